@@ -1,0 +1,67 @@
+package app.adapter;
+
+import android.view.View;
+
+import actions.SnackbarAction;
+import app.module.NullChecks;
+import photos.PhotoAlbum;
+
+/**
+ * Shared click listener; type 0 handles album rows, other types run a snackbar action, though the
+ * only constructor sets 0.
+ */
+public final class AlbumSelectListener implements View.OnClickListener {
+    public final Object owner;
+    public final Object target;
+    public final int type;
+
+    public AlbumSelectListener(AlbumAdapter owner, PhotoAlbum target) {
+        this.type = 0;
+        this.owner = owner;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        boolean alreadySelected;
+        switch (this.type) {
+            case 0:
+                AlbumAdapter adapter = (AlbumAdapter) this.owner;
+                PhotoAlbum album = (PhotoAlbum) this.target;
+                NullChecks.checkParameter(adapter, "this$0");
+                NullChecks.checkParameter(album, "$album");
+                AlbumAdapter.AlbumClickListener albumClickListener = null;
+                // Tapping an unselected album records it first, so the callback sees the new
+                // selection.
+                if (!NullChecks.areEqual(adapter.selectedName, album.name)) {
+                    adapter.setSelectedName(album.name);
+                    if (adapter.clickListener != null) {
+                        albumClickListener = adapter.clickListener;
+                        alreadySelected = false;
+                    } else {
+                        NullChecks.throwUninitialized("clickListener");
+                        throw null;
+                    }
+                } else {
+                    // Tapping the album already selected reports alreadySelected true and leaves
+                    // the selection unchanged.
+                    alreadySelected = true;
+                    if (adapter.clickListener != null) {
+                        albumClickListener = adapter.clickListener;
+                    } else {
+                        NullChecks.throwUninitialized("clickListener");
+                        throw null;
+                    }
+                }
+                albumClickListener.onAlbumSelected(album, alreadySelected);
+                break;
+            default:
+                SnackbarAction action = (SnackbarAction) this.owner;
+                View snackbarView = (View) this.target;
+                NullChecks.checkParameter(action, "$action");
+                NullChecks.checkParameter(snackbarView, "$this_showSnackbar");
+                action.invoke(snackbarView);
+                break;
+        }
+    }
+}

@@ -1,0 +1,119 @@
+package app.adapter
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.util.formatDate
+import cn.calmebex.photomarker.R
+import cn.calmebex.photomarker.dt.WMPhoto
+
+/**
+ * Adapter for saved watermark history entries.
+ */
+class HistoryAdapter(
+    val listener: HistoryListener
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    /**
+     * The item count follows titles only, so photos must have at least as many entries as titles.
+     */
+    var titles: List<String> = mutableListOf()
+    var photos: List<WMPhoto> = mutableListOf()
+    var previewLabels: List<String> = mutableListOf()
+    var currentWidth = 0
+    var currentHeight = 0
+
+    override fun getItemCount(): Int = titles.size
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.adapter_wms_history, parent, false)
+        return HistoryViewHolder(view)
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        holder as HistoryViewHolder
+        if (titles.isNullOrEmpty() || photos.isNullOrEmpty()) return
+        // The last path part holds width__height__time__favorite
+        val linkId = titles[position].substringAfterLast('/')
+        val photo = photos[position]
+        val params = linkId.split("__")
+        // Entries with fewer than four parts skip the size, text, favorite and apply binding.
+        // Non-numeric size or time parts throw NumberFormatException.
+        if (params.size > 3) {
+            val updateAt = params[2].toLong()
+            updateAt.formatDate("yyyy.M.d HH:mm")
+            holder.sizeView.text = "${params[0]}x${params[1]}"
+            val photoWidth = params[0].toInt()
+            val photoHeight = params[1].toInt()
+            val sizeEqual = currentWidth == photoWidth && currentHeight == photoHeight
+            // Apply is enabled only when the saved size differs from the current width and height.
+            val enable = !sizeEqual
+
+            if (sizeEqual) {
+                holder.sizeEqualView.setImageResource(R.drawable.ic_equal_green)
+            } else {
+                holder.sizeEqualView.setImageResource(R.drawable.ic_neq_red)
+            }
+            if (photo.textWatermarks.isNotEmpty()) {
+                holder.titleView.text = photo.textWatermarks[0].getDisplayText().trim()
+                var preview = ""
+                // Only marks from index 2 onward go into the preview, each followed by " | ".
+                photo.textWatermarks.forEachIndexed { index, mark ->
+                    if (index > 1) {
+                        preview += "${mark.getDisplayText().trim()} | "
+                    }
+                }
+                if (preview.isNotEmpty()) {
+                    holder.wmTextView.text = preview
+                    holder.wmTextView.visibility = View.VISIBLE
+                } else {
+                    holder.wmTextView.visibility = View.GONE
+                }
+            }
+            // "0" shows the empty favorite icon; any other value shows the filled one.
+            if (params[3] == "0") {
+                holder.favoriteView.setImageResource(R.drawable.ic_favorite_border)
+            } else {
+                holder.favoriteView.setImageResource(R.drawable.ic_baseline_favorite_red)
+            }
+            holder.applyView.setOnClickListener(ClickListener(this, position, enable))
+        }
+        // Listeners are set on every bind because holders are reused for other positions.
+        holder.deleteView.setOnClickListener(ItemClickListener(this, position, 0))
+        holder.favoriteView.setOnClickListener(ItemClickListener(this, position, 1))
+        holder.previewView.setOnClickListener(ClickListener(this, position, holder))
+        // The left arrow is hidden on the first entry and the right arrow on the last.
+        holder.arrowLeftView.visibility = if (position == 0) View.GONE else View.VISIBLE
+        holder.arrowRightView.visibility =
+            if (position == titles.size - 1) View.GONE else View.VISIBLE
+    }
+
+    /**
+     * Receives the actions of a history entry.
+     */
+    interface HistoryListener {
+        fun onDelete(position: Int)
+
+        fun onFavorite(position: Int)
+
+        fun onPreviewToggled(position: Int, isPreview: Boolean)
+
+        fun onApply(position: Int)
+    }
+
+    class HistoryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        val titleView: TextView = itemView.findViewById(R.id.history_title)
+        val sizeView: TextView = itemView.findViewById(R.id.history_wm_size)
+        val wmTextView: TextView = itemView.findViewById(R.id.tv_wms_text)
+        val arrowLeftView: ImageView = itemView.findViewById(R.id.iv_history_arrow_left)
+        val arrowRightView: ImageView = itemView.findViewById(R.id.iv_history_arrow_right)
+        val deleteView: ImageView = itemView.findViewById(R.id.iv_history_delete)
+        val favoriteView: ImageView = itemView.findViewById(R.id.iv_history_favorite)
+        val previewView: TextView = itemView.findViewById(R.id.tv_history_preview)
+        val applyView: TextView = itemView.findViewById(R.id.tv_history_apply)
+        val sizeEqualView: ImageView = itemView.findViewById(R.id.iv_history_size_equal)
+    }
+}

@@ -1,0 +1,97 @@
+package app.adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.bitmap.AppOptions;
+import app.module.NullChecks;
+import app.view.binding.TwoImageBinding;
+import cn.calmebex.photomarker.R;
+import views.ViewFinder;
+
+import java.util.List;
+
+/**
+ * Shows a list of icon resources and marks the one currently set in AppOptions.addressIconRes.
+ */
+public final class IconAdapter extends RecyclerView.Adapter {
+    public IconSelectListener listener;
+    public final List<Integer> icons;
+
+    /**
+     * Receives the drawable resource id of the chosen icon, not its list position.
+     */
+    public interface IconSelectListener {
+        void onIconSelected(int iconRes);
+    }
+
+    public final class IconViewHolder extends RecyclerView.ViewHolder {
+        public final ImageView icon;
+        public final ImageView defaultMark;
+
+        /**
+         * Both images are required; a null one fails here with the binding's field name in the
+         * message.
+         */
+        public IconViewHolder(TwoImageBinding binding) {
+            super(binding.getConstraintLayout());
+            ImageView imageViewImageLeft = binding.imageLeft;
+            NullChecks.checkExpression(imageViewImageLeft, "binding.ivAddressIcon");
+            this.icon = imageViewImageLeft;
+            ImageView imageViewImageRight = binding.imageRight;
+            NullChecks.checkExpression(imageViewImageRight, "binding.ivItemDefault");
+            this.defaultMark = imageViewImageRight;
+        }
+    }
+
+    public IconAdapter(List<Integer> values) {
+        NullChecks.checkParameter(values, "values");
+        this.icons = values;
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.icons.size();
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        IconViewHolder iconHolder = (IconViewHolder) holder;
+        NullChecks.checkParameter(iconHolder, "holder");
+        // List entries are drawable resource ids; unboxing a null entry throws.
+        int iconRes = this.icons.get(position).intValue();
+        iconHolder.icon.setImageResource(iconRes);
+        ImageView imageView = iconHolder.defaultMark;
+        AppOptions appOptions = AppOptions.INSTANCE;
+        // The mark is VISIBLE (0) only for the current address icon, otherwise GONE (8).
+        imageView.setVisibility((iconRes == AppOptions.addressIconRes ? 1 : 0) != 0 ? 0 : 8);
+        // The listener receives the resource id, so onIconSelected gets an icon id rather than a
+        // position.
+        iconHolder.icon.setOnClickListener(new PositionClickListener(this, iconRes));
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        NullChecks.checkParameter(parent, "parent");
+        // The row layout must hold both image ids below, or creation fails with the missing
+        // resource name.
+        View viewInflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_address_icon_list_dlg, parent, false);
+        int missingId = R.id.iv_address_icon;
+        ImageView imageView = (ImageView) ViewFinder.findChildView(viewInflate, missingId);
+        if (imageView != null) {
+            // missingId is updated before each lookup so the thrown message names the view that
+            // was absent.
+            missingId = R.id.iv_item_default;
+            ImageView imageView2 = (ImageView) ViewFinder.findChildView(viewInflate, missingId);
+            if (imageView2 != null) {
+                return new IconViewHolder(new TwoImageBinding((ConstraintLayout) viewInflate, imageView, imageView2, 0));
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(viewInflate.getResources().getResourceName(missingId)));
+    }
+}

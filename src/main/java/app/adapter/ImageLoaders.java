@@ -1,0 +1,19 @@
+package app.adapter;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import app.module.NullChecks;
+import imaging.ImageEngine;
+import imaging.ImageEngines;
+
+public final class ImageLoaders {
+    /**
+     * The expression text only feeds the failure message when the view's context is null.
+     */
+    public static ImageEngine forView(ImageView view, String expression) {
+        Context context = view.getContext();
+        NullChecks.checkExpression(context, expression);
+        return ImageEngines.get(context);
+    }
+}

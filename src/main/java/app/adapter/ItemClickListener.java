@@ -1,0 +1,40 @@
+package app.adapter;
+
+import android.view.View;
+
+import app.module.NullChecks;
+
+/**
+ * type 0 sends a primary click, any other value a secondary click, both with the stored position.
+ */
+public final class ItemClickListener implements View.OnClickListener {
+    public final int type;
+    public final int position;
+    public final HistoryAdapter adapter;
+
+    public ItemClickListener(HistoryAdapter historyAdapter, int position, int type) {
+        this.type = type;
+        this.adapter = historyAdapter;
+        this.position = position;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.type) {
+            case 0:
+                HistoryAdapter historyAdapter = this.adapter;
+                int itemPosition = this.position;
+                NullChecks.checkParameter(historyAdapter, "this$0");
+                // No null check on listener, so an unset listener throws NullPointerException
+                // here.
+                historyAdapter.listener.onPrimaryClick(itemPosition);
+                break;
+            default:
+                HistoryAdapter otherAdapter = this.adapter;
+                int otherPosition = this.position;
+                NullChecks.checkParameter(otherAdapter, "this$0");
+                otherAdapter.listener.onSecondaryClick(otherPosition);
+                break;
+        }
+    }
+}

@@ -1,0 +1,119 @@
+package app.bitmap;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.graphics.Shader;
+import android.text.TextPaint;
+
+import cn.calmebex.photomarker.dt.WaterMark;
+
+import app.helpers.CollectionUtils;
+
+import app.functions.Function2;
+
+import app.module.Intrinsics;
+
+import app.coroutines.Continuation;
+
+import app.core.Unit;
+
+import app.results.ResultUtils;
+
+import app.lambdas.DebugMetadata;
+import app.lambdas.SuspendLambda;
+
+/**
+ * Builds a repeating shader tile holding the mark's text, rotated by mark.degree.
+ */
+@DebugMetadata(c = "cn.calmebex.photomarker.utils.BitmapUtilKt$buildTextBitmapShader$2", f = "BitmapUtil.kt", l = {}, m = "invokeSuspend")
+public final class TextShaderCoroutine extends SuspendLambda implements Function2 {
+    public final Rect bounds;
+    public final WaterMark mark;
+    public final Paint paint;
+
+    @Override
+    public Object invoke(Object $this$withContext, Object completion) {
+        return new TextShaderCoroutine(this.bounds, this.mark, this.paint, (Continuation) completion).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object $result) {
+        ResultUtils.throwOnFailure($result);
+        // Clamps to at least 1 so an empty text bound still gives a nonzero size.
+        float width = CollectionUtils.coerceAtLeast((float) this.bounds.width(), 1.0F);
+        float height = CollectionUtils.coerceAtLeast((float) this.bounds.height(), 1.0F);
+
+        // 根据文字大小来计算最小能覆盖文字的图形
+        int maxWidth = BitmapUtilKt.hypot(height, width);
+
+        // scaleY feeds the width and scaleX the height, as the names stand.
+        int bitmapWidth = BitmapUtilKt.scaleY(mark, maxWidth);
+        int bitmapHeight = BitmapUtilKt.scaleX(mark, maxWidth);
+
+        Bitmap bitMap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
+        Canvas sizeCanvas = new Canvas(bitMap);
+        sizeCanvas.rotate(mark.degree,
+                (float) (bitmapWidth / 2), (float) (bitmapHeight / 2)); // 旋转角度
+        // dx centres the text horizontally; dy sits the baseline half the text height below the
+        // centre, e.g. 200 high and 40 text gives 120.
+        float widthDiff = (float) bitmapWidth - width;
+        float heightSum = (float) bitmapHeight + height;
+        float dx = widthDiff / 2.0F;
+        float dy = heightSum / 2.0F;
+
+        // 文字背景
+        if (mark.bgColor != -1) {
+            Paint.FontMetrics fontMetrics = paint.getFontMetrics();
+            float textLen = paint.measureText(mark.getDisplayText());
+            RectF rectF = new RectF();
+            rectF.left = dx - (float) this.mark.padding;
+            rectF.top = dy - Math.abs(fontMetrics.top) - mark.padding;
+            rectF.right = rectF.left + textLen + (mark.padding * 2);
+            rectF.bottom = rectF.top + Math.abs(fontMetrics.top) + Math.abs(fontMetrics.bottom)
+                    + (mark.padding * 2);
+            Paint p = new Paint();
+            p.setColor(mark.bgColor);
+            p.setStyle(Paint.Style.FILL);
+            sizeCanvas.drawRoundRect(
+                    rectF, mark.cornerRadius, mark.cornerRadius, p
+            );
+        }
+
+        // FILL and FILL_AND_STROKE draw the filled text; STROKE and FILL_AND_STROKE add an outline
+        // in strokeColor using a copied mark.
+        if (mark.style != Paint.Style.STROKE) {
+            sizeCanvas.drawText(mark.getDisplayText(), dx, dy, paint);
+        }
+
+        // 描边
+        if (mark.style != Paint.Style.FILL) {
+            WaterMark tempMark = new WaterMark();
+            tempMark.copyFrom(mark);
+            tempMark.textColor = mark.strokeColor;
+            tempMark.setStyle(Paint.Style.STROKE);
+            TextPaint strokePaint = new TextPaint();
+            BitmapUtilKt.setupTextPaintWithDefaults(strokePaint, tempMark, false, 2);
+            sizeCanvas.drawText(mark.getDisplayText(), dx, dy, strokePaint);
+        }
+        Intrinsics.checkNotNull(bitMap);
+        Shader.TileMode mode = Shader.TileMode.REPEAT;
+        return new BitmapShader(bitMap, mode, mode);
+    }
+
+    public TextShaderCoroutine(Rect bounds, WaterMark mark, Paint paint, Continuation<? super TextShaderCoroutine> completion) {
+        super(2, (Continuation) completion);
+        this.bounds = bounds;
+        this.mark = mark;
+        this.paint = paint;
+    }
+
+    @Override
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+        return (Continuation<Unit>) (Continuation) (new TextShaderCoroutine(this.bounds, this.mark,
+                paint, (Continuation) completion));
+    }
+}

@@ -1,0 +1,17 @@
+package app.history;
+
+import android.content.DialogInterface;
+
+/**
+ * Shared stateless cancel handler for the stroke-colour dialog; it only dismisses.
+ */
+public final class CancelDialogListener implements DialogInterface.OnClickListener {
+
+    public static final CancelDialogListener INSTANCE = new CancelDialogListener();
+
+    @Override
+    public final void onClick(DialogInterface dialog, int witch) {
+        int mode = FontOptionsFragment.INITIAL_MODE;
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,218 @@
+package app.history
+
+import android.graphics.Paint
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.SeekBar
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.activityViewModels
+import binding.FontOptionsBinding
+import cn.calmebex.photomarker.R
+import cn.calmebex.photomarker.dt.AddressWaterMark
+import cn.calmebex.photomarker.dt.WMPhoto
+import cn.calmebex.photomarker.dt.WaterMark
+import app.history.viewmodel.MainViewModel
+
+class FontOptionsFragment : Fragment() {
+
+    private var binding: FontOptionsBinding? = null
+    private val viewModel: MainViewModel by activityViewModels()
+    /**
+     * Read once, on first use, from the shared activity view model. A watermark swapped in later
+     * is not seen here, and a null value throws.
+     */
+    private val watermark: WaterMark by lazy {
+        viewModel.getWatermark().value!!
+    }
+
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        arguments?.let {
+
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        binding = FontOptionsBinding.inflate(inflater, container, false)
+        return binding!!.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // Italic, bold and underline use the same pattern: flip the flag, show the border drawable
+        // while it is on, then mark the edit as unsaved.
+        binding!!.ivWmFontItalic.setOnClickListener {
+            watermark.isItalic = !watermark.isItalic;
+            it.setBackgroundResource(if (watermark.isItalic) R.drawable.iv_border else 0)
+            viewModel.resetSaveStatus()
+        }
+        // The stroke options card only makes sense when some stroke is drawn, so it is hidden for
+        // plain FILL.
+        binding!!.cvFontStroke.visibility =
+            if (watermark.style == Paint.Style.STROKE || watermark.style == Paint.Style.FILL_AND_STROKE) View.VISIBLE
+            else View.GONE
+        binding!!.sbFontStrokeFill.isChecked = watermark.style == Paint.Style.FILL_AND_STROKE
+        binding!!.sbFontStrokeFill.setOnCheckedChangeListener { _, checked ->
+            watermark.style = if (checked) Paint.Style.FILL_AND_STROKE else Paint.Style.STROKE
+            viewModel.resetSaveStatus()
+        }
+        binding!!.ivWmFontBold.setOnClickListener {
+            watermark.isBold = !watermark.isBold;
+            it.setBackgroundResource(if (watermark.isBold) R.drawable.iv_border else 0)
+            viewModel.resetSaveStatus()
+        }
+        binding!!.ivWmEditTextFont.setOnClickListener {
+            val backStack = this@FontOptionsFragment.parentFragmentManager
+            val tag: String = FontListFragment::class.java.simpleName
+            val backStackEntry = backStack.getBackStackEntryCount()
+            var backStackTop = backStackEntry - 1
+
+            // If the font list is already on top, pop it and everything above it. Otherwise pop
+            // whatever panel is on top. Either way only one editing panel stays stacked when the
+            // new one is pushed.
+            if (backStackEntry > 0 && backStackTop >= 0 && backStack.getBackStackEntryAt(backStackTop).getName() == tag) {
+                backStack.popBackStack(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+            } else {
+                backStack.popBackStack()
+            }
+
+            val fontsListFrag = FontListFragment()
+            fontsListFrag.mode = StyleGroupFragment.INITIAL_MODE
+            backStack.beginTransaction()
+                .replace(R.id.editing_fragment_container, fontsListFrag, tag)
+                .addToBackStack(tag)
+                .commit()
+        }
+
+        // The address icon switch applies only to address watermarks.
+        if (watermark is AddressWaterMark) {
+            binding!!.tvWmAddressIconTitle.visibility = View.VISIBLE
+            binding!!.sbWmAddressIcon.visibility = View.VISIBLE
+        } else {
+            binding!!.tvWmAddressIconTitle.visibility = View.GONE
+            binding!!.sbWmAddressIcon.visibility = View.GONE
+        }
+        // The selected photo must be non-null and a WMPhoto. The icon flag lives on the photo, not
+        // on the watermark.
+        binding!!.sbWmAddressIcon.isChecked =
+            (viewModel.getSelectedPhoto().value!! as WMPhoto).showAddressIcon
+        binding!!.sbWmAddressIcon.setOnCheckedChangeListener { _, checked ->
+            (viewModel.getSelectedPhoto().value!! as WMPhoto).showAddressIcon = checked
+            this@FontOptionsFragment.viewModel.resetSaveStatus()
+        }
+
+
+        binding!!.ivWmFontUnderline.setBackgroundResource(if (watermark.underline) R.drawable.iv_border else 0)
+        binding!!.ivWmFontUnderline.setOnClickListener {
+            watermark.underline = !watermark.underline
+            it.setBackgroundResource(if (watermark.underline) R.drawable.iv_border else 0)
+            this.viewModel.resetSaveStatus()
+        }
+        binding!!.ivWmFontStroke.setBackgroundResource(if (watermark.style == Paint.Style.FILL) 0 else R.drawable.iv_border)
+        // This listener replaces the one set above, because a switch keeps a single checked
+        // listener.
+        binding!!.sbFontStrokeFill.setOnCheckedChangeListener { _, isChecked ->
+            this.watermark.style =
+                if (isChecked) Paint.Style.FILL_AND_STROKE else Paint.Style.STROKE
+            this.viewModel.resetSaveStatus()
+        }
+        // Uses the same pop-then-push back stack handling as the font list button, keyed by the
+        // color picker's tag.
+        binding!!.ivFontStrokeColor.setOnClickListener { v: View? ->
+            val backStack: FragmentManager = this@FontOptionsFragment.requireFragmentManager()
+            val tag: String = ColorPickerFragment::class.java.simpleName
+            val backStackEntry = backStack.getBackStackEntryCount()
+            var backStackTop = backStackEntry - 1
+
+            if (backStackEntry > 0 && backStackTop >= 0 && backStack.getBackStackEntryAt(backStackTop)
+                    .getName() == tag
+            ) {
+                backStack.popBackStack(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+
+            } else {
+                backStack.popBackStack()
+            }
+            val colorFrag = ColorPickerFragment()
+            colorFrag.mode = ColorPickerFragment.PAINT_FONT_COLOR
+
+            backStack.beginTransaction()
+                .replace(R.id.editing_fragment_container, colorFrag, tag)
+                .addToBackStack(tag)
+                .commit()
+
+
+        }
+        binding!!.sbFontStrokeFill.isChecked = watermark.style == Paint.Style.FILL_AND_STROKE
+
+        // When stroke is turned on, the fill switch decides between FILL_AND_STROKE and STROKE.
+        // Turning it off always returns to FILL.
+        binding!!.ivWmFontStroke.setOnClickListener {
+            // Toggles between plain fill and an outlined text
+            watermark.style = if (watermark.style == Paint.Style.FILL) {
+                if (binding!!.sbFontStrokeFill.isChecked) Paint.Style.FILL_AND_STROKE else Paint.Style.STROKE
+            } else Paint.Style.FILL
+            it.setBackgroundResource(if (watermark.style == Paint.Style.FILL) 0 else R.drawable.iv_border)
+            binding!!.cvFontStroke.visibility =
+                if (watermark.style == Paint.Style.FILL) View.GONE else View.VISIBLE
+            this.viewModel.resetSaveStatus()
+        }
+
+        val seekBar = binding!!.sbFontStrokeWidth
+        // Progress runs from 0 to 49 and maps to 1 to 50 pixels by adding 1. For example, progress
+        // 0 gives 1 px and progress 49 gives 50 px.
+        seekBar.setMax(49)
+        binding!!.tvFontStrokeWidthTips.setText(
+            watermark.strokeWidth.toInt().toString() + " " + requireContext().getString(
+                R.string.word_pixel
+            )
+        )
+        // This is set before the listener is attached, so the initial value does not mark the edit
+        // as unsaved.
+        seekBar.setProgress(watermark.strokeWidth.toInt())
+        seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+            override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
+                // The label and the stored width both use progress + 1, so the text always matches
+                // the saved width.
+                binding!!.tvFontStrokeWidthTips.setText(
+                    (seekBar!!.getProgress() + 1).toString() + " " + this@FontOptionsFragment.requireContext()
+                        .getString(R.string.word_pixel)
+                )
+                watermark.strokeWidth = (seekBar.getProgress() + 1).toFloat()
+                viewModel.resetSaveStatus()
+            }
+
+            override fun onStartTrackingTouch(seekBar: SeekBar?) {
+                // Do nothing
+            }
+
+            override fun onStopTrackingTouch(seekBar: SeekBar?) {
+                // Do nothing
+            }
+        })
+    }
+
+    /**
+     * Drop the binding so the destroyed view hierarchy is not kept alive. Listeners dereference it
+     * with !!, so they must not run after this point.
+     */
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
+
+    companion object {
+        @JvmField
+        val INITIAL_MODE = 0
+
+    }
+}

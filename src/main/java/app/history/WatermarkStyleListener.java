@@ -1,0 +1,62 @@
+package app.history;
+
+import android.widget.RadioGroup;
+
+import androidx.constraintlayout.widget.Group;
+
+import cn.calmebex.photomarker.R;
+import cn.calmebex.photomarker.dt.WaterMark;
+
+import app.view.binding.MainMotionBinding;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Switches the watermark between single and tiled mode and shows the tile controls only for tiled
+ * mode.
+ */
+public final class WatermarkStyleListener implements RadioGroup.OnCheckedChangeListener {
+
+    public final WModeFragment owner;
+
+    public WatermarkStyleListener(WModeFragment wModeFragment) {
+        this.owner = wModeFragment;
+
+    }
+
+    @Override
+    public final void onCheckedChanged(RadioGroup radioGroup, int i) {
+        WModeFragment wModeFragment = owner;
+        int index = WModeFragment.INITIAL_MODE;
+        Intrinsics.checkNotNullParameter(wModeFragment, "this$0");
+        // Unknown ids fall to the default branch and change nothing.
+        switch (i) {
+            case R.id.rb_wm_style_single: {
+                WaterMark waterMark = wModeFragment.watermark;
+                Intrinsics.checkNotNull(waterMark);
+                waterMark.setTileMode(0);
+                MainMotionBinding mainMotionBinding = wModeFragment.binding;
+                Intrinsics.checkNotNull(mainMotionBinding);
+                ((Group) mainMotionBinding.motionLayout).setVisibility(8);
+                wModeFragment.getViewModel().resetSaveStatus();
+                return;
+            }
+            case R.id.rb_wm_style_tile: {
+                WaterMark waterMark = wModeFragment.watermark;
+                Intrinsics.checkNotNull(waterMark);
+                waterMark.setTileMode(1);
+                MainMotionBinding mainMotionBinding = wModeFragment.binding;
+                Intrinsics.checkNotNull(mainMotionBinding);
+                ((Group) mainMotionBinding.motionLayout).setVisibility(0);
+                wModeFragment.getViewModel().resetSaveStatus();
+                // Tips appear on every switch to tile until the TILE_TIPS_SHOW preference, set by
+                // TileTipsFragment's switch, is true.
+                if (!wModeFragment.requireContext().getSharedPreferences("options", 0).getBoolean("TILE_TIPS_SHOW", false)) {
+                    new TileTipsFragment().A(wModeFragment.getChildFragmentManager(), "Tile tips");
+                    return;
+                }
+                return;
+            }
+            default:
+        }
+    }
+}

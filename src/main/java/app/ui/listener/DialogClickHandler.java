@@ -1,0 +1,72 @@
+package app.ui.listener;
+
+import android.Manifest;
+import android.content.DialogInterface;
+import android.net.Uri;
+
+import app.bitmap.PermissionHelper;
+import app.history.viewmodel.PhotoVM;
+import app.ui.base.BaseFragment;
+
+import cn.calmebex.photomarker.ui.PhotoSelectActivity;
+import cn.calmebex.photomarker.ui.fragment.AppSettingFragment;
+
+import app.module.fy;
+
+/**
+ * Type 0 serves PhotoSelectActivity, type 1 AppSettingFragment; each constructor fixes the type.
+ */
+public final class DialogClickHandler implements DialogInterface.OnClickListener {
+    public final int type;
+    public final Object host;
+
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        switch(type){
+
+            case 0: {
+                PhotoSelectActivity activity = (PhotoSelectActivity) host;
+                int i = PhotoSelectActivity.CLASS_INIT;
+
+                fy.i(activity, "this$0");
+                // With no pending uri the click only dismisses. Otherwise it either asks for write
+                // permission or copies directly.
+                if (activity.pendingUri != null) {
+                    if (PermissionHelper.needsWritePermission()) {
+                        activity.permissionLauncher.a(Manifest.permission.WRITE_EXTERNAL_STORAGE, null);
+                    } else {
+                        PhotoVM photoVM = activity.getPhotoVM();
+                        Uri uri = activity.pendingUri;
+                        fy.f(uri);
+                        photoVM.copyImage(uri);
+                    }
+                }
+                dialog.dismiss();
+                break;
+            }
+            default: {
+                BaseFragment fragment = (AppSettingFragment) host;
+                int i = AppSettingFragment.DEFAULT_INDEX;
+                fy.i(fragment, "this$0");
+                fragment.openAppSettings();
+                // This branch checks for a null dialog; branch 0 does not.
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
+                break;
+            }
+        }
+    }
+
+    public DialogClickHandler(AppSettingFragment host) {
+        this.type = 1;
+        this.host = host;
+    }
+
+
+    public DialogClickHandler(PhotoSelectActivity host) {
+        this.type = 0;
+        this.host = host;
+    }
+}

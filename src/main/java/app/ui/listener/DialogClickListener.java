@@ -1,0 +1,79 @@
+package app.ui.listener;
+
+import android.content.DialogInterface;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.navigation.fragment.NavHostFragment;
+
+import app.bitmap.PermissionHelper;
+import app.module.NullChecks;
+
+import cn.calmebex.photomarker.ui.MainActivity;
+import cn.calmebex.photomarker.ui.fragment.PhotoSavedFragment;
+import cn.calmebex.photomarker.ui.fragment.PhotoSelectedFragment;
+
+public final class DialogClickListener implements DialogInterface.OnClickListener {
+    public final Object owner;
+    /**
+     * The value of kind selects the branch in onClick: 0 for MainActivity, 1 for
+     * PhotoSavedFragment, 2 for PhotoSelectedFragment.
+     */
+    public final int kind;
+
+    public DialogClickListener(final PhotoSelectedFragment owner) {
+        this.kind = 2;
+        this.owner = owner;
+    }
+
+    public DialogClickListener(final MainActivity owner) {
+        this.kind = 0;
+        this.owner = owner;
+    }
+
+    public DialogClickListener(final PhotoSavedFragment owner) {
+        this.kind = 1;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(final DialogInterface dialogInterface, final int n) {
+        switch (this.kind) {
+            case 0: {
+                final MainActivity mainActivity = (MainActivity) this.owner;
+                final int requestCode = MainActivity.REQUEST_CODE;
+                NullChecks.checkParameter(mainActivity, "this$0");
+                // Only this branch allows a null dialog. The other branches dismiss it without
+                // checking.
+                if (dialogInterface != null) {
+                    dialogInterface.dismiss();
+                }
+                mainActivity.proceed();
+                return;
+            }
+            case 1: {
+                final PhotoSavedFragment photoSavedFragment = (PhotoSavedFragment) this.owner;
+                final int zero = PhotoSavedFragment.ZERO;
+                NullChecks.checkParameter(photoSavedFragment, "this$0");
+                // Saving is cancelled before navigating away, so the job does not keep working for
+                // a screen that has been left.
+                dialogInterface.dismiss();
+                photoSavedFragment.cancelSaving();
+                NavHostFragment.findNavController(photoSavedFragment).g();
+                return;
+            }
+            default: {
+                final PhotoSelectedFragment photoSelectedFragment = (PhotoSelectedFragment) this.owner;
+                final int initialPage = PhotoSelectedFragment.INITIAL_PAGE;
+                NullChecks.checkParameter(photoSelectedFragment, "this$0");
+                // Only the first button (index 0) requests the permission. Every other button just
+                // dismisses the dialog.
+                if (n == 0) {
+                    final FragmentActivity requireActivity = photoSelectedFragment.requireActivity();
+                    NullChecks.checkValue((Object) requireActivity, "requireActivity()");
+                    PermissionHelper.requestPermission(requireActivity);
+                }
+                dialogInterface.dismiss();
+            }
+        }
+    }
+}

@@ -1,0 +1,415 @@
+package app.ui.listener;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.lifecycle.z_2;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapter.StickerAdapter;
+import app.bitmap.BitmapUtilKt;
+import app.history.viewmodel.MainViewModel;
+import app.ui.base.WaterMarkTextFragment;
+import app.ui.listeners.AppSettingCancelListener;
+import app.ui.listeners.AppSettingDismissListener;
+import app.ui.option.AlphaSeekListener;
+import app.ui.option.ExifFragment;
+import app.ui.option.ImageWatermarkFragment;
+import app.ui.option.InvisibleWMCancelListener;
+import app.ui.option.InvisibleWMDismissListener;
+import app.ui.option.OpacitySeekListener;
+import app.ui.option.SizeSeekListener;
+import app.ui.option.WatermarkOptionsDialog;
+import app.ui.owner.CallbackOwner;
+import app.ui.picker.ItemPicker;
+import app.view.binding.MainMotionBinding;
+import app.view.binding.PhotoSettingsBinding;
+import app.view.binding.ProgressRecyclerBinding;
+import app.view.binding.SeekBarsBinding;
+import app.view.binding.SliderBinding;
+
+import cn.calmebex.photomarker.R;
+import cn.calmebex.photomarker.dt.ImageWaterMark;
+import cn.calmebex.photomarker.dt.WMPhoto;
+import cn.calmebex.photomarker.dt.WaterMark;
+import cn.calmebex.photomarker.ui.MainActivity;
+import cn.calmebex.photomarker.ui.fragment.AppSettingFragment;
+import cn.calmebex.photomarker.ui.fragment.OnlineStickerFragment;
+import cn.calmebex.photomarker.ui.fragment.PhotoSavedFragment;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
+
+import app.module.fy;
+
+/**
+ * One callback class serves many hosts; the constructor overload fixes type, and type picks the
+ * branch in a() and b(), so target must be the class that overload takes.
+ */
+public final class MultiCallback implements androidx.activity.result.b_2, z_2, f4.b_2.c_2, ItemPicker.Listener {
+    public final int type;
+    public final Object target;
+
+
+    /**
+     * Receives results for types 0, 2, 5 and 7; any other type falls to the default branch and
+     * casts target to WatermarkOptionsDialog.
+     */
+    @Override
+    public void a(Object object) {
+        switch(type){
+            case 0: {
+                MainActivity activity = (MainActivity) target;
+                Map it = (Map) object;
+                int i = MainActivity.CLASS_INIT;
+
+                fy.i(activity, "this$0");
+
+                fy.g(it, "it");
+
+                // Keeps only granted entries; a missing or false value drops the permission from
+                // the count.
+                Map permissionMap = new LinkedHashMap<>();
+                for (Map.Entry entry : (Set<Map.Entry>) it.entrySet()) {
+                    Boolean resultItem = (Boolean) entry.getValue();
+                    fy.g(resultItem, "it");
+
+                    if (resultItem) {
+                        permissionMap.put(entry.getKey(), entry.getValue());
+                    }
+                }
+
+                List<String> permissions = new ArrayList<>();
+                for (Map.Entry entry : (Set<Map.Entry>) permissionMap.entrySet()) {
+                    String entryKey = (String) entry.getKey();
+                    if (entryKey != null) {
+                        permissions.add(entryKey);
+                    }
+                }
+
+                boolean _result;
+                // All requested permissions must be granted; one denial of three gives 2 != 3 and
+                // takes the denied path. An empty result map gives 0 == 0 and counts as granted.
+                if (permissions.size() == it.size()) {
+                    _result = true;
+                } else {
+                    _result = false;
+                }
+
+                if (_result) {
+                    activity.onPermissionsGranted();
+                } else {
+                    activity.onPermissionsDenied();
+                }
+                break;
+            }
+            case 2: {
+                AppSettingFragment fragment = (AppSettingFragment) target;
+                Boolean it = (Boolean) object;
+                int i = AppSettingFragment.DEFAULT_INDEX;
+                fy.i(fragment, "this$0");
+                fy.g(it, "it");
+                // On grant the address flag is saved to preferences before the toast, so the
+                // setting survives a restart.
+                if (it) {
+                    WMPhoto photo = fragment.wmPhoto;
+                    photo.showAddress = true;
+                    photo.savePreferences();
+                    Toast.makeText(fragment.requireContext(), R.string.setting_is_ok, Toast.LENGTH_SHORT).show();
+                } else {
+                    // When the rationale can still be shown, the dialog offers only OK; otherwise
+                    // a second button opens app settings, since the system prompt will no longer
+                    // appear.
+                    if (fragment.shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE")) {
+                        k5.b_2 mBuilder = new k5.b_2(fragment.requireContext(), R.style.MaterialAlertDialog);
+                        mBuilder.h(R.string.grant_permission_title);
+                        mBuilder.e(R.string.permission_media_read_media_tips);
+                        mBuilder.g(R.string.tips_ok, AppSettingDismissListener.INSTANCE);
+                        // Sets the builder's k flag to true on every dialog built here.
+                        mBuilder.a.k = true;
+                        mBuilder.d();
+
+                    } else {
+                        k5.b_2 mBuilder = new k5.b_2(fragment.requireContext(), R.style.MaterialAlertDialog);
+                        mBuilder.h(R.string.grant_permission_title);
+                        mBuilder.e(R.string.permission_media_read_media_tips);
+                        mBuilder.f(R.string.tips_cancel, AppSettingCancelListener.INSTANCE);
+                        DialogClickHandler handler = new DialogClickHandler(fragment);
+                        mBuilder.g(R.string.tips_ok, handler);
+                        mBuilder.a.k = true;
+                        mBuilder.d();
+                    }
+                }
+                break;
+            }
+            case 5: {
+                ExifFragment fragment = (ExifFragment) target;
+                Boolean it = (Boolean) object;
+                int defaultIndex = ExifFragment.defaultIndex;
+                fy.i(fragment, "this$0");
+
+                fy.g(it, "it");
+                // Exif is loaded only after the grant; if loading leaves exifInterface null, it
+                // falls through to s() like a denial.
+                if (it) {
+                    WMPhoto photo = fragment.getPhoto();
+                    Context context = fragment.requireContext();
+                    fy.g(context, "requireContext()");
+                    BitmapUtilKt.loadExif(photo, context);
+                    if (fragment.getPhoto().exifInterface != null) {
+                        fragment.refreshItem();
+                        // Returns so s() is not called after a successful refresh.
+                        return;
+                    }
+                }
+                fragment.s();
+                break;
+            }
+            default: {
+                WatermarkOptionsDialog dialog = (WatermarkOptionsDialog) target;
+                Boolean it = (Boolean) object;
+                int NO_VALUE = WatermarkOptionsDialog.NO_VALUE;
+                fy.i(dialog, "this$0");
+
+
+                fy.g(it, "it");
+                // The selected photo must be present here; fy.f fails otherwise. Resetting the
+                // save status makes the changed address flag count as unsaved.
+                if (it) {
+                    MainViewModel viewModel = dialog.getViewModel();
+                    WMPhoto photo = viewModel.selectedPhoto.d();
+                    fy.f(photo);
+                    photo.showAddress = true;
+                    viewModel.resetSaveStatus();
+                    dialog.s();
+                } else {
+                    PhotoSettingsBinding binding = dialog.binding;
+                    fy.f(binding);
+                    // Unticks the box on denial so the UI matches the unset flag.
+                    binding.checkBox1.setChecked(false);
+                    if (dialog.shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE")) {
+                        fy.q("layout");
+                        throw null;
+                    }
+                    k5.b_2 mBuilder = new k5.b_2(dialog.requireContext(), R.style.MaterialAlertDialog);
+                    mBuilder.h(R.string.grant_permission_title);
+                    mBuilder.e(R.string.permission_media_location_tips);
+                    mBuilder.f(R.string.tips_cancel, InvisibleWMDismissListener.INSTANCE);
+                    mBuilder.g(R.string.tips_ok, InvisibleWMCancelListener.INSTANCE);
+                    mBuilder.a.k = true;
+                    mBuilder.d();
+                }
+                break;
+            }
+        }
+    }
+
+    /**
+     * Receives observed values for types 1, 3 and 4; any other type falls to the default branch
+     * and casts target to ImageWatermarkFragment.
+     */
+    @Override
+    public void b(Object object) {
+        switch(type){
+            case 1: {
+                WaterMarkTextFragment fragment = (WaterMarkTextFragment) target;
+                WaterMark watermark = (WaterMark) object;
+                int i = WaterMarkTextFragment.CLASS_INIT;
+                fy.i(fragment, "this$0");
+                SliderBinding t = (SliderBinding) fragment.viewBinding;
+                fy.f(t);
+                t.valueText.setText(fragment.describe(watermark));
+                // The label is updated from the new watermark before the fragment's field is
+                // replaced.
+                fragment.waterMark = watermark;
+                break;
+            }
+            case 3: {
+                OnlineStickerFragment fragment = (OnlineStickerFragment) target;
+                List it = (List) object;
+                int i = OnlineStickerFragment.INITIAL_INDEX;
+                fy.i(fragment, "this$0");
+                fy.g(it, "it");
+                // An empty list shows a toast and calls s() instead of showing an empty grid.
+                if (!it.isEmpty()) {
+                    ProgressRecyclerBinding binding = fragment.binding;
+                    fy.f(binding);
+                    ((RecyclerView) binding.content).setVisibility(View.VISIBLE);
+                    binding = fragment.binding;
+                    fy.f(binding);
+                    ProgressBar progress = (ProgressBar) binding.progress;
+                    fy.g(progress, "binding.pbLoadingStickers");
+                    progress.setVisibility(View.GONE);
+                    StickerAdapter adapter = fragment.stickerAdapter;
+                    Objects.requireNonNull(adapter);
+                    // Replaces, not appends, so repeated emissions do not duplicate stickers.
+                    adapter.items.clear();
+                    adapter.items.addAll(it);
+                } else {
+                    Context context = fragment.requireContext();
+                    Toast.makeText(context, "No Stickers online", Toast.LENGTH_SHORT).show();
+                    fragment.s();
+                }
+                break;
+            }
+            case 4: {
+                PhotoSavedFragment fragment = (PhotoSavedFragment) target;
+                MainViewModel.PhotoAction it = (MainViewModel.PhotoAction) object;
+                int ZERO = PhotoSavedFragment.ZERO;
+
+                fy.i(fragment, "this$0");
+                if (fy.c(it, MainViewModel.PhotoAction.Crop.INSTANCE)) {
+                    final String msg = fragment.getString(R.string.word_saved);
+                    fy.g(msg, "getString(R.string.word_saved)");
+                    // Saving counts as finished either when already flagged or when targetCount
+                    // equals savedTotal plus savedCount, e.g. 5 == 3 + 2.
+                    if (fragment.saveStatus || fragment.targetCount == fragment.savedTotal + fragment.savedCount) {
+                        MainMotionBinding binding = fragment.binding;
+                        fy.f(binding);
+                        ((ImageView) binding.imageView).setVisibility(View.VISIBLE);
+
+                        binding = fragment.binding;
+                        fy.f(binding);
+                        ((Button) binding.button).setVisibility(View.GONE);
+                        fragment.saveStatus = true;
+                        fragment.getAdapter().markSaveFinished();
+                    }
+                    MainMotionBinding binding = fragment.binding;
+                    fy.f(binding);
+                    ((RecyclerView) binding.recyclerView).scrollToPosition(fragment.getAdapter().getItemCount() - 1);
+                    binding = fragment.binding;
+                    fy.f(binding);
+                    TextView titleView = binding.titleText;
+                    int itemCount = fragment.getAdapter().getItemCount();
+                    titleView.setText(msg + ":" + itemCount);
+                    fragment.getAdapter().notifyDataSetChanged();
+                } else if (fy.c(it, MainViewModel.PhotoAction.Pick.INSTANCE)) {
+                    Toast.makeText(fragment.requireContext(), R.string.add_wm_operate_fail_tips1, Toast.LENGTH_SHORT).show();
+                } else {
+                    fragment.cancelSaving();
+                }
+                break;
+            }
+            default: {
+                ImageWatermarkFragment fragment = (ImageWatermarkFragment) target;
+                WaterMark watermark = (WaterMark) object;
+                int defaultIndex = ImageWatermarkFragment.defaultIndex;
+                fy.i(fragment, "this$0");
+
+                // Non-image watermarks are ignored, so the sliders keep their previous state.
+                if (watermark instanceof ImageWaterMark) {
+                    fragment.watermark = (ImageWaterMark) watermark;
+                    SeekBarsBinding binding = fragment.binding;
+                    fy.f(binding);
+                    TextView scaleLabel = binding.label3;
+                    WaterMark current = fragment.watermark;
+                    fy.f(current);
+                    double percent = 100;
+                    // Scale is shown as a percent: 0.25 gives "25%". The bar's maximum of 80 caps
+                    // the slider at a scale of 0.8.
+                    scaleLabel.setText((int) (current.scale * percent) + "%");
+                    binding = fragment.binding;
+                    fy.f(binding);
+                    SeekBar scaleBar = binding.seekBar3;
+                    scaleBar.setMax(80);
+                    current = fragment.watermark;
+                    fy.f(current);
+                    scaleBar.setProgress((int) (current.scale * percent));
+                    scaleBar.setOnSeekBarChangeListener(new OpacitySeekListener(fragment));
+                    binding = fragment.binding;
+                    fy.f(binding);
+                    TextView rotationLabel = binding.label2;
+                    current = fragment.watermark;
+                    fy.f(current);
+                    // Rotation is truncated to whole degrees on a 0–360 bar.
+                    rotationLabel.setText(String.valueOf((int) current.rotation));
+                    binding = fragment.binding;
+                    fy.f(binding);
+                    SeekBar rotationBar = binding.seekBar2;
+                    rotationBar.setMax(360);
+                    current = fragment.watermark;
+                    fy.f(current);
+                    rotationBar.setProgress((int) current.rotation);
+                    rotationBar.setOnSeekBarChangeListener(new SizeSeekListener(fragment));
+                    current = fragment.watermark;
+                    fy.f(current);
+                    // Alpha 0–255 is shown as a percent: 128 gives 50%, since the value is
+                    // truncated. The bar itself works on the raw 0–255 value.
+                    int alphaPercent = (int) ((float) current.alpha / 255 * 100);
+                    binding = fragment.binding;
+                    fy.f(binding);
+                    binding.label1.setText(alphaPercent + "%");
+                    binding = fragment.binding;
+                    fy.f(binding);
+                    SeekBar alphaBar = binding.seekBar1;
+                    alphaBar.setMax(255);
+                    current = fragment.watermark;
+                    fy.f(current);
+                    alphaBar.setProgress(current.alpha);
+                    alphaBar.setOnSeekBarChangeListener(new AlphaSeekListener(fragment));
+                }
+                break;
+            }
+        }
+    }
+
+    public MultiCallback(MainActivity target) {
+        this.type = 0;
+        this.target = target;
+    }
+
+    public MultiCallback(AppSettingFragment target) {
+        this.type = 2;
+        this.target = target;
+    }
+
+    public MultiCallback(OnlineStickerFragment target) {
+        this.type = 3;
+        this.target = target;
+    }
+
+    public MultiCallback(PhotoSavedFragment target) {
+        this.type = 4;
+        this.target = target;
+    }
+
+    public MultiCallback(WaterMarkTextFragment target) {
+        this.type = 1;
+        this.target = target;
+    }
+
+    public MultiCallback(ExifFragment target) {
+        this.type = 5;
+        this.target = target;
+    }
+
+    public MultiCallback(ImageWatermarkFragment target) {
+        this.type = 6;
+        this.target = target;
+    }
+
+    public MultiCallback(WatermarkOptionsDialog target) {
+        this.type = 7;
+        this.target = target;
+    }
+
+    public MultiCallback(CallbackOwner target) {
+        this.type = 8;
+        this.target = target;
+    }
+
+    public MultiCallback(ItemPicker target) {
+        this.type = 9;
+        this.target = target;
+    }
+}

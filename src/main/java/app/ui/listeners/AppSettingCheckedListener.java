@@ -1,0 +1,93 @@
+package app.ui.listeners;
+
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import cn.calmebex.photomarker.R;
+import cn.calmebex.photomarker.dt.WMPhoto;
+import cn.calmebex.photomarker.ui.fragment.AppSettingFragment;
+
+import app.bitmap.AppOptions;
+import app.view.binding.AppSettingBinding;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Settings switches, picked by type. Type 0 is the address watermark, type 1 is the text
+ * watermark, and any other type is the global AppOptions flag. Each saves immediately and confirms
+ * with a toast.
+ */
+public final class AppSettingCheckedListener implements CompoundButton.OnCheckedChangeListener {
+    public final int type;
+    public final AppSettingFragment fragment;
+
+    public AppSettingCheckedListener(AppSettingFragment appSettingFragment, int i) {
+        this.type = i;
+        this.fragment = appSettingFragment;
+    }
+
+    @Override  // android.widget.CompoundButton/OnCheckedChangeListener
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        int i = 8;
+        switch (type) {
+            case 0: {
+                AppSettingFragment settingFragment = this.fragment;
+                WMPhoto wmPhoto = settingFragment.wmPhoto;
+                wmPhoto.showAddressWM = z;
+                wmPhoto.save();
+                AppSettingBinding binding = settingFragment.binding;
+                Intrinsics.checkNotNull(binding);
+                View addressIcon = binding.ivRightAddressWm;
+                // The trailing icon is visible (0) when the option is on and GONE (8) when it is
+                // off.
+                addressIcon.setVisibility(settingFragment.wmPhoto.showAddressWM ? 0 : i);
+                Toast.makeText(settingFragment.requireContext(), R.string.setting_is_ok, 0).show();
+                return;
+            }
+            case 1: {
+                AppSettingFragment settingFragment = this.fragment;
+                WMPhoto wmPhoto = settingFragment.wmPhoto;
+                wmPhoto.showTextWM = z;
+                wmPhoto.save();
+                AppSettingBinding binding = settingFragment.binding;
+                Intrinsics.checkNotNull(binding);
+                View textIcon = binding.ivRightTextWm;
+                textIcon.setVisibility(settingFragment.wmPhoto.showTextWM ? 0 : 8);
+                // Turning the text watermark on shows the editor and refills it with the stored
+                // text. Turning it off hides the label and the editor.
+                if (z) {
+                    AppSettingBinding binding1 = settingFragment.binding;
+                    Intrinsics.checkNotNull(binding1);
+                    binding1.tvWmText.setVisibility(0);
+                    AppSettingBinding binding2 = settingFragment.binding;
+                    Intrinsics.checkNotNull(binding2);
+                    binding2.etWmText.setVisibility(0);
+                    AppSettingBinding binding3 = settingFragment.binding;
+                    Intrinsics.checkNotNull(binding3);
+                    binding3.etWmText.setText(settingFragment.getSettings().getWMText());
+                } else {
+                    AppSettingBinding binding1 = settingFragment.binding;
+                    Intrinsics.checkNotNull(binding1);
+                    binding1.tvWmText.setVisibility(8);
+                    AppSettingBinding binding2 = settingFragment.binding;
+                    Intrinsics.checkNotNull(binding2);
+                    binding2.etWmText.setVisibility(8);
+                }
+                Toast.makeText(settingFragment.requireContext(), R.string.setting_is_ok, 0).show();
+                return;
+            }
+            default: {
+                Fragment settingFragment = this.fragment;
+                AppOptions options = AppOptions.INSTANCE;
+                // A static field is set and then saved through the singleton instance, so the
+                // change applies to the whole app.
+                AppOptions.enabled = z;
+                options.save();
+                Toast.makeText(settingFragment.requireContext(), R.string.setting_is_ok, 0).show();
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,129 @@
+package app.ui.listeners;
+
+import android.view.View;
+
+import androidx.appcompat.widget.PopupMenu;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.navigation.fragment.NavHostFragment;
+
+import app.view.binding.FragmentSelectedBinding;
+
+import cn.calmebex.photomarker.R;
+import cn.calmebex.photomarker.dt.WMPhoto;
+import cn.calmebex.photomarker.ui.fragment.PhotoSelectedFragment;
+
+import java.util.List;
+
+import app.ui.option.ExifFragment;
+import app.bitmap.PermissionHelper;
+
+/**
+ * One click handler for several buttons of the photo-selected screen; the action code passed in
+ * picks which branch onClick runs.
+ */
+public final class PhotoSelectedClickListener implements View.OnClickListener {
+
+    public final int action;
+
+    public final PhotoSelectedFragment fragment;
+
+    public PhotoSelectedClickListener(PhotoSelectedFragment fragment, int i) {
+        this.action = i;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int otherReasonsCount = this.action;
+        PhotoSelectedFragment fragment = this.fragment;
+        // Codes 0 to 4 have their own branches; any other code falls through to
+        // fragment.handleClick().
+        switch (otherReasonsCount) {
+            case 0: {
+                int i = PhotoSelectedFragment.INITIAL_PAGE;
+                NavHostFragment.findNavController(fragment).g();
+                return;
+            }
+            case 1: {
+                int i = PhotoSelectedFragment.INITIAL_PAGE;
+                // When write permission must be requested, saving is left to the launcher's
+                // result; otherwise the save confirmation opens at once.
+                if (PermissionHelper.shouldRequestWritePermission()) {
+                    fragment.mediaAccessLauncher.a("android.permission.WRITE_EXTERNAL_STORAGE", null);
+                    return;
+                } else {
+                    fragment.confirmSave();
+                    return;
+                }
+            }
+            case 2: {
+                int i = PhotoSelectedFragment.INITIAL_PAGE;
+                PopupMenu popupMenu = new PopupMenu(fragment.requireContext(), view);
+                popupMenu.inflate(R.menu.menu_main);
+                popupMenu.setOnMenuItemClickListener(new PhotoSelectedMenuListener(fragment, 5));
+                popupMenu.show();
+                return;
+            }
+            case 3: {
+                int i = PhotoSelectedFragment.INITIAL_PAGE;
+                FragmentManager supportFragmentManager = fragment.getParentFragmentManager();
+                try {
+                    // The tag lookup reuses an ExifFragment the manager already holds, so repeated
+                    // taps never stack a second sheet.
+                    Fragment existing = supportFragmentManager.findFragmentByTag("ExifFragment");
+                    ExifFragment exifFragment = null;
+                    if (existing instanceof ExifFragment) {
+                        exifFragment = (ExifFragment) existing;
+                    }
+                    if (exifFragment == null) {
+                        exifFragment = new ExifFragment();
+                    } else {
+                        // A fragment that is already added is showing, so showing it again would
+                        // be a duplicate; return instead.
+                        if (exifFragment.isAdded()) {
+                            return;
+                        }
+                    }
+                    exifFragment.A(supportFragmentManager, "ExifFragment");
+                    return;
+                } catch (IllegalStateException e) {
+                    e.printStackTrace();
+                    return;
+                }
+            }
+            case 4: {
+                int i = PhotoSelectedFragment.INITIAL_PAGE;
+                FragmentSelectedBinding fragmentSelectedBinding = fragment.binding;
+                // The refresh button is disabled while the current page is invalidated and
+                // re-enabled once both adapters are notified.
+                fragmentSelectedBinding.refreshButton.setEnabled(false);
+                FragmentSelectedBinding fragmentSelectedBinding2 = fragment.binding;
+                int currentItem = fragmentSelectedBinding2.viewPager.getCurrentItem();
+                List<WMPhoto> list = fragment.getPreviewAdapter().photos;
+                // A null photo list gives a null photo, and the assignment to loaded below then
+                // throws.
+                WMPhoto photo = list != null ? list.get(currentItem) : null;
+                if (photo != null) {
+                    Integer num = photo.count;
+                    // Bumping count together with clearing loaded marks the item as changed so its
+                    // image is produced again.
+                    photo.count = num + 1;
+                }
+                photo.loaded = false;
+                // Both the thumbnail strip and the preview pager are notified at the same
+                // position, keeping them in step.
+                fragment.getSelectedAdapter().notifyItemChanged(currentItem, -1);
+                fragment.getPreviewAdapter().notifyItemChanged(currentItem, -1);
+                FragmentSelectedBinding fragmentSelectedBinding3 = fragment.binding;
+                fragmentSelectedBinding3.refreshButton.setEnabled(true);
+                return;
+            }
+            default: {
+                int i = PhotoSelectedFragment.INITIAL_PAGE;
+                fragment.handleClick();
+                return;
+            }
+        }
+    }
+}

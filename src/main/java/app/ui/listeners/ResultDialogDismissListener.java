@@ -1,0 +1,20 @@
+package app.ui.listeners;
+
+import android.content.DialogInterface;
+
+import cn.calmebex.photomarker.ui.fragment.FirstFragment;
+
+/**
+ * Stateless shared instance that only closes the dialog, skipping a null one.
+ */
+public final class ResultDialogDismissListener implements DialogInterface.OnClickListener {
+    public static final ResultDialogDismissListener INSTANCE = new ResultDialogDismissListener();
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        int defaultValue = FirstFragment.DEFAULT_INT_VALUE;
+        if (dialogInterface != null) {
+            dialogInterface.dismiss();
+        }
+    }
+}

@@ -1,0 +1,90 @@
+package app.ui.option;
+
+import android.widget.CompoundButton;
+
+import cn.calmebex.photomarker.dt.WMPhoto;
+import cn.calmebex.photomarker.dt.WaterMark;
+
+import java.util.List;
+
+import app.history.viewmodel.MainViewModel;
+import app.view.binding.PhotoSettingsBinding;
+
+/**
+ * Checkbox listener for InvisibleWMSettingFragment, chosen by kind: 0 shows the address, 1 shows
+ * the date, any other value shows the default text, all on the selected photo.
+ */
+public final class InvisibleWMCheckedListener implements CompoundButton.OnCheckedChangeListener {
+
+        public final int kind;
+
+        public final InvisibleWMSettingFragment owner;
+
+        public InvisibleWMCheckedListener(InvisibleWMSettingFragment invisibleWMSettingFragment, int i) {
+                this.kind = i;
+                this.owner = invisibleWMSettingFragment;
+        }
+
+        @Override
+        public final void onCheckedChanged(CompoundButton buttonView, boolean z) {
+                List<WaterMark> list;
+                switch (kind) {
+                        case 0:
+                                InvisibleWMSettingFragment this$0 = owner;
+                                int i = InvisibleWMSettingFragment.NO_VALUE;
+                                MainViewModel viewModel = this$0.getViewModel();
+                                // Kinds 0 and 1 expect a selected photo; only the default kind
+                                // checks for null.
+                                WMPhoto photo = viewModel.selectedPhoto.getValue();
+                                photo.showAddress = z;
+                                viewModel.resetSaveStatus();
+                                this$0.refresh();
+                                return;
+                        case 1:
+                                InvisibleWMSettingFragment this$02 = owner;
+                                int i2 = InvisibleWMSettingFragment.NO_VALUE;
+                                MainViewModel viewModel2 = this$02.getViewModel();
+                                WMPhoto photo2 = viewModel2.selectedPhoto.getValue();
+                                photo2.showDate = z;
+                                viewModel2.resetSaveStatus();
+                                this$02.refresh();
+                                return;
+                        default:
+                                InvisibleWMSettingFragment this$03 = owner;
+                                int i3 = InvisibleWMSettingFragment.NO_VALUE;
+                                MainViewModel mainViewModel = this$03.getViewModel();
+                                WMPhoto wMPhoto = mainViewModel.selectedPhoto.getValue();
+                                if (wMPhoto != null) {
+                                        wMPhoto.showDefaultText = z;
+                                }
+                                List<WaterMark> list2 = null;
+                                if (wMPhoto == null) {
+                                        list = null;
+                                } else {
+                                        list = wMPhoto.textWatermarks;
+                                }
+                                // the default text needs at least one watermark to show
+                                if (list.isEmpty()) {
+                                        if (wMPhoto != null) {
+                                                list2 = wMPhoto.textWatermarks;
+                                        }
+                                        list2.add(new WaterMark(0, 1, null));
+                                }
+                                mainViewModel.resetSaveStatus();
+                                // The list and the image stay visible (0) while the default text
+                                // is on, and are removed from layout (8) when it is off.
+                                if (z) {
+                                        PhotoSettingsBinding photoSettingsBinding = this$03.binding;
+                                        photoSettingsBinding.recyclerView.setVisibility(0);
+                                        PhotoSettingsBinding photoSettingsBinding2 = this$03.binding;
+                                        photoSettingsBinding2.imageView.setVisibility(0);
+                                        return;
+                                }
+                                PhotoSettingsBinding photoSettingsBinding3 = this$03.binding;
+                                photoSettingsBinding3.recyclerView.setVisibility(8);
+                                PhotoSettingsBinding photoSettingsBinding4 = this$03.binding;
+                                photoSettingsBinding4.imageView.setVisibility(8);
+                                return;
+                }
+        }
+}

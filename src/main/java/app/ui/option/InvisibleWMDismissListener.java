@@ -1,0 +1,18 @@
+package app.ui.option;
+
+import android.content.DialogInterface;
+
+/**
+ * Shared listener that closes the dialog, skipping the call when the dialog is null.
+ */
+public final class InvisibleWMDismissListener implements DialogInterface.OnClickListener {
+    public static final InvisibleWMDismissListener INSTANCE = new InvisibleWMDismissListener();
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        int i2 = InvisibleWMSettingFragment.NO_VALUE;
+        if (dialogInterface != null) {
+            dialogInterface.dismiss();
+        }
+    }
+}

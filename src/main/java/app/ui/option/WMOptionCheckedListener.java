@@ -1,0 +1,62 @@
+package app.ui.option;
+
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.Toast;
+
+import cn.calmebex.photomarker.R;
+import cn.calmebex.photomarker.ui.fragment.options.DefaultWMSetting;
+
+import app.view.binding.DefaultWMSettingBinding;
+
+/**
+ * Checkbox listener for DefaultWMSetting, chosen by kind: 0 toggles the address icon, 1 bold, 2
+ * italic, any other value shadow. Kinds 1 to 3 always change the address watermark, whatever
+ * wmType is.
+ */
+public final class WMOptionCheckedListener implements CompoundButton.OnCheckedChangeListener {
+
+        public final int kind;
+
+        public final DefaultWMSetting setting;
+
+        public WMOptionCheckedListener(DefaultWMSetting defaultWMSetting, int i) {
+                this.kind = i;
+                this.setting = defaultWMSetting;
+        }
+
+        @Override
+        public final void onCheckedChanged(CompoundButton buttonView, boolean z) {
+                switch (kind) {
+                        case 0:
+                                DefaultWMSetting this$0 = setting;
+                                int i = DefaultWMSetting.ZERO;
+                                // Only kind 0 saves preferences and shows a toast; the style flags
+                                // are set on the address watermark with no save call here.
+                                this$0.wmPhoto.showAddressIcon = z;
+                                DefaultWMSettingBinding defaultWMSettingBinding = this$0.binding;
+                                View view = defaultWMSettingBinding.addressIconArrow;
+                                // The arrow is shown (0) or fully removed from layout (8) together
+                                // with the icon setting.
+                                view.setVisibility(z ? 0 : 8);
+                                this$0.wmPhoto.savePreferences();
+                                Toast.makeText(this$0.requireContext(), R.string.setting_is_ok, 0).show();
+                                return;
+                        case 1:
+                                DefaultWMSetting this$02 = setting;
+                                int i2 = DefaultWMSetting.ZERO;
+                                this$02.getAddressWaterMark().setBold(z);
+                                return;
+                        case 2:
+                                DefaultWMSetting this$03 = setting;
+                                int i3 = DefaultWMSetting.ZERO;
+                                this$03.getAddressWaterMark().setItalic(z);
+                                return;
+                        default:
+                                DefaultWMSetting this$04 = setting;
+                                int i4 = DefaultWMSetting.ZERO;
+                                this$04.getAddressWaterMark().setShadow(z);
+                                return;
+                }
+        }
+}

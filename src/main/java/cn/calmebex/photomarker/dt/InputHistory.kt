@@ -1,0 +1,12 @@
+package cn.calmebex.photomarker.dt
+
+import u6.JsonClass
+
+/**
+ * The list property has a default value, so the adapter can create an instance even when "list" is
+ * absent from the JSON.
+ */
+@JsonClass(generateAdapter = true)
+data class InputHistory(
+        var list: MutableList<String> = ArrayList()
+)

@@ -1,0 +1,9 @@
+package cn.calmebex.photomarker.dt
+
+import u6.JsonClass
+
+/**
+ * Both properties lack defaults, so JSON missing either key cannot be read.
+ */
+@JsonClass(generateAdapter = true)
+data class SavedPhotoType(var uri: String, var isSelected: Boolean)

@@ -1,0 +1,139 @@
+package cn.calmebex.photomarker.ui.fragment
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.navigation.fragment.NavHostFragment
+import base.BaseFragment
+import cn.calmebex.photomarker.R
+import app.view.binding.FragmentSizePreviewBinding
+import app.ui.option.PreviewSizeDialog
+import app.ui.listener.SizePreviewChangeListener
+import app.ui.listeners.PreviewClickListener
+import photos.PhotoPreviewSize
+
+/**
+ * Shows a photo preview at a chosen physical print size, converting centimetres to screen pixels.
+ */
+class SizePreviewFragment : BaseFragment(), PreviewSizeDialog.SizeClickListener {
+
+
+
+    /**
+     * Read from the "width" and "height" arguments in onCreate; both default to 0 when absent.
+     */
+    private var width = 0
+    private var height = 0
+
+
+    private var binding: FragmentSizePreviewBinding? = null
+
+    override fun onSizeSelected(size: PhotoPreviewSize) {
+
+        // 厘米换算为英寸，再乘以屏幕 DPI 得到像素
+        val dm = requireActivity().resources.displayMetrics
+        val dpiX = dm.xdpi
+        val dpiY = dm.ydpi
+        // 0.3937 converts cm to inches; e.g. 10 cm on a 400 dpi screen gives 10 × 0.3937 × 400 ≈
+        // 1574 px.
+        val width = (size.width * 0.393700787402 * dpiX).toInt()
+        val height = (size.height * 0.393700787402 * dpiY).toInt()
+
+
+
+        // 设置预览宽度高度
+        binding!!.tivPreview.setPreviewHeight(width)
+        // The computed width is passed to setPreviewHeight and height to setPreviewWidth, the
+        // opposite pairing to initViews.
+        binding!!.tivPreview.setPreviewWidth(height)
+        // 设置预览标题
+        val title = "${getString(R.string.fragment_preview_title)}: "
+        binding!!.tvSizePreviewTitle.text = title + size.title
+        // 重新设置当前照片以刷新水印
+        val photoData = sharedViewModel().selectedPhoto
+        // Posting the current value again triggers observers so the watermark is redrawn at the
+        // new size.
+        photoData.k(photoData.d())
+    }
+    companion object {
+        const val INITIAL_INDEX = 0
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        // 填充布局
+        binding = inflater.inflate(R.layout.fragment_size_preview, container, false).run {
+            FragmentSizePreviewBinding.bind(this)
+        }
+        return binding!!.root
+    }
+
+    override fun initViews(view: View) {
+
+        requireActivity().resources.displayMetrics
+
+        // 设置返回键点击
+        binding!!.ivSizePreviewToolbarBack.setOnClickListener(PreviewClickListener(this, 0))
+        // 设置预览宽度高度
+        binding!!.tivPreview.setPreviewHeight(height)
+        binding!!.tivPreview.setPreviewWidth(width)
+        binding!!.ivSizePreviewSave.setOnClickListener(SizePreviewChangeListener(this))
+        // 设置预览标题
+        binding!!.tvSizePreviewTitle.text = getString(R.string.fragment_preview_title) + ": 5 inch"
+
+
+        binding!!.ivSizePreviewChange.setOnClickListener(PreviewClickListener(this, 1))
+    }
+
+    override fun onRestoreState(savedInstanceState: Bundle) {
+
+    }
+
+    override fun observeData() {
+
+        // Empty observer; it keeps a subscription to selectedPhoto while this fragment is started.
+        sharedViewModel().selectedPhoto.e(this) {}
+
+    }
+
+    override fun navigateBack() {
+        NavHostFragment.s(this).g()
+
+
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        arguments?.let {
+            // getInt returns 0 for a missing key, so the preview starts at zero size without
+            // arguments.
+            width = it.getInt("width")
+            height = it.getInt("height")
+
+        }
+
+
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
+    override fun onDetach() {
+        super.onDetach()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+
+        super.onViewCreated(view, savedInstanceState)
+    }
+}

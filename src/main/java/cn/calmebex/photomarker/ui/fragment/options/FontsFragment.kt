@@ -1,0 +1,127 @@
+package cn.calmebex.photomarker.ui.fragment.options
+
+import adapter.FontAdapter
+import android.app.DownloadManager
+import android.content.Context
+import android.graphics.Typeface
+import android.net.Uri
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Toast
+import androidx.fragment.app.activityViewModels
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import cn.calmebex.photomarker.R
+import cn.calmebex.photomarker.dt.WaterMark
+import cn.calmebex.photomarker.dt.net.FontUrl
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import util.FontRepository
+import util.FontStorage
+import viewmodel.EditShareViewModel
+import java.io.File
+
+private const val TAG = "FontsFragment"
+
+/**
+ * Bottom sheet listing "system" plus the repository fonts; picking one updates the shared
+ * watermark, and picking an undownloaded one queues a download.
+ */
+class FontsFragment : BottomSheetDialogFragment(), FontAdapter.OnFontActionListener {
+    private val shareViewModel: EditShareViewModel by activityViewModels()
+    private val adapter by lazy { FontAdapter(requireActivity()) }
+    private lateinit var list: RecyclerView
+    private lateinit var wm: WaterMark
+    private val downloadManager by lazy { requireActivity().getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager }
+
+    private fun startObserver() {
+        // Observed with the fragment as owner, so each time the view is created another observer
+        // is added.
+        shareViewModel.waterMark.observe(this) { onWaterMarkChanged(it) }
+    }
+
+    /**
+     * Rebuilds the whole list on every watermark change, so the "system" entry always comes first.
+     */
+    private fun onWaterMarkChanged(w: WaterMark) {
+        wm = w
+
+        val fonts: MutableList<FontUrl> = ArrayList()
+        fonts.add(FontUrl("system"))
+        for (f in FontRepository.fontUrls) {
+            fonts.add(f)
+        }
+        var selectedFont = wm.fontName
+        // An empty font name is shown as the "system" row being selected.
+        if (selectedFont.isEmpty()) {
+            selectedFont = "system"
+        }
+        adapter.fonts = fonts
+        adapter.selectedName = selectedFont
+        adapter.notifyDataSetChanged()
+    }
+
+    override fun onClick(font: FontUrl) {
+        if (font.name != "system") {
+            // The local file name is the last URL segment, the same name the download step uses
+            // without its ".down" suffix.
+            val path = FontStorage.fontDir(requireContext()) + font.url.substringAfterLast("/")
+            val file = File(path)
+            // If the file is not on disk, the watermark keeps its font but a change is still
+            // published and the sheet closes.
+            if (file.exists()) {
+                val t = Typeface.createFromFile(path)
+                wm.selectFont(font.name)
+                wm.typeface = t
+            }
+        } else {
+            // Selecting "system" clears the typeface so the default is used.
+            wm.selectFont("system")
+            wm.typeface = null
+        }
+        shareViewModel.publishChange()
+        dismiss()
+    }
+
+    override fun onDownloadFont(font: FontUrl) {
+        // mark the font as downloading
+        font.status = 1
+        val uri = Uri.parse(font.url)
+        val req = DownloadManager.Request(uri)
+        req.setAllowedOverRoaming(false)
+        req.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE)
+        req.setTitle(getString(R.string.app_name) + ":" + getString(R.string.word_download) + " " + font.name)
+        req.setDescription("font:" + font.name + " is downloading...")
+        req.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE)
+        // Saved under a ".down" suffix so a partial file is never found by the exists check in
+        // onClick.
+        val path = FontStorage.fontDir(requireContext()) + font.url.substringAfterLast("/") + ".down"
+        req.setDestinationUri(Uri.fromFile(File(path)))
+        val downloadId = downloadManager.enqueue(req)
+        // Keyed by font name, so a second download of the same font replaces the stored id.
+        FontRepository.downloadIds[font.name] = downloadId
+        Toast.makeText(
+            requireContext(),
+            getString(R.string.tips_download_start) + ":" + font.name,
+            Toast.LENGTH_SHORT
+        ).show()
+        dismiss()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        list = view.findViewById(R.id.rl_fonts_list)
+        list.layoutManager = LinearLayoutManager(context)
+        adapter.setListener(this)
+        list.adapter = adapter
+        startObserver()
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        return inflater.inflate(R.layout.fragment_fonts, container, false)
+    }
+}

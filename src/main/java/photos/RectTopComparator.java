@@ -1,0 +1,19 @@
+package photos;
+
+import android.graphics.RectF;
+
+import util.FloatUtils;
+
+import java.util.Comparator;
+
+/**
+ * Reverses the argument order to sort from largest top value to smallest; non-RectF elements throw
+ * ClassCastException.
+ */
+public final class RectTopComparator<T> implements Comparator {
+    // Orders rectangles by descending top edge.
+    @Override
+    public final int compare(Object first, Object second) {
+        return FloatUtils.compare(((RectF) second).top, ((RectF) first).top);
+    }
+}
