@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import hashing.HashCombiner;
 
-import app.module.fy;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Equality and hash cover every field, including the mutable selection flag, so changing a field
@@ -33,7 +33,7 @@ public final class LocalPhoto {
         name = (defaultsMask & 2) != 0 ? "" : name;
         if ((defaultsMask & 4) != 0) {
             uri = Uri.parse("");
-            fy.g(uri, "parse(\"\")");
+            Intrinsics.checkNotNullExpressionValue(uri, "parse(\"\")");
         }
         Uri photoUri = uri;
         album = (defaultsMask & 8) != 0 ? "" : album;
@@ -44,9 +44,9 @@ public final class LocalPhoto {
         selected = (defaultsMask & 64) != 0 ? false : selected;
         // Name, uri and album must be non-null after defaults apply; the photo id and numeric
         // fields are unchecked.
-        fy.i(name, "displayName");
-        fy.i(photoUri, "contentUri");
-        fy.i(album, "albumName");
+        Intrinsics.checkNotNullParameter(name, "displayName");
+        Intrinsics.checkNotNullParameter(photoUri, "contentUri");
+        Intrinsics.checkNotNullParameter(album, "albumName");
         this.photoId = id;
         this.displayName = name;
         this.contentUri = photoUri;
@@ -65,12 +65,12 @@ public final class LocalPhoto {
     }
 
     public final void setContentUri(Uri uri) {
-        fy.i(uri, "<set-?>");
+        Intrinsics.checkNotNullParameter(uri, "<set-?>");
         this.contentUri = uri;
     }
 
     public final void setDisplayName(String str) {
-        fy.i(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.displayName = str;
     }
 
@@ -86,18 +86,18 @@ public final class LocalPhoto {
         if (this.photoId != localPhoto.photoId) {
             return false;
         }
-        if (!fy.c(this.displayName, localPhoto.displayName)) {
+        if (!Intrinsics.areEqual(this.displayName, localPhoto.displayName)) {
             return false;
         }
-        if (!fy.c(this.contentUri, localPhoto.contentUri)) {
+        if (!Intrinsics.areEqual(this.contentUri, localPhoto.contentUri)) {
             return false;
         }
-        if (!fy.c(this.albumName, localPhoto.albumName)) {
+        if (!Intrinsics.areEqual(this.albumName, localPhoto.albumName)) {
             return false;
         }
         // Compares doubles boxed, so NaN equals NaN and 0.0 differs from -0.0, matching the
         // bit-based hash.
-        if (!fy.c(Double.valueOf(this.clarityFactor), Double.valueOf(localPhoto.clarityFactor))) {
+        if (!Intrinsics.areEqual(Double.valueOf(this.clarityFactor), Double.valueOf(localPhoto.clarityFactor))) {
             return false;
         }
         if (this.nClarityOrder != localPhoto.nClarityOrder) {
@@ -127,7 +127,7 @@ public final class LocalPhoto {
 
     @Override
     public String toString() {
-        StringBuilder builder = android.support.v4.media.a_2.a("LocalPhoto(id=");
+        StringBuilder builder = new StringBuilder("LocalPhoto(id=");
         builder.append(this.photoId);
         builder.append(", displayName=");
         builder.append(this.displayName);

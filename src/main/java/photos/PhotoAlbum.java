@@ -2,7 +2,7 @@ package photos;
 
 import android.net.Uri;
 
-import app.module.fy;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Equality and hash depend on name, first image uri and count, all mutable, so avoid mutating
@@ -23,23 +23,23 @@ public final class PhotoAlbum {
         str = (defaultsMask & 1) != 0 ? "" : str;
         if ((defaultsMask & 2) != 0) {
             uri = Uri.parse("");
-            fy.g(uri, "parse(\"\")");
+            Intrinsics.checkNotNullExpressionValue(uri, "parse(\"\")");
         }
         count = (defaultsMask & 4) != 0 ? 0 : count;
-        fy.i(str, "name");
-        fy.i(uri, "firstImageUri");
+        Intrinsics.checkNotNullParameter(str, "name");
+        Intrinsics.checkNotNullParameter(uri, "firstImageUri");
         this.name = str;
         this.firstImageUri = uri;
         this.photoCount = count;
     }
 
     public final void setFirstImageUri(Uri uri) {
-        fy.i(uri, "<set-?>");
+        Intrinsics.checkNotNullParameter(uri, "<set-?>");
         this.firstImageUri = uri;
     }
 
     public final void setName(String str) {
-        fy.i(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.name = str;
     }
 
@@ -52,10 +52,10 @@ public final class PhotoAlbum {
             return false;
         }
         PhotoAlbum photoAlbum = (PhotoAlbum) obj;
-        if (!fy.c(this.name, photoAlbum.name)) {
+        if (!Intrinsics.areEqual(this.name, photoAlbum.name)) {
             return false;
         }
-        if (!fy.c(this.firstImageUri, photoAlbum.firstImageUri)) {
+        if (!Intrinsics.areEqual(this.firstImageUri, photoAlbum.firstImageUri)) {
             return false;
         }
         return this.photoCount == photoAlbum.photoCount;
@@ -69,7 +69,7 @@ public final class PhotoAlbum {
 
     @Override
     public String toString() {
-        StringBuilder builder = android.support.v4.media.a_2.a("PhotoAlbum(name=");
+        StringBuilder builder = new StringBuilder("PhotoAlbum(name=");
         builder.append(this.name);
         builder.append(", firstImageUri=");
         builder.append(this.firstImageUri);

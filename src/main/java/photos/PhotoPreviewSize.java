@@ -1,6 +1,6 @@
 package photos;
 
-import app.module.fy;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable value type; float fields compare through boxed equals, so NaN equals NaN and 0.0f
@@ -18,7 +18,7 @@ public final class PhotoPreviewSize {
     public PhotoPreviewSize(String str, float width, float height, int pixelX, int pixelY, float ratioX, float ratioY) {
         // Only the title is null-checked; numeric fields accept any value, including zero or
         // negative sizes.
-        fy.i(str, "title");
+        Intrinsics.checkNotNullParameter(str, "title");
         this.title = str;
         this.width = width;
         this.height = height;
@@ -37,13 +37,13 @@ public final class PhotoPreviewSize {
             return false;
         }
         PhotoPreviewSize photoPreviewSize = (PhotoPreviewSize) obj;
-        if (!fy.c(this.title, photoPreviewSize.title)) {
+        if (!Intrinsics.areEqual(this.title, photoPreviewSize.title)) {
             return false;
         }
-        if (!fy.c(Float.valueOf(this.width), Float.valueOf(photoPreviewSize.width))) {
+        if (!Intrinsics.areEqual(Float.valueOf(this.width), Float.valueOf(photoPreviewSize.width))) {
             return false;
         }
-        if (!fy.c(Float.valueOf(this.height), Float.valueOf(photoPreviewSize.height))) {
+        if (!Intrinsics.areEqual(Float.valueOf(this.height), Float.valueOf(photoPreviewSize.height))) {
             return false;
         }
         if (this.pixel_x != photoPreviewSize.pixel_x) {
@@ -52,10 +52,10 @@ public final class PhotoPreviewSize {
         if (this.pixel_y != photoPreviewSize.pixel_y) {
             return false;
         }
-        if (!fy.c(this.ratio_x, photoPreviewSize.ratio_x)) {
+        if (!Intrinsics.areEqual(this.ratio_x, photoPreviewSize.ratio_x)) {
             return false;
         }
-        return fy.c(this.ratio_y, photoPreviewSize.ratio_y);
+        return Intrinsics.areEqual(this.ratio_y, photoPreviewSize.ratio_y);
     }
 
     @Override
@@ -68,7 +68,7 @@ public final class PhotoPreviewSize {
 
     @Override
     public String toString() {
-        StringBuilder builder = android.support.v4.media.a_2.a("PhotoPreviewSize(title=");
+        StringBuilder builder = new StringBuilder("PhotoPreviewSize(title=");
         builder.append(this.title);
         builder.append(", width=");
         builder.append(this.width);

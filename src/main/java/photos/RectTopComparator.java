@@ -2,7 +2,7 @@ package photos;
 
 import android.graphics.RectF;
 
-import util.FloatUtils;
+import kotlin.comparisons.ComparisonsKt;
 
 import java.util.Comparator;
 
@@ -14,6 +14,6 @@ public final class RectTopComparator<T> implements Comparator {
     // Orders rectangles by descending top edge.
     @Override
     public final int compare(Object first, Object second) {
-        return FloatUtils.compare(((RectF) second).top, ((RectF) first).top);
+        return ComparisonsKt.compareValues(((RectF) second).top, ((RectF) first).top);
     }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.module.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import cn.calmebex.photomarker.R;
 import imaging.ImageEngine;
 import photos.PhotoAlbum;
@@ -47,16 +47,16 @@ public final class AlbumAdapter extends RecyclerView.Adapter {
             super(view);
 
             View vt = view.findViewById(R.id.album_item_thumbnail);
-            NullChecks.checkExpression(vt, "v.findViewById(R.id.album_item_thumbnail)");
+            Intrinsics.checkNotNullExpressionValue(vt, "v.findViewById(R.id.album_item_thumbnail)");
             thumbnail = (ImageView) vt;
             View vt2 = view.findViewById(R.id.album_item_title);
-            NullChecks.checkExpression(vt2, "v.findViewById(R.id.album_item_title)");
+            Intrinsics.checkNotNullExpressionValue(vt2, "v.findViewById(R.id.album_item_title)");
             title = (TextView) vt2;
             View vt3 = view.findViewById(R.id.iv_album_selected);
-            NullChecks.checkExpression(vt3, "v.findViewById(R.id.iv_album_selected)");
+            Intrinsics.checkNotNullExpressionValue(vt3, "v.findViewById(R.id.iv_album_selected)");
             selectedMark = (ImageView) vt3;
             View vt4 = view.findViewById(R.id.album_item_container);
-            NullChecks.checkExpression(vt4, "v.findViewById(R.id.album_item_container)");
+            Intrinsics.checkNotNullExpressionValue(vt4, "v.findViewById(R.id.album_item_container)");
             container = (ConstraintLayout) vt4;
         }
     }
@@ -64,7 +64,7 @@ public final class AlbumAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View vh = ViewInflater.inflate2(parent, "parent", R.layout.layout_album_item, parent, false);
-        NullChecks.checkExpression(vh, "vh");
+        Intrinsics.checkNotNullExpressionValue(vh, "vh");
         return new AlbumViewHolder(vh);
     }
 
@@ -76,7 +76,7 @@ public final class AlbumAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final AlbumViewHolder albumHolder = (AlbumViewHolder) holder;
-        NullChecks.checkParameter(albumHolder, "holder");
+        Intrinsics.checkNotNullParameter(albumHolder, "holder");
         final PhotoAlbum album = albums.get(position);
         ImageView thumbnail = albumHolder.thumbnail;
         Uri uri = album.firstImageUri;
@@ -84,7 +84,7 @@ public final class AlbumAdapter extends RecyclerView.Adapter {
         ImageEngine imageEngine = ImageLoaders.forView(thumbnail,
                 "fun ImageView.load(\n    uri: Uri?,\n    imageLoader: ImageLoader = context.imageLoader,\n    builder: ImageRequest.Builder.() -> Unit = {}\n): Disposable = loadAny(uri, imageLoader, builder)");
         Context context = thumbnail.getContext();
-        NullChecks.checkExpression(context, "context");
+        Intrinsics.checkNotNullExpressionValue(context, "context");
         LoadRequest.Builder builder = new LoadRequest.Builder(context);
         // A null firstImageUri is passed through to the request as is.
         builder.data = uri;
@@ -94,13 +94,13 @@ public final class AlbumAdapter extends RecyclerView.Adapter {
         String albunName = albums.get(position).name;
         TextView textView = albumHolder.title;
         Resources resources = albumHolder.container.getResources();
-        NullChecks.checkExpression(resources, "holder.container.resources");
+        Intrinsics.checkNotNullExpressionValue(resources, "holder.container.resources");
         // Title reads as name then count in parentheses, for example "Camera(42)".
         textView.setText(localizeName(albunName, resources) + "(" + album.photoCount + ")");
         ImageView imageView = albumHolder.selectedMark;
         String str = album.name;
         // Mark is VISIBLE (0) only when this album's name equals selectedName, else GONE (8).
-        imageView.setVisibility(NullChecks.areEqual(str, selectedName) ? 0 : 8);
+        imageView.setVisibility(Intrinsics.areEqual(str, selectedName) ? 0 : 8);
         albumHolder.container.setOnClickListener(new AlbumSelectListener(this, album));
     }
 
@@ -109,14 +109,14 @@ public final class AlbumAdapter extends RecyclerView.Adapter {
      * unchanged.
      */
     public final String localizeName(String name, Resources res) {
-        NullChecks.checkParameter(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         // Switching on hashCode then confirming with equals makes a hash collision fall through to
         // the original name.
         switch (name.hashCode()) {
             case -1714980628:
                 if (name.equals("PhotoMarker")) {
                     name = res.getString(R.string.word_photo_marker);
-                    NullChecks.checkExpression(name, "res.getString(R.string.word_photo_marker)");
+                    Intrinsics.checkNotNullExpressionValue(name, "res.getString(R.string.word_photo_marker)");
                     // This case returns directly while the others break to the shared return; the
                     // result is the same.
                     return name;
@@ -125,14 +125,14 @@ public final class AlbumAdapter extends RecyclerView.Adapter {
             case 1642909613:
                 if (name.equals("Screenshots")) {
                     name = res.getString(R.string.word_screenshot);
-                    NullChecks.checkExpression(name, "res.getString(R.string.word_screenshot)");
+                    Intrinsics.checkNotNullExpressionValue(name, "res.getString(R.string.word_screenshot)");
                     break;
                 }
                 break;
             case 2011082565:
                 if (name.equals("Camera")) {
                     name = res.getString(R.string.word_camera);
-                    NullChecks.checkExpression(name, "res.getString(R.string.word_camera)");
+                    Intrinsics.checkNotNullExpressionValue(name, "res.getString(R.string.word_camera)");
                     break;
                 }
                 break;
@@ -141,7 +141,7 @@ public final class AlbumAdapter extends RecyclerView.Adapter {
     }
 
     public final void setSelectedName(String name) {
-        NullChecks.checkParameter(name, "<set-?>");
+        Intrinsics.checkNotNullParameter(name, "<set-?>");
         this.selectedName = name;
     }
 }

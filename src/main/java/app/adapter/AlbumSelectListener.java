@@ -3,7 +3,7 @@ package app.adapter;
 import android.view.View;
 
 import actions.SnackbarAction;
-import app.module.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import photos.PhotoAlbum;
 
 /**
@@ -28,18 +28,18 @@ public final class AlbumSelectListener implements View.OnClickListener {
             case 0:
                 AlbumAdapter adapter = (AlbumAdapter) this.owner;
                 PhotoAlbum album = (PhotoAlbum) this.target;
-                NullChecks.checkParameter(adapter, "this$0");
-                NullChecks.checkParameter(album, "$album");
+                Intrinsics.checkNotNullParameter(adapter, "this$0");
+                Intrinsics.checkNotNullParameter(album, "$album");
                 AlbumAdapter.AlbumClickListener albumClickListener = null;
                 // Tapping an unselected album records it first, so the callback sees the new
                 // selection.
-                if (!NullChecks.areEqual(adapter.selectedName, album.name)) {
+                if (!Intrinsics.areEqual(adapter.selectedName, album.name)) {
                     adapter.setSelectedName(album.name);
                     if (adapter.clickListener != null) {
                         albumClickListener = adapter.clickListener;
                         alreadySelected = false;
                     } else {
-                        NullChecks.throwUninitialized("clickListener");
+                        Intrinsics.throwUninitializedPropertyAccessException("clickListener");
                         throw null;
                     }
                 } else {
@@ -49,7 +49,7 @@ public final class AlbumSelectListener implements View.OnClickListener {
                     if (adapter.clickListener != null) {
                         albumClickListener = adapter.clickListener;
                     } else {
-                        NullChecks.throwUninitialized("clickListener");
+                        Intrinsics.throwUninitializedPropertyAccessException("clickListener");
                         throw null;
                     }
                 }
@@ -58,8 +58,8 @@ public final class AlbumSelectListener implements View.OnClickListener {
             default:
                 SnackbarAction action = (SnackbarAction) this.owner;
                 View snackbarView = (View) this.target;
-                NullChecks.checkParameter(action, "$action");
-                NullChecks.checkParameter(snackbarView, "$this_showSnackbar");
+                Intrinsics.checkNotNullParameter(action, "$action");
+                Intrinsics.checkNotNullParameter(snackbarView, "$this_showSnackbar");
                 action.invoke(snackbarView);
                 break;
         }

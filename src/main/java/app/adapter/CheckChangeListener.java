@@ -3,7 +3,7 @@ package app.adapter;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
-import app.module.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The type field carries the adapter position, not a listener kind, and is passed straight to
@@ -25,8 +25,8 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
         WatermarkOptionsAdapter adapter = this.owner;
         int position = this.type;
         WatermarkOptionsAdapter.OptionViewHolder holder = this.target;
-        NullChecks.checkParameter(adapter, "this$0");
-        NullChecks.checkParameter(holder, "$holder");
+        Intrinsics.checkNotNullParameter(adapter, "this$0");
+        Intrinsics.checkNotNullParameter(holder, "$holder");
         // Without a listener the click fails before the edit button state changes.
         if (adapter.listener != null) {
             adapter.listener.onOptionChecked(isChecked, position);
@@ -34,7 +34,7 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
             holder.editButton.setEnabled(isChecked);
             return;
         }
-        NullChecks.throwUninitialized("clickListener");
+        Intrinsics.throwUninitializedPropertyAccessException("clickListener");
         throw null;
     }
 }

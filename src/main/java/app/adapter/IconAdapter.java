@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.bitmap.AppOptions;
-import app.module.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import app.view.binding.TwoImageBinding;
 import cn.calmebex.photomarker.R;
 import views.ViewFinder;
@@ -41,16 +41,16 @@ public final class IconAdapter extends RecyclerView.Adapter {
         public IconViewHolder(TwoImageBinding binding) {
             super(binding.getConstraintLayout());
             ImageView imageViewImageLeft = binding.imageLeft;
-            NullChecks.checkExpression(imageViewImageLeft, "binding.ivAddressIcon");
+            Intrinsics.checkNotNullExpressionValue(imageViewImageLeft, "binding.ivAddressIcon");
             this.icon = imageViewImageLeft;
             ImageView imageViewImageRight = binding.imageRight;
-            NullChecks.checkExpression(imageViewImageRight, "binding.ivItemDefault");
+            Intrinsics.checkNotNullExpressionValue(imageViewImageRight, "binding.ivItemDefault");
             this.defaultMark = imageViewImageRight;
         }
     }
 
     public IconAdapter(List<Integer> values) {
-        NullChecks.checkParameter(values, "values");
+        Intrinsics.checkNotNullParameter(values, "values");
         this.icons = values;
     }
 
@@ -62,7 +62,7 @@ public final class IconAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         IconViewHolder iconHolder = (IconViewHolder) holder;
-        NullChecks.checkParameter(iconHolder, "holder");
+        Intrinsics.checkNotNullParameter(iconHolder, "holder");
         // List entries are drawable resource ids; unboxing a null entry throws.
         int iconRes = this.icons.get(position).intValue();
         iconHolder.icon.setImageResource(iconRes);
@@ -77,7 +77,7 @@ public final class IconAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        NullChecks.checkParameter(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         // The row layout must hold both image ids below, or creation fails with the missing
         // resource name.
         View viewInflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_address_icon_list_dlg, parent, false);

@@ -3,7 +3,7 @@ package app.adapter;
 import android.content.Context;
 import android.widget.ImageView;
 
-import app.module.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import imaging.ImageEngine;
 import imaging.ImageEngines;
 
@@ -13,7 +13,7 @@ public final class ImageLoaders {
      */
     public static ImageEngine forView(ImageView view, String expression) {
         Context context = view.getContext();
-        NullChecks.checkExpression(context, expression);
+        Intrinsics.checkNotNullExpressionValue(context, expression);
         return ImageEngines.get(context);
     }
 }

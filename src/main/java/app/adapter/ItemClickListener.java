@@ -2,7 +2,7 @@ package app.adapter;
 
 import android.view.View;
 
-import app.module.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * type 0 sends a primary click, any other value a secondary click, both with the stored position.
@@ -24,7 +24,7 @@ public final class ItemClickListener implements View.OnClickListener {
             case 0:
                 HistoryAdapter historyAdapter = this.adapter;
                 int itemPosition = this.position;
-                NullChecks.checkParameter(historyAdapter, "this$0");
+                Intrinsics.checkNotNullParameter(historyAdapter, "this$0");
                 // No null check on listener, so an unset listener throws NullPointerException
                 // here.
                 historyAdapter.listener.onPrimaryClick(itemPosition);
@@ -32,7 +32,7 @@ public final class ItemClickListener implements View.OnClickListener {
             default:
                 HistoryAdapter otherAdapter = this.adapter;
                 int otherPosition = this.position;
-                NullChecks.checkParameter(otherAdapter, "this$0");
+                Intrinsics.checkNotNullParameter(otherAdapter, "this$0");
                 otherAdapter.listener.onSecondaryClick(otherPosition);
                 break;
         }

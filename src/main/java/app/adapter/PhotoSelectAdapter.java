@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.bitmap.AppOptions;
-import app.module.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import cn.calmebex.photomarker.R;
 import app.base.DispatchingClickListener;
 import photos.LocalPhoto;
@@ -55,16 +55,16 @@ public final class PhotoSelectAdapter extends RecyclerView.Adapter<RecyclerView.
         public PhotoViewHolder(View view) {
             super(view);
             View thumbnailView = view.findViewById(R.id.iv_picture_thumbnail);
-            NullChecks.checkExpression(thumbnailView, "itemView.findViewById(R.id.iv_picture_thumbnail)");
+            Intrinsics.checkNotNullExpressionValue(thumbnailView, "itemView.findViewById(R.id.iv_picture_thumbnail)");
             this.thumbnail = (ImageView) thumbnailView;
             View selectedView = view.findViewById(R.id.iv_picture_selected);
-            NullChecks.checkExpression(selectedView, "itemView.findViewById(R.id.iv_picture_selected)");
+            Intrinsics.checkNotNullExpressionValue(selectedView, "itemView.findViewById(R.id.iv_picture_selected)");
             this.selectedIcon = (ImageView) selectedView;
             View containerView = view.findViewById(R.id.item_container);
-            NullChecks.checkExpression(containerView, "itemView.findViewById(R.id.item_container)");
+            Intrinsics.checkNotNullExpressionValue(containerView, "itemView.findViewById(R.id.item_container)");
             this.container = (ConstraintLayout) containerView;
             View badgeView = view.findViewById(R.id.iv_photo_is_best);
-            NullChecks.checkExpression(badgeView, "itemView.findViewById(R.id.iv_photo_is_best)");
+            Intrinsics.checkNotNullExpressionValue(badgeView, "itemView.findViewById(R.id.iv_photo_is_best)");
             this.bestBadge = (ImageView) badgeView;
         }
     }
@@ -130,12 +130,12 @@ public final class PhotoSelectAdapter extends RecyclerView.Adapter<RecyclerView.
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        NullChecks.checkParameter(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         if (holder.getItemViewType() == -1) {
             AdViewHolder adViewHolder = (AdViewHolder) holder;
             View view = this.adFooterView;
             if (view != null) {
-                NullChecks.checkNotNull(view);
+                Intrinsics.checkNotNull(view);
                 // A view can have only one parent, so the ad is added only when detached; a frame
                 // rebound while the ad sits elsewhere stays empty.
                 boolean detached = view.getParent() == null;
@@ -147,7 +147,7 @@ public final class PhotoSelectAdapter extends RecyclerView.Adapter<RecyclerView.
             }
         } else {
             PhotoViewHolder photoViewHolder = (PhotoViewHolder) holder;
-            NullChecks.checkParameter(photoViewHolder, "holder");
+            Intrinsics.checkNotNullParameter(photoViewHolder, "holder");
             LocalPhoto photo = this.photos.get(position);
             int visibility = 8;
             ImageView imageView = photoViewHolder.bestBadge;
@@ -173,17 +173,17 @@ public final class PhotoSelectAdapter extends RecyclerView.Adapter<RecyclerView.
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        NullChecks.checkParameter(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         // This inflation is always done, even for ad rows, and its result is unused.
         View viewInflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_photo_select_item, parent, false);
-        NullChecks.checkExpression(viewInflate, "from(parent.context).inf…lect_item, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(viewInflate, "from(parent.context).inf…lect_item, parent, false)");
         if (viewType == -1) {
             View adView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_ad_unit_select_photo_list_item, parent, false);
-            NullChecks.checkExpression(adView, "from(parent.context).inf…list_item, parent, false)");
+            Intrinsics.checkNotNullExpressionValue(adView, "from(parent.context).inf…list_item, parent, false)");
             return new AdViewHolder(adView);
         }
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_photo_select_item, parent, false);
-        NullChecks.checkExpression(view, "from(parent.context).inf…lect_item, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(view, "from(parent.context).inf…lect_item, parent, false)");
         return new PhotoViewHolder(view);
     }
 
@@ -199,7 +199,7 @@ public final class PhotoSelectAdapter extends RecyclerView.Adapter<RecyclerView.
      * Replaces all rows; the same adHolder instance is reused for every ad slot.
      */
     public final void setPhotos(List<LocalPhoto> d) {
-        NullChecks.checkParameter(d, "d");
+        Intrinsics.checkNotNullParameter(d, "d");
         this.photos.clear();
         this.adPositions.clear();
         AppOptions appOptions = AppOptions.INSTANCE;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
-import app.module.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import cn.calmebex.photomarker.R;
 import photos.LocalPhoto;
 
@@ -33,9 +33,9 @@ public final class PhotoSelectListener implements View.OnClickListener {
         LocalPhoto clickedPhoto = this.photo;
         PhotoSelectAdapter.PhotoViewHolder holder = this.target;
         int position = this.type;
-        NullChecks.checkParameter(adapter, "this$0");
-        NullChecks.checkParameter(clickedPhoto, "$photo");
-        NullChecks.checkParameter(holder, "$holder");
+        Intrinsics.checkNotNullParameter(adapter, "this$0");
+        Intrinsics.checkNotNullParameter(clickedPhoto, "$photo");
+        Intrinsics.checkNotNullParameter(holder, "$holder");
         // With a selection limit set, only one photo may be selected at a time
         if (adapter.selectionLimit != 0) {
             Iterator<LocalPhoto> it = adapter.photos.iterator();
@@ -68,7 +68,7 @@ public final class PhotoSelectListener implements View.OnClickListener {
                 if (adapter.listener != null) {
                     photoSelectionListener = adapter.listener;
                 } else {
-                    NullChecks.throwUninitialized("click");
+                    Intrinsics.throwUninitializedPropertyAccessException("click");
                     throw null;
                 }
             }
@@ -80,7 +80,7 @@ public final class PhotoSelectListener implements View.OnClickListener {
             if (adapter.listener != null) {
                 photoSelectionListener = adapter.listener;
             } else {
-                NullChecks.throwUninitialized("click");
+                Intrinsics.throwUninitializedPropertyAccessException("click");
                 throw null;
             }
         }

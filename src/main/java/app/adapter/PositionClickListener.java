@@ -2,7 +2,7 @@ package app.adapter;
 
 import android.view.View;
 
-import app.module.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener class serves two adapters; type picks the branch, 0 for IconAdapter and any other
@@ -32,7 +32,7 @@ public final class PositionClickListener implements View.OnClickListener {
             case 0: {
                 IconAdapter adapter = (IconAdapter) this.owner;
                 int position = this.target;
-                NullChecks.checkParameter(adapter, "this$0");
+                Intrinsics.checkNotNullParameter(adapter, "this$0");
                 // A listener that was never assigned raises an uninitialized-property error
                 // instead of silently ignoring the click.
                 if (adapter.listener != null) {
@@ -40,7 +40,7 @@ public final class PositionClickListener implements View.OnClickListener {
                     iconSelectListener.onIconSelected(position);
                     return;
                 }
-                NullChecks.throwUninitialized("listener");
+                Intrinsics.throwUninitializedPropertyAccessException("listener");
                 throw null;
             }
             // Any type other than 0 lands here, so the owner must then be a
@@ -48,13 +48,13 @@ public final class PositionClickListener implements View.OnClickListener {
             default: {
                 WatermarkOptionsAdapter optionsAdapter = (WatermarkOptionsAdapter) this.owner;
                 int optionPosition = this.target;
-                NullChecks.checkParameter(optionsAdapter, "this$0");
+                Intrinsics.checkNotNullParameter(optionsAdapter, "this$0");
                 if (optionsAdapter.listener != null) {
                     WatermarkOptionsAdapter.OptionListener optionListener = optionsAdapter.listener;
                     optionListener.onOptionEdit(optionPosition);
                     return;
                 }
-                NullChecks.throwUninitialized("clickListener");
+                Intrinsics.throwUninitializedPropertyAccessException("clickListener");
                 throw null;
             }
         }

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.bitmap.EmptyClickListener;
-import app.module.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import cn.calmebex.photomarker.R;
 import cn.calmebex.photomarker.dt.WMPhoto;
 import cn.calmebex.photomarker.dt.WaterMark;
@@ -50,14 +50,14 @@ public final class WatermarkOptionsAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
         View view = ViewInflater.inflate2(parent, "parent", R.layout.fragment_water_mark_options_list_dialog_item, parent, false);
-        NullChecks.checkExpression(view, "view");
+        Intrinsics.checkNotNullExpressionValue(view, "view");
         return new OptionViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder genericHolder, int i) {
         OptionViewHolder holder = (OptionViewHolder) genericHolder;
-        NullChecks.checkParameter(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         // Label and checked state are applied only when default text is shown and the index is in
         // range; recycled holders keep earlier state otherwise.
         if (getPhoto().showDefaultText && i < getPhoto().textWatermarks.size()) {
@@ -85,7 +85,7 @@ public final class WatermarkOptionsAdapter extends RecyclerView.Adapter {
         if (photo != null) {
             return photo;
         }
-        NullChecks.throwUninitialized("photo");
+        Intrinsics.throwUninitializedPropertyAccessException("photo");
         throw null;
     }
 }

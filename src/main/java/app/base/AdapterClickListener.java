@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.youth.banner.adapter.BannerAdapter;
 
-import app.module.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.adapter.SelectPhotoAdapter;
 
@@ -32,7 +32,7 @@ public final class AdapterClickListener implements View.OnClickListener {
                 AlertDialog dialog2 = (AlertDialog) this.target;
 
                 Callback negativeClick2 = (Callback) this.payload;
-                NullChecks.checkParameter(negativeClick2, "$negativeClick");
+                Intrinsics.checkNotNullParameter(negativeClick2, "$negativeClick");
                 // Dismisses the dialog before the negative callback runs.
                 dialog2.dismiss();
                 negativeClick2.invoke();
@@ -42,14 +42,14 @@ public final class AdapterClickListener implements View.OnClickListener {
                 SelectPhotoAdapter photoAdapter = (SelectPhotoAdapter) this.target;
 
                 LocalPhoto photo1 = (LocalPhoto) this.payload;
-                NullChecks.checkParameter(photoAdapter, "this$0");
-                NullChecks.checkParameter(photo1, "$photo");
+                Intrinsics.checkNotNullParameter(photoAdapter, "this$0");
+                Intrinsics.checkNotNullParameter(photo1, "$photo");
                 SelectPhotoAdapter.SelectPhotoListener listener = photoAdapter.listener;
                 // An unset listener on the adapter throws on click rather than being skipped.
                 if (listener != null) {
                     listener.onPhotoClicked(photo1);
                 } else {
-                    NullChecks.throwUninitialized("click");
+                    Intrinsics.throwUninitializedPropertyAccessException("click");
                     throw null;
                 }
                 return;

@@ -6,7 +6,7 @@ import android.widget.Button;
 
 import app.update.UpdateInfo;
 
-import app.module.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.callback.Callback;
 
@@ -32,9 +32,9 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                 UpdateInfo updateInfo = this.updateInfo;
                 Callback positiveClick = this.positiveClick;
                 Callback negativeClick = this.negativeClick;
-                NullChecks.checkParameter(updateInfo, "$updateInfo");
-                NullChecks.checkParameter(positiveClick, "$positiveClick");
-                NullChecks.checkParameter(negativeClick, "$negativeClick");
+                Intrinsics.checkNotNullParameter(updateInfo, "$updateInfo");
+                Intrinsics.checkNotNullParameter(positiveClick, "$positiveClick");
+                Intrinsics.checkNotNullParameter(negativeClick, "$negativeClick");
                 // Button -1 is DialogInterface.BUTTON_POSITIVE; this kind is passed through to
                 // pick the positive listener's branch.
                 dialog.getButton(-1).setOnClickListener(new SelectablePhotoClickListener(updateInfo, dialog, positiveClick, 0));
@@ -53,9 +53,9 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                 UpdateInfo updateInfo2 = this.updateInfo;
                 Callback positiveClick2 = this.positiveClick;
                 Callback negativeClick2 = this.negativeClick;
-                NullChecks.checkParameter(updateInfo2, "$updateInfo");
-                NullChecks.checkParameter(positiveClick2, "$positiveClick");
-                NullChecks.checkParameter(negativeClick2, "$negativeClick");
+                Intrinsics.checkNotNullParameter(updateInfo2, "$updateInfo");
+                Intrinsics.checkNotNullParameter(positiveClick2, "$positiveClick");
+                Intrinsics.checkNotNullParameter(negativeClick2, "$negativeClick");
                 // Passes kind 1 to the positive listener, where kind 0 is passed in the other
                 // branch.
                 dialog2.getButton(-1).setOnClickListener(new SelectablePhotoClickListener(updateInfo2, dialog2, positiveClick2, 1));

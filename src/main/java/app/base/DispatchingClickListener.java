@@ -3,7 +3,7 @@ package app.base;
 import android.app.AlertDialog;
 import android.view.View;
 
-import app.module.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.adapter.PhotoSelectAdapter;
 import app.adapter.PhotoPagerAdapter2;
@@ -29,7 +29,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
                 AlertDialog dialog2 = (AlertDialog) this.target;
 
                 Callback negativeClick2 = (Callback) this.payload;
-                NullChecks.checkParameter(negativeClick2, "$negativeClick");
+                Intrinsics.checkNotNullParameter(negativeClick2, "$negativeClick");
                 // Dismisses before the callback runs, so the callback sees the dialog already
                 // closing.
                 dialog2.dismiss();
@@ -40,15 +40,15 @@ public final class DispatchingClickListener implements View.OnClickListener {
                 PhotoSelectAdapter selectAdapter = (PhotoSelectAdapter) this.target;
 
                 LocalPhoto photo1 = (LocalPhoto) this.payload;
-                NullChecks.checkParameter(selectAdapter, "this$0");
-                NullChecks.checkParameter(photo1, "$photo");
+                Intrinsics.checkNotNullParameter(selectAdapter, "this$0");
+                Intrinsics.checkNotNullParameter(photo1, "$photo");
                 PhotoSelectAdapter.PhotoSelectionListener selectionListener = selectAdapter.listener;
                 // A listener not set before the first click ends in an uninitialized-property
                 // error rather than a silent no-op.
                 if (selectionListener != null) {
                     selectionListener.onPhotoClick(photo1);
                 } else {
-                    NullChecks.throwUninitialized("click");
+                    Intrinsics.throwUninitializedPropertyAccessException("click");
                     throw null;
                 }
                 return;
@@ -57,14 +57,14 @@ public final class DispatchingClickListener implements View.OnClickListener {
                 PhotoPagerAdapter2 photoAdapter = (PhotoPagerAdapter2) this.target;
 
                 LocalPhoto photo2 = (LocalPhoto) this.payload;
-                NullChecks.checkParameter(photoAdapter, "this$0");
-                NullChecks.checkParameter(photo2, "$photo");
+                Intrinsics.checkNotNullParameter(photoAdapter, "this$0");
+                Intrinsics.checkNotNullParameter(photo2, "$photo");
                 PhotoPagerAdapter2.PhotoClickListener clickListener = photoAdapter.clickListener;
                 // Same rule as the selection adapter: an unset click listener throws on click.
                 if (clickListener != null) {
                     clickListener.onPhotoClick(photo2);
                 } else {
-                    NullChecks.throwUninitialized("clickListener");
+                    Intrinsics.throwUninitializedPropertyAccessException("clickListener");
                     throw null;
                 }
                 return;

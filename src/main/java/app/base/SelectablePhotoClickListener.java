@@ -9,7 +9,7 @@ import cn.calmebex.photomarker.dt.SavedPhotoType;
 
 import app.update.UpdateInfo;
 
-import app.module.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.adapter.SavedPhotoAdapter;
 
@@ -35,8 +35,8 @@ public final class SelectablePhotoClickListener implements View.OnClickListener 
                 AlertDialog alertDialog3 = (AlertDialog) this.payload;
 
                 Callback positiveClick3 = (Callback) this.extra;
-                NullChecks.checkParameter(dialogUpdateUiInfo2, "$updateInfo");
-                NullChecks.checkParameter(positiveClick3, "$positiveClick");
+                Intrinsics.checkNotNullParameter(dialogUpdateUiInfo2, "$updateInfo");
+                Intrinsics.checkNotNullParameter(positiveClick3, "$positiveClick");
                 // Under a forced update the dialog stays open, so the user can only go on through
                 // the positive action.
                 if (!dialogUpdateUiInfo2.forceUpdate) {
@@ -51,8 +51,8 @@ public final class SelectablePhotoClickListener implements View.OnClickListener 
                 AlertDialog alertDialog2 = (AlertDialog) this.payload;
 
                 Callback positiveClick2 = (Callback) this.extra;
-                NullChecks.checkParameter(dialogUpdateUiInfo, "$updateInfo");
-                NullChecks.checkParameter(positiveClick2, "$positiveClick");
+                Intrinsics.checkNotNullParameter(dialogUpdateUiInfo, "$updateInfo");
+                Intrinsics.checkNotNullParameter(positiveClick2, "$positiveClick");
                 if (!dialogUpdateUiInfo.forceUpdate) {
                     alertDialog2.dismiss();
                 }
@@ -66,9 +66,9 @@ public final class SelectablePhotoClickListener implements View.OnClickListener 
                 SavedPhotoAdapter.SavedPhotoViewHolder holder = (SavedPhotoAdapter.SavedPhotoViewHolder) this.payload;
 
                 SavedPhotoAdapter savedAdapter = (SavedPhotoAdapter) this.extra;
-                NullChecks.checkParameter(savedItem, "$item");
-                NullChecks.checkParameter(holder, "$holder");
-                NullChecks.checkParameter(savedAdapter, "this$0");
+                Intrinsics.checkNotNullParameter(savedItem, "$item");
+                Intrinsics.checkNotNullParameter(holder, "$holder");
+                Intrinsics.checkNotNullParameter(savedAdapter, "this$0");
                 ImageView icon;
                 int res;
                 // Toggle the selection and show the matching icon
@@ -86,7 +86,7 @@ public final class SelectablePhotoClickListener implements View.OnClickListener 
                 if (clickListener != null) {
                     clickListener.onPhotoClicked(savedItem);
                 } else {
-                    NullChecks.throwUninitialized("clickListener");
+                    Intrinsics.throwUninitializedPropertyAccessException("clickListener");
                     throw null;
                 }
                 return;

@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import cn.calmebex.photomarker.PreApp;
 import cn.calmebex.photomarker.R;
 
-import app.module.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 选项封装，用于全局

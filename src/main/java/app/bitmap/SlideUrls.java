@@ -1,6 +1,6 @@
 package app.bitmap;
 
-import app.helpers.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ public final class SlideUrls {
     public final static SlideUrls NULL_INSTANCE = null;
 
     // 引导页面对应的图片
-    public final static List<String> slideUrls = CollectionUtils.listOf(
+    public final static List<String> slideUrls = CollectionsKt.listOf(
             new String[]{
                     "http://image.photos.example/photomarker/slide/s1.jpg",
                     "http://image.photos.example/photomarker/slide/s2.jpg",
@@ -21,7 +21,7 @@ public final class SlideUrls {
     );
 
     //汉化图片
-    public final static List<String> slideUrlsCn = CollectionUtils.listOf(
+    public final static List<String> slideUrlsCn = CollectionsKt.listOf(
             new String[]{
                     "http://image.photos.example/photomarker/slide/cn/s1.jpg",
                     "http://image.photos.example/photomarker/slide/cn/s2.jpg",

@@ -11,20 +11,20 @@ import android.text.TextPaint;
 
 import cn.calmebex.photomarker.dt.WaterMark;
 
-import app.helpers.CollectionUtils;
+import kotlin.ranges.RangesKt;
 
-import app.functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import app.module.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import app.coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
-import app.core.Unit;
+import kotlin.Unit;
 
-import app.results.ResultUtils;
+import kotlin.ResultKt;
 
-import app.lambdas.DebugMetadata;
-import app.lambdas.SuspendLambda;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Builds a repeating shader tile holding the mark's text, rotated by mark.degree.
@@ -42,10 +42,10 @@ public final class TextShaderCoroutine extends SuspendLambda implements Function
 
     @Override
     public final Object invokeSuspend(Object $result) {
-        ResultUtils.throwOnFailure($result);
+        ResultKt.throwOnFailure($result);
         // Clamps to at least 1 so an empty text bound still gives a nonzero size.
-        float width = CollectionUtils.coerceAtLeast((float) this.bounds.width(), 1.0F);
-        float height = CollectionUtils.coerceAtLeast((float) this.bounds.height(), 1.0F);
+        float width = RangesKt.coerceAtLeast((float) this.bounds.width(), 1.0F);
+        float height = RangesKt.coerceAtLeast((float) this.bounds.height(), 1.0F);
 
         // 根据文字大小来计算最小能覆盖文字的图形
         int maxWidth = BitmapUtilKt.hypot(height, width);

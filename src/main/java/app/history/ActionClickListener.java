@@ -35,7 +35,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 int i = index;
                 int state = WmsHistoryFragment.DEFAULT_STATE;
                 Intrinsics.checkNotNullParameter(wmsHistoryFragment, "this$0");
-                WMPhoto wmPhoto = (WMPhoto) wmsHistoryFragment.getViewModel().selectedPhoto.d();
+                WMPhoto wmPhoto = (WMPhoto) wmsHistoryFragment.getViewModel().selectedPhoto.getValue();
                 Intrinsics.checkNotNull(wmPhoto);
                 WMPhoto photo = wmPhoto;
                 // Positions are cleared before settings are copied, so the selected photo takes
@@ -44,7 +44,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 // index must be a valid position in photos, or get throws.
                 photo.copySettingsFrom(wmsHistoryFragment.photos.get(i));
                 wmsHistoryFragment.getViewModel().resetSaveStatus();
-                wmsHistoryFragment.s();
+                wmsHistoryFragment.dismiss();
                 return;
             }
 
@@ -54,13 +54,13 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 int i = index;
                 int state = WmsHistoryFragment.DEFAULT_STATE;
                 Intrinsics.checkNotNullParameter(wmsHistoryFragment, "this$0");
-                WMPhoto wmPhoto = (WMPhoto) wmsHistoryFragment.getViewModel().selectedPhoto.d();
+                WMPhoto wmPhoto = (WMPhoto) wmsHistoryFragment.getViewModel().selectedPhoto.getValue();
                 Intrinsics.checkNotNull(wmPhoto);
                 WMPhoto photo = wmPhoto;
                 photo.resetPositions();
                 photo.copySettingsFrom(wmsHistoryFragment.photos.get(i));
                 wmsHistoryFragment.getViewModel().resetSaveStatus();
-                wmsHistoryFragment.s();
+                wmsHistoryFragment.dismiss();
                 return;
             }
 
@@ -80,7 +80,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     // Removing the last photo leaves nothing to preview, so the fragment navigates
                     // back instead of publishing an empty list.
                     if (mutableList.isEmpty()) {
-                        NavHostFragment.s(photoSelectedFragment).g();
+                        NavHostFragment.findNavController(photoSelectedFragment).navigateUp();
                     } else {
                         // The edited copy is published through the view model rather than changing
                         // the adapter's list in place.

@@ -11,7 +11,7 @@ import app.history.viewmodel.MainViewModel;
 /**
  * Background-colour picker callback that marks the chosen swatch and stores it on the watermark.
  */
-public final class ColorAlphaListener implements r6.a_2 {
+public final class ColorAlphaListener implements com.skydoves.colorpickerview.listeners.ColorEnvelopeListener {
 
     public final ColorListAdapter target;
     public final TextColorFragment owner;
@@ -23,10 +23,10 @@ public final class ColorAlphaListener implements r6.a_2 {
     }
 
     @Override
-    public void b(p6.a_2 colorSelectEvent, boolean z) {
+    public void onColorSelected(com.skydoves.colorpickerview.ColorEnvelope colorSelectEvent, boolean z) {
         // A null event means no colour was chosen, so the adapter and watermark stay unchanged.
         if (colorSelectEvent != null) {
-            int i = colorSelectEvent.a;
+            int i = colorSelectEvent.getColor();
             (target).selectColor(i);
             int alpha = Color.alpha(i);
             TextColorFragment textColorFragment = owner;

@@ -8,7 +8,7 @@ import app.adapter.ColorListAdapter;
  * Picker callback for ColorPickerFragment that highlights the matching swatch and hands the colour
  * to the fragment.
  */
-public final class ColorPickListener implements r6.a_2 {
+public final class ColorPickListener implements com.skydoves.colorpickerview.listeners.ColorEnvelopeListener {
 
     public final ColorListAdapter target;
     public final ColorPickerFragment owner;
@@ -20,10 +20,10 @@ public final class ColorPickListener implements r6.a_2 {
     }
 
     @Override
-    public void b(p6.a_2 colorSelectEvent, boolean z) {
+    public void onColorSelected(com.skydoves.colorpickerview.ColorEnvelope colorSelectEvent, boolean z) {
         // A null event changes neither the adapter selection nor the fragment colour.
         if (colorSelectEvent != null) {
-            int i = colorSelectEvent.a;
+            int i = colorSelectEvent.getColor();
             (target).selectColor(i);
             int alpha = Color.alpha(i);
             int index = ColorPickerFragment.defaultIndex;

@@ -3,7 +3,7 @@ package app.history;
 /**
  * OK handler for the stroke colour dialog opened from the font options toolbar.
  */
-public final class ColorSelectListener implements r6.a_2 {
+public final class ColorSelectListener implements com.skydoves.colorpickerview.listeners.ColorEnvelopeListener {
 
     public final FontOptionsFragment owner;
 
@@ -13,10 +13,10 @@ public final class ColorSelectListener implements r6.a_2 {
     }
 
     @Override
-    public void b(p6.a_2 colorSelectEvent, boolean z) {
+    public void onColorSelected(com.skydoves.colorpickerview.ColorEnvelope colorSelectEvent, boolean z) {
         // A null event leaves the current stroke colour unchanged.
         if (colorSelectEvent != null) {
-            int i = colorSelectEvent.a;
+            int i = colorSelectEvent.getColor();
             FontOptionsFragment fontOptionsFragment = owner;
             int mode = FontOptionsFragment.INITIAL_MODE;
             // Stored as the full ARGB int, alpha included.

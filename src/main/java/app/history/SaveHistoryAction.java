@@ -92,7 +92,7 @@ public final class SaveHistoryAction extends SuspendLambda implements Function2 
             }
             // JSON encoding and write failures are caught and dropped; the in-memory history is
             // still updated.
-            p.a_2.p(new File(historyFilePath), json, null, 2);
+            kotlin.io.FilesKt.writeText(new File(historyFilePath), json, kotlin.text.Charsets.UTF_8);
         } catch (JsonDataException ignored) {
         } catch (IOException ignored) {
         }

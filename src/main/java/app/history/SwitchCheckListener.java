@@ -36,7 +36,7 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
                 // fails the cast.
                 AddressWaterMark addressWaterMark = (AddressWaterMark) fontOptionsFragment.getWaterMark();
                 addressWaterMark.showIcon = z;
-                WMPhoto wmPhoto = (WMPhoto) fontOptionsFragment.getViewModel().selectedPhoto.d();
+                WMPhoto wmPhoto = (WMPhoto) fontOptionsFragment.getViewModel().selectedPhoto.getValue();
                 Intrinsics.checkNotNull(wmPhoto);
                 WMPhoto photo = wmPhoto;
                 // The flag is written to both the watermark and the selected photo so they stay in

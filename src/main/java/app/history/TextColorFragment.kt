@@ -12,7 +12,6 @@ import app.base.BaseBindingFragment
 import app.history.viewmodel.MainViewModel
 import app.picker.ColorPickerDialogBuilder
 import app.picker.ColorSelectListener
-import app.util.CollectionUtils
 import app.view.binding.TextColorFragmentBinding
 import app.view.setOnItemClick
 import cn.calmebex.photomarker.R
@@ -50,7 +49,7 @@ class TextColorFragment : BaseBindingFragment() {
             // Preset selection compares exact ARGB ints against backgroundColor, so a custom or
             // slightly different color leaves every swatch unselected.
             val selectedColor = watermark!!.backgroundColor
-            val dataList = CollectionUtils.asArrayList(
+            val dataList = arrayListOf(
                 ColorListAdapter.PreviewModel(color = noneColor, selected = selectedColor == noneColor),
                 ColorListAdapter.PreviewModel(color = grayColor, selected = selectedColor == grayColor),
                 ColorListAdapter.PreviewModel(color = blackColor, selected = selectedColor == blackColor),

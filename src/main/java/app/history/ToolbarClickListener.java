@@ -39,7 +39,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 FragmentManager childFragmentManager = fragment.getParentFragmentManager();
                 Intrinsics.checkNotNullExpressionValue(childFragmentManager, "parentFragmentManager");
                 try {
-                    Fragment found = childFragmentManager.I("FontsFragment");
+                    Fragment found = childFragmentManager.findFragmentByTag("FontsFragment");
                     FontsFragment instance = null;
                     if (found instanceof FontsFragment) {
                         instance = (FontsFragment) found;
@@ -55,7 +55,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                         return;
                     }
 
-                    instance.A(childFragmentManager, "FontsFragment");
+                    instance.show(childFragmentManager, "FontsFragment");
                 } catch (IllegalStateException illegalStateException) {
                     illegalStateException.printStackTrace();
                 }
@@ -94,17 +94,17 @@ public final class ToolbarClickListener implements View.OnClickListener {
 
                 // Dialog options are set before d() builds and shows it; the initial colour is the
                 // current stroke colour so cancel leaves it unchanged.
-                p6.e_2 builder = new p6.e_2(fontOptionsFragment.requireContext(), R.style.MaterialAlertDialog);
-                builder.h(R.string.color_select_title);
+                com.skydoves.colorpickerview.ColorPickerDialog.Builder builder = new com.skydoves.colorpickerview.ColorPickerDialog.Builder(fontOptionsFragment.requireContext(), R.style.MaterialAlertDialog);
+                builder.setTitle(R.string.color_select_title);
                 // OK writes the picked colour through ColorSelectListener; cancel only closes the
                 // dialog.
-                builder.g(R.string.tips_ok, new ColorSelectListener(fontOptionsFragment));
-                builder.f(R.string.tips_cancel, CancelDialogListener.INSTANCE);
-                builder.e = false;
-                builder.f = true;
-                builder.e(16);
-                builder.d.setInitialColor(fontOptionsFragment.getWaterMark().strokeColor);
-                builder.d();
+                builder.setPositiveButton(R.string.tips_ok, new ColorSelectListener(fontOptionsFragment));
+                builder.setNegativeButton(R.string.tips_cancel, CancelDialogListener.INSTANCE);
+                builder.attachAlphaSlideBar(false);
+                builder.attachBrightnessSlideBar(true);
+                builder.setBottomSpace(16);
+                builder.getColorPickerView().setInitialColor(fontOptionsFragment.getWaterMark().strokeColor);
+                builder.show();
                 return;
             }
 

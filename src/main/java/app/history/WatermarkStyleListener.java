@@ -51,7 +51,7 @@ public final class WatermarkStyleListener implements RadioGroup.OnCheckedChangeL
                 // Tips appear on every switch to tile until the TILE_TIPS_SHOW preference, set by
                 // TileTipsFragment's switch, is true.
                 if (!wModeFragment.requireContext().getSharedPreferences("options", 0).getBoolean("TILE_TIPS_SHOW", false)) {
-                    new TileTipsFragment().A(wModeFragment.getChildFragmentManager(), "Tile tips");
+                    new TileTipsFragment().show(wModeFragment.getChildFragmentManager(), "Tile tips");
                     return;
                 }
                 return;

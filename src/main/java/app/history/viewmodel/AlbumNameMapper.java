@@ -1,10 +1,10 @@
 package app.history.viewmodel;
 
-public final class AlbumNameMapper implements n.a_2 {
+public final class AlbumNameMapper implements androidx.arch.core.util.Function {
     public static final AlbumNameMapper INSTANCE = new AlbumNameMapper();
 
     @Override
-    public final Object a(Object obj) {
+    public final Object apply(Object obj) {
         // A null passes through; a non-String value throws ClassCastException.
         return (String) obj;
     }

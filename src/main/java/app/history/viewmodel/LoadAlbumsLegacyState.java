@@ -1,22 +1,22 @@
 package app.history.viewmodel;
 
-@c7.e_2(c = "cn.calmebex.photomarker.viewmodel.PhotoVM", f = "PhotoVM.kt", l = 289, m = "queryImages")
-public final class LoadAlbumsLegacyState extends c7.c_2 {
+@kotlin.coroutines.jvm.internal.DebugMetadata(c = "cn.calmebex.photomarker.viewmodel.PhotoVM", f = "PhotoVM.kt", l = 289, m = "queryImages")
+public final class LoadAlbumsLegacyState extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object savedLocal;
     public Object result;
     public int label;
     public final PhotoVM viewModel;
 
     @Override
-    public final Object g(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         // Stores the result first, then passes this same object back into loadAlbumsLegacy.
         this.result = obj;
         this.label |= 0x80000000;
         return PhotoVM.loadAlbumsLegacy(this.viewModel, null, this);
     }
 
-    public LoadAlbumsLegacyState(PhotoVM viewModel, a7.d_2<? super LoadAlbumsLegacyState> continuation) {
-        super((a7.d_2) continuation);
+    public LoadAlbumsLegacyState(PhotoVM viewModel, kotlin.coroutines.Continuation<? super LoadAlbumsLegacyState> continuation) {
+        super((kotlin.coroutines.Continuation) continuation);
         this.viewModel = viewModel;
     }
 }

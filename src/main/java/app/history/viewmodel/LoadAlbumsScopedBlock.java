@@ -10,34 +10,34 @@ import java.util.List;
 import java.util.Map;
 
 import photos.LocalPhoto;
-import app.module.fy;
+import kotlin.jvm.internal.Intrinsics;
 
-@c7.e_2(c = "cn.calmebex.photomarker.viewmodel.PhotoVM$queryImagesQ$2", f = "PhotoVM.kt", l = {}, m = "invokeSuspend")
-public final class LoadAlbumsScopedBlock extends c7.i_2 implements i7.p_2 {
+@kotlin.coroutines.jvm.internal.DebugMetadata(c = "cn.calmebex.photomarker.viewmodel.PhotoVM$queryImagesQ$2", f = "PhotoVM.kt", l = {}, m = "invokeSuspend")
+public final class LoadAlbumsScopedBlock extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
 
     public final String bucket;
     public final PhotoVM viewModel;
     public final Map<String, List<LocalPhoto>> imagesByBucket;
 
     @Override
-    public final a7.d_2<w6.n_2> a(Object obj, a7.d_2<?> continuation) {
-        return (a7.d_2<w6.n_2>) (a7.d_2) new LoadAlbumsScopedBlock(this.bucket, this.viewModel, this.imagesByBucket, (a7.d_2) continuation);
+    public final kotlin.coroutines.Continuation<kotlin.Unit> create(Object obj, kotlin.coroutines.Continuation<?> continuation) {
+        return (kotlin.coroutines.Continuation<kotlin.Unit>) (kotlin.coroutines.Continuation) new LoadAlbumsScopedBlock(this.bucket, this.viewModel, this.imagesByBucket, (kotlin.coroutines.Continuation) continuation);
     }
 
     @Override
-    public Object f(Object obj, Object continuation) {
-        return new LoadAlbumsScopedBlock(this.bucket, this.viewModel, this.imagesByBucket, (a7.d_2) continuation).g(w6.n_2.a);
+    public Object invoke(Object obj, Object continuation) {
+        return new LoadAlbumsScopedBlock(this.bucket, this.viewModel, this.imagesByBucket, (kotlin.coroutines.Continuation) continuation).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
-    public final Object g(Object obj) {
-        c0.a_2.h(obj);
+    public final Object invokeSuspend(Object obj) {
+        kotlin.ResultKt.throwOnFailure(obj);
 
         String[] query = new String[]{"_id", "_display_name", "date_added", "bucket_display_name"};
         // An empty bucket means no album filter. Otherwise the query also requires an exact match
         // on the bucket display name.
         String where = (this.bucket.length() > 0)
-                ? q.b_2.a("_size >= ?", " and bucket_display_name == ?").toString() : "_size >= ?";
+                ? new StringBuilder("_size >= ?").append(" and bucket_display_name == ?").toString() : "_size >= ?";
         // The number of arguments must match the placeholders: one without a bucket, two with one.
         // A size of at least 1 excludes zero-byte rows.
         String[] whereArgs = (this.bucket.length() > 0) ? new String[]{"1", this.bucket} : new String[]{"1"};
@@ -59,10 +59,10 @@ public final class LoadAlbumsScopedBlock extends c7.i_2 implements i7.p_2 {
                         // on.
                         try {
                             String albumName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
-                            fy.g(albumName, "it.getString(it.getColum\u2026row(BUCKET_DISPLAY_NAME))");
+                            Intrinsics.checkNotNullExpressionValue(albumName, "it.getString(it.getColum\u2026row(BUCKET_DISPLAY_NAME))");
                             long imageId = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID));
                             Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageId);
-                            fy.g(uri, "withAppendedId(MediaStor\u2026NAL_CONTENT_URI, imageId)");
+                            Intrinsics.checkNotNullExpressionValue(uri, "withAppendedId(MediaStor\u2026NAL_CONTENT_URI, imageId)");
                             String photoName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME));
                             LocalPhoto photo;
                             List<LocalPhoto> list;
@@ -71,7 +71,7 @@ public final class LoadAlbumsScopedBlock extends c7.i_2 implements i7.p_2 {
                                 photo.photoId = imageId;
                                 photo.setAlbumName(albumName);
                                 photo.setContentUri(uri);
-                                fy.g(photoName, "photoName");
+                                Intrinsics.checkNotNullExpressionValue(photoName, "photoName");
                                 photo.setDisplayName(photoName);
                                 list = map.get(albumName);
                                 // Null only when the map already held a null for this album. The
@@ -86,7 +86,7 @@ public final class LoadAlbumsScopedBlock extends c7.i_2 implements i7.p_2 {
                                 photo.photoId = imageId;
                                 photo.setAlbumName(albumName);
                                 photo.setContentUri(uri);
-                                fy.g(photoName, "photoName");
+                                Intrinsics.checkNotNullExpressionValue(photoName, "photoName");
                                 photo.setDisplayName(photoName);
                                 list = map.get(albumName);
                                 if (list == null) {
@@ -98,21 +98,21 @@ public final class LoadAlbumsScopedBlock extends c7.i_2 implements i7.p_2 {
                     } while (cursor.moveToNext());
                 }
             } catch (Throwable th) {
-                androidx.appcompat.widget.k_2.c(cursor, th);
+                kotlin.io.CloseableKt.closeFinally(cursor, th);
                 throw th;
             }
-            androidx.appcompat.widget.k_2.c(cursor, null);
-            return w6.n_2.a;
+            kotlin.io.CloseableKt.closeFinally(cursor, null);
+            return kotlin.Unit.INSTANCE;
         } catch (Exception e) {
             // Any failure, including the query itself, is logged and reported as Unit, so the map
             // may hold only part of the rows.
             e.printStackTrace();
-            return w6.n_2.a;
+            return kotlin.Unit.INSTANCE;
         }
     }
 
-    public LoadAlbumsScopedBlock(String str, PhotoVM viewModel, Map<String, List<LocalPhoto>> map, a7.d_2<? super LoadAlbumsScopedBlock> continuation) {
-        super(2, (a7.d_2) continuation);
+    public LoadAlbumsScopedBlock(String str, PhotoVM viewModel, Map<String, List<LocalPhoto>> map, kotlin.coroutines.Continuation<? super LoadAlbumsScopedBlock> continuation) {
+        super(2, (kotlin.coroutines.Continuation) continuation);
         this.bucket = str;
         this.viewModel = viewModel;
         this.imagesByBucket = map;

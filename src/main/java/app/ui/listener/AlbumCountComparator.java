@@ -10,6 +10,6 @@ public final class AlbumCountComparator<T> implements Comparator {
     public final int compare(Object first, Object second) {
         // The arguments are swapped, so the order is descending. Equal counts keep their order,
         // since a list sort is stable.
-        return c0.a_2.b(((PhotoAlbum)second).photoCount, ((PhotoAlbum)first).photoCount);
+        return kotlin.comparisons.ComparisonsKt.compareValues(((PhotoAlbum)second).photoCount, ((PhotoAlbum)first).photoCount);
     }
 }

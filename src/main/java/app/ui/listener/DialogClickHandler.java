@@ -11,7 +11,7 @@ import app.ui.base.BaseFragment;
 import cn.calmebex.photomarker.ui.PhotoSelectActivity;
 import cn.calmebex.photomarker.ui.fragment.AppSettingFragment;
 
-import app.module.fy;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Type 0 serves PhotoSelectActivity, type 1 AppSettingFragment; each constructor fixes the type.
@@ -29,16 +29,16 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 PhotoSelectActivity activity = (PhotoSelectActivity) host;
                 int i = PhotoSelectActivity.CLASS_INIT;
 
-                fy.i(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // With no pending uri the click only dismisses. Otherwise it either asks for write
                 // permission or copies directly.
                 if (activity.pendingUri != null) {
                     if (PermissionHelper.needsWritePermission()) {
-                        activity.permissionLauncher.a(Manifest.permission.WRITE_EXTERNAL_STORAGE, null);
+                        activity.permissionLauncher.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE, null);
                     } else {
                         PhotoVM photoVM = activity.getPhotoVM();
                         Uri uri = activity.pendingUri;
-                        fy.f(uri);
+                        Intrinsics.checkNotNull(uri);
                         photoVM.copyImage(uri);
                     }
                 }
@@ -48,7 +48,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             default: {
                 BaseFragment fragment = (AppSettingFragment) host;
                 int i = AppSettingFragment.DEFAULT_INDEX;
-                fy.i(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 fragment.openAppSettings();
                 // This branch checks for a null dialog; branch 0 does not.
                 if (dialog != null) {

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.navigation.fragment.NavHostFragment;
 
 import app.bitmap.PermissionHelper;
-import app.module.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import cn.calmebex.photomarker.ui.MainActivity;
 import cn.calmebex.photomarker.ui.fragment.PhotoSavedFragment;
@@ -41,7 +41,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 0: {
                 final MainActivity mainActivity = (MainActivity) this.owner;
                 final int requestCode = MainActivity.REQUEST_CODE;
-                NullChecks.checkParameter(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 // Only this branch allows a null dialog. The other branches dismiss it without
                 // checking.
                 if (dialogInterface != null) {
@@ -53,23 +53,23 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 1: {
                 final PhotoSavedFragment photoSavedFragment = (PhotoSavedFragment) this.owner;
                 final int zero = PhotoSavedFragment.ZERO;
-                NullChecks.checkParameter(photoSavedFragment, "this$0");
+                Intrinsics.checkNotNullParameter(photoSavedFragment, "this$0");
                 // Saving is cancelled before navigating away, so the job does not keep working for
                 // a screen that has been left.
                 dialogInterface.dismiss();
                 photoSavedFragment.cancelSaving();
-                NavHostFragment.findNavController(photoSavedFragment).g();
+                NavHostFragment.findNavController(photoSavedFragment).navigateUp();
                 return;
             }
             default: {
                 final PhotoSelectedFragment photoSelectedFragment = (PhotoSelectedFragment) this.owner;
                 final int initialPage = PhotoSelectedFragment.INITIAL_PAGE;
-                NullChecks.checkParameter(photoSelectedFragment, "this$0");
+                Intrinsics.checkNotNullParameter(photoSelectedFragment, "this$0");
                 // Only the first button (index 0) requests the permission. Every other button just
                 // dismisses the dialog.
                 if (n == 0) {
                     final FragmentActivity requireActivity = photoSelectedFragment.requireActivity();
-                    NullChecks.checkValue((Object) requireActivity, "requireActivity()");
+                    Intrinsics.checkNotNullExpressionValue((Object) requireActivity, "requireActivity()");
                     PermissionHelper.requestPermission(requireActivity);
                 }
                 dialogInterface.dismiss();

@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer;
 import app.adapter.FontListAdapter;
 import app.adapter.SavedPhotoAdapter;
 import app.bitmap.FontUrlCache;
-import app.module.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import app.ui.listeners.PhotoSavedErrorHandler;
 import app.ui.listeners.StartObserverContinuation;
 import app.ui.option.FontsFragment;
@@ -31,15 +31,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import async.AsyncJob;
-import async.Dispatch;
-import async.JobBase;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.BuildersKt;
 
-import scope.ScopeProvider;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import sticker.StickerInfo;
 
-import tasks.TaskLauncher;
+import kotlinx.coroutines.CoroutineStart;
 
 public final class FragmentCallback implements ActivityResultCallback, Observer {
     public final Object owner;
@@ -86,8 +86,8 @@ public final class FragmentCallback implements ActivityResultCallback, Observer 
                 final MainActivity mainActivity = (MainActivity) this.owner;
                 final Boolean b = (Boolean) o;
                 final int requestCode = MainActivity.REQUEST_CODE;
-                NullChecks.checkParameter(mainActivity, "this$0");
-                NullChecks.checkValue(b, "it");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
+                Intrinsics.checkNotNullExpressionValue(b, "it");
                 if (b) {
                     mainActivity.proceed();
                 } else {
@@ -123,7 +123,7 @@ public final class FragmentCallback implements ActivityResultCallback, Observer 
                 final WatermarkOptionsDialog watermarkOptionsDialog = (WatermarkOptionsDialog) this.owner;
                 final WMPhoto wmPhoto = (WMPhoto) o;
                 final int noValue = WatermarkOptionsDialog.NO_VALUE;
-                NullChecks.checkParameter(watermarkOptionsDialog, "this$0");
+                Intrinsics.checkNotNullParameter(watermarkOptionsDialog, "this$0");
                 // A null photo is ignored, so the adapter keeps its previous photo.
                 if (wmPhoto != null) {
                     watermarkOptionsDialog.getOptionsAdapter().photo = wmPhoto;
@@ -136,8 +136,8 @@ public final class FragmentCallback implements ActivityResultCallback, Observer 
                 final PhotoSavedFragment photoSavedFragment = (PhotoSavedFragment) this.owner;
                 final List list = (List) o;
                 final int zero = PhotoSavedFragment.ZERO;
-                NullChecks.checkParameter(photoSavedFragment, "this$0");
-                NullChecks.checkValue(list, "it1");
+                Intrinsics.checkNotNullParameter(photoSavedFragment, "this$0");
+                Intrinsics.checkNotNullExpressionValue(list, "it1");
                 // Saving starts only when the list grows beyond what the adapter shows. For
                 // example, with 3 items shown and a list of 3, nothing happens, and a list of 4
                 // starts a run.
@@ -154,10 +154,10 @@ public final class FragmentCallback implements ActivityResultCallback, Observer 
                 photoSavedFragment.savedCount = 0;
                 photoSavedFragment.savedTotal = 0;
                 final MainMotionBinding binding = photoSavedFragment.binding;
-                NullChecks.checkNotNull(binding);
+                Intrinsics.checkNotNull(binding);
                 ((ImageView) binding.imageView).setVisibility(View.GONE);
                 final MainMotionBinding binding2 = photoSavedFragment.binding;
-                NullChecks.checkNotNull(binding2);
+                Intrinsics.checkNotNull(binding2);
                 ((Button) binding2.button).setVisibility(View.VISIBLE);
                 final ArrayList<WMPhoto> list2 = new ArrayList<WMPhoto>();
                 for (final WMPhoto next : (List<WMPhoto>) list) {
@@ -169,9 +169,9 @@ public final class FragmentCallback implements ActivityResultCallback, Observer 
                 photoSavedFragment.pendingCount = list2.size();
                 // The job is stored on the fragment so it can be cancelled. The handler reacts
                 // when the job completes.
-                final AsyncJob job = photoSavedFragment.savingJob = TaskLauncher.start(ScopeProvider.scopeOf(photoSavedFragment), Dispatch.background, 0, new StartObserverContinuation(photoSavedFragment, list2, null), 2, null);
+                final Job job = photoSavedFragment.savingJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(photoSavedFragment), Dispatchers.getIO(), CoroutineStart.DEFAULT, new StartObserverContinuation(photoSavedFragment, list2, null));
                 final PhotoSavedErrorHandler handler = new PhotoSavedErrorHandler(photoSavedFragment);
-                ((JobBase) job).onCompletion(false, true, handler);
+                job.invokeOnCompletion(false, true, handler);
                 break;
             }
             case 3: {
@@ -184,8 +184,8 @@ public final class FragmentCallback implements ActivityResultCallback, Observer 
                 final FontsFragment fontsFragment = (FontsFragment) this.owner;
                 final WaterMark waterMark = (WaterMark) o;
                 final int defaultIndex = FontsFragment.defaultIndex;
-                NullChecks.checkParameter(fontsFragment, "this$0");
-                NullChecks.checkValue(waterMark, "it");
+                Intrinsics.checkNotNullParameter(fontsFragment, "this$0");
+                Intrinsics.checkNotNullExpressionValue(waterMark, "it");
                 fontsFragment.watermark = waterMark;
                 final ArrayList list3 = new ArrayList<FontUrl>();
                 // The "system" entry is always first, followed by the cached font URLs.
@@ -195,7 +195,7 @@ public final class FragmentCallback implements ActivityResultCallback, Observer 
                 list3.addAll((ArrayList<FontUrl>) (ArrayList) FontUrlCache.fontUrls);
                 WaterMark waterMark2;
                 if ((waterMark2 = fontsFragment.watermark) == null) {
-                    NullChecks.throwUninitialized("wm");
+                    Intrinsics.throwUninitializedPropertyAccessException("wm");
                     throw null;
                 }
                 final String fontName = waterMark2.fontName;

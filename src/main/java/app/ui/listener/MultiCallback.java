@@ -9,7 +9,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.StickerAdapter;
@@ -50,13 +50,13 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 
-import app.module.fy;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One callback class serves many hosts; the constructor overload fixes type, and type picks the
  * branch in a() and b(), so target must be the class that overload takes.
  */
-public final class MultiCallback implements androidx.activity.result.b_2, z_2, f4.b_2.c_2, ItemPicker.Listener {
+public final class MultiCallback implements androidx.activity.result.ActivityResultCallback, Observer, f4.b_2.c_2, ItemPicker.Listener {
     public final int type;
     public final Object target;
 
@@ -66,23 +66,23 @@ public final class MultiCallback implements androidx.activity.result.b_2, z_2, f
      * casts target to WatermarkOptionsDialog.
      */
     @Override
-    public void a(Object object) {
+    public void onActivityResult(Object object) {
         switch(type){
             case 0: {
                 MainActivity activity = (MainActivity) target;
                 Map it = (Map) object;
                 int i = MainActivity.CLASS_INIT;
 
-                fy.i(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
 
-                fy.g(it, "it");
+                Intrinsics.checkNotNullExpressionValue(it, "it");
 
                 // Keeps only granted entries; a missing or false value drops the permission from
                 // the count.
                 Map permissionMap = new LinkedHashMap<>();
                 for (Map.Entry entry : (Set<Map.Entry>) it.entrySet()) {
                     Boolean resultItem = (Boolean) entry.getValue();
-                    fy.g(resultItem, "it");
+                    Intrinsics.checkNotNullExpressionValue(resultItem, "it");
 
                     if (resultItem) {
                         permissionMap.put(entry.getKey(), entry.getValue());
@@ -117,8 +117,8 @@ public final class MultiCallback implements androidx.activity.result.b_2, z_2, f
                 AppSettingFragment fragment = (AppSettingFragment) target;
                 Boolean it = (Boolean) object;
                 int i = AppSettingFragment.DEFAULT_INDEX;
-                fy.i(fragment, "this$0");
-                fy.g(it, "it");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                Intrinsics.checkNotNullExpressionValue(it, "it");
                 // On grant the address flag is saved to preferences before the toast, so the
                 // setting survives a restart.
                 if (it) {
@@ -131,23 +131,23 @@ public final class MultiCallback implements androidx.activity.result.b_2, z_2, f
                     // a second button opens app settings, since the system prompt will no longer
                     // appear.
                     if (fragment.shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE")) {
-                        k5.b_2 mBuilder = new k5.b_2(fragment.requireContext(), R.style.MaterialAlertDialog);
-                        mBuilder.h(R.string.grant_permission_title);
-                        mBuilder.e(R.string.permission_media_read_media_tips);
-                        mBuilder.g(R.string.tips_ok, AppSettingDismissListener.INSTANCE);
+                        com.google.android.material.dialog.MaterialAlertDialogBuilder mBuilder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(fragment.requireContext(), R.style.MaterialAlertDialog);
+                        mBuilder.setTitle(R.string.grant_permission_title);
+                        mBuilder.setMessage(R.string.permission_media_read_media_tips);
+                        mBuilder.setPositiveButton(R.string.tips_ok, AppSettingDismissListener.INSTANCE);
                         // Sets the builder's k flag to true on every dialog built here.
-                        mBuilder.a.k = true;
-                        mBuilder.d();
+                        mBuilder.setCancelable(true);
+                        mBuilder.show();
 
                     } else {
-                        k5.b_2 mBuilder = new k5.b_2(fragment.requireContext(), R.style.MaterialAlertDialog);
-                        mBuilder.h(R.string.grant_permission_title);
-                        mBuilder.e(R.string.permission_media_read_media_tips);
-                        mBuilder.f(R.string.tips_cancel, AppSettingCancelListener.INSTANCE);
+                        com.google.android.material.dialog.MaterialAlertDialogBuilder mBuilder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(fragment.requireContext(), R.style.MaterialAlertDialog);
+                        mBuilder.setTitle(R.string.grant_permission_title);
+                        mBuilder.setMessage(R.string.permission_media_read_media_tips);
+                        mBuilder.setNegativeButton(R.string.tips_cancel, AppSettingCancelListener.INSTANCE);
                         DialogClickHandler handler = new DialogClickHandler(fragment);
-                        mBuilder.g(R.string.tips_ok, handler);
-                        mBuilder.a.k = true;
-                        mBuilder.d();
+                        mBuilder.setPositiveButton(R.string.tips_ok, handler);
+                        mBuilder.setCancelable(true);
+                        mBuilder.show();
                     }
                 }
                 break;
@@ -156,15 +156,15 @@ public final class MultiCallback implements androidx.activity.result.b_2, z_2, f
                 ExifFragment fragment = (ExifFragment) target;
                 Boolean it = (Boolean) object;
                 int defaultIndex = ExifFragment.defaultIndex;
-                fy.i(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
 
-                fy.g(it, "it");
+                Intrinsics.checkNotNullExpressionValue(it, "it");
                 // Exif is loaded only after the grant; if loading leaves exifInterface null, it
                 // falls through to s() like a denial.
                 if (it) {
                     WMPhoto photo = fragment.getPhoto();
                     Context context = fragment.requireContext();
-                    fy.g(context, "requireContext()");
+                    Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
                     BitmapUtilKt.loadExif(photo, context);
                     if (fragment.getPhoto().exifInterface != null) {
                         fragment.refreshItem();
@@ -172,42 +172,42 @@ public final class MultiCallback implements androidx.activity.result.b_2, z_2, f
                         return;
                     }
                 }
-                fragment.s();
+                fragment.dismiss();
                 break;
             }
             default: {
                 WatermarkOptionsDialog dialog = (WatermarkOptionsDialog) target;
                 Boolean it = (Boolean) object;
                 int NO_VALUE = WatermarkOptionsDialog.NO_VALUE;
-                fy.i(dialog, "this$0");
+                Intrinsics.checkNotNullParameter(dialog, "this$0");
 
 
-                fy.g(it, "it");
+                Intrinsics.checkNotNullExpressionValue(it, "it");
                 // The selected photo must be present here; fy.f fails otherwise. Resetting the
                 // save status makes the changed address flag count as unsaved.
                 if (it) {
                     MainViewModel viewModel = dialog.getViewModel();
-                    WMPhoto photo = viewModel.selectedPhoto.d();
-                    fy.f(photo);
+                    WMPhoto photo = viewModel.selectedPhoto.getValue();
+                    Intrinsics.checkNotNull(photo);
                     photo.showAddress = true;
                     viewModel.resetSaveStatus();
-                    dialog.s();
+                    dialog.dismiss();
                 } else {
                     PhotoSettingsBinding binding = dialog.binding;
-                    fy.f(binding);
+                    Intrinsics.checkNotNull(binding);
                     // Unticks the box on denial so the UI matches the unset flag.
                     binding.checkBox1.setChecked(false);
                     if (dialog.shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE")) {
-                        fy.q("layout");
+                        Intrinsics.throwUninitializedPropertyAccessException("layout");
                         throw null;
                     }
-                    k5.b_2 mBuilder = new k5.b_2(dialog.requireContext(), R.style.MaterialAlertDialog);
-                    mBuilder.h(R.string.grant_permission_title);
-                    mBuilder.e(R.string.permission_media_location_tips);
-                    mBuilder.f(R.string.tips_cancel, InvisibleWMDismissListener.INSTANCE);
-                    mBuilder.g(R.string.tips_ok, InvisibleWMCancelListener.INSTANCE);
-                    mBuilder.a.k = true;
-                    mBuilder.d();
+                    com.google.android.material.dialog.MaterialAlertDialogBuilder mBuilder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(dialog.requireContext(), R.style.MaterialAlertDialog);
+                    mBuilder.setTitle(R.string.grant_permission_title);
+                    mBuilder.setMessage(R.string.permission_media_location_tips);
+                    mBuilder.setNegativeButton(R.string.tips_cancel, InvisibleWMDismissListener.INSTANCE);
+                    mBuilder.setPositiveButton(R.string.tips_ok, InvisibleWMCancelListener.INSTANCE);
+                    mBuilder.setCancelable(true);
+                    mBuilder.show();
                 }
                 break;
             }
@@ -219,15 +219,15 @@ public final class MultiCallback implements androidx.activity.result.b_2, z_2, f
      * and casts target to ImageWatermarkFragment.
      */
     @Override
-    public void b(Object object) {
+    public void onChanged(Object object) {
         switch(type){
             case 1: {
                 WaterMarkTextFragment fragment = (WaterMarkTextFragment) target;
                 WaterMark watermark = (WaterMark) object;
                 int i = WaterMarkTextFragment.CLASS_INIT;
-                fy.i(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 SliderBinding t = (SliderBinding) fragment.viewBinding;
-                fy.f(t);
+                Intrinsics.checkNotNull(t);
                 t.valueText.setText(fragment.describe(watermark));
                 // The label is updated from the new watermark before the fragment's field is
                 // replaced.
@@ -238,17 +238,17 @@ public final class MultiCallback implements androidx.activity.result.b_2, z_2, f
                 OnlineStickerFragment fragment = (OnlineStickerFragment) target;
                 List it = (List) object;
                 int i = OnlineStickerFragment.INITIAL_INDEX;
-                fy.i(fragment, "this$0");
-                fy.g(it, "it");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                Intrinsics.checkNotNullExpressionValue(it, "it");
                 // An empty list shows a toast and calls s() instead of showing an empty grid.
                 if (!it.isEmpty()) {
                     ProgressRecyclerBinding binding = fragment.binding;
-                    fy.f(binding);
+                    Intrinsics.checkNotNull(binding);
                     ((RecyclerView) binding.content).setVisibility(View.VISIBLE);
                     binding = fragment.binding;
-                    fy.f(binding);
+                    Intrinsics.checkNotNull(binding);
                     ProgressBar progress = (ProgressBar) binding.progress;
-                    fy.g(progress, "binding.pbLoadingStickers");
+                    Intrinsics.checkNotNullExpressionValue(progress, "binding.pbLoadingStickers");
                     progress.setVisibility(View.GONE);
                     StickerAdapter adapter = fragment.stickerAdapter;
                     Objects.requireNonNull(adapter);
@@ -258,7 +258,7 @@ public final class MultiCallback implements androidx.activity.result.b_2, z_2, f
                 } else {
                     Context context = fragment.requireContext();
                     Toast.makeText(context, "No Stickers online", Toast.LENGTH_SHORT).show();
-                    fragment.s();
+                    fragment.dismiss();
                 }
                 break;
             }
@@ -267,33 +267,33 @@ public final class MultiCallback implements androidx.activity.result.b_2, z_2, f
                 MainViewModel.PhotoAction it = (MainViewModel.PhotoAction) object;
                 int ZERO = PhotoSavedFragment.ZERO;
 
-                fy.i(fragment, "this$0");
-                if (fy.c(it, MainViewModel.PhotoAction.Crop.INSTANCE)) {
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                if (Intrinsics.areEqual(it, MainViewModel.PhotoAction.Crop.INSTANCE)) {
                     final String msg = fragment.getString(R.string.word_saved);
-                    fy.g(msg, "getString(R.string.word_saved)");
+                    Intrinsics.checkNotNullExpressionValue(msg, "getString(R.string.word_saved)");
                     // Saving counts as finished either when already flagged or when targetCount
                     // equals savedTotal plus savedCount, e.g. 5 == 3 + 2.
                     if (fragment.saveStatus || fragment.targetCount == fragment.savedTotal + fragment.savedCount) {
                         MainMotionBinding binding = fragment.binding;
-                        fy.f(binding);
+                        Intrinsics.checkNotNull(binding);
                         ((ImageView) binding.imageView).setVisibility(View.VISIBLE);
 
                         binding = fragment.binding;
-                        fy.f(binding);
+                        Intrinsics.checkNotNull(binding);
                         ((Button) binding.button).setVisibility(View.GONE);
                         fragment.saveStatus = true;
                         fragment.getAdapter().markSaveFinished();
                     }
                     MainMotionBinding binding = fragment.binding;
-                    fy.f(binding);
+                    Intrinsics.checkNotNull(binding);
                     ((RecyclerView) binding.recyclerView).scrollToPosition(fragment.getAdapter().getItemCount() - 1);
                     binding = fragment.binding;
-                    fy.f(binding);
+                    Intrinsics.checkNotNull(binding);
                     TextView titleView = binding.titleText;
                     int itemCount = fragment.getAdapter().getItemCount();
                     titleView.setText(msg + ":" + itemCount);
                     fragment.getAdapter().notifyDataSetChanged();
-                } else if (fy.c(it, MainViewModel.PhotoAction.Pick.INSTANCE)) {
+                } else if (Intrinsics.areEqual(it, MainViewModel.PhotoAction.Pick.INSTANCE)) {
                     Toast.makeText(fragment.requireContext(), R.string.add_wm_operate_fail_tips1, Toast.LENGTH_SHORT).show();
                 } else {
                     fragment.cancelSaving();
@@ -304,57 +304,57 @@ public final class MultiCallback implements androidx.activity.result.b_2, z_2, f
                 ImageWatermarkFragment fragment = (ImageWatermarkFragment) target;
                 WaterMark watermark = (WaterMark) object;
                 int defaultIndex = ImageWatermarkFragment.defaultIndex;
-                fy.i(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
 
                 // Non-image watermarks are ignored, so the sliders keep their previous state.
                 if (watermark instanceof ImageWaterMark) {
                     fragment.watermark = (ImageWaterMark) watermark;
                     SeekBarsBinding binding = fragment.binding;
-                    fy.f(binding);
+                    Intrinsics.checkNotNull(binding);
                     TextView scaleLabel = binding.label3;
                     WaterMark current = fragment.watermark;
-                    fy.f(current);
+                    Intrinsics.checkNotNull(current);
                     double percent = 100;
                     // Scale is shown as a percent: 0.25 gives "25%". The bar's maximum of 80 caps
                     // the slider at a scale of 0.8.
                     scaleLabel.setText((int) (current.scale * percent) + "%");
                     binding = fragment.binding;
-                    fy.f(binding);
+                    Intrinsics.checkNotNull(binding);
                     SeekBar scaleBar = binding.seekBar3;
                     scaleBar.setMax(80);
                     current = fragment.watermark;
-                    fy.f(current);
+                    Intrinsics.checkNotNull(current);
                     scaleBar.setProgress((int) (current.scale * percent));
                     scaleBar.setOnSeekBarChangeListener(new OpacitySeekListener(fragment));
                     binding = fragment.binding;
-                    fy.f(binding);
+                    Intrinsics.checkNotNull(binding);
                     TextView rotationLabel = binding.label2;
                     current = fragment.watermark;
-                    fy.f(current);
+                    Intrinsics.checkNotNull(current);
                     // Rotation is truncated to whole degrees on a 0–360 bar.
                     rotationLabel.setText(String.valueOf((int) current.rotation));
                     binding = fragment.binding;
-                    fy.f(binding);
+                    Intrinsics.checkNotNull(binding);
                     SeekBar rotationBar = binding.seekBar2;
                     rotationBar.setMax(360);
                     current = fragment.watermark;
-                    fy.f(current);
+                    Intrinsics.checkNotNull(current);
                     rotationBar.setProgress((int) current.rotation);
                     rotationBar.setOnSeekBarChangeListener(new SizeSeekListener(fragment));
                     current = fragment.watermark;
-                    fy.f(current);
+                    Intrinsics.checkNotNull(current);
                     // Alpha 0–255 is shown as a percent: 128 gives 50%, since the value is
                     // truncated. The bar itself works on the raw 0–255 value.
                     int alphaPercent = (int) ((float) current.alpha / 255 * 100);
                     binding = fragment.binding;
-                    fy.f(binding);
+                    Intrinsics.checkNotNull(binding);
                     binding.label1.setText(alphaPercent + "%");
                     binding = fragment.binding;
-                    fy.f(binding);
+                    Intrinsics.checkNotNull(binding);
                     SeekBar alphaBar = binding.seekBar1;
                     alphaBar.setMax(255);
                     current = fragment.watermark;
-                    fy.f(current);
+                    Intrinsics.checkNotNull(current);
                     alphaBar.setProgress(current.alpha);
                     alphaBar.setOnSeekBarChangeListener(new AlphaSeekListener(fragment));
                 }

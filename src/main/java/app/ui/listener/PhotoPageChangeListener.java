@@ -7,7 +7,7 @@ import cn.calmebex.photomarker.ui.PhotoSelectActivity;
 
 import app.view.binding.ActivityPhotoSelectBinding;
 import photos.LocalPhoto;
-import app.module.fy;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keeps the select icon, the page index and the name label in step with the page in view.
@@ -23,28 +23,28 @@ public final class PhotoPageChangeListener extends ViewPager2.OnPageChangeCallba
             if (currentPhoto.isSelected) {
                 ActivityPhotoSelectBinding binding = activity.binding;
                 if (binding == null) {
-                    fy.q("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 binding.ivSelect.setImageResource(R.drawable.icon_selected);
             } else {
                 ActivityPhotoSelectBinding binding2 = activity.binding;
                 if (binding2 == null) {
-                    fy.q("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 binding2.ivSelect.setImageResource(R.drawable.icon_select);
             }
             ActivityPhotoSelectBinding binding3 = activity.binding;
             if (binding3 == null) {
-                fy.q("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             // The index is shown 1-based, so position 0 of 12 reads "1/12".
             binding3.tvIndex.setText((position + 1) + "/" + activity.getPagerAdapter().getItemCount());
             ActivityPhotoSelectBinding binding4 = activity.binding;
             if (binding4 == null) {
-                fy.q("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             binding4.tvPhotoName.setText(currentPhoto.displayName);

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.y_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.ui.option.PreviewSizeDialog;
 import app.view.binding.ActivityPhotoSelectBinding;
@@ -18,9 +18,9 @@ import java.util.List;
 
 import photos.LocalPhoto;
 
-import app.module.fy;
+import kotlin.jvm.internal.Intrinsics;
 
-import y9.w0_2;
+import kotlinx.coroutines.Job;
 
 /**
  * type picks the action: 0 sort by clarity, 1 and 2 back, 3 toggle the paged photo, 4 cancel sort,
@@ -37,23 +37,23 @@ public final class PhotoSelectActionListener implements View.OnClickListener {
                 PhotoSelectActivity activity = this.activity;
                 int i = PhotoSelectActivity.CLASS_INIT;
 
-                fy.i(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 List photosMarked = activity.getPhotoAdapter().getSelectedPhotos();
                 // With nothing selected only a hint is shown, and no sort job starts.
                 if (photosMarked.isEmpty()) {
                     ActivityPhotoSelectBinding binding = activity.binding;
                     if (binding == null) {
-                        fy.q("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
 
-                    Snackbar snackbar = Snackbar.j(binding.ivSelectedPhotoSort, R.string.open_cv_photo_clarity_select_tips, 0);
-                    snackbar.m("Action", null);
-                    snackbar.n();
+                    Snackbar snackbar = Snackbar.make(binding.ivSelectedPhotoSort, R.string.open_cv_photo_clarity_select_tips, 0);
+                    snackbar.setAction("Action", null);
+                    snackbar.show();
                 } else {
                     ActivityPhotoSelectBinding binding = activity.binding;
                     if (binding == null) {
-                        fy.q("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
 
@@ -63,28 +63,28 @@ public final class PhotoSelectActionListener implements View.OnClickListener {
 
                     binding = activity.binding;
                     if (binding == null) {
-                        fy.q("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
 
                     binding.progressContainer.setVisibility(View.VISIBLE);
                     TextView progressTips = activity.tvProgressTips;
                     if (progressTips == null) {
-                        fy.q("tvProgressTips");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvProgressTips");
                         throw null;
                     }
 
                     progressTips.setVisibility(View.VISIBLE);
                     ImageView iconView = activity.ivSearch;
                     if (iconView == null) {
-                        fy.q("ivSearch");
+                        Intrinsics.throwUninitializedPropertyAccessException("ivSearch");
                         throw null;
                     }
 
                     iconView.setVisibility(View.INVISIBLE);
                     binding = activity.binding;
                     if (binding == null) {
-                        fy.q("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
 
@@ -92,12 +92,12 @@ public final class PhotoSelectActionListener implements View.OnClickListener {
 
                     iconView = activity.ivSelectAllPhoto;
                     if (iconView == null) {
-                        fy.q("ivSelectAllPhoto");
+                        Intrinsics.throwUninitializedPropertyAccessException("ivSelectAllPhoto");
                         throw null;
                     }
 
                     iconView.setVisibility(View.INVISIBLE);
-                    w0_2 sortJob = q.d_2.i(a0.b_2.j(activity), null, 0, new ClaritySortTask(photosMarked, activity, null), 3, null);
+                    Job sortJob = kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ClaritySortTask(photosMarked, activity, null));
                     // The job is stored so that type 4 can cancel it.
                     activity.sortJob = sortJob;
                 }
@@ -107,7 +107,7 @@ public final class PhotoSelectActionListener implements View.OnClickListener {
             case 1: {
                 PhotoSelectActivity activity = this.activity;
                 int i = PhotoSelectActivity.CLASS_INIT;
-                fy.i(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.goBack();
                 break;
             }
@@ -115,7 +115,7 @@ public final class PhotoSelectActionListener implements View.OnClickListener {
             case 2: {
                 PhotoSelectActivity activity = this.activity;
                 int i = PhotoSelectActivity.CLASS_INIT;
-                fy.i(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.goBack();
                 break;
             }
@@ -123,10 +123,10 @@ public final class PhotoSelectActionListener implements View.OnClickListener {
             case 3: {
                 PhotoSelectActivity activity = this.activity;
                 int i = PhotoSelectActivity.CLASS_INIT;
-                fy.i(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 ActivityPhotoSelectBinding binding = activity.binding;
                 if (binding == null) {
-                    fy.q("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
 
@@ -141,7 +141,7 @@ public final class PhotoSelectActionListener implements View.OnClickListener {
                     if (selected) {
                         binding = activity.binding;
                         if (binding == null) {
-                            fy.q("binding");
+                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                             throw null;
                         }
 
@@ -150,7 +150,7 @@ public final class PhotoSelectActionListener implements View.OnClickListener {
                     } else {
                         binding = activity.binding;
                         if (binding == null) {
-                            fy.q("binding");
+                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                             throw null;
                         }
 
@@ -169,27 +169,27 @@ public final class PhotoSelectActionListener implements View.OnClickListener {
                 PhotoSelectActivity activity = this.activity;
                 int i = PhotoSelectActivity.CLASS_INIT;
 
-                fy.i(activity, "this$0");
-                w0_2 jobInProgress = activity.sortJob;
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                Job jobInProgress = activity.sortJob;
                 // Cancels only a job that exists and whose B() is false; otherwise the tap does
                 // nothing and no snackbar shows.
-                if (jobInProgress != null && !jobInProgress.B()) {
+                if (jobInProgress != null && !jobInProgress.isCompleted()) {
                     jobInProgress = activity.sortJob;
-                    fy.f(jobInProgress);
-                    jobInProgress.E(null);
+                    Intrinsics.checkNotNull(jobInProgress);
+                    jobInProgress.cancel(null);
                     // Views are reset after the cancel, so the hidden controls come back.
                     activity.resetSortViews();
                     ActivityPhotoSelectBinding binding = activity.binding;
                     if (binding == null) {
-                        fy.q("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
 
                     View sortView = binding.ivSelectedPhotoSort;
-                    fy.g(sortView, "binding.ivSelectedPhotoSort");
+                    Intrinsics.checkNotNullExpressionValue(sortView, "binding.ivSelectedPhotoSort");
                     String tip = sortView.getContext().getString(R.string.action_sort_cancel_tip);
-                    fy.g(tip, "context.getString(msgId)");
-                    Snackbar.k(sortView, tip, -1).n();
+                    Intrinsics.checkNotNullExpressionValue(tip, "context.getString(msgId)");
+                    Snackbar.make(sortView, tip, -1).show();
                 }
                 break;
             }
@@ -197,9 +197,9 @@ public final class PhotoSelectActionListener implements View.OnClickListener {
             default: {
                 PhotoSelectActivity activity = this.activity;
                 int i = PhotoSelectActivity.CLASS_INIT;
-                fy.i(activity, "this$0");
-                y_2 supportFragmentManager = activity.getSupportFragmentManager();
-                fy.g(supportFragmentManager, "supportFragmentManager");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
+                Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "supportFragmentManager");
                 // Passes 1 as the second argument to PreviewSizeDialog.show, with the activity.
                 PreviewSizeDialog.show(supportFragmentManager, 1, activity);
                 break;

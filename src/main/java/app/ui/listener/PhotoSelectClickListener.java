@@ -3,7 +3,7 @@ package app.ui.listener;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.DialogFragment;
 
 import app.adapter.PhotoSelectAdapter;
 import app.bitmap.AppOptions;
@@ -18,7 +18,7 @@ import java.util.Iterator;
 
 import photos.LocalPhoto;
 
-import app.module.fy;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * type picks the action: 0 confirm, 1 search, 2 back, 3 start transition, 4 save result, any other
@@ -34,7 +34,7 @@ public final class PhotoSelectClickListener implements View.OnClickListener {
             case 0: {
                 PhotoSelectActivity activity = this.activity;
                 int i = PhotoSelectActivity.CLASS_INIT;
-                fy.i(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.confirmSelection();
                 break;
             }
@@ -43,10 +43,10 @@ public final class PhotoSelectClickListener implements View.OnClickListener {
                 PhotoSelectActivity activity = this.activity;
                 int i = PhotoSelectActivity.CLASS_INIT;
 
-                fy.i(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 ActivityPhotoSelectBinding binding = activity.binding;
                 if (binding == null) {
-                    fy.q("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
 
@@ -55,22 +55,22 @@ public final class PhotoSelectClickListener implements View.OnClickListener {
                 if (binding.bottomPanel.getVisibility() != View.VISIBLE) {
                     binding = activity.binding;
                     if (binding == null) {
-                        fy.q("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
 
                     if (binding.viewPager.getVisibility() != View.VISIBLE) {
                         ViewGroup toolbar = activity.myToolbar;
                         if (toolbar == null) {
-                            fy.q("myToolbar");
+                            Intrinsics.throwUninitializedPropertyAccessException("myToolbar");
                             throw null;
                         }
 
                         toolbar.getHeight();
-                        l_2 editTextDialog = new SearchPhotosDialog();
+                        DialogFragment editTextDialog = new SearchPhotosDialog();
                         // The tag "search photos" names the dialog in the fragment manager.
-                        editTextDialog.A(activity.getSupportFragmentManager(), "search photos");
-                        editTextDialog.x(true);
+                        editTextDialog.show(activity.getSupportFragmentManager(), "search photos");
+                        editTextDialog.setCancelable(true);
                     }
                 }
                 break;
@@ -79,7 +79,7 @@ public final class PhotoSelectClickListener implements View.OnClickListener {
                 PhotoSelectActivity activity = this.activity;
                 int i = PhotoSelectActivity.CLASS_INIT;
 
-                fy.i(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.goBack();
                 break;
             }
@@ -87,39 +87,39 @@ public final class PhotoSelectClickListener implements View.OnClickListener {
                 PhotoSelectActivity activity = this.activity;
                 int i = PhotoSelectActivity.CLASS_INIT;
 
-                fy.i(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 AppOptions options = AppOptions.INSTANCE;
                 ActivityPhotoSelectBinding binding;
                 // The flag picks which of two motion transitions to run before it starts.
                 if (AppOptions.flagReserved3) {
                     ActivityPhotoSelectBinding current = activity.binding;
                     if (current == null) {
-                        fy.q("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
 
                     current.motionLayout.setTransition(R.id.transition_photo_view_to_start);
                     binding = activity.binding;
                     if (binding == null) {
-                        fy.q("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                 } else {
                     ActivityPhotoSelectBinding current = activity.binding;
                     if (current == null) {
-                        fy.q("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
 
                     current.motionLayout.setTransition(R.id.transition_photo_view_to_start_no_ad);
                     binding = activity.binding;
                     if (binding == null) {
-                        fy.q("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                 }
 
-                binding.motionLayout.I();
+                binding.motionLayout.transitionToEnd();
                 // Refreshes the count from the adapter, because a selection may have changed while
                 // the other view was shown.
                 activity.updateSelectedCount(activity.getPhotoAdapter().getSelectedCount());
@@ -130,8 +130,8 @@ public final class PhotoSelectClickListener implements View.OnClickListener {
                 PhotoSelectActivity activity = this.activity;
                 int i = PhotoSelectActivity.CLASS_INIT;
 
-                fy.i(activity, "this$0");
-                q.d_2.i(a0.b_2.j(activity), null, 0, new PhotoSelectResultSaver(activity, null), 3, null);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new PhotoSelectResultSaver(activity, null));
                 break;
             }
 
@@ -139,7 +139,7 @@ public final class PhotoSelectClickListener implements View.OnClickListener {
                 PhotoSelectActivity activity = this.activity;
                 int i = PhotoSelectActivity.CLASS_INIT;
 
-                fy.i(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Flips the state, so repeated taps alternate between select-all and clear.
                 activity.allSelected ^= true;
                 PhotoSelectAdapter photoAdapter = activity.getPhotoAdapter();
@@ -164,7 +164,7 @@ public final class PhotoSelectClickListener implements View.OnClickListener {
                 if (activity.allSelected) {
                     ActivityPhotoSelectBinding binding = activity.binding;
                     if (binding == null) {
-                        fy.q("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
 
@@ -175,7 +175,7 @@ public final class PhotoSelectClickListener implements View.OnClickListener {
                 } else {
                     ActivityPhotoSelectBinding binding = activity.binding;
                     if (binding == null) {
-                        fy.q("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
 

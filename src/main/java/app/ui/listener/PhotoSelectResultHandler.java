@@ -17,7 +17,7 @@ import app.adapter.PhotoPagerAdapter2;
 import app.history.viewmodel.PhotoVM;
 import app.view.binding.ActivityPhotoSelectBinding;
 import photos.LocalPhoto;
-import app.module.fy;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 import java.util.Map;
@@ -32,15 +32,15 @@ public final class PhotoSelectResultHandler implements ActivityResultCallback, O
     public void onActivityResult(Object obj) {
         PhotoSelectActivity photoSelectActivity = activity;
         Boolean bool = (Boolean)obj;
-        fy.i(photoSelectActivity, "this$0");
-        fy.g(bool, "it");
+        Intrinsics.checkNotNullParameter(photoSelectActivity, "this$0");
+        Intrinsics.checkNotNullExpressionValue(bool, "it");
         // The copy only starts when the result is true. A false result leaves pendingUri unused.
         if (bool.booleanValue()) {
             PhotoVM viewModel = photoSelectActivity.getViewModel();
             Uri uri = photoSelectActivity.pendingUri;
             // This check fails when pendingUri is null, so pendingUri must be set before the
             // request is launched.
-            fy.f(uri);
+            Intrinsics.checkNotNull(uri);
             viewModel.copyImage(uri);
         }
     }
@@ -52,15 +52,15 @@ public final class PhotoSelectResultHandler implements ActivityResultCallback, O
                 // Result of copying a photo.
                 PhotoSelectActivity photoSelectActivity = activity;
                 PhotoVM.CopyState copyState = (PhotoVM.CopyState)obj;
-                fy.i(photoSelectActivity, "this$0");
+                Intrinsics.checkNotNullParameter(photoSelectActivity, "this$0");
                 // Success is tested by equality with the shared CopySucceeded instance, and the
                 // copied photo is then read from the state.
-                if (fy.c(copyState, PhotoVM.CopyState.CopySucceeded.INSTANCE)) {
+                if (Intrinsics.areEqual(copyState, PhotoVM.CopyState.CopySucceeded.INSTANCE)) {
                     LocalPhoto localPhoto = copyState.photo;
                     PhotoPagerAdapter2 adapter2 = photoSelectActivity.getPagerAdapter();
                     ActivityPhotoSelectBinding activityPhotoSelectBinding = photoSelectActivity.binding;
                     if (activityPhotoSelectBinding == null) {
-                        fy.q("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     // The photo on the visible page is updated in place, so the pager keeps its
@@ -74,7 +74,7 @@ public final class PhotoSelectResultHandler implements ActivityResultCallback, O
                             currentPhoto.setContentUri(localPhoto.contentUri);
                         }
                         // The id is the last path segment of the content URI.
-                        String idText = x9.n_2.g0(localPhoto.contentUri.toString(), "/", null, 2);
+                        String idText = kotlin.text.StringsKt.substringAfterLast(localPhoto.contentUri.toString(), "/", localPhoto.contentUri.toString());
                         if (currentPhoto != null) {
                             try {
                                 currentPhoto.photoId = Long.parseLong(idText);
@@ -84,29 +84,29 @@ public final class PhotoSelectResultHandler implements ActivityResultCallback, O
                         }
                         ActivityPhotoSelectBinding activityPhotoSelectBinding2 = photoSelectActivity.binding;
                         if (activityPhotoSelectBinding2 == null) {
-                            fy.q("binding");
+                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                             throw null;
                         }
                         activityPhotoSelectBinding2.tvPhotoName.setText(localPhoto.displayName);
                         RecyclerView.Adapter pagerAdapter = photoSelectActivity.getPagerAdapter();
                         ActivityPhotoSelectBinding activityPhotoSelectBinding3 = photoSelectActivity.binding;
                         if (activityPhotoSelectBinding3 == null) {
-                            fy.q("binding");
+                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                             throw null;
                         }
                         // The -1 payload asks for a partial rebind of only the current page.
                         pagerAdapter.notifyItemChanged(activityPhotoSelectBinding3.viewPager.getCurrentItem(), -1);
                         Map<String, Integer> uriFlags = photoSelectActivity.getPagerAdapter().uriFlags;
                         String url = localPhoto.contentUri.toString();
-                        fy.g(url, "m.contentUri.toString()");
+                        Intrinsics.checkNotNullExpressionValue(url, "m.contentUri.toString()");
                         // A flag of 0 is recorded for the new URI in the adapter's per-URI map.
                         uriFlags.put(url, 0);
                     }
                     // The state is reset after each success, so the same success is not handled
                     // twice when the observer fires again.
-                    photoSelectActivity.getViewModel().copyState.k(PhotoVM.CopyState.CopyFailed.INSTANCE);
+                    photoSelectActivity.getViewModel().copyState.setValue(PhotoVM.CopyState.CopyFailed.INSTANCE);
                     break;
-                } else if (fy.c(copyState, PhotoVM.CopyState.CopyInProgress.INSTANCE)) {
+                } else if (Intrinsics.areEqual(copyState, PhotoVM.CopyState.CopyInProgress.INSTANCE)) {
                     break;
                 }
                 break;
@@ -114,42 +114,42 @@ public final class PhotoSelectResultHandler implements ActivityResultCallback, O
             case 1: {
                 // Photos of an album were loaded: the pair holds the album title and its photos.
                 PhotoSelectActivity photoSelectActivity = activity;
-                w6.f_2 pair = (w6.f_2)obj;
-                fy.i(photoSelectActivity, "this$0");
+                kotlin.Pair pair = (kotlin.Pair)obj;
+                Intrinsics.checkNotNullParameter(photoSelectActivity, "this$0");
                 // The full list is kept apart from the adapter, so keyword filtering can always
                 // start from every photo.
-                photoSelectActivity.allPhotos = (List)pair.k;
-                String albumName = photoSelectActivity.getViewModel().albumNames.d();
+                photoSelectActivity.allPhotos = (List)pair.getSecond();
+                String albumName = photoSelectActivity.getViewModel().albumNames.getValue();
                 if (albumName == null) albumName = "";
                 // Setting the keyword here starts the keyword observer, which fills the photo
                 // adapter from allPhotos.
-                photoSelectActivity.getViewModel().keyword.k(albumName);
-                String title = (String)pair.j;
+                photoSelectActivity.getViewModel().keyword.setValue(albumName);
+                String title = (String)pair.getFirst();
                 // An empty title stands for the album of all photos, whose label comes from sAll.
                 if (title.length() == 0) {
                     ActivityPhotoSelectBinding activityPhotoSelectBinding = photoSelectActivity.binding;
                     if (activityPhotoSelectBinding == null) {
-                        fy.q("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     TextView textView = activityPhotoSelectBinding.tvAlbum;
                     AlbumAdapter adapter = photoSelectActivity.getAlbumAdapter();
                     String string = photoSelectActivity.getSAll();
-                    fy.g(string, "sAll");
+                    Intrinsics.checkNotNullExpressionValue(string, "sAll");
                     Resources resources = photoSelectActivity.getResources();
-                    fy.g(resources, "this.resources");
+                    Intrinsics.checkNotNullExpressionValue(resources, "this.resources");
                     textView.setText(adapter.localizeName2(string, resources));
                     break;
                 }
                 ActivityPhotoSelectBinding activityPhotoSelectBinding = photoSelectActivity.binding;
                 if (activityPhotoSelectBinding == null) {
-                    fy.q("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 TextView textView = activityPhotoSelectBinding.tvAlbum;
                 AlbumAdapter adapter = photoSelectActivity.getAlbumAdapter();
                 Resources resources = photoSelectActivity.getResources();
-                fy.g(resources, "this.resources");
+                Intrinsics.checkNotNullExpressionValue(resources, "this.resources");
                 textView.setText(adapter.localizeName2(title, resources));
                 break;
             }
@@ -158,7 +158,7 @@ public final class PhotoSelectResultHandler implements ActivityResultCallback, O
                 // Launches the pending intent sender request.
                 ComponentActivity componentActivity = activity;
                 IntentSender intentSender = (IntentSender)obj;
-                fy.i(componentActivity, "this$0");
+                Intrinsics.checkNotNullParameter(componentActivity, "this$0");
                 if (intentSender != null) {
                     try {
                         // The request code 4248 must match the check in the activity's result

@@ -12,40 +12,40 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 
-import app.module.fy;
+import kotlin.jvm.internal.Intrinsics;
 
-import u6.d0_2;
-import u6.r_2;
+import com.squareup.moshi.Moshi;
+import com.squareup.moshi.JsonAdapter;
 
-import y9.z_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import photos.LocalPhoto;
 
-import a7.d_2;
-import i7.p_2;
-import w6.n_2;
-import c7.e_2;
-import c7.i_2;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Coroutine body that returns the current selection to the caller and then finishes the activity.
  */
-@e_2(c = "cn.calmebex.photomarker.ui.PhotoSelectActivity$initView$8$1", f = "PhotoSelectActivity.kt", l = {}, m = "invokeSuspend")
-public final class PhotoSelectResultSaver extends i_2 implements p_2 {
+@DebugMetadata(c = "cn.calmebex.photomarker.ui.PhotoSelectActivity$initView$8$1", f = "PhotoSelectActivity.kt", l = {}, m = "invokeSuspend")
+public final class PhotoSelectResultSaver extends SuspendLambda implements Function2 {
     @Override
-    public Object f(Object obj, Object obj1) {
-        z_2 coroutineScope = (z_2)obj;
-        d_2 operation = (d_2)obj1;
+    public Object invoke(Object obj, Object obj1) {
+        CoroutineScope coroutineScope = (CoroutineScope)obj;
+        Continuation operation = (Continuation)obj1;
         PhotoSelectResultSaver saver = new PhotoSelectResultSaver(activity, operation);
-        n_2 unit = n_2.a;
-        saver.g(unit);
+        Unit unit = Unit.INSTANCE;
+        saver.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object g(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         // This call must come first, because it checks the resumed value before the body runs.
-        c0.a_2.h(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         Intent intent = new Intent();
         PhotoSelectActivity activity = this.activity;
         Collection<LocalPhoto> selected = activity.getPhotoAdapter().getSelectedPhotos();
@@ -56,9 +56,9 @@ public final class PhotoSelectResultSaver extends i_2 implements p_2 {
             // 2 for the file.
             if (arrayList.size() > 500) {
                 // Large selections are written line by line as JSON to a cache file.
-                d0_2.a_2 builder = new d0_2.a_2();
-                r_2 adapter = (new d0_2(builder)).a(SimplePhoto.class);
-                fy.g(adapter, "moshi.adapter(SimplePhoto::class.java)");
+                Moshi.Builder builder = new Moshi.Builder();
+                JsonAdapter adapter = builder.build().adapter(SimplePhoto.class);
+                Intrinsics.checkNotNullExpressionValue(adapter, "moshi.adapter(SimplePhoto::class.java)");
                 try {
                     File cacheDir = activity.getCacheDir();
                     File file = new File(cacheDir, "data_swap_calmebex.dat");
@@ -70,16 +70,16 @@ public final class PhotoSelectResultSaver extends i_2 implements p_2 {
                         LocalPhoto o = (LocalPhoto)iterator.next();
                         SimplePhoto s = new SimplePhoto(null, null, 3, null);
                         String s2 = o.contentUri.toString();
-                        fy.g(s2, "o.contentUri.toString()");
-                        fy.i(s2, "<set-?>");
+                        Intrinsics.checkNotNullExpressionValue(s2, "o.contentUri.toString()");
+                        Intrinsics.checkNotNullParameter(s2, "<set-?>");
                         s.contentUri = s2;
                         String s3 = o.displayName;
-                        fy.i(s3, "<set-?>");
+                        Intrinsics.checkNotNullParameter(s3, "<set-?>");
                         s.displayName = s3;
-                        String line = fy.o(adapter.d(s), "\n");
-                        fy.g(line, "s");
-                        byte[] bytes = line.getBytes(x9.a_2.a);
-                        fy.g(bytes, "(this as java.lang.String).getBytes(charset)");
+                        String line = Intrinsics.stringPlus(adapter.toJson(s), "\n");
+                        Intrinsics.checkNotNullExpressionValue(line, "s");
+                        byte[] bytes = line.getBytes(kotlin.text.Charsets.UTF_8);
+                        Intrinsics.checkNotNullExpressionValue(bytes, "(this as java.lang.String).getBytes(charset)");
                         fos.write(bytes);
                     }
                     fos.close();
@@ -109,17 +109,17 @@ public final class PhotoSelectResultSaver extends i_2 implements p_2 {
         // The result code is always -1, and RESULT tells the outcome apart.
         activity.setResult(-1, intent);
         activity.finish();
-        return n_2.a;
+        return Unit.INSTANCE;
     }
     public final PhotoSelectActivity activity;
 
-    public PhotoSelectResultSaver(PhotoSelectActivity photoSelectActivity, d_2<? super PhotoSelectResultSaver> operation) {
-        super(2, (d_2) operation);
+    public PhotoSelectResultSaver(PhotoSelectActivity photoSelectActivity, Continuation<? super PhotoSelectResultSaver> operation) {
+        super(2, (Continuation) operation);
         activity = photoSelectActivity;
     }
 
     @Override
-    public final d_2<n_2> a(Object obj, d_2<?> operation) {
-        return (d_2<n_2>) (d_2) new PhotoSelectResultSaver(activity, (d_2) operation);
+    public final Continuation<Unit> create(Object obj, Continuation<?> operation) {
+        return (Continuation<Unit>) (Continuation) new PhotoSelectResultSaver(activity, (Continuation) operation);
     }
 }

@@ -15,7 +15,7 @@ import app.view.binding.ActivityPhotoSelectBinding;
 import app.bitmap.AppOptions;
 import photos.LocalPhoto;
 import photos.PhotoAlbum;
-import app.module.fy;
+import kotlin.jvm.internal.Intrinsics;
 import app.history.viewmodel.PhotoVM;
 
 import java.util.ArrayList;
@@ -37,17 +37,17 @@ public final class PhotoSelectUpdateObserver implements Observer {
                 // Filters the photos by a search text on their display names.
                 PhotoSelectActivity photoSelectActivity = activity;
                 String keyword = (String)obj;
-                fy.i(photoSelectActivity, "this$0");
+                Intrinsics.checkNotNullParameter(photoSelectActivity, "this$0");
                 // A null or blank keyword shows every photo. Otherwise the list keeps the photos
                 // whose displayName contains the keyword, case-sensitive.
-                if (keyword != null && !x9.j_2.y(keyword)) {
-                    fy.g(keyword, "it1");
+                if (keyword != null && !kotlin.text.StringsKt.isBlank(keyword)) {
+                    Intrinsics.checkNotNullExpressionValue(keyword, "it1");
                     if (!(keyword.length() == 0)) {
                         PhotoSelectAdapter adapter = photoSelectActivity.getPhotoAdapter();
                         List<LocalPhoto> photos = photoSelectActivity.allPhotos;
                         ArrayList filtered = new ArrayList();
                         for (LocalPhoto photo : photos) {
-                            if ((x9.n_2.O(photo.displayName, keyword, 0, false, 6) != -1 ? 1 : 0) != 0) {
+                            if ((kotlin.text.StringsKt.indexOf(photo.displayName, keyword, 0, false) != -1 ? 1 : 0) != 0) {
                                 filtered.add(photo);
                             }
                         }
@@ -67,13 +67,13 @@ public final class PhotoSelectUpdateObserver implements Observer {
                 // Builds the album list from the photos grouped by album name.
                 PhotoSelectActivity photoSelectActivity = activity;
                 Map photosByAlbum = (Map)obj;
-                fy.i(photoSelectActivity, "this$0");
-                fy.g(photosByAlbum, "it");
+                Intrinsics.checkNotNullParameter(photoSelectActivity, "this$0");
+                Intrinsics.checkNotNullExpressionValue(photosByAlbum, "it");
                 // With no albums at all, the activity finishes at once with RESULT -1.
                 if (!photosByAlbum.isEmpty()) {
                     ActivityPhotoSelectBinding activityPhotoSelectBinding = photoSelectActivity.binding;
                     if (activityPhotoSelectBinding == null) {
-                        fy.q("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     // The motion layout is set to its start transition before the album list is
@@ -81,10 +81,10 @@ public final class PhotoSelectUpdateObserver implements Observer {
                     activityPhotoSelectBinding.motionLayout.setTransition(R.id.transition_start);
                     ActivityPhotoSelectBinding activityPhotoSelectBinding2 = photoSelectActivity.binding;
                     if (activityPhotoSelectBinding2 == null) {
-                        fy.q("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    activityPhotoSelectBinding2.motionLayout.I();
+                    activityPhotoSelectBinding2.motionLayout.transitionToEnd();
                     int totalCount = 0;
                     // The total for the "all" album is the sum of every album's size, for example
                     // albums of 3 and 5 give 8.
@@ -98,42 +98,42 @@ public final class PhotoSelectUpdateObserver implements Observer {
                     ArrayList albums = new ArrayList();
                     PhotoAlbum allAlbum = new PhotoAlbum(null, null, 0, 7);
                     String string = photoSelectActivity.getSAll();
-                    fy.g(string, "sAll");
+                    Intrinsics.checkNotNullExpressionValue(string, "sAll");
                     allAlbum.setName(string);
                     allAlbum.photoCount = totalCount;
                     // This takes the first photo of the first album and fails on an empty first
                     // list. Every album list must be non-empty.
-                    allAlbum.setFirstImageUri(((LocalPhoto)((List)x6.n_2.f0(photosByAlbum.values()).get(0)).get(0)).contentUri);
+                    allAlbum.setFirstImageUri(((LocalPhoto)((List)kotlin.collections.CollectionsKt.toList(photosByAlbum.values()).get(0)).get(0)).contentUri);
                     albums.add(allAlbum);
                     for (String albumName : (Set<String>) photosByAlbum.keySet()) {
                         List list2 = (List)photosByAlbum.get(albumName);
-                        Integer count = list2 == null ? null : x6.n_2.f0(list2).size();
-                        fy.f(count);
+                        Integer count = list2 == null ? null : kotlin.collections.CollectionsKt.toList(list2).size();
+                        Intrinsics.checkNotNull(count);
                         // Albums with no photos are skipped and get no entry.
                         if (count.intValue() > 0) {
                             PhotoAlbum album = new PhotoAlbum(null, null, 0, 7);
                             album.setName((String)albumName);
                             List list3 = (List)photosByAlbum.get(albumName);
-                            Integer albumCount = list3 == null ? null : x6.n_2.f0(list3).size();
-                            fy.f(albumCount);
+                            Integer albumCount = list3 == null ? null : kotlin.collections.CollectionsKt.toList(list3).size();
+                            Intrinsics.checkNotNull(albumCount);
                             album.photoCount = albumCount.intValue();
                             List list4 = (List)photosByAlbum.get(albumName);
                             LocalPhoto firstPhoto = list4 == null ? null : (LocalPhoto)list4.get(0);
-                            fy.f(firstPhoto);
+                            Intrinsics.checkNotNull(firstPhoto);
                             album.setFirstImageUri(firstPhoto.contentUri);
                             albums.add(album);
                         }
                     }
                     // Albums are sorted by count, largest first. The "all" album has the largest
                     // count, so it stays at the front.
-                    if (albums.size() > 1) x6.k_2.z(albums, new AlbumCountComparator<>());
+                    if (albums.size() > 1) kotlin.collections.CollectionsKt.sortWith(albums, new AlbumCountComparator<>());
                     // Without a saved album, prefer "Camera", else the album of all photos.
-                    if (x9.j_2.y(defaultAlbum)) {
+                    if (kotlin.text.StringsKt.isBlank(defaultAlbum)) {
                         Iterator<PhotoAlbum> albumIterator = albums.iterator();
                         PhotoAlbum cameraAlbum = null;
                         while (albumIterator.hasNext()) {
                             PhotoAlbum candidate = albumIterator.next();
-                            if (fy.c(candidate.name, "Camera")) {
+                            if (Intrinsics.areEqual(candidate.name, "Camera")) {
                                 cameraAlbum = candidate;
                                 break;
                             }
@@ -142,13 +142,13 @@ public final class PhotoSelectUpdateObserver implements Observer {
                         defaultAlbum = cameraAlbumName == null ? photoSelectActivity.getSAll() : cameraAlbumName;
                     }
                     AlbumAdapter adapter2 = photoSelectActivity.getAlbumAdapter();
-                    fy.i(defaultAlbum, "s");
+                    Intrinsics.checkNotNullParameter(defaultAlbum, "s");
                     adapter2.albums = albums;
                     adapter2.selectedName = defaultAlbum;
                     adapter2.notifyDataSetChanged();
                     // The sAll label is a display name, so it maps to the empty filter, which
                     // means all photos.
-                    if (fy.c(defaultAlbum, photoSelectActivity.getSAll())) {
+                    if (Intrinsics.areEqual(defaultAlbum, photoSelectActivity.getSAll())) {
                         photoSelectActivity.getViewModel().filterByAlbum("");
                     } else {
                         photoSelectActivity.getViewModel().filterByAlbum(defaultAlbum);
@@ -175,16 +175,16 @@ public final class PhotoSelectUpdateObserver implements Observer {
             default: {
                 PhotoSelectActivity photoSelectActivity = activity;
                 PhotoVM.Command command = (PhotoVM.Command)obj;
-                fy.i(photoSelectActivity, "this$0");
+                Intrinsics.checkNotNullParameter(photoSelectActivity, "this$0");
                 // Only DeleteCommand does anything here, by a partial rebind at the position held
                 // in the command's code. Other commands are ignored.
-                if (!fy.c(command, PhotoVM.Command.ShareCommand.INSTANCE)) {
-                    if (fy.c(command, PhotoVM.Command.DeleteCommand.INSTANCE)) {
+                if (!Intrinsics.areEqual(command, PhotoVM.Command.ShareCommand.INSTANCE)) {
+                    if (Intrinsics.areEqual(command, PhotoVM.Command.DeleteCommand.INSTANCE)) {
                         int position = command.code;
                         photoSelectActivity.getPhotoAdapter().notifyItemChanged(position, -1);
                         break;
                     }
-                    if (!(fy.c(command, PhotoVM.Command.RefreshCommand.INSTANCE) || fy.c(command, PhotoVM.Command.CopyCommand.INSTANCE)) && fy.c(command, PhotoVM.Command.DismissCommand.INSTANCE)) {
+                    if (!(Intrinsics.areEqual(command, PhotoVM.Command.RefreshCommand.INSTANCE) || Intrinsics.areEqual(command, PhotoVM.Command.CopyCommand.INSTANCE)) && Intrinsics.areEqual(command, PhotoVM.Command.DismissCommand.INSTANCE)) {
                         break;
                     }
                 }

@@ -5,7 +5,7 @@ import cn.calmebex.photomarker.ui.PhotoSelectActivity;
 
 import app.view.binding.ActivityPhotoSelectBinding;
 import photos.LocalPhoto;
-import app.module.fy;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runnable that syncs the select icon with the photo's state and then jumps the pager to the
@@ -17,26 +17,26 @@ public final class SelectIconUpdater implements Runnable {
         LocalPhoto localPhoto = photo;
         PhotoSelectActivity activity = this.activity;
         final int position = this.position;
-        fy.i(localPhoto, "$photo");
-        fy.i(activity, "this$0");
+        Intrinsics.checkNotNullParameter(localPhoto, "$photo");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         if (localPhoto.isSelected) {
             ActivityPhotoSelectBinding binding = activity.binding;
             if (binding == null) {
-                fy.q("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             binding.ivSelect.setImageResource(R.drawable.icon_selected);
         } else {
             ActivityPhotoSelectBinding binding2 = activity.binding;
             if (binding2 == null) {
-                fy.q("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             binding2.ivSelect.setImageResource(R.drawable.icon_select);
         }
         ActivityPhotoSelectBinding binding3 = activity.binding;
         if (binding3 == null) {
-            fy.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         // The jump has no animation, so the pager does not scroll through the pages in between.

@@ -11,11 +11,11 @@ import cn.calmebex.photomarker.R;
 import cn.calmebex.photomarker.ui.AgreementActivity;
 import cn.calmebex.photomarker.ui.fragment.AboutFragment;
 
-import app.coroutine.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
 import app.download.DownloadManager;
-import app.ext.Scopes;
+import kotlinx.coroutines.CoroutineScopeKt;
 import app.bitmap.PermissionHelper;
-import app.module.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Action codes: 0 and 1 open agreements, 2 checks for updates, 3 opens the introduction page, and
@@ -39,7 +39,7 @@ public final class AboutDownloadClickListener implements View.OnClickListener {
 
                 int initialIndex = AboutFragment.INITIAL_INDEX;
 
-                NullChecks.checkNotNullParameter(aboutFragment, "this$0");
+                Intrinsics.checkNotNullParameter(aboutFragment, "this$0");
 
                 // Same policy_type value as in the nav listener's case 1, so both buttons open the
                 // same agreement.
@@ -57,7 +57,7 @@ public final class AboutDownloadClickListener implements View.OnClickListener {
 
                 int initialIndex = AboutFragment.INITIAL_INDEX;
 
-                NullChecks.checkNotNullParameter(aboutFragment2, "this$0");
+                Intrinsics.checkNotNullParameter(aboutFragment2, "this$0");
 
                 Intent intent2 = new Intent(aboutFragment2.requireContext(), (Class<?>) AgreementActivity.class);
                 intent2.putExtra("policy_type", 0);
@@ -73,11 +73,11 @@ public final class AboutDownloadClickListener implements View.OnClickListener {
 
                 int initialIndex = AboutFragment.INITIAL_INDEX;
 
-                NullChecks.checkNotNullParameter(aboutFragment3, "this$0");
+                Intrinsics.checkNotNullParameter(aboutFragment3, "this$0");
 
                 // Runs in a new scope not tied to the fragment's lifecycle, so the check can
                 // outlive the screen.
-                CoroutineLauncher.launch(Scopes.create(), null, 0, new UpdateCheckTask(aboutFragment3, null), 3, null);
+                BuildersKt.launch(CoroutineScopeKt.MainScope(), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new UpdateCheckTask(aboutFragment3, null));
 
                 return;
 
@@ -89,14 +89,14 @@ public final class AboutDownloadClickListener implements View.OnClickListener {
 
                 int initialIndex = AboutFragment.INITIAL_INDEX;
 
-                NullChecks.checkNotNullParameter(aboutFragment4, "this$0");
+                Intrinsics.checkNotNullParameter(aboutFragment4, "this$0");
 
                 // Navigation happens only when the check passes; otherwise the click does nothing.
                 if (PermissionHelper.check()) {
 
                     Bundle bundle = new Bundle();
                     bundle.putString("load_url", "http://docs.example/docs/introduce.html");
-                    NavHostFragment.s(aboutFragment4).e(R.id.action_aboutFragment_to_introduceFragment, bundle);
+                    NavHostFragment.findNavController(aboutFragment4).navigate(R.id.action_aboutFragment_to_introduceFragment, bundle);
 
                 }
 
@@ -108,7 +108,7 @@ public final class AboutDownloadClickListener implements View.OnClickListener {
 
                 AboutFragment aboutFragment5 = fragment;
 
-                NullChecks.checkNotNullExpressionValue(view, "it");
+                Intrinsics.checkNotNullExpressionValue(view, "it");
 
                 // With no pending download task the click is silently ignored.
                 if (aboutFragment5.downloadTask != null) {

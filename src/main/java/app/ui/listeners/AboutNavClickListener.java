@@ -12,7 +12,7 @@ import cn.calmebex.photomarker.ui.AgreementActivity;
 import cn.calmebex.photomarker.ui.fragment.AboutFragment;
 
 import app.bitmap.PermissionHelper;
-import app.module.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener class serves several buttons; the action code chosen at construction decides what a
@@ -37,10 +37,10 @@ public final class AboutNavClickListener implements View.OnClickListener {
                 int initialIndex = AboutFragment.INITIAL_INDEX;
 
                 // Throws if the fragment reference is null, before any navigation is attempted.
-                NullChecks.checkNotNullParameter(aboutFragment, "this$0");
+                Intrinsics.checkNotNullParameter(aboutFragment, "this$0");
 
                 // Pops the back stack, returning from the about screen.
-                NavHostFragment.s(aboutFragment).g();
+                NavHostFragment.findNavController(aboutFragment).navigateUp();
 
                 return;
 
@@ -52,7 +52,7 @@ public final class AboutNavClickListener implements View.OnClickListener {
 
                 int initialIndex = AboutFragment.INITIAL_INDEX;
 
-                NullChecks.checkNotNullParameter(aboutFragment2, "this$0");
+                Intrinsics.checkNotNullParameter(aboutFragment2, "this$0");
 
                 // This bundle is never passed on; only the intent extra carries data.
                 Bundle bundle = new Bundle();
@@ -73,7 +73,7 @@ public final class AboutNavClickListener implements View.OnClickListener {
 
                 int initialIndex = AboutFragment.INITIAL_INDEX;
 
-                NullChecks.checkNotNullParameter(aboutFragment3, "this$0");
+                Intrinsics.checkNotNullParameter(aboutFragment3, "this$0");
 
                 Intent intent2 = new Intent(aboutFragment3.requireContext(), (Class<?>) AgreementActivity.class);
                 intent2.putExtra("policy_type", 0);
@@ -89,9 +89,9 @@ public final class AboutNavClickListener implements View.OnClickListener {
 
                 int initialIndex = AboutFragment.INITIAL_INDEX;
 
-                NullChecks.checkNotNullParameter(aboutFragment4, "this$0");
+                Intrinsics.checkNotNullParameter(aboutFragment4, "this$0");
 
-                NavHostFragment.s(aboutFragment4).e(R.id.action_aboutFragment_to_openSourceFragment, null);
+                NavHostFragment.findNavController(aboutFragment4).navigate(R.id.action_aboutFragment_to_openSourceFragment, null);
 
                 return;
 
@@ -104,11 +104,11 @@ public final class AboutNavClickListener implements View.OnClickListener {
 
                 int initialIndex = AboutFragment.INITIAL_INDEX;
 
-                NullChecks.checkNotNullParameter(aboutFragment5, "this$0");
+                Intrinsics.checkNotNullParameter(aboutFragment5, "this$0");
 
                 Context requireContext = aboutFragment5.requireContext();
 
-                NullChecks.checkNotNullExpressionValue(requireContext, "requireContext()");
+                Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
 
                 // Uses the checked context, so a detached fragment throws at requireContext rather
                 // than inside PermissionHelper.

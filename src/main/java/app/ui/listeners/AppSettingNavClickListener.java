@@ -23,7 +23,7 @@ public final class AppSettingNavClickListener implements View.OnClickListener {
         // -1, while the other settings buttons pass 1 and -2 to that screen.
         switch (type) {
             case 0:
-                NavHostFragment.findNavController(fragment).g();
+                NavHostFragment.findNavController(fragment).navigateUp();
                 return;
             default:
                 Bundle bundle = new Bundle();

@@ -17,7 +17,7 @@ public final class BottomSheetToggleListener implements View.OnClickListener {
         // Both flag-flipping listeners share this toggle behaviour.
         switch (type) {
             case 0:
-                fragment.s();
+                fragment.dismiss();
                 return;
             default:
                 fragment.expanded ^= true;

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import app.bitmap.AppOptions;
 import app.history.FontOptionsFragment;
-import app.module.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.view.binding.AppSettingBinding;
 import cn.calmebex.photomarker.R;
 import cn.calmebex.photomarker.ui.fragment.AppSettingFragment;

@@ -1,8 +1,8 @@
 package app.ui.listeners;
 
-import app.coroutines.Continuation;
-import app.coroutines.internal.ContinuationImpl;
-import app.coroutines.internal.DebugMetadata;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 import cn.calmebex.photomarker.ui.fragment.PhotoSavedFragment;
 
 /**

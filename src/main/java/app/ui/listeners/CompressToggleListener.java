@@ -8,7 +8,7 @@ import android.widget.Toast;
 import androidx.constraintlayout.widget.Group;
 
 import app.bitmap.AppOptions;
-import app.module.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.view.binding.AppSettingBinding;
 import cn.calmebex.photomarker.R;
 import cn.calmebex.photomarker.ui.fragment.AppSettingFragment;

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.base.BaseFragment;
 import app.bitmap.PermissionHelper;
-import app.module.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import cn.calmebex.photomarker.ui.fragment.FirstFragment;
 
 /**

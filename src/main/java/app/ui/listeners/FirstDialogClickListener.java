@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import app.base.BaseFragment;
 import app.bitmap.PermissionHelper;
-import app.module.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import cn.calmebex.photomarker.ui.fragment.FirstFragment;
 
 /**

@@ -23,7 +23,7 @@ import app.bitmap.PermissionHelper
 class FirstFragmentCallback(
     private val fragment: FirstFragment,
     private val type: Int
-) : ActivityResultCallback<Any?>, Observer<Any?>, androidx.appcompat.widget.q0_2.a_2 {
+) : ActivityResultCallback<Any?>, Observer<Any?>, androidx.appcompat.widget.PopupMenu.OnMenuItemClickListener {
     /**
      * The meaning of o depends on type: an ActivityResult, a picked Uri, or a permission Boolean.
      */

@@ -9,7 +9,7 @@ import androidx.navigation.fragment.NavHostFragment;
 import cn.calmebex.photomarker.R;
 import cn.calmebex.photomarker.ui.fragment.FirstFragment;
 
-import k5.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Click handler for the first screen's buttons, selected by the action code passed at
@@ -32,13 +32,13 @@ public final class FirstFragmentClickListener implements View.OnClickListener {
         switch (otherReasonsCount) {
             case 0: {
                 int i = FirstFragment.DEFAULT_INT_VALUE;
-                fragment.pickPhotosLauncher.a("android.permission.READ_EXTERNAL_STORAGE", null);
+                fragment.pickPhotosLauncher.launch("android.permission.READ_EXTERNAL_STORAGE", null);
                 return;
             }
             case 1: {
                 int i = FirstFragment.DEFAULT_INT_VALUE;
                 // Same permission as case 0, but its result goes to the fallback picker launcher.
-                fragment.pickPhotosFallbackLauncher.a("android.permission.READ_EXTERNAL_STORAGE", null);
+                fragment.pickPhotosFallbackLauncher.launch("android.permission.READ_EXTERNAL_STORAGE", null);
                 return;
             }
             case 2: {
@@ -51,13 +51,13 @@ public final class FirstFragmentClickListener implements View.OnClickListener {
                 String string = fragment.getString(R.string.alert_rate_content);
                 // Builds the rate prompt; the dialog can be left only through its two buttons
                 // because cancelling is turned off.
-                b_2 builder = new b_2(fragment.requireContext(), R.style.MaterialAlertDialog);
-                builder.h(R.string.alert_rate);
-                builder.a.f = string;
-                builder.f(R.string.tips_cancel, ExitDialogDismissListener.instance);
-                builder.g(R.string.tips_fine, new FirstDialogClickListener(fragment, 1));
-                builder.a.k = false;
-                AlertDialog dialog = builder.d();
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(fragment.requireContext(), R.style.MaterialAlertDialog);
+                builder.setTitle(R.string.alert_rate);
+                builder.setMessage(string);
+                builder.setNegativeButton(R.string.tips_cancel, ExitDialogDismissListener.instance);
+                builder.setPositiveButton(R.string.tips_fine, new FirstDialogClickListener(fragment, 1));
+                builder.setCancelable(false);
+                AlertDialog dialog = builder.show();
 
                 // Buttons exist only after the dialog is created, so they are recoloured after
                 // builder.d().

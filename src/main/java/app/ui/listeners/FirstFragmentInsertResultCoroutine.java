@@ -1,7 +1,7 @@
 package app.ui.listeners;
 
 import ads.AdManager;
-import common.FloatUtils;
+import kotlin.ResultKt;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -38,7 +38,7 @@ public final class FirstFragmentInsertResultCoroutine extends SuspendLambda impl
     public final Object invokeSuspend(Object obj) {
         // Rethrows a failure result passed into the resume, so the ad is not loaded after an
         // error.
-        FloatUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         AdManager adManager = AdManager.INSTANCE;
         // Needs the fragment to still be attached, since requireContext() throws otherwise.
         AdManager.loadAd$default(adManager, this.fragment.requireContext(), "ca-app-pub-0000000000000000/0000000000", 0, 4);

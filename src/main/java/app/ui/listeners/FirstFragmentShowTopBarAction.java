@@ -8,7 +8,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-import app.module.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import app.view.binding.BannerScrollBinding;
 
 /**
@@ -26,19 +26,19 @@ public final class FirstFragmentShowTopBarAction extends Lambda implements Funct
         BannerScrollBinding bannerScrollBinding = firstFragment.binding;
 
         // Binding is null once the fragment's view is gone, so running this after that throws.
-        NullChecks.checkNotNull(bannerScrollBinding);
+        Intrinsics.checkNotNull(bannerScrollBinding);
 
         View view = bannerScrollBinding.banner; 
-        NullChecks.checkNotNullExpressionValue(view, "binding.firstTopBar");
+        Intrinsics.checkNotNullExpressionValue(view, "binding.firstTopBar");
 
         view.setVisibility(View.VISIBLE);
 
         BannerScrollBinding bannerScrollBinding2 = firstFragment.binding;
 
-        NullChecks.checkNotNull(bannerScrollBinding2);
+        Intrinsics.checkNotNull(bannerScrollBinding2);
 
         View view2 = bannerScrollBinding2.frameBottom; 
-        NullChecks.checkNotNullExpressionValue(view2, "binding.flFirstAdContainer");
+        Intrinsics.checkNotNullExpressionValue(view2, "binding.flFirstAdContainer");
 
         view2.setVisibility(View.GONE);
 

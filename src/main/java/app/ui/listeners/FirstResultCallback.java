@@ -9,11 +9,11 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.navigation.fragment.NavHostFragment;
 
-import app.concurrent.Dispatchers;
-import app.concurrent.GlobalScope;
-import app.dialog.AlertDialogBuilder;
-import app.launch.CoroutineLauncher;
-import app.module.Intrinsics;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import kotlinx.coroutines.BuildersKt;
+import kotlin.jvm.internal.Intrinsics;
 import cn.calmebex.photomarker.R;
 import cn.calmebex.photomarker.dt.WMPhoto;
 import cn.calmebex.photomarker.ui.PhotoSelectActivity;
@@ -51,7 +51,7 @@ public final class FirstResultCallback implements ActivityResultCallback {
                 if (activityResult.getResultCode() == -1) {
                     Intent data = activityResult.getData();
                     // This coroutine starts for every OK result, before RESULT is read.
-                    CoroutineLauncher.launch(GlobalScope.INSTANCE, null, 0, new FirstSelectedResultCoroutine(firstFragment, null), 3, null);
+                    BuildersKt.launch(GlobalScope.INSTANCE, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new FirstSelectedResultCoroutine(firstFragment, null));
                     Bundle resultExtras;
                     // A missing intent or missing extras give null, which leads to the error
                     // toast. A missing RESULT key reads as 0.
@@ -65,7 +65,7 @@ public final class FirstResultCallback implements ActivityResultCallback {
                                     if (intValue == 2) {
                                         // arrayList is still empty here. The loader is what fills
                                         // it.
-                                        CoroutineLauncher.launch(firstFragment.scope, Dispatchers.IO, 0, new FirstSelectedResultLoader(firstFragment, arrayList, null), 2, null);
+                                        BuildersKt.launch(firstFragment.scope, Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new FirstSelectedResultLoader(firstFragment, arrayList, null));
                                         return;
                                     }
                                     firstFragment.showLoadingStatus();
@@ -178,13 +178,13 @@ public final class FirstResultCallback implements ActivityResultCallback {
                     firstFragment.showPermissionDialog();
                     return;
                 }
-                AlertDialogBuilder builder = new AlertDialogBuilder(firstFragment.requireContext(), R.style.MaterialAlertDialog);
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(firstFragment.requireContext(), R.style.MaterialAlertDialog);
                 builder.setTitle(R.string.grant_permission_title);
                 builder.setMessage(R.string.permission_media_read_media_tips);
                 builder.setNegativeButton(R.string.tips_cancel, ResultDialogDismissListener.INSTANCE);
                 builder.setPositiveButton(R.string.tips_ok, new FirstDialogClickListener(firstFragment, 0));
                 // The dialog can be cancelled with back or an outside tap.
-                builder.params.cancelable = true;
+                builder.setCancelable(true);
                 builder.show();
                 return;
             default:
@@ -212,12 +212,12 @@ public final class FirstResultCallback implements ActivityResultCallback {
                     firstFragment.showPermissionDialog();
                     return;
                 }
-                AlertDialogBuilder permissionBuilder = new AlertDialogBuilder(firstFragment.requireContext(), R.style.MaterialAlertDialog);
+                MaterialAlertDialogBuilder permissionBuilder = new MaterialAlertDialogBuilder(firstFragment.requireContext(), R.style.MaterialAlertDialog);
                 permissionBuilder.setTitle(R.string.grant_permission_title);
                 permissionBuilder.setMessage(R.string.permission_media_read_media_tips);
                 permissionBuilder.setNegativeButton(R.string.tips_cancel, PermissionDialogDismissListener.INSTANCE);
                 permissionBuilder.setPositiveButton(R.string.tips_ok, new DialogActionListener(firstFragment, 2));
-                permissionBuilder.params.cancelable = true;
+                permissionBuilder.setCancelable(true);
                 permissionBuilder.show();
                 return;
         }

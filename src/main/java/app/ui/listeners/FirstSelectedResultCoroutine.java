@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 import app.ads.AdManager;
-import app.common.FloatUtils;
+import kotlin.ResultKt;
 
 /* compiled from: FirstFragment.kt */
 @DebugMetadata(c="cn.calmebex.photomarker.ui.fragment.FirstFragment$selectedResult$1", f="FirstFragment.kt", l={}, m="invokeSuspend")
@@ -61,7 +61,7 @@ public final class FirstSelectedResultCoroutine extends SuspendLambda implements
     public final Object invokeSuspend(Object result) {
 
         // Rethrows if the resumed value carries a failure, before any ad work starts.
-        FloatUtils.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
 
         // requireContext throws if the fragment has been detached by the time this runs.
         AdManager.loadAd(AdManager.INSTANCE, fragment.requireContext(), "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", 0, 4);

@@ -8,9 +8,9 @@ import androidx.lifecycle.Observer;
 
 import app.adapter.AlbumAdapter;
 import app.adapter.SelectPhotoAdapter;
-import app.core.ResultPair;
+import kotlin.Pair;
 import app.model.StickerEntry;
-import app.module.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.view.binding.MainMotionBinding;
 import java.util.List;
 import java.util.Objects;
@@ -32,11 +32,11 @@ public final class FragmentObserver implements Observer, ActivityResultCallback 
         SelectPhotoFragment selectPhotoFragment = this.fragment;
         // first is the album title and second is its photo list. A title of length zero selects
         // the all-photos label.
-        ResultPair resultPair = (ResultPair) obj;
+        Pair resultPair = (Pair) obj;
         int modeGrid = SelectPhotoFragment.MODE_GRID;
         Intrinsics.checkNotNullParameter(selectPhotoFragment, "this$0");
         SelectPhotoAdapter gridAdapter = selectPhotoFragment.getGridAdapter();
-        List list = (List) resultPair.second;
+        List list = (List) resultPair.getSecond();
         Objects.requireNonNull(gridAdapter);
         Intrinsics.checkNotNullParameter(list, "d");
         // The items are replaced in place rather than merged, so a shorter list leaves nothing
@@ -44,7 +44,7 @@ public final class FragmentObserver implements Observer, ActivityResultCallback 
         gridAdapter.items.clear();
         gridAdapter.items.addAll(list);
         gridAdapter.notifyDataSetChanged();
-        String str = (String) resultPair.first;
+        String str = (String) resultPair.getFirst();
         // An empty title stands for the all-photos album, whose label comes from getAllPhotoTitle
         // instead.
         if (str.length() == 0) {

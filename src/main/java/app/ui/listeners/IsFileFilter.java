@@ -1,8 +1,8 @@
 package app.ui.listeners;
 
-import app.functions.Function1;
-import app.functions.internal.Lambda;
-import app.module.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
 import java.io.File;
 
 /**

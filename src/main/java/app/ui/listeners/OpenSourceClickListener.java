@@ -7,7 +7,7 @@ import androidx.navigation.fragment.NavHostFragment;
 import cn.calmebex.photomarker.ui.fragment.OpenSourceFragment;
 
 import app.ext.ViewFinder;
-import app.module.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Action 0 goes back; any other value opens the uCrop project page.
@@ -30,10 +30,10 @@ public final class OpenSourceClickListener implements View.OnClickListener {
 
                 int initialIndex = OpenSourceFragment.INITIAL_INDEX;
 
-                NullChecks.checkNotNullParameter(openSourceFragment, "this$0");
+                Intrinsics.checkNotNullParameter(openSourceFragment, "this$0");
 
                 // Pops back to the previous screen.
-                NavHostFragment.s(openSourceFragment).g();
+                NavHostFragment.findNavController(openSourceFragment).navigateUp();
 
                 return;
 
@@ -45,7 +45,7 @@ public final class OpenSourceClickListener implements View.OnClickListener {
 
                 int initialIndex = OpenSourceFragment.INITIAL_INDEX;
 
-                NullChecks.checkNotNullParameter(openSourceFragment2, "this$0");
+                Intrinsics.checkNotNullParameter(openSourceFragment2, "this$0");
 
                 // The link is fixed, so every non-zero action opens the same page.
                 ViewFinder.openUrl(openSourceFragment2, "https://github.com/Yalantis/uCrop");

@@ -1,7 +1,7 @@
 package app.ui.listeners;
 
-import app.text.Strings;
-import app.util.FloatUtils;
+import kotlin.text.StringsKt;
+import kotlin.comparisons.ComparisonsKt;
 import java.util.Comparator;
 
 public final class PhotoNameComparator<T> implements Comparator {
@@ -9,6 +9,6 @@ public final class PhotoNameComparator<T> implements Comparator {
     public final int compare(Object left, Object right) {
         // Names are split on "__" and the third field is compared as a number. Fewer than three
         // fields, or a non-numeric field, throws.
-        return FloatUtils.compareValues(Long.parseLong((String) Strings.split((String) left, new String[]{"__"}, false, 0, 6).get(2)), Long.parseLong((String) Strings.split((String) right, new String[]{"__"}, false, 0, 6).get(2)));
+        return ComparisonsKt.compareValues(Long.parseLong((String) StringsKt.split((String) left, new String[]{"__"}, false, 0).get(2)), Long.parseLong((String) StringsKt.split((String) right, new String[]{"__"}, false, 0).get(2)));
     }
 }

@@ -6,7 +6,7 @@ import cn.calmebex.photomarker.ui.fragment.PhotoSelectedFragment;
 import java.util.List;
 import java.util.Objects;
 
-import app.module.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import app.adapter.PhotoPagerAdapter;
 
 /**
@@ -31,7 +31,7 @@ public final class PhotoRefreshRunnable implements Runnable {
         PhotoPagerAdapter photoPagerAdapter = photoSelectedFragment.getPreviewAdapter();
         Objects.requireNonNull(photoPagerAdapter);
 
-        NullChecks.checkNotNullParameter(wMPhoto, "photo");
+        Intrinsics.checkNotNullParameter(wMPhoto, "photo");
 
         List<WMPhoto> linkedList = photoPagerAdapter.photos;
 

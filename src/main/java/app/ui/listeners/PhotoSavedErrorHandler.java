@@ -1,8 +1,8 @@
 package app.ui.listeners;
 
-import app.core.Unit;
-import app.functions.Function1;
-import app.functions.internal.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 import cn.calmebex.photomarker.ui.fragment.PhotoSavedFragment;
 
 /**

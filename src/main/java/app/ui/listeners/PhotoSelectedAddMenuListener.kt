@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.Toast
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
-import androidx.appcompat.widget.q0_2
+import androidx.appcompat.widget.PopupMenu
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
@@ -29,7 +29,7 @@ import kotlinx.coroutines.launch
 class PhotoSelectedAddMenuListener(
     private val fragment: PhotoSelectedFragment,
     private val kind: Int
-) : Observer<Any?>, ActivityResultCallback<Any?>, q0_2.a_2 {
+) : Observer<Any?>, ActivityResultCallback<Any?>, PopupMenu.OnMenuItemClickListener {
 
     /**
      * kind picks the branch: 1 is the permission result before opening the picker, 2 the
@@ -44,7 +44,7 @@ class PhotoSelectedAddMenuListener(
                     val intent = Intent(requireContext(), PhotoSelectActivity::class.java).apply {
                         putExtra("START_TYPE", 0)
                     }
-                    imagePickLauncher.a(intent, null)
+                    imagePickLauncher.launch(intent, null)
                 } else {
                     showPermissionDialog()
                 } }
@@ -54,7 +54,7 @@ class PhotoSelectedAddMenuListener(
                 fragment.apply {
                     // The selected photo is read before launching the coroutine. A denied
                     // permission or no selected photo loads nothing.
-                    val photo = viewModel().selectedPhoto.d()
+                    val photo = viewModel().selectedPhoto.value
                     lifecycleScope.launch {
                         if (isGranted && photo != null) {
                             loadPhoto(photo)
@@ -83,7 +83,7 @@ class PhotoSelectedAddMenuListener(
                         if (status != null) {
                             when (status) {
                                 -1 -> { // pick images with the system content picker
-                                    getContentLauncher.a("image/*", null)
+                                    getContentLauncher.launch("image/*", null)
                                     // Returning here skips the toast; the chosen images arrive
                                     // through getContentLauncher's own callback.
                                     return

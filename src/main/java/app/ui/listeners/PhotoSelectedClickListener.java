@@ -42,7 +42,7 @@ public final class PhotoSelectedClickListener implements View.OnClickListener {
         switch (otherReasonsCount) {
             case 0: {
                 int i = PhotoSelectedFragment.INITIAL_PAGE;
-                NavHostFragment.findNavController(fragment).g();
+                NavHostFragment.findNavController(fragment).navigateUp();
                 return;
             }
             case 1: {
@@ -50,7 +50,7 @@ public final class PhotoSelectedClickListener implements View.OnClickListener {
                 // When write permission must be requested, saving is left to the launcher's
                 // result; otherwise the save confirmation opens at once.
                 if (PermissionHelper.shouldRequestWritePermission()) {
-                    fragment.mediaAccessLauncher.a("android.permission.WRITE_EXTERNAL_STORAGE", null);
+                    fragment.mediaAccessLauncher.launch("android.permission.WRITE_EXTERNAL_STORAGE", null);
                     return;
                 } else {
                     fragment.confirmSave();
@@ -85,7 +85,7 @@ public final class PhotoSelectedClickListener implements View.OnClickListener {
                             return;
                         }
                     }
-                    exifFragment.A(supportFragmentManager, "ExifFragment");
+                    exifFragment.show(supportFragmentManager, "ExifFragment");
                     return;
                 } catch (IllegalStateException e) {
                     e.printStackTrace();

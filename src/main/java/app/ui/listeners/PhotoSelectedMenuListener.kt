@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.Toast
 import androidx.activity.result.ActivityResultCallback
 import androidx.appcompat.app.AlertController
-import androidx.appcompat.widget.q0_2
+import androidx.appcompat.widget.PopupMenu
 import androidx.lifecycle.Observer
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
@@ -17,7 +17,7 @@ import cn.calmebex.photomarker.R
 import cn.calmebex.photomarker.dt.WMPhoto
 import cn.calmebex.photomarker.ui.fragment.PhotoSelectedFragment
 import com.google.android.material.snackbar.Snackbar
-import dialogs.DialogBuilder
+import androidx.appcompat.app.AlertDialog
 import feedback.FeedbackClickListener
 
 /**
@@ -27,7 +27,7 @@ import feedback.FeedbackClickListener
 class PhotoSelectedMenuListener(
     private val fragment: PhotoSelectedFragment,
     private val kind: Int
-) : Observer<Any?>, ActivityResultCallback<Any?>, q0_2.a_2 {
+) : Observer<Any?>, ActivityResultCallback<Any?>, PopupMenu.OnMenuItemClickListener {
 
     /**
      * kind 2 receives picked URIs, kind 3 the media-location permission result, and any other
@@ -99,7 +99,7 @@ class PhotoSelectedMenuListener(
                     // An empty list shows a toast and then calls the nav controller.
                     photoList.isEmpty() -> {
                         Toast.makeText(requireContext(), "no images", Toast.LENGTH_SHORT).show()
-                        NavHostFragment.findNavController(this).g()
+                        NavHostFragment.findNavController(this).navigateUp()
                     }
                     // The preview is rebuilt only when the list differs from the adapter's, e.g.
                     // three photos show "Total:3".
@@ -123,9 +123,9 @@ class PhotoSelectedMenuListener(
                     // On Idle the selected photo is reloaded; this cast fails if no photo is
                     // selected.
                     val metadata =
-                        fragment.viewModel().selectedPhoto.d() as WMPhoto
+                        fragment.viewModel().selectedPhoto.value as WMPhoto
                     fragment.loadPhoto(metadata)
-                    fragment.viewModel().saveStatusSource.k(MainViewModel.SaveStatus.Dismissed)
+                    fragment.viewModel().saveStatusSource.setValue(MainViewModel.SaveStatus.Dismissed)
                 }
             }
         }
@@ -144,13 +144,11 @@ class PhotoSelectedMenuListener(
             R.id.main_menu_action_feedback -> {
                 val title = fragment.getString(R.string.feedback_mail_title)
                 val items = arrayOf(title)
-                val builder = DialogBuilder(fragment.requireContext(), 0)
+                val builder = AlertDialog.Builder(fragment.requireContext(), 0)
                 builder.setTitle(R.string.action_feedback)
-                val params: AlertController.AlertParams = builder.alertParams
                 // The dialog offers one entry, the feedback mail title, and FeedbackClickListener
                 // handles its click.
-                params.mItems = items
-                params.mOnClickListener = FeedbackClickListener(fragment)
+                builder.setItems(items, FeedbackClickListener(fragment))
                 builder.show()
                 return true
             }

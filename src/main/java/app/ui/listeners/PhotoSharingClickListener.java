@@ -34,7 +34,7 @@ public final class PhotoSharingClickListener implements View.OnClickListener {
             case 0: {
                 PhotoSavedFragment photoSavedFragment = this.fragment;
                 if (photoSavedFragment.canNavigateUp) {
-                    NavHostFragment.findNavController(photoSavedFragment).g();
+                    NavHostFragment.findNavController(photoSavedFragment).navigateUp();
                 } else {
                     photoSavedFragment.handleBack();
                 }

@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.navigation.fragment.NavHostFragment;
 
-import app.module.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.ui.option.PreviewSizeDialog;
 import cn.calmebex.photomarker.ui.fragment.SizePreviewFragment;
 
@@ -31,7 +31,7 @@ public final class PreviewClickListener implements View.OnClickListener {
                 int initialIndex = SizePreviewFragment.INITIAL_INDEX;
                 Intrinsics.checkNotNullParameter(previewFragment, "this$0");
                 // Pops the back stack of the controller that owns this fragment.
-                NavHostFragment.findNavController(previewFragment).g();
+                NavHostFragment.findNavController(previewFragment).navigateUp();
                 return;
             default:
                 SizePreviewFragment sizePreviewFragment = this.fragment;

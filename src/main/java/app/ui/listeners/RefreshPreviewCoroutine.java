@@ -11,8 +11,8 @@ import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import app.common.FloatUtils;
-import app.module.NullChecks;
+import kotlin.ResultKt;
+import kotlin.jvm.internal.Intrinsics;
 import app.view.binding.FragmentSelectedBinding;
 
 /* compiled from: PhotoSelectedFragment.kt */
@@ -65,12 +65,12 @@ public final class RefreshPreviewCoroutine extends SuspendLambda implements Func
     public final Object invokeSuspend(Object result) {
 
         // Rethrows a failure carried by the resumed value before touching the views.
-        FloatUtils.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
 
         FragmentSelectedBinding fragmentSelectedBinding = fragment.binding;
 
         // Throws if the fragment's view has already been destroyed.
-        NullChecks.checkNotNull(fragmentSelectedBinding);
+        Intrinsics.checkNotNull(fragmentSelectedBinding);
 
         // Posting defers the adapter update until after the container's current layout pass,
         // instead of changing items while the list may be mid-layout.

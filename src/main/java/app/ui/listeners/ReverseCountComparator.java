@@ -1,6 +1,6 @@
 package app.ui.listeners;
 
-import app.util.FloatUtils;
+import kotlin.comparisons.ComparisonsKt;
 import java.util.Comparator;
 import photos.PhotoAlbum;
 
@@ -10,6 +10,6 @@ import photos.PhotoAlbum;
 public final class ReverseCountComparator<T> implements Comparator {
     @Override
     public final int compare(Object left, Object right) {
-        return FloatUtils.compareValues(((PhotoAlbum) right).photoCount, ((PhotoAlbum) left).photoCount);
+        return ComparisonsKt.compareValues(((PhotoAlbum) right).photoCount, ((PhotoAlbum) left).photoCount);
     }
 }

@@ -5,19 +5,19 @@ import android.os.Build;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.compat.ContextPermissions;
-import app.compat.activity.ActivityPermissions;
-import app.concurrent.CoroutineScope;
-import app.core.Unit;
-import app.coroutines.Continuation;
-import app.coroutines.internal.DebugMetadata;
-import app.coroutines.internal.SuspendLambda;
-import app.functions.Function2;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 import app.history.viewmodel.MainViewModel;
 import app.history.viewmodel.SaveImageCoroutine;
-import app.launch.CoroutineLauncher;
-import app.module.Intrinsics;
-import app.util.FloatUtils;
+import kotlinx.coroutines.BuildersKt;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.lifecycle.ViewModelKt;
 import app.view.binding.FragmentSizePreviewBinding;
 import cn.calmebex.photomarker.ui.fragment.SizePreviewFragment;
 
@@ -56,7 +56,7 @@ public final class SizePreviewInitCoroutine extends SuspendLambda implements Fun
     @Override
     public final Object invokeSuspend(Object obj) {
         // Rethrows a failure delivered to this coroutine before doing any work.
-        FloatUtils.throwOnFailure(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         FragmentSizePreviewBinding fragmentSizePreviewBinding = this.fragment.binding;
         Intrinsics.checkNotNull(fragmentSizePreviewBinding);
         Bitmap bmp = fragmentSizePreviewBinding.previewView.getBmp();
@@ -69,17 +69,17 @@ public final class SizePreviewInitCoroutine extends SuspendLambda implements Fun
             Objects.requireNonNull(viewModel);
             int sdk = Build.VERSION.SDK_INT;
             // Below Android 10 both storage permissions are needed before the image can be saved
-            boolean canRead = !(sdk < 29 && ContextPermissions.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") != 0);
-            boolean canWrite = !(sdk < 29 && ContextPermissions.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0);
+            boolean canRead = !(sdk < 29 && ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") != 0);
+            boolean canWrite = !(sdk < 29 && ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0);
             // When either permission is missing, both are requested with code 101. The save does
             // not retry by itself, so the user has to tap again after granting.
             if (!(canRead && canWrite)) {
-                ActivityPermissions.requestPermissions(activity,
+                ActivityCompat.requestPermissions(activity,
                         new String[]{"android.permission.READ_EXTERNAL_STORAGE",
                         "android.permission.WRITE_EXTERNAL_STORAGE"}, 101);
             } else {
                 // The save runs in the view model's scope, so it is not tied to this coroutine.
-                CoroutineLauncher.launch(FloatUtils.getViewModelScope(viewModel), null, 0, new SaveImageCoroutine(viewModel, activity, bmp, null), 3, null);
+                BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SaveImageCoroutine(viewModel, activity, bmp, null));
             }
         }
         return Unit.INSTANCE;

@@ -159,7 +159,7 @@ public final class StickerListObserver implements Observer {
                     }
                     viewModel.loadPhotos(albumFilter);
                 } else {
-                    selectFragment.s();
+                    selectFragment.dismiss();
                 }
                 return;
             }

@@ -46,7 +46,7 @@ public final class WaterMarkClickListener implements View.OnClickListener {
         switch (otherReasonsCount) {
             case 0: {
                 int i = PhotoSelectedFragment.INITIAL_PAGE;
-                fragment.mediaLocationPermissionLauncher.a("android.permission.READ_EXTERNAL_STORAGE", null);
+                fragment.mediaLocationPermissionLauncher.launch("android.permission.READ_EXTERNAL_STORAGE", null);
                 return;
             }
             case 1: {
@@ -69,7 +69,7 @@ public final class WaterMarkClickListener implements View.OnClickListener {
                             return;
                         }
                     }
-                    waterMarkOptionsFragment.A(supportFragmentManager, "WaterMarkOptionsFragment");
+                    waterMarkOptionsFragment.show(supportFragmentManager, "WaterMarkOptionsFragment");
                     return;
                 } catch (IllegalStateException e) {
                     e.printStackTrace();

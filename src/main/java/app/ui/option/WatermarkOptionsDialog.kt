@@ -35,7 +35,7 @@ class WatermarkOptionsDialog : BottomSheetDialogFragment(),
      * The launcher is registered while the fragment is constructed, because registering after it
      * is created throws.
      */
-    private val resultLauncher = registerForActivityResult(d.e_2()) { result ->
+    private val resultLauncher = registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.RequestPermission()) { result ->
         println("$result")
 
     }

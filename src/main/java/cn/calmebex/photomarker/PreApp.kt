@@ -7,7 +7,7 @@ import android.content.Context
 import android.graphics.Color
 import android.os.Environment
 import com.google.android.gms.ads.MobileAds
-import k2.AdManager
+import ads.AdManager
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import n6.ActivityCallbacks

@@ -19,7 +19,7 @@ import com.squareup.moshi.JsonClass
 
 import location.LatLng
 
-import threads.newNamedContext
+import kotlinx.coroutines.newSingleThreadContext
 
 import kotlin.math.abs
 
@@ -107,7 +107,7 @@ class AddressWaterMark : WaterMark() {
         }
 
         // 构建 Shader
-        val text=newNamedContext("Generate_Bitmap")
+        val text=newSingleThreadContext("Generate_Bitmap")
 
         // 测量文本尺寸，用于构建相应大小的 shader
         val textBounds = Rect()
@@ -216,7 +216,7 @@ class AddressWaterMark : WaterMark() {
                 setupPaint(this@AddressWaterMark,true)
             }
         }
-        val text=newNamedContext("Generate_Bitmap")
+        val text=newSingleThreadContext("Generate_Bitmap")
         val tmRect=Rect()
         paint.getTextBounds(displayText,0,displayText.length,tmRect)
         val rectPaint = Paint().apply {

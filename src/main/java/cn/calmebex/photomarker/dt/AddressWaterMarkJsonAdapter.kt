@@ -2,12 +2,12 @@ package cn.calmebex.photomarker.dt
 
 import android.graphics.Paint
 
-import moshi.JsonAdapter
-import moshi.JsonReader
-import moshi.JsonWriter
-import moshi.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 
-import moshiinternal.Util
+import com.squareup.moshi.internal.Util
 
 /**
  * Hand-written Moshi adapter for AddressWaterMark. The JSON keys differ from the property names

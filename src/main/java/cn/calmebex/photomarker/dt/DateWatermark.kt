@@ -4,7 +4,7 @@ import android.content.Context
 
 import cn.calmebex.photomarker.PreApp
 
-import moshi.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * The generated adapter relies on this class having a no-arg constructor; the init block runs on

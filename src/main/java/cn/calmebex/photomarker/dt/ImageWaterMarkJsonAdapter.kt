@@ -2,11 +2,11 @@ package cn.calmebex.photomarker.dt
 
 import android.graphics.Paint
 import android.net.Uri
-import u6.JsonAdapter
-import u6.JsonReader
-import u6.JsonWriter
-import u6.Moshi
-import v6.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 /**
  * Moshi adapter for ImageWaterMark that maps the JSON key names onto differently named properties

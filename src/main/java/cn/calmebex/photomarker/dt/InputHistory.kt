@@ -1,6 +1,6 @@
 package cn.calmebex.photomarker.dt
 
-import u6.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * The list property has a default value, so the adapter can create an instance even when "list" is

@@ -1,6 +1,6 @@
 package cn.calmebex.photomarker.dt
 
-import u6.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Both properties lack defaults, so JSON missing either key cannot be read.

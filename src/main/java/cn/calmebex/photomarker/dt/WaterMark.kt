@@ -27,10 +27,9 @@ import cn.calmebex.photomarker.R
 
 import com.squareup.moshi.JsonClass
 
-import util.CollectionUtils
 import util.ExifWriter
 
-import worker.namedContext
+import kotlinx.coroutines.newSingleThreadContext
 
 @JsonClass(generateAdapter = true)
 open class WaterMark(
@@ -294,7 +293,7 @@ open class WaterMark(
         val textPaint = TextPaint()
         setupTextPaint(textPaint, this, done)
 
-        val bitmapContext = namedContext("Generate_Bitmap")
+        val bitmapContext = newSingleThreadContext("Generate_Bitmap")
 
         val areaLeft2 = areaLeft
         val areaRight2 = areaRight
@@ -450,7 +449,7 @@ open class WaterMark(
         scale = rect.width() / (areaRight - areaLeft).toDouble()
         val textPaint = TextPaint()
         setupTextPaint(textPaint, this, true)
-        val bitmapContext = namedContext("Generate_Bitmap")
+        val bitmapContext = newSingleThreadContext("Generate_Bitmap")
         val areaLeft2 = areaLeft
         val areaRight2 = areaRight
         val areaTop2 = areaTop
@@ -670,7 +669,7 @@ open class WaterMark(
         editor.putString("sp_calmebex_wm_config_key_text", displayText)
         // The text size passes through CollectionUtils.coerceSize with a value of 10 before
         // storage, and the same happens in saveTextSize.
-        editor.putFloat("sp_calmebex_wm_config_key_text_size", CollectionUtils.coerceSize(textSize, 10.0F))
+        editor.putFloat("sp_calmebex_wm_config_key_text_size", textSize.coerceAtLeast(10.0F))
         editor.putInt("sp_calmebex_wm_config_key_text_color", textColor)
         editor.putInt("sp_calmebex_wm_config_key_stroke_color", strokeColor)
         // The alpha is clamped to the range 0 to 255 before saving. The same clamp appears in
@@ -782,7 +781,7 @@ open class WaterMark(
         val sp = PreApp.appContext!!.getSharedPreferences(filename, Context.MODE_PRIVATE)
         val editor = sp.edit()
 
-        editor.putFloat("sp_calmebex_wm_config_key_text_size", CollectionUtils.coerceSize(size, 10.0F))
+        editor.putFloat("sp_calmebex_wm_config_key_text_size", size.coerceAtLeast(10.0F))
         editor.commit()
         editor.apply()
     }

@@ -1,11 +1,11 @@
 package cn.calmebex.photomarker.adapter.jsonadapter
 
-import u6.JsonModel
+import com.squareup.moshi.JsonClass
 
 /**
  * Defaults let any missing field decode as 0.
  */
-@JsonModel(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class MyRectF(
     var left:Float = 0F,
     var top:Float = 0F,

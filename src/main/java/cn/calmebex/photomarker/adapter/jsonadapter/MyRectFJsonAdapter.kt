@@ -1,20 +1,20 @@
 package cn.calmebex.photomarker.adapter.jsonadapter
 
-import u6.Converter
-import u6.JsonReader
-import u6.JsonWriter
-import u6.TypeAdapter
-import v6.Util
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 import kotlin.jvm.internal.DefaultConstructorMarker
 
 internal class MyRectFJsonAdapter(
-    moshi: Converter
-) : TypeAdapter<MyRectF>() {
+    moshi: Moshi
+) : JsonAdapter<MyRectF>() {
     private val options: JsonReader.Options = JsonReader.Options.of("left", "top", "right",
       "bottom")
 
-    private val floatAdapter: TypeAdapter<Float> = moshi.adapter(
+    private val floatAdapter: JsonAdapter<Float> = moshi.adapter(
       Float::class.java, setOf(),
       "left")
 

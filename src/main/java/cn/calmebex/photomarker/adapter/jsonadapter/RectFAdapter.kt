@@ -1,16 +1,16 @@
 package cn.calmebex.photomarker.adapter.jsonadapter
 
 import android.graphics.RectF
-import u6.Converter
-import u6.FromJson
-import u6.JsonDataException
-import u6.JsonEncodingException
-import u6.ToJson
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.FromJson
+import com.squareup.moshi.JsonDataException
+import com.squareup.moshi.JsonEncodingException
+import com.squareup.moshi.ToJson
 import java.io.EOFException
 
 class RectFAdapter {
-    private val adapter = Converter.Builder().run {
-        Converter(this)
+    private val adapter = Moshi.Builder().run {
+        build()
     }.adapter(MyRectF::class.java)
     @FromJson
     fun fromJson(json:String):RectF{

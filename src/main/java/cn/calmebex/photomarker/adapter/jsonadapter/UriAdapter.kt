@@ -1,8 +1,8 @@
 package cn.calmebex.photomarker.adapter.jsonadapter
 
 import android.net.Uri
-import u6.FromJson
-import u6.ToJson
+import com.squareup.moshi.FromJson
+import com.squareup.moshi.ToJson
 
 class UriAdapter {
     @FromJson

@@ -1,13 +1,13 @@
 package cn.calmebex.photomarker.adapter.jsonadapter
 
 import cn.calmebex.photomarker.dt.WaterMark
-import u6.Converter
-import u6.FromJson
-import u6.ToJson
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.FromJson
+import com.squareup.moshi.ToJson
 
 class WaterMarkAdapter {
-    private val adapter = Converter.Builder().run {
-        Converter(this)
+    private val adapter = Moshi.Builder().run {
+        build()
     }.adapter(WaterMark::class.java)
     @FromJson
     fun fromJson(wmJson:String):WaterMark? =  adapter.fromJson(wmJson)

@@ -164,7 +164,7 @@ class AboutFragment : BaseFragment() {
     }
 
     override fun navigateBack() {
-        NavHostFragment.findNavController(this).g()
+        NavHostFragment.findNavController(this).navigateUp()
     }
 
     override fun loadData() {

@@ -100,7 +100,7 @@ class OnlineStickerFragment : BottomSheetDialogFragment(), StickerAdapter.Sticke
                         (binding!!.list.adapter!!).notifyItemChanged(position)
                         // The watermark is added only when a photo is selected and the save
                         // returned a Uri; otherwise the sheet stays open.
-                        val photo = stickerViewModelLazy.value.selectedPhoto.d()
+                        val photo = stickerViewModelLazy.value.selectedPhoto.value
                         if (photo != null && savedUri != null) {
                             photo.addImageWatermark(savedUri, requireContext())
                             // Update selected photo in ViewModel
@@ -169,7 +169,7 @@ class OnlineStickerFragment : BottomSheetDialogFragment(), StickerAdapter.Sticke
         binding!!.list.adapter = stickerAdapter
 
         // Observe ViewModel data
-        viewModel.stickerList.e(viewLifecycleOwner) { stickerData ->
+        viewModel.stickerList.observe(viewLifecycleOwner) { stickerData ->
             stickerAdapter.submitList(ArrayList(stickerData))
         }
 

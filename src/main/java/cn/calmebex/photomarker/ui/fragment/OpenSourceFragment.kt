@@ -53,7 +53,7 @@ class OpenSourceFragment : BaseFragment() {
 
     override fun navigateBack() {
         // Pops this fragment off the navigation back stack.
-        NavHostFragment.s(this).g()
+        NavHostFragment.findNavController(this).navigateUp()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

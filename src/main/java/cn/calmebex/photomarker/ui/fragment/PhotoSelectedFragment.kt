@@ -35,9 +35,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.JsonEncodingException
 import com.squareup.moshi.Moshi
-import d.c_2
-import d.e_2
-import d.f_2
+import androidx.activity.result.contract.ActivityResultContracts
 import databinding.FragmentPhotoSelectedBinding
 import geo.LatLonPoint
 import imagemark.ImageWaterMarkEditFragment
@@ -92,29 +90,29 @@ class PhotoSelectedFragment : BaseFragment(),
     // 为true时才把恢复的照片列表交给viewModel
     var needRestore = true
 
-    val requestPermission = registerForActivityResult(e_2()) {
+    val requestPermission = registerForActivityResult(ActivityResultContracts.RequestPermission()) {
 
     }
 
-    val pickPhotos = registerForActivityResult(c_2()) {
+    val pickPhotos = registerForActivityResult(ActivityResultContracts.GetContent()) {
 
     }
 
-    val requestMediaLocation = registerForActivityResult(e_2()) {
+    val requestMediaLocation = registerForActivityResult(ActivityResultContracts.RequestPermission()) {
 
     }
 
     init {
-        registerForActivityResult(e_2()) {
+        registerForActivityResult(ActivityResultContracts.RequestPermission()) {
 
         }
     }
 
-    val startForResult = registerForActivityResult(f_2()) {
+    val startForResult = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
 
     }
 
-    val requestReadMedia = registerForActivityResult(e_2()) {
+    val requestReadMedia = registerForActivityResult(ActivityResultContracts.RequestPermission()) {
 
     }
 

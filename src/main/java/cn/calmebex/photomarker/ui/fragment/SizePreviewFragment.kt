@@ -54,7 +54,7 @@ class SizePreviewFragment : BaseFragment(), PreviewSizeDialog.SizeClickListener 
         val photoData = sharedViewModel().selectedPhoto
         // Posting the current value again triggers observers so the watermark is redrawn at the
         // new size.
-        photoData.k(photoData.d())
+        photoData.setValue(photoData.value)
     }
     companion object {
         const val INITIAL_INDEX = 0
@@ -96,12 +96,12 @@ class SizePreviewFragment : BaseFragment(), PreviewSizeDialog.SizeClickListener 
     override fun observeData() {
 
         // Empty observer; it keeps a subscription to selectedPhoto while this fragment is started.
-        sharedViewModel().selectedPhoto.e(this) {}
+        sharedViewModel().selectedPhoto.observe(this) {}
 
     }
 
     override fun navigateBack() {
-        NavHostFragment.s(this).g()
+        NavHostFragment.findNavController(this).navigateUp()
 
 
     }

@@ -459,7 +459,7 @@ class DefaultWMSetting : BaseFragment() {
     }
 
     override fun navigateBack() {
-        NavHostFragment.findNavController(this).g()
+        NavHostFragment.findNavController(this).navigateUp()
     }
 
     /**

@@ -1,0 +1,10 @@
+// Stand-in for the app's ad manager (an ad service, not rebuilt): no ad ever loads, so every ad
+// slot stays empty.
+package ads
+
+import android.content.Context
+
+object AdManager {
+    @JvmStatic
+    fun loadAd(context: Context, unitId: String): Boolean = false
+}
