@@ -43,7 +43,6 @@ suspend fun getOptions(context: Context) {
 }
 
 private fun registerFonts(context: Context, options: NetOptions) {
-    FontUrlCache.settings = options.settings
     options.fonts.forEach { font ->
         val fileName =
             "${getFontsDir(context)}${font.url.substringAfterLast("/")}"

@@ -200,43 +200,6 @@ fun formatDate(dateTime: Long?, format: String = "yyyMMdd_hhmmss"): String {
     return sdf.format(date)
 }
 
-fun getFontsDir(context: Context): String {
-    // The trailing slash lets callers append a file name directly.
-    return "${context.getExternalFilesDir("Download/fonts")}/"
-}
-
-suspend fun downloadText(url: String): String {
-    var urlConnection: HttpURLConnection? = null
-    var inputStream: InputStream? = null
-    var bufferedReader: BufferedReader? = null
-    val text = try {
-        val urlObj = URL(url)
-        urlConnection = urlObj.openConnection() as HttpURLConnection
-        urlConnection.connectTimeout = 10_000
-        urlConnection.readTimeout = 10_000
-        urlConnection.connect()
-        inputStream = urlConnection.inputStream
-        bufferedReader = BufferedReader(InputStreamReader(inputStream))
-        val strBuilder = StringBuilder()
-        // forEachLine drops line breaks, so the lines are joined with nothing between them.
-        bufferedReader.forEachLine {
-            strBuilder.append(it)
-        }
-        strBuilder.toString()
-    } catch (e: IOException) {
-        // Any I/O failure, including a timeout after 10 s, returns an empty string, which callers
-        // treat as nothing downloaded.
-        return ""
-    }
-    try {
-        inputStream?.close()
-        bufferedReader?.close()
-    } catch (e: IOException) {
-
-    }
-    return text
-}
-
 fun openAppStore(context: Context) {
     val uri = Uri.parse("market://details?id=cn.calmebex.photomarker")
     val goToMarket = Intent(Intent.ACTION_VIEW, uri)
