@@ -1,26 +1,29 @@
 package app.adapter
 
+import android.net.Uri
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.util.formatDate
+import android.widget.Toast
+import app.bitmap.formatDate
 import cn.calmebex.photomarker.R
 import cn.calmebex.photomarker.dt.WMPhoto
+import java.io.FileNotFoundException
 
 /**
  * Adapter for saved watermark history entries.
  */
 class HistoryAdapter(
-    val listener: HistoryListener
+    val listener: PreviewListener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
      * The item count follows titles only, so photos must have at least as many entries as titles.
      */
-    var titles: List<String> = mutableListOf()
+    var titles: MutableList<String> = mutableListOf()
     var photos: List<WMPhoto> = mutableListOf()
     var previewLabels: List<String> = mutableListOf()
     var currentWidth = 0
@@ -44,7 +47,7 @@ class HistoryAdapter(
         // Non-numeric size or time parts throw NumberFormatException.
         if (params.size > 3) {
             val updateAt = params[2].toLong()
-            updateAt.formatDate("yyyy.M.d HH:mm")
+            formatDate(updateAt, "yyyy.M.d HH:mm")
             holder.sizeView.text = "${params[0]}x${params[1]}"
             val photoWidth = params[0].toInt()
             val photoHeight = params[1].toInt()
@@ -79,12 +82,27 @@ class HistoryAdapter(
             } else {
                 holder.favoriteView.setImageResource(R.drawable.ic_baseline_favorite_red)
             }
-            holder.applyView.setOnClickListener(ClickListener(this, position, enable))
+            // ClickListener (shared with other adapters) is not built yet: the apply click inline.
+            holder.applyView.setOnClickListener { listener.onApply(position, enable) }
         }
         // Listeners are set on every bind because holders are reused for other positions.
         holder.deleteView.setOnClickListener(ItemClickListener(this, position, 0))
         holder.favoriteView.setOnClickListener(ItemClickListener(this, position, 1))
-        holder.previewView.setOnClickListener(ClickListener(this, position, holder))
+        holder.previewView.setOnClickListener {
+            // ClickListener kind 4 inline: preview only when the saved preview image can be opened.
+            val fd = try {
+                holder.previewView.context.contentResolver
+                    .openAssetFileDescriptor(Uri.parse(previewLabels[position]), "r")
+            } catch (_: FileNotFoundException) {
+                null
+            }
+            fd?.close()
+            if (fd != null) {
+                listener.onPreview(position)
+            } else {
+                Toast.makeText(holder.previewView.context, R.string.tips_file_no_exists, Toast.LENGTH_SHORT).show()
+            }
+        }
         // The left arrow is hidden on the first entry and the right arrow on the last.
         holder.arrowLeftView.visibility = if (position == 0) View.GONE else View.VISIBLE
         holder.arrowRightView.visibility =
@@ -94,14 +112,14 @@ class HistoryAdapter(
     /**
      * Receives the actions of a history entry.
      */
-    interface HistoryListener {
-        fun onDelete(position: Int)
+    interface PreviewListener {
+        fun onDelHistory(position: Int)
 
         fun onFavorite(position: Int)
 
-        fun onPreviewToggled(position: Int, isPreview: Boolean)
+        fun onPreview(position: Int)
 
-        fun onApply(position: Int)
+        fun onApply(position: Int, sizeMismatch: Boolean)
     }
 
     class HistoryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

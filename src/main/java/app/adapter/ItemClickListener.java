@@ -5,7 +5,7 @@ import android.view.View;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * type 0 sends a primary click, any other value a secondary click, both with the stored position.
+ * type 0 asks to delete the entry, any other value toggles its favourite, both with the stored position.
  */
 public final class ItemClickListener implements View.OnClickListener {
     public final int type;
@@ -27,13 +27,13 @@ public final class ItemClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(historyAdapter, "this$0");
                 // No null check on listener, so an unset listener throws NullPointerException
                 // here.
-                historyAdapter.listener.onPrimaryClick(itemPosition);
+                historyAdapter.listener.onDelHistory(itemPosition);
                 break;
             default:
                 HistoryAdapter otherAdapter = this.adapter;
                 int otherPosition = this.position;
                 Intrinsics.checkNotNullParameter(otherAdapter, "this$0");
-                otherAdapter.listener.onSecondaryClick(otherPosition);
+                otherAdapter.listener.onFavorite(otherPosition);
                 break;
         }
     }

@@ -20,7 +20,6 @@ import app.action.ApplyClickListener
 import app.adapter.HistoryAdapter
 import app.bitmap.decodeBitmapUriXY
 import app.history.viewmodel.MainViewModel
-import app.ui.listener.SizePreviewChangeListener
 import cn.calmebex.photomarker.R
 import cn.calmebex.photomarker.adapter.jsonadapter.RectFAdapter
 import cn.calmebex.photomarker.adapter.jsonadapter.UriAdapter
@@ -192,8 +191,14 @@ class WmsHistoryFragment : BottomSheetDialogFragment(), HistoryAdapter.PreviewLi
                 }.notifyDataSetChanged()
             }
         }
+        // SizePreviewChangeListener (shared with other screens) is not built yet: leaving the
+        // preview inline.
         view.findViewById<ImageView>(R.id.iv_selected_toolbar_back)
-            .setOnClickListener(SizePreviewChangeListener(this))
+            .setOnClickListener {
+                clToolbar.visibility = View.GONE
+                photoView.visibility = View.GONE
+                historyView.visibility = View.VISIBLE
+            }
         view.findViewById<TextView>(R.id.tv_history_apply)
             .setOnClickListener(ApplyClickListener(this))
     }
@@ -280,34 +285,40 @@ class WmsHistoryFragment : BottomSheetDialogFragment(), HistoryAdapter.PreviewLi
     override fun onApply(position: Int, sizeMismatch: Boolean) {
         val builder: MaterialAlertDialogBuilder
         val listener: DialogInterface.OnClickListener
-        // A size mismatch and a plain override show different warnings, and the third
-        // ActionClickListener argument (0 or 1) tells the two cases apart.
+        // A size mismatch and a plain override show different warnings; both apply the same way.
         if (sizeMismatch) {
             builder = MaterialAlertDialogBuilder(
                 requireContext(), R.style.MaterialAlertDialog
             ).apply {
                 setTitle(R.string.alert_title)
                 setMessage(R.string.tips_size_nequ)
-                setNegativeButton(R.string.tips_cancel, NoOpDialogListener)
+                setNegativeButton(R.string.tips_cancel, NoOpDialogListener.INSTANCE)
             }
-            listener = ActionClickListener(
-                this@WmsHistoryFragment, position, 0
-            )
+            listener = DialogInterface.OnClickListener { _, _ -> applyHistory(position) }
         } else {
             builder = MaterialAlertDialogBuilder(
                 requireContext(), R.style.MaterialAlertDialog
             ).apply {
                 setTitle(R.string.alert_title)
                 setMessage(R.string.tips_history_wms_override)
-                setNegativeButton(R.string.tips_cancel, NoOpDialogListener)
+                setNegativeButton(R.string.tips_cancel, NoOpDialogListener.INSTANCE)
             }
-            listener = ActionClickListener(
-                this@WmsHistoryFragment, position, 1
-            )
+            listener = DialogInterface.OnClickListener { _, _ -> applyHistory(position) }
         }
         builder.setPositiveButton(R.string.tips_apply, listener)
         builder.setCancelable(true)
         builder.show()
+    }
+
+    // ActionClickListener kinds 0 and 1, inline until that handler (shared with the editor) builds.
+    private fun applyHistory(position: Int) {
+        val photo = viewModel.selectedPhoto.value!!
+        // Positions are cleared before settings are copied, so the selected photo takes the
+        // history entry's settings without keeping its old placement.
+        photo.resetPositions()
+        photo.copySettingsFrom(photos[position])
+        viewModel.resetSaveStatus()
+        dismiss()
     }
 
     companion object {
