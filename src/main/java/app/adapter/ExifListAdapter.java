@@ -14,9 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.bitmap.PermissionHelper;
-import exif.ExifWriter;
+import app.coroutine.ExifWriter;
 import kotlin.Pair;
-import text.TextBuilder;
 
 /**
  * Lists EXIF key/value pairs; items starts empty and may be replaced wholesale, after which the
@@ -70,11 +69,11 @@ public final class ExifListAdapter extends RecyclerView.Adapter<ExifListAdapter.
 
 		// Only the shown label is translated; the stored key stays raw for the click listener.
 		if (PermissionHelper.needsExifTranslation()) {
-			key = ExifWriter.translate(key);
+			key = ExifWriter.translateTagName(key);
 		}
 
 		// For example, key "Model" with value "X1" shows "Model: X1".
-		keyText.setText(TextBuilder.concat(key, ": ")
+		keyText.setText(new StringBuilder(key).append(": ")
 				.append(items.get(position).getSecond()).toString());
 		holder.addButton.setOnClickListener(new ExifItemClickListener(this, position, holder, 0));
 		holder.arrowIcon.setOnClickListener(new ExifItemClickListener(this, position, holder, 1));

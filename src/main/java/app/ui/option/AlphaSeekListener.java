@@ -5,15 +5,16 @@ import android.widget.SeekBar;
 import cn.calmebex.photomarker.dt.WaterMark;
 
 import app.view.binding.SeekBarsBinding;
+import cn.calmebex.photomarker.ui.fragment.options.ImageWaterMarkEditFragment;
 
 /**
  * Seek listener for watermark alpha; the raw progress is stored and only the label is scaled.
  */
 public final class AlphaSeekListener implements SeekBar.OnSeekBarChangeListener {
 
-    public final WatermarkSettingFragment owner;
+    public final ImageWaterMarkEditFragment owner;
 
-    public AlphaSeekListener(WatermarkSettingFragment watermarkSettingFragment) {
+    public AlphaSeekListener(ImageWaterMarkEditFragment watermarkSettingFragment) {
         this.owner = watermarkSettingFragment;
     }
 
@@ -23,8 +24,8 @@ public final class AlphaSeekListener implements SeekBar.OnSeekBarChangeListener 
         // alpha runs 0..255, shown as a percentage
         seekBarsBinding.label1.setText(((int) ((((float) i) / ((float) 255)) * ((float) 100))) + "%");
         WaterMark waterMark = this.owner.watermark;
-        waterMark.alpha = i;
-        WatermarkSettingFragment.getViewModel(this.owner).resetSaveStatus();
+        waterMark.setAlpha(i);
+        this.owner.getViewModel().resetSaveStatus();
     }
 
     @Override

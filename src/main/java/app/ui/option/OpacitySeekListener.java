@@ -5,15 +5,16 @@ import android.widget.SeekBar;
 import cn.calmebex.photomarker.dt.WaterMark;
 
 import app.view.binding.SeekBarsBinding;
+import cn.calmebex.photomarker.ui.fragment.options.ImageWaterMarkEditFragment;
 
 /**
  * Seek listener that maps progress to the watermark scale and shows it as a percentage.
  */
 public final class OpacitySeekListener implements SeekBar.OnSeekBarChangeListener {
 
-    public final WatermarkSettingFragment owner;
+    public final ImageWaterMarkEditFragment owner;
 
-    public OpacitySeekListener(WatermarkSettingFragment watermarkSettingFragment) {
+    public OpacitySeekListener(ImageWaterMarkEditFragment watermarkSettingFragment) {
         this.owner = watermarkSettingFragment;
     }
 
@@ -25,8 +26,8 @@ public final class OpacitySeekListener implements SeekBar.OnSeekBarChangeListene
             SeekBarsBinding seekBarsBinding = this.owner.binding;
             seekBarsBinding.label3.setText(i + "%");
             WaterMark waterMark = this.owner.watermark;
-            waterMark.scale = (double) i / 100;
-            WatermarkSettingFragment.getViewModel(this.owner).resetSaveStatus();
+            waterMark.setScale((double) i / 100);
+            this.owner.getViewModel().resetSaveStatus();
         }
     }
 

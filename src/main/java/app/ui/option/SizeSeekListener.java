@@ -5,15 +5,16 @@ import android.widget.SeekBar;
 import cn.calmebex.photomarker.dt.WaterMark;
 
 import app.view.binding.SeekBarsBinding;
+import cn.calmebex.photomarker.ui.fragment.options.ImageWaterMarkEditFragment;
 
 /**
  * Seek listener that sets the watermark degree directly from progress and shows the raw number.
  */
 public final class SizeSeekListener implements SeekBar.OnSeekBarChangeListener {
 
-    public final WatermarkSettingFragment owner;
+    public final ImageWaterMarkEditFragment owner;
 
-    public SizeSeekListener(WatermarkSettingFragment watermarkSettingFragment) {
+    public SizeSeekListener(ImageWaterMarkEditFragment watermarkSettingFragment) {
         this.owner = watermarkSettingFragment;
     }
 
@@ -24,7 +25,7 @@ public final class SizeSeekListener implements SeekBar.OnSeekBarChangeListener {
         WaterMark waterMark = this.owner.watermark;
         waterMark.setDegree(i);
         // Marks the result as unsaved so a changed degree has to be saved again.
-        WatermarkSettingFragment.getViewModel(this.owner).resetSaveStatus();
+        this.owner.getViewModel().resetSaveStatus();
     }
 
     @Override

@@ -1,6 +1,11 @@
 package cn.calmebex.photomarker.ui.fragment.options
 
-import adapters.ExifAdapter
+import app.adapter.ExifListAdapter
+import app.bitmap.isAndroidQOrLater
+import app.bitmap.isChineseLocale
+import app.bitmap.loadExif
+import app.coroutine.formatTagValue
+import app.history.viewmodel.MainViewModel
 import android.Manifest
 import android.text.TextUtils
 import android.os.Bundle
@@ -21,19 +26,15 @@ import databinding.FragmentExifListDialogBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import utils.DeviceUtils
-import utils.ExifUtils
-import utils.PhotoUtils
-import viewmodel.EditShareViewModel
 
-class ExifFragment : BottomSheetDialogFragment(), ExifAdapter.OnAddWmToImageClickListener {
+class ExifFragment : BottomSheetDialogFragment(), ExifListAdapter.ExifItemListener {
 
     @Suppress("PropertyName")
     private var _binding: FragmentExifListDialogBinding? = null
     private val binding get() = _binding!!
-    private val shareViewModel: EditShareViewModel by activityViewModels()
-    private val adapter by lazy { ExifAdapter(this) }
-    private val photo by lazy { this.shareViewModel.photoViewModel.get()!! }
+    private val shareViewModel: MainViewModel by activityViewModels()
+    private val adapter by lazy { ExifListAdapter(this) }
+    val photo by lazy { this.shareViewModel.selectedPhoto.value!! }
 
     private lateinit var requestLocation: ActivityResultLauncher<String>
 
@@ -41,11 +42,10 @@ class ExifFragment : BottomSheetDialogFragment(), ExifAdapter.OnAddWmToImageClic
      * Builds the tag-to-value list on the coroutine and hands it to the adapter on the main
      * thread.
      */
-    private fun refreshItem() {
-        // dismiss does not return, so the coroutine below still starts and reaches exif with the
-        // not-null assertion.
-        if (photo.exif == null) {
+    fun refreshItem() {
+        if (photo.exifInterface == null) {
             dismiss()
+            return
         }
         lifecycleScope.launch {
             val exifValues: MutableMap<String, String> = mutableMapOf()
@@ -58,24 +58,24 @@ class ExifFragment : BottomSheetDialogFragment(), ExifAdapter.OnAddWmToImageClic
                 }
                 if (!key.contains("TAG")) continue
                 val v = exifTag[ExifInterface::class.java].toString()
-                photo.exif!!.getAttribute(v)?.let {
+                photo.exifInterface!!.getAttribute(v)?.let {
                     exifValues[v] = it
                 }
             }
             val values: MutableMap<String, String> = mutableMapOf()
-            val switch = DeviceUtils.isSimpleMode()
+            val switch = isChineseLocale()
             // The simple-mode flag is passed on as 1 or 0.
             val simple = if (switch) 1 else 0
             exifValues.forEach{
                 val k = it.key
                 val value = it.value
                 // If exif turned null meanwhile, toString stores the text "null" as the value.
-                values[k] = photo.exif?.let { exif ->
-                    ExifUtils.formatValue(requireContext(), k, value, exif, simple)
+                values[k] = photo.exifInterface?.let { exif ->
+                    formatTagValue(requireContext(), k, value, exif, simple)
                 }.toString()
             }
             withContext(Dispatchers.Main) {
-                adapter.setDate(values.toList())
+                adapter.items = values.toList()
                 adapter.notifyDataSetChanged()
             }
         }
@@ -86,8 +86,8 @@ class ExifFragment : BottomSheetDialogFragment(), ExifAdapter.OnAddWmToImageClic
      */
     private fun locationPermissionResult(result: Boolean) {
         if (result) {
-            PhotoUtils.loadExif(photo, requireContext())
-            if (photo.exif != null) {
+            loadExif(photo, requireContext())
+            if (photo.exifInterface != null) {
                 // success
                 refreshItem()
                 return
@@ -111,18 +111,18 @@ class ExifFragment : BottomSheetDialogFragment(), ExifAdapter.OnAddWmToImageClic
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         binding.exifList.layoutManager = LinearLayoutManager(context)
-        binding.tvExifFragmentTitle.text = photo.path
+        binding.tvExifFragmentTitle.text = photo.name
         binding.exifList.adapter = adapter
         // When location metadata is wanted on a device that needs the media-location permission,
         // loading waits for the permission result instead of continuing here.
-        if (photo.exif == null) {
-            if(photo.locationExif && DeviceUtils.needsMediaLocation()){
+        if (photo.exifInterface == null) {
+            if(photo.showAddress && isAndroidQOrLater()){
                 //请求
                 requestLocation.launch(Manifest.permission.ACCESS_MEDIA_LOCATION)
                 return
             }
-            PhotoUtils.loadExif(photo, requireContext())
-            if (photo.exif == null) {
+            loadExif(photo, requireContext())
+            if (photo.exifInterface == null) {
                 // error
                 dismiss()
                 return
@@ -140,30 +140,29 @@ class ExifFragment : BottomSheetDialogFragment(), ExifAdapter.OnAddWmToImageClic
         ,::locationPermissionResult)
     }
 
-    override fun onAddWmToImageClick(tag: String, text: String) {
-        val photo = this.shareViewModel.photoViewModel.get()
-        // The DateTime tag only turns on workTime; no watermark is added for it.
+    override fun onAction(tag: String, text: String) {
+        val photo = this.shareViewModel.selectedPhoto.value
+        // The DateTime tag only turns on the date watermark; no watermark is added for it.
         if (tag == "DateTime") {
             photo?.let {
-                if (!it.workTime){
-                    it.workTime = true
+                if (!it.showDate){
+                    it.showDate = true
                 }
             }
         } else {
-            val photo = this.shareViewModel.photoViewModel.get()!!
-            // A null isAuto throws here.
-            if (!photo.isAuto!!){
-                photo.isAuto = true
+            val photo = this.shareViewModel.selectedPhoto.value!!
+            if (!photo.showDefaultText){
+                photo.showDefaultText = true
             }
             // The watermark is added only for a non-empty tag, but refresh and the toast still run
             // for an empty one.
             val waterMark = WaterMark(3)
             if (tag.isNotEmpty()){
-                waterMark.setText(text)
-                waterMark.setKey(tag)
-                photo.wml.add(waterMark)
+                waterMark.text = text
+                waterMark.exifTag = tag
+                photo.textWatermarks.add(waterMark)
             }
-            this.shareViewModel.refresh()
+            this.shareViewModel.setSelectedPhoto(photo)
             Toast.makeText(requireContext(), "$tag  " + getString(R.string.add_exif_wm_success), Toast.LENGTH_SHORT).show()
         }
 
@@ -172,7 +171,7 @@ class ExifFragment : BottomSheetDialogFragment(), ExifAdapter.OnAddWmToImageClic
     override fun onDestroy() {
         super.onDestroy()
         // Refreshing on destroy lets the editor pick up changes made in this sheet.
-        this.shareViewModel.refresh()
+        this.shareViewModel.selectedPhoto.value?.let { this.shareViewModel.setSelectedPhoto(it) }
     }
 
     override fun onDestroyView() {
@@ -183,5 +182,6 @@ class ExifFragment : BottomSheetDialogFragment(), ExifAdapter.OnAddWmToImageClic
     companion object {
         @Suppress("unused")
         private const val TAG = "ExifFragment"
+        const val defaultIndex = 0
     }
 }

@@ -4,16 +4,18 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.SeekBar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.activityViewModels
+import app.history.viewmodel.MainViewModel
+import app.ui.option.AlphaSeekListener
+import app.ui.option.OpacitySeekListener
+import app.ui.option.SizeSeekListener
+import app.view.binding.SeekBarsBinding
 import cn.calmebex.photomarker.R
 import cn.calmebex.photomarker.dt.ImageWaterMark
 import cn.calmebex.photomarker.dt.WaterMark
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import databinding.FragmentImageWaterMarkEditBinding
-import viewmodel.EditShareViewModel
 
 private const val TAG = "ImageWaterMarkEditFragment"
 
@@ -22,13 +24,14 @@ private const val TAG = "ImageWaterMarkEditFragment"
  * place.
  */
 class ImageWaterMarkEditFragment : BottomSheetDialogFragment() {
-    private lateinit var wm: ImageWaterMark
-    private var _binding: FragmentImageWaterMarkEditBinding? = null
+    @JvmField
+    var watermark: ImageWaterMark? = null
 
     // This property is only valid between onCreateView and
     // onDestroyView.
-    private val binding get() = _binding!!
-    private val shareViewModel: EditShareViewModel by activityViewModels()
+    @JvmField
+    var binding: SeekBarsBinding? = null
+    val viewModel: MainViewModel by activityViewModels()
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -44,7 +47,7 @@ class ImageWaterMarkEditFragment : BottomSheetDialogFragment() {
             view.findViewById<T>(id)
                 ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
 
-        _binding = FragmentImageWaterMarkEditBinding(
+        binding = SeekBarsBinding(
             view as ConstraintLayout,
             requireView(R.id.tv_image_wm_alpha_tips),
             requireView(R.id.tv_image_wm_alpha_title),
@@ -56,7 +59,7 @@ class ImageWaterMarkEditFragment : BottomSheetDialogFragment() {
             requireView(R.id.wm_image_wm_angle_bar),
             requireView(R.id.wm_image_wm_size_bar)
         )
-        return binding.root
+        return binding!!.root
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -70,92 +73,43 @@ class ImageWaterMarkEditFragment : BottomSheetDialogFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        _binding = null
+        binding = null
     }
 
     private fun startObserver() {
-        shareViewModel.waterMark.observe(this) { onWaterMarkChanged(it) }
+        viewModel.watermark.observe(this) { onWaterMarkChanged(it) }
     }
 
     private fun onWaterMarkChanged(w: WaterMark) {
-        // Text watermarks share the same live data and are ignored here, leaving wm unset until an
-        // image watermark arrives.
+        // Text watermarks share the same live data and are ignored here, leaving watermark unset
+        // until an image watermark arrives.
         if (w !is ImageWaterMark) return
-        this.wm = w
-        val sizeBar = binding.sizeBar
+        this.watermark = w
+        val binding = binding!!
+        val sizeBar = binding.seekBar3
         // Size is stored as a fraction; for example 0.35 is shown and set as 35.
-        binding.sizeValue.text = (wm.size * 100).toInt().toString()
+        binding.label3.text = "${(w.scale * 100).toInt()}%"
         // The bar tops out at 80, so the size stays at or below 0.8 through this control.
         sizeBar.max = 80
-        sizeBar.progress = (wm.size * 100).toInt()
-        // Listeners are replaced on every watermark change, so only the latest wm is edited.
-        sizeBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-            override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
-                // Values below 10 update neither the label nor the size, so the smallest size set
-                // here is 0.10.
-                if (progress > 9) {
-                    binding.sizeValue.text = progress.toString()
-                    // Every change calls publishChange, which can trigger onWaterMarkChanged again
-                    // and reset the bars.
-                    wm.size = progress.toDouble() / 100
-                    shareViewModel.publishChange()
-                }
-            }
+        sizeBar.progress = (w.scale * 100).toInt()
+        // Listeners are replaced on every watermark change, so only the latest watermark is
+        // edited.
+        sizeBar.setOnSeekBarChangeListener(OpacitySeekListener(this))
 
-            override fun onStartTrackingTouch(seekBar: SeekBar) {
-
-            }
-
-            override fun onStopTrackingTouch(seekBar: SeekBar) {
-
-            }
-        })
-
-        val angleValue = binding.angleValue
-        angleValue.text = wm.angle.toInt().toString()
-        val angleBar = binding.angleBar
-        // Progress is whole degrees from 0 to 360 and is passed straight to rotate.
+        binding.label2.text = w.degree.toInt().toString()
+        val angleBar = binding.seekBar2
+        // Progress is whole degrees from 0 to 360.
         angleBar.max = 360
-        angleBar.progress = wm.angle.toInt()
-        angleBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-            override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
-                binding.angleValue.text = progress.toString()
-                wm.rotate(progress)
-                shareViewModel.publishChange()
-            }
-
-            override fun onStartTrackingTouch(seekBar: SeekBar) {
-
-            }
-
-            override fun onStopTrackingTouch(seekBar: SeekBar) {
-
-            }
-        })
+        angleBar.progress = w.degree.toInt()
+        angleBar.setOnSeekBarChangeListener(SizeSeekListener(this))
 
         // Alpha runs from 0 to 255 and is shown as a truncated percent; for example 128 gives 50%.
-        val prog = (wm.alpha.toFloat() / 255 * 100).toInt()
-        binding.alphaValue.text = "$prog%"
-        val alphaBar = binding.alphaBar
+        val prog = (w.alpha.toFloat() / 255 * 100).toInt()
+        binding.label1.text = "$prog%"
+        val alphaBar = binding.seekBar1
         alphaBar.max = 255
-        alphaBar.progress = wm.alpha
-        alphaBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-            override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
-                binding.alphaValue.text =
-                    (progress.toFloat() / 255 * 100).toInt().toString() + "%"
-                wm.alpha = progress
-                shareViewModel.publishChange()
-            }
-
-            override fun onStartTrackingTouch(seekBar: SeekBar) {
-
-            }
-
-            override fun onStopTrackingTouch(seekBar: SeekBar) {
-
-            }
-
-        })
+        alphaBar.progress = w.alpha
+        alphaBar.setOnSeekBarChangeListener(AlphaSeekListener(this))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -164,6 +118,8 @@ class ImageWaterMarkEditFragment : BottomSheetDialogFragment() {
     }
 
     companion object {
+        const val defaultIndex = 0
+
         @JvmStatic
 
         fun newInstance(): ImageWaterMarkEditFragment {
