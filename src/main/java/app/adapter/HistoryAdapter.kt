@@ -123,15 +123,15 @@ class HistoryAdapter(
     }
 
     class HistoryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val titleView: TextView = itemView.findViewById(R.id.history_title)
-        val sizeView: TextView = itemView.findViewById(R.id.history_wm_size)
-        val wmTextView: TextView = itemView.findViewById(R.id.tv_wms_text)
-        val arrowLeftView: ImageView = itemView.findViewById(R.id.iv_history_arrow_left)
-        val arrowRightView: ImageView = itemView.findViewById(R.id.iv_history_arrow_right)
-        val deleteView: ImageView = itemView.findViewById(R.id.iv_history_delete)
-        val favoriteView: ImageView = itemView.findViewById(R.id.iv_history_favorite)
-        val previewView: TextView = itemView.findViewById(R.id.tv_history_preview)
-        val applyView: TextView = itemView.findViewById(R.id.tv_history_apply)
-        val sizeEqualView: ImageView = itemView.findViewById(R.id.iv_history_size_equal)
+        val titleView: TextView = itemView.findViewById<TextView>(R.id.history_title)!!
+        val sizeView: TextView = itemView.findViewById<TextView>(R.id.history_wm_size)!!
+        val wmTextView: TextView = itemView.findViewById<TextView>(R.id.tv_wms_text)!!
+        val arrowLeftView: ImageView = itemView.findViewById<ImageView>(R.id.iv_history_arrow_left)!!
+        val arrowRightView: ImageView = itemView.findViewById<ImageView>(R.id.iv_history_arrow_right)!!
+        val deleteView: ImageView = itemView.findViewById<ImageView>(R.id.iv_history_delete)!!
+        val favoriteView: ImageView = itemView.findViewById<ImageView>(R.id.iv_history_favorite)!!
+        val previewView: TextView = itemView.findViewById<TextView>(R.id.tv_history_preview)!!
+        val applyView: TextView = itemView.findViewById<TextView>(R.id.tv_history_apply)!!
+        val sizeEqualView: ImageView = itemView.findViewById<ImageView>(R.id.iv_history_size_equal)!!
     }
 }

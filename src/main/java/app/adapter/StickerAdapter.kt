@@ -22,8 +22,8 @@ class StickerAdapter : RecyclerView.Adapter<StickerAdapter.StickerViewHolder>() 
     }
 
     class StickerViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val image: ImageView = itemView.findViewById(R.id.iv_sticker)
-        val progress: ProgressBar = itemView.findViewById(R.id.pb_sticker_saving)
+        val image: ImageView = itemView.findViewById<ImageView>(R.id.iv_sticker)!!
+        val progress: ProgressBar = itemView.findViewById<ProgressBar>(R.id.pb_sticker_saving)!!
     }
 
     fun setData(list: List<StickerEntry>) {
