@@ -31,10 +31,10 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import photos.LocalPhoto
 import photos.PhotoAlbum
-import stickers.StickerEntry
+import sticker.StickerEntry
 import app.bitmap.AppOptions
 import app.bitmap.PermissionHelper
-import utils.savePngToGallery
+import app.bitmap.savePngToGallery
 import app.history.viewmodel.MainViewModel
 import app.history.viewmodel.PhotoVM
 
@@ -249,8 +249,8 @@ class SelectPhotoFragment() : BottomSheetDialogFragment(),
             albumListMode = !albumListMode
         }
         binding!!.tvOnlineStickers.setOnClickListener {
-            // 执行关闭动作
-            dismiss()
+            // The online stickers replace the list once they arrive (stickerList below).
+            viewModel.loadStickers()
         }
         // The album and photo observers use the fragment as owner, not viewLifecycleOwner, so they
         // outlive the view. Their callbacks touch only adapters, never binding.
@@ -261,10 +261,13 @@ class SelectPhotoFragment() : BottomSheetDialogFragment(),
             albumAdapter.setList(it)
         })
         viewModel.filteredPhotos.observe(this, {
-            gridAdapter.setData(it)
+            gridAdapter.items = it.second
+            gridAdapter.notifyDataSetChanged()
         })
         viewModel.stickerList.observe(viewLifecycleOwner, {
             stickerAdapter.setData(it)
+            binding!!.recyclerPhotoList.layoutManager = gridLayoutManager
+            binding!!.recyclerPhotoList.adapter = stickerAdapter
         })
 
         lifecycleScope.launchWhenCreated {
