@@ -52,10 +52,10 @@ public final class PhotoPreviewSize {
         if (this.pixel_y != photoPreviewSize.pixel_y) {
             return false;
         }
-        if (!Intrinsics.areEqual(this.ratio_x, photoPreviewSize.ratio_x)) {
+        if (Float.compare(this.ratio_x, photoPreviewSize.ratio_x) != 0) {
             return false;
         }
-        return Intrinsics.areEqual(this.ratio_y, photoPreviewSize.ratio_y);
+        return Float.compare(this.ratio_y, photoPreviewSize.ratio_y) == 0;
     }
 
     @Override

@@ -48,7 +48,7 @@ public final class AppOptions {
         INSTANCE = new AppOptions();
         // Runs on first use of the class, so PreApp.context must already be set or checkNotNull
         // fails.
-        Context context = PreApp.context;
+        Context context = PreApp.appContext;
         Intrinsics.checkNotNull(context);
         // Every option reads and writes the same private file "sp_calmebex_options"; saveAll and the
         // setters keep these key names in step.
@@ -59,7 +59,7 @@ public final class AppOptions {
         INSTANCE.setSaveExif(sp.getBoolean("sp_calmebex_options_save_exif", false));
         boolean showUseTips = sp.getBoolean("sp_calmebex_options_show_use_tips", true);
         AppOptions.showUseTips = showUseTips;
-        Context context1 = PreApp.context;
+        Context context1 = PreApp.appContext;
         Intrinsics.checkNotNull(context1);
         SharedPreferences sp1 = context1.getSharedPreferences("sp_calmebex_options", Context.MODE_PRIVATE);
         Intrinsics.checkNotNullExpressionValue( sp1, "PreApp.getContext().getS\u2026ences(name, MODE_PRIVATE)");
@@ -85,7 +85,7 @@ public final class AppOptions {
      * Writes every option in one editor, unlike the setters, which each write a single key.
      */
     public final void saveAll() {
-        Context context = PreApp.context;
+        Context context = PreApp.appContext;
         Intrinsics.checkNotNull(context);
         SharedPreferences sp = context.getSharedPreferences("sp_calmebex_options", Context.MODE_PRIVATE);
         Intrinsics.checkNotNullExpressionValue( sp, "PreApp.getContext().getS\u2026xt.MODE_PRIVATE\n        )");
@@ -109,7 +109,7 @@ public final class AppOptions {
      */
     public final void setAddressIconRes(int value) {
         addressIconRes = value;
-        Context context = PreApp.context;
+        Context context = PreApp.appContext;
         Intrinsics.checkNotNull(context);
         SharedPreferences sp = context.getSharedPreferences("sp_calmebex_options", Context.MODE_PRIVATE);
         Intrinsics.checkNotNullExpressionValue( sp, "PreApp.getContext().getS\u2026ences(name, MODE_PRIVATE)");
@@ -122,7 +122,7 @@ public final class AppOptions {
 
     public final void setGenerateRatio(int value) {
         generatePhotoRatio = value;
-        Context context = PreApp.context;
+        Context context = PreApp.appContext;
         Intrinsics.checkNotNull(context);
         SharedPreferences sp = context.getSharedPreferences("sp_calmebex_options", Context.MODE_PRIVATE);
         Intrinsics.checkNotNullExpressionValue( sp, "PreApp.getContext().getS\u2026ences(name, MODE_PRIVATE)");
@@ -135,7 +135,7 @@ public final class AppOptions {
 
     public final void setGenerateQuality(int value) {
         generatePhotoQuality = value;
-        Context context = PreApp.context;
+        Context context = PreApp.appContext;
         Intrinsics.checkNotNull(context);
         SharedPreferences sp = context.getSharedPreferences("sp_calmebex_options", Context.MODE_PRIVATE);
         Intrinsics.checkNotNullExpressionValue( sp, "PreApp.getContext().getS\u2026ences(name, MODE_PRIVATE)");
@@ -148,7 +148,7 @@ public final class AppOptions {
 
     public final void setLocationType(int value) {
         locationType = value;
-        Context context = PreApp.context;
+        Context context = PreApp.appContext;
         Intrinsics.checkNotNull(context);
         SharedPreferences sp = context.getSharedPreferences("sp_calmebex_options", Context.MODE_PRIVATE);
         Intrinsics.checkNotNullExpressionValue( sp, "PreApp.getContext().getS\u2026ences(name, MODE_PRIVATE)");
@@ -161,7 +161,7 @@ public final class AppOptions {
 
     public final void setDefaultAgreement(boolean value) {
         defaultAgreement = value;
-        Context context = PreApp.context;
+        Context context = PreApp.appContext;
         Intrinsics.checkNotNull(context);
         SharedPreferences sp = context.getSharedPreferences("sp_calmebex_options", Context.MODE_PRIVATE);
         Intrinsics.checkNotNullExpressionValue( sp, "PreApp.getContext().getS\u2026ences(name, MODE_PRIVATE)");
@@ -174,7 +174,7 @@ public final class AppOptions {
 
     public final void setUseCompress(boolean value) {
         useCompress = value;
-        Context context = PreApp.context;
+        Context context = PreApp.appContext;
         Intrinsics.checkNotNull(context);
         SharedPreferences sp = context.getSharedPreferences("sp_calmebex_options", Context.MODE_PRIVATE);
         Intrinsics.checkNotNullExpressionValue( sp, "PreApp.getContext().getS\u2026ences(name, MODE_PRIVATE)");
@@ -187,7 +187,7 @@ public final class AppOptions {
 
     public final void setSaveExif(boolean value) {
         saveExif = value;
-        Context context = PreApp.context;
+        Context context = PreApp.appContext;
         Intrinsics.checkNotNull(context);
         SharedPreferences sp = context.getSharedPreferences("sp_calmebex_options", Context.MODE_PRIVATE);
         Intrinsics.checkNotNullExpressionValue( sp, "PreApp.getContext().getS\u2026ences(name, MODE_PRIVATE)");

@@ -33,6 +33,7 @@ import cn.calmebex.photomarker.dt.AddressWaterMark
 import cn.calmebex.photomarker.dt.WMPhoto
 import cn.calmebex.photomarker.dt.WaterMark
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.newSingleThreadContext
 import kotlinx.coroutines.withContext
@@ -264,7 +265,6 @@ fun Paint.setupPaint(config: WaterMark, forTile: Boolean): Paint {
  * @param targetHeight Int     指定高度
  * @return Bitmap?
  */
-@Synchronized
 suspend fun decodeBitmapUriXY(
     resolver: ContentResolver,
     uri: Uri,
@@ -433,7 +433,7 @@ suspend fun getWMShader(wm: WaterMark) {
             buildTextBitmapShaderWithIcon(wm, bounds, textPaint, coroutine_context)
         } else {
             //不绘制 icon
-            withContext(coroutine_context, TextShaderCoroutine(bounds, wm, textPaint))
+            withContext(coroutine_context, TextShaderCoroutine(bounds, wm, textPaint, null) as suspend CoroutineScope.() -> BitmapShader)
         }
 
     } else {
@@ -605,7 +605,7 @@ fun savePngToGallery(saveBitmap: Bitmap, fileName: String, fileDir: String, cont
 fun copyExifAttributes(photo: WMPhoto, uri: Uri, context: Context) {
     var exif = photo.exifInterface
     if (exif == null) {
-        var mUri = photo.imageUri
+        var mUri = photo.uri
         try {
             if (Build.VERSION.SDK_INT >= 29) {
                 // setRequireOriginal asks for the unredacted file so location tags are kept, and
@@ -676,15 +676,15 @@ fun loadExif(photo: WMPhoto, context: Context) {
         //first time read exif from file
         try {
 
-            var photoUri = photo.imageUri
+            var photoUri = photo.uri
 
             //读取原件 exif 信息，读取保留的 exif 信息时会丢失方向，且 android 9 及以下版本不可用
-            if (PermissionHelper.isAndroidQOrLater()) {
+            if (isAndroidQOrLater()) {
                 // The original file is requested only when an address must be shown and the
                 // permission is held.
                 if (photo.showAddress) {
                     if(haveLocationPermission){
-                        photoUri = MediaStore.setRequireOriginal(photo.imageUri)
+                        photoUri = MediaStore.setRequireOriginal(photo.uri)
                     }
                 }
             }
@@ -701,7 +701,7 @@ fun loadExif(photo: WMPhoto, context: Context) {
             } catch (e: Exception) {
                 //original file not readable without ACCESS_MEDIA_LOCATION, fall back to the plain uri
                 if (e.toString().contains("ACCESS_MEDIA_LOCATION")) {
-                    val inputStream = context.contentResolver.openInputStream(photo.imageUri)
+                    val inputStream = context.contentResolver.openInputStream(photo.uri)
 
                     photo.exifInterface = if(inputStream!= null){
                         ExifInterface(inputStream)
@@ -717,13 +717,13 @@ fun loadExif(photo: WMPhoto, context: Context) {
         }
 
     } else {
-        if (PermissionHelper.isAndroidQOrLater()) {
+        if (isAndroidQOrLater()) {
             if (photo.showAddress) {
                 //no geo location yet, read it from the original file
                 if (photo.exifInterface!!.latLong == null) {
 
                     if (haveLocationPermission) {
-                        val mUri = MediaStore.setRequireOriginal(photo.imageUri)
+                        val mUri = MediaStore.setRequireOriginal(photo.uri)
                         try {
                             val inputStream = context.contentResolver.openInputStream(mUri)
                             photo.exifInterface = if(inputStream == null){
@@ -736,7 +736,7 @@ fun loadExif(photo: WMPhoto, context: Context) {
                         } catch (e: Exception) {
                             //original file not readable without ACCESS_MEDIA_LOCATION, fall back to the plain uri
                             if (e.toString().contains("ACCESS_MEDIA_LOCATION")) {
-                                val inputStream = context.contentResolver.openInputStream(photo.imageUri)
+                                val inputStream = context.contentResolver.openInputStream(photo.uri)
                                 photo.exifInterface = if (inputStream == null) null else ExifInterface(inputStream)
                                 inputStream?.close()
                             }
@@ -841,7 +841,7 @@ suspend fun buildTextBitmapShaderLine(
 
             waterMark2.copyFrom(wm)
             waterMark2.textColor = wm.strokeColor
-            waterMark2.setStyle(Paint.Style.STROKE)
+            waterMark2.style = Paint.Style.STROKE
             val tpStroke = TextPaint()
 
             tpStroke.setupTextPaint(waterMark2, forTile)
@@ -939,7 +939,7 @@ suspend fun buildTextBitmapShaderWithIcon(
             val waterMark2 = WaterMark()
             waterMark2.copyFrom(wm)
             waterMark2.textColor = wm.strokeColor
-            waterMark2.setStyle(Paint.Style.STROKE)
+            waterMark2.style = Paint.Style.STROKE
             val paint2 = Paint()
             // The outline paint is always set up in tile mode, so its size and stroke are
             // multiplied by scale.
@@ -973,4 +973,11 @@ fun calculateInSampleSize(options: BitmapFactory.Options, reqWidth: Int, reqHeig
     }
 
    return xx
+}
+
+/**
+ * 图标矩形：矩形左端边长为 size 的正方形
+ */
+fun RectF.iconRect(size: Float): RectF {
+    return RectF(left, top, left + size, top + size)
 }

@@ -70,10 +70,10 @@ fun bindNativeAd(ad: NativeAd, view: NativeAdView, onClose: () -> Unit) {
     view.bodyView = view.findViewById(R.id.ad_body)
     view.iconView = view.findViewById(R.id.ad_app_icon)
     view.priceView = view.findViewById(R.id.ad_price)
-    val closeAdIcon: ImageView = view.findViewById(R.id.iv_close_ad_icon)
-    val closeAdText: TextView = view.findViewById(R.id.tv_close_ad)
+    val closeAdIcon: ImageView = view.findViewById<ImageView>(R.id.iv_close_ad_icon)!!
+    val closeAdText: TextView = view.findViewById<TextView>(R.id.tv_close_ad)!!
     closeAdText.setOnClickListener(SizePreviewChangeListener(onClose))
-    closeAdIcon.setOnClickListener(EmptyClickListener)
+    closeAdIcon.setOnClickListener(EmptyClickListener.INSTANCE)
     (view.headlineView as TextView).text = ad.headline
     view.mediaView.mediaContent = ad.mediaContent
 
@@ -122,6 +122,7 @@ fun applyAddressWatermark(
     // Text is rebuilt from scratch. Enabled parts are appended with no separator in this order:
     // country, admin area, locality, sub-locality, road, road number, sub-admin area, feature.
     // Null parts are skipped. A null address leaves the text empty.
+    item.address = address
     item.text = ""
     if (address != null) {
         val country = address.countryName

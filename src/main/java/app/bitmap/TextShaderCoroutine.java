@@ -27,10 +27,10 @@ import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
- * Builds a repeating shader tile holding the mark's text, rotated by mark.degree.
+ * Builds a repeating shader tile holding the mark's text, rotated by mark.getDegree().
  */
 @DebugMetadata(c = "cn.calmebex.photomarker.utils.BitmapUtilKt$buildTextBitmapShader$2", f = "BitmapUtil.kt", l = {}, m = "invokeSuspend")
-public final class TextShaderCoroutine extends SuspendLambda implements Function2 {
+public final class TextShaderCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Rect bounds;
     public final WaterMark mark;
     public final Paint paint;
@@ -56,7 +56,7 @@ public final class TextShaderCoroutine extends SuspendLambda implements Function
 
         Bitmap bitMap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
         Canvas sizeCanvas = new Canvas(bitMap);
-        sizeCanvas.rotate(mark.degree,
+        sizeCanvas.rotate(mark.getDegree(),
                 (float) (bitmapWidth / 2), (float) (bitmapHeight / 2)); // 旋转角度
         // dx centres the text horizontally; dy sits the baseline half the text height below the
         // centre, e.g. 200 high and 40 text gives 120.
@@ -66,37 +66,37 @@ public final class TextShaderCoroutine extends SuspendLambda implements Function
         float dy = heightSum / 2.0F;
 
         // 文字背景
-        if (mark.bgColor != -1) {
+        if (mark.getBackgroundColor() != -1) {
             Paint.FontMetrics fontMetrics = paint.getFontMetrics();
             float textLen = paint.measureText(mark.getDisplayText());
             RectF rectF = new RectF();
-            rectF.left = dx - (float) this.mark.padding;
-            rectF.top = dy - Math.abs(fontMetrics.top) - mark.padding;
-            rectF.right = rectF.left + textLen + (mark.padding * 2);
+            rectF.left = dx - (float) this.mark.getPadding();
+            rectF.top = dy - Math.abs(fontMetrics.top) - mark.getPadding();
+            rectF.right = rectF.left + textLen + (mark.getPadding() * 2);
             rectF.bottom = rectF.top + Math.abs(fontMetrics.top) + Math.abs(fontMetrics.bottom)
-                    + (mark.padding * 2);
+                    + (mark.getPadding() * 2);
             Paint p = new Paint();
-            p.setColor(mark.bgColor);
+            p.setColor(mark.getBackgroundColor());
             p.setStyle(Paint.Style.FILL);
             sizeCanvas.drawRoundRect(
-                    rectF, mark.cornerRadius, mark.cornerRadius, p
+                    rectF, mark.getCornerRadius(), mark.getCornerRadius(), p
             );
         }
 
         // FILL and FILL_AND_STROKE draw the filled text; STROKE and FILL_AND_STROKE add an outline
         // in strokeColor using a copied mark.
-        if (mark.style != Paint.Style.STROKE) {
+        if (mark.getStyle() != Paint.Style.STROKE) {
             sizeCanvas.drawText(mark.getDisplayText(), dx, dy, paint);
         }
 
         // 描边
-        if (mark.style != Paint.Style.FILL) {
+        if (mark.getStyle() != Paint.Style.FILL) {
             WaterMark tempMark = new WaterMark();
             tempMark.copyFrom(mark);
-            tempMark.textColor = mark.strokeColor;
+            tempMark.setTextColor(mark.getStrokeColor());
             tempMark.setStyle(Paint.Style.STROKE);
             TextPaint strokePaint = new TextPaint();
-            BitmapUtilKt.setupTextPaintWithDefaults(strokePaint, tempMark, false, 2);
+            BitmapUtilKt.setupTextPaint(strokePaint, tempMark, false);
             sizeCanvas.drawText(mark.getDisplayText(), dx, dy, strokePaint);
         }
         Intrinsics.checkNotNull(bitMap);

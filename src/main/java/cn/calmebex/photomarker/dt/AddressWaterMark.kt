@@ -1,6 +1,7 @@
 package cn.calmebex.photomarker.dt
 
 import android.content.Context
+import android.location.Address
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Paint
@@ -31,6 +32,8 @@ class AddressWaterMark : WaterMark() {
      */
     @Transient
     var latLng: LatLng? = null
+    @Transient
+    var address: Address? = null
     /**
      * Transient, so Moshi skips it; when this is null the shader paths draw with no shader and no
      * icon is drawn.
@@ -44,7 +47,7 @@ class AddressWaterMark : WaterMark() {
             // Each show flag setter writes straight through to shared preferences, so the choice
             // persists across instances. apply() saves asynchronously.
             field=value
-            val editor = PreApp.getContext().getSharedPreferences("sp_calmebex_wm_config_AddressWaterMark", Context.MODE_PRIVATE).edit()
+            val editor = PreApp.appContext.getSharedPreferences("sp_calmebex_wm_config_AddressWaterMark", Context.MODE_PRIVATE).edit()
             editor.putBoolean("sp_calmebex_wm_config_key_address_country", value)
             editor.apply()
         }
@@ -52,7 +55,7 @@ class AddressWaterMark : WaterMark() {
     var showAdmin:Boolean=false
         set(value) {
             field=value
-            val editor = PreApp.getContext().getSharedPreferences("sp_calmebex_wm_config_AddressWaterMark", Context.MODE_PRIVATE).edit()
+            val editor = PreApp.appContext.getSharedPreferences("sp_calmebex_wm_config_AddressWaterMark", Context.MODE_PRIVATE).edit()
             editor.putBoolean("sp_calmebex_wm_config_key_address_admin", value)
             editor.apply()
         }
@@ -60,7 +63,7 @@ class AddressWaterMark : WaterMark() {
     var showRoad:Boolean=false
         set(value) {
             field=value
-            val editor = PreApp.getContext().getSharedPreferences("sp_calmebex_wm_config_AddressWaterMark", Context.MODE_PRIVATE).edit()
+            val editor = PreApp.appContext.getSharedPreferences("sp_calmebex_wm_config_AddressWaterMark", Context.MODE_PRIVATE).edit()
             editor.putBoolean("sp_calmebex_wm_config_key_address_road", value)
             editor.apply()
         }
@@ -68,7 +71,7 @@ class AddressWaterMark : WaterMark() {
     var showLocal:Boolean=true
         set(value) {
             field=value
-            val editor = PreApp.getContext().getSharedPreferences("sp_calmebex_wm_config_AddressWaterMark", Context.MODE_PRIVATE).edit()
+            val editor = PreApp.appContext.getSharedPreferences("sp_calmebex_wm_config_AddressWaterMark", Context.MODE_PRIVATE).edit()
             editor.putBoolean("sp_calmebex_wm_config_key_address_local", value)
             editor.apply()
         }
@@ -76,7 +79,7 @@ class AddressWaterMark : WaterMark() {
     var showFeature:Boolean=true
         set(value) {
             field=value
-            val editor = PreApp.getContext().getSharedPreferences("sp_calmebex_wm_config_AddressWaterMark", Context.MODE_PRIVATE).edit()
+            val editor = PreApp.appContext.getSharedPreferences("sp_calmebex_wm_config_AddressWaterMark", Context.MODE_PRIVATE).edit()
             editor.putBoolean("sp_calmebex_wm_config_key_address_feature", value)
             editor.apply()
         }
@@ -87,7 +90,7 @@ class AddressWaterMark : WaterMark() {
      */
     init {
         wmType= 1
-        val sp = PreApp.getContext().getSharedPreferences("sp_calmebex_wm_config_AddressWaterMark", Context.MODE_PRIVATE)
+        val sp = PreApp.appContext.getSharedPreferences("sp_calmebex_wm_config_AddressWaterMark", Context.MODE_PRIVATE)
         showCountry = sp.getBoolean("sp_calmebex_wm_config_key_address_country", false)
         showAdmin = sp.getBoolean("sp_calmebex_wm_config_key_address_admin", false)
 
@@ -130,7 +133,7 @@ class AddressWaterMark : WaterMark() {
 
     override suspend fun drawText(canvas: Canvas, bitmap: Bitmap,bl:Boolean) {
         // On the bitmap path padding is multiplied by scale; otherwise it is used unscaled.
-        var p = if(bl) (padding * scale).toFloat() else  padding
+        var p = if(bl) (padding * scale).toFloat() else  padding.toFloat()
         var paint  = if(bl) Paint().apply { this.setupPaint(this@AddressWaterMark,true) }
                     else Paint().apply {  setupPaint(this@AddressWaterMark,false) }
 
@@ -190,7 +193,7 @@ class AddressWaterMark : WaterMark() {
         if (fs != Paint.Style.FILL) {
             val oc = textColor
             textColor = strokeColor
-            setStyle(Paint.Style.STROKE)
+            style = Paint.Style.STROKE
             val sPaint = Paint().apply { this.setupPaint(this@AddressWaterMark,bl) }
             canvas.drawText(
                 displayText,
@@ -199,7 +202,7 @@ class AddressWaterMark : WaterMark() {
                 sPaint
             )
             textColor = oc
-            setStyle(fs)
+            style = fs
         }
 
         canvas.restore()
@@ -306,7 +309,7 @@ class AddressWaterMark : WaterMark() {
             if (fs != Paint.Style.FILL) {
                 val oc = textColor
                 textColor = strokeColor
-                setStyle(Paint.Style.STROKE)
+                style = Paint.Style.STROKE
                 val sPaint = Paint().apply { this.setupPaint(this@AddressWaterMark,true) }
                 canvas.drawText(
                     displayText,
@@ -315,7 +318,7 @@ class AddressWaterMark : WaterMark() {
                     sPaint
                 )
                 textColor = oc
-                setStyle(fs)
+                style = fs
             }
             canvas.restore()
         }
@@ -350,7 +353,7 @@ class AddressWaterMark : WaterMark() {
         //文本矩形左侧为图标矩形
         var iconRect = llRect.iconRect(descent)
         // The icon sits inside the left padding, at the left end of the rectangle.
-        iconRect.offset(padding, 0f)
+        iconRect.offset(padding.toFloat(), 0f)
         if (colorFromImage) {
             val color=averageInvertedColor(llRect,bitmap)
             textColor = color
@@ -389,7 +392,7 @@ class AddressWaterMark : WaterMark() {
         if (fs != Paint.Style.FILL) {
             val oc = textColor
             textColor = strokeColor
-            setStyle(Paint.Style.STROKE)
+            style = Paint.Style.STROKE
             val sPaint = TextPaint().apply { this.setupTextPaint( this@AddressWaterMark) }
             canvas.drawText(
                 displayText,
@@ -398,7 +401,7 @@ class AddressWaterMark : WaterMark() {
                 sPaint
             )
             textColor = oc
-            setStyle(fs)
+            style = fs
         }
 
         canvas.restore()

@@ -267,14 +267,14 @@ class AddressWaterMarkJsonAdapter(moshi: Moshi) : JsonAdapter<AddressWaterMark>(
             // Each "?:" falls back to the property's current value, so a missing key is a no-op
             // write of the default rather than a reset.
             this.showIcon = bShowAddressIcon?:this.showIcon
-            this.setShowAdmin(bShowAdmin?:this.showAdmin)
-            this.setShowCountry(bShowCountry?:this.showCountry)
-            this.setShowFeature(bShowFeature?:this.showFeature)
-            this.setShowLocal(bShowLocal?:this.showLocal)
-            this.setShowRoad(bShowRoad?:this.showRoad)
+            this.showAdmin = bShowAdmin?:this.showAdmin
+            this.showCountry = bShowCountry?:this.showCountry
+            this.showFeature = bShowFeature?:this.showFeature
+            this.showLocal = bShowLocal?:this.showLocal
+            this.showRoad = bShowRoad?:this.showRoad
             this.alpha = alpha?:this.alpha
             // "angle" is stored through setDegree and written back out from degree.
-            this.setDegree(angle?:this.degree)
+            this.degree = angle?:this.degree
             this.colorFromImage = bAutoColor?:this.colorFromImage
             this.enabled = bShow?:this.enabled
             this.backgroundColor = backgroundColor?:this.backgroundColor
@@ -283,12 +283,12 @@ class AddressWaterMarkJsonAdapter(moshi: Moshi) : JsonAdapter<AddressWaterMark>(
             this.areaLeft = bgLeft?:this.areaLeft
             this.areaRight = bgRight?:this.areaRight
             this.areaTop = bgTop?:this.areaTop
-            this.setFontName(fontName?:this.fontName)
+            this.fontName = fontName?:this.fontName
             this.underline = hasUnderLine?:this.underline
             // horizonGapPercent and verticalGapPercent are Int in JSON but go through setOffsetX
             // and setOffsetY. A float value in the JSON would fail intAdapter rather than be
             // rounded.
-            this.setOffsetX(horizonGapPercent?:this.offsetX)
+            this.offsetX = horizonGapPercent?:this.offsetX
             this.scale = imageScale?:this.scale
             this.bold = isBold?:this.bold
             this.italic = isItalic?:this.italic
@@ -298,21 +298,21 @@ class AddressWaterMarkJsonAdapter(moshi: Moshi) : JsonAdapter<AddressWaterMark>(
             this.autoColor = isNewAdd?:this.autoColor
             this.useRelativeY = isPreviewed?:this.useRelativeY
             this.maxWidthRatio = maxWidth?:this.maxWidthRatio
-            this.setRenderMode(nMode?:this.renderMode)
+            this.renderMode = nMode?:this.renderMode
             // "points" replaces the whole corners array. Elements are not merged with the default.
-            this.setCorners(points?:this.corners)
-            this.setExifTag(tag?:this.exifTag)
+            this.corners = points?:this.corners
+            this.exifTag = tag?:this.exifTag
             // When "text" is absent, the fallback is getDisplayText(), the same value toJson
             // writes, so a round trip stays consistent.
-            this.setText(text?:this.getDisplayText())
+            this.text = text?:this.displayText
             this.textColor = textColor?:this.textColor
             this.padding = textPadding?:this.padding
             this.textSize = textSize?:this.textSize
             this.strokeColor = textStrokeColor?:this.strokeColor
             this.strokeWidth = textStrokeWidth?:this.strokeWidth
-            this.setStyle(textStyle?:this.style)
+            this.style = textStyle?:this.style
             this.textScale = textWScale?:this.textScale
-            this.setOffsetY(verticalGapPercent?:this.offsetY)
+            this.offsetY = verticalGapPercent?:this.offsetY
             this.rectBottom = wmBottom?:this.rectBottom
             this.rectLeft = wmLeft?:this.rectLeft
             this.rectRight = wmRight?:this.rectRight
@@ -392,7 +392,7 @@ class AddressWaterMarkJsonAdapter(moshi: Moshi) : JsonAdapter<AddressWaterMark>(
         writer.name("text")
         // text is written from getDisplayText(), not a raw field, matching the fallback used when
         // reading.
-        stringAdapter.toJson(writer, value.getDisplayText())
+        stringAdapter.toJson(writer, value.displayText)
         writer.name("textColor")
         intAdapter.toJson(writer, value.textColor)
         writer.name("textPadding")

@@ -382,7 +382,7 @@ class DateWatermarkJsonAdapter(
         mark.alpha = alpha ?: mark.alpha
         // Some fields go through setters rather than direct assignment. The setter then runs even
         // when the key was missing, with the current value passed back in.
-        mark.setDegree(angle ?: mark.degree)
+        mark.degree = angle ?: mark.degree
         mark.colorFromImage = bAutoColor ?: mark.colorFromImage
         mark.enabled = bShow ?: mark.enabled
         mark.backgroundColor = backgroundColor ?: mark.backgroundColor
@@ -391,9 +391,9 @@ class DateWatermarkJsonAdapter(
         mark.areaLeft = bgLeft ?: mark.areaLeft
         mark.areaRight = bgRight ?: mark.areaRight
         mark.areaTop = bgTop ?: mark.areaTop
-        mark.setFontName(fontName ?: mark.fontName)
+        mark.fontName = fontName ?: mark.fontName
         mark.underline = hasUnderLine ?: mark.underline
-        mark.setOffsetX(horizonGapPercent ?: mark.offsetX)
+        mark.offsetX = horizonGapPercent ?: mark.offsetX
         mark.scale = imageScale ?: mark.scale
         mark.bold = isBold ?: mark.bold
         mark.italic = isItalic ?: mark.italic
@@ -402,19 +402,19 @@ class DateWatermarkJsonAdapter(
         mark.autoColor = isNewAdd ?: mark.autoColor
         mark.useRelativeY = isPreviewed ?: mark.useRelativeY
         mark.maxWidthRatio = maxWidth ?: mark.maxWidthRatio
-        mark.setRenderMode(nMode ?: mark.renderMode)
+        mark.renderMode = nMode ?: mark.renderMode
         // When points is absent, the current corners array is passed back to setCorners.
-        mark.setCorners(points ?: mark.corners)
-        mark.setExifTag(tag ?: mark.exifTag)
-        mark.setText(text ?: mark.displayText)
+        mark.corners = points ?: mark.corners
+        mark.exifTag = tag ?: mark.exifTag
+        mark.text = text ?: mark.displayText
         mark.textColor = textColor ?: mark.textColor
         mark.padding = textPadding ?: mark.padding
         mark.textSize = textSize ?: mark.textSize
         mark.strokeColor = textStrokeColor ?: mark.strokeColor
         mark.strokeWidth = textStrokeWidth ?: mark.strokeWidth
-        mark.setStyle(textStyle ?: mark.style)
+        mark.style = textStyle ?: mark.style
         mark.textScale = textWScale ?: mark.textScale
-        mark.setOffsetY(verticalGapPercent ?: mark.offsetY)
+        mark.offsetY = verticalGapPercent ?: mark.offsetY
         mark.rectBottom = wmBottom ?: mark.rectBottom
         mark.rectLeft = wmLeft ?: mark.rectLeft
         mark.rectRight = wmRight ?: mark.rectRight

@@ -63,7 +63,7 @@ class ImageWaterMark(bmpInsert: Bitmap? = null) : WaterMark() {
         canvas.restore()
     }
 
-    override suspend fun drawAsync(
+    override suspend fun drawToBitmap(
         canvas: Canvas, bitmap: Bitmap, isPreview: Boolean
     ) {
         if (insertBitmap == null) return

@@ -280,7 +280,7 @@ class ImageWaterMarkJsonAdapter(
             this.alpha = alpha ?: this.alpha
             // The JSON key "angle" feeds setDegree, and toJson writes degree back under the same
             // key.
-            setDegree(angle ?: this.degree)
+            degree = angle ?: this.degree
             this.colorFromImage = bAutoColor ?: this.colorFromImage
             this.enabled = bShow ?: this.enabled
             this.backgroundColor = backgroundColor ?: this.backgroundColor
@@ -289,32 +289,32 @@ class ImageWaterMarkJsonAdapter(
             this.areaLeft = bgLeft ?: this.areaLeft
             this.areaRight = bgRight ?: this.areaRight
             this.areaTop = bgTop ?: this.areaTop
-            this.setFontName(fontName ?: this.fontName)
+            this.fontName = fontName ?: this.fontName
             this.underline = hasUnderLine ?: this.underline
             // Both gap percentages are read as Int and go through setters, unlike the rect and
             // area floats, which are assigned directly.
-            setOffsetX(horizonGapPercent ?: offsetX)
+            offsetX = horizonGapPercent ?: offsetX
             this.scale = imageScale ?: this.scale
             this.bold = isBold ?: this.bold
             this.italic = isItalic ?: this.italic
             this.autoColor = isNewAdd ?: this.autoColor
             this.useRelativeY = isPreviewed ?: this.useRelativeY
             this.maxWidthRatio = maxWidth ?: this.maxWidthRatio
-            setRenderMode(nMode ?: renderMode)
+            renderMode = nMode ?: renderMode
             // A missing "points" key passes the existing corners back into setCorners.
-            this.setCorners(points ?: this.corners)
-            setExifTag(tag ?: exifTag)
-            // A missing "text" key feeds getDisplayText() back into setText. This only round-trips
+            this.corners = points ?: this.corners
+            exifTag = tag ?: exifTag
+            // A missing "text" key feeds displayText back into setText. This only round-trips
             // if getDisplayText returns what setText stored.
-            setText(text ?: getDisplayText())
+            text = text ?: displayText
             this.textColor = textColor ?: this.textColor
             this.padding = textPadding ?: this.padding
             this.textSize = textSize ?: this.textSize
             this.strokeColor = textStrokeColor ?: this.strokeColor
             this.strokeWidth = textStrokeWidth ?: this.strokeWidth
-            this.setStyle(textStyle ?: this.style)
+            this.style = textStyle ?: this.style
             this.textScale = textWScale ?: this.textScale
-            setOffsetY(verticalGapPercent ?: offsetY)
+            offsetY = verticalGapPercent ?: offsetY
             this.rectBottom = wmBottom ?: this.rectBottom
             this.rectLeft = wmLeft ?: this.rectLeft
             this.rectRight = wmRight ?: this.rectRight
@@ -409,9 +409,9 @@ class ImageWaterMarkJsonAdapter(
         stringAdapter.toJson(writer, value.exifTag)
 
         writer.name("text")
-        // The text comes from getDisplayText() rather than a plain field, which keeps it symmetric
+        // The text comes from displayText rather than a plain field, which keeps it symmetric
         // with the setText call in fromJson.
-        stringAdapter.toJson(writer, value.getDisplayText())
+        stringAdapter.toJson(writer, value.displayText)
 
         writer.name("textColor")
         intAdapter.toJson(writer, value.textColor)

@@ -10,9 +10,8 @@ import android.text.TextPaint
 
 import androidx.exifinterface.media.ExifInterface
 
-import bitmap.decodeBitmapUriXY
-import bitmap.setupTextPaint
-import bitmap.setupTextPaintWithDefaults
+import app.bitmap.decodeBitmapUriXY
+import app.bitmap.setupTextPaint
 
 import cn.calmebex.photomarker.PreApp
 
@@ -63,17 +62,17 @@ class WMPhoto {
     var bounds = RectF()
 
     fun computeAddressBounds(area: RectF, scaled: Boolean): RectF {
-        var paint = addressWatermark!!.getPaint()
+        var paint = addressWatermark!!.paint
         var padding = addressWatermark!!.padding.toFloat()
         if (scaled) {
             paint = TextPaint().apply {
-                setupTextPaint(this, addressWatermark!!, true)
+                this.setupTextPaint(addressWatermark!!, true)
             }
             // When scaled, the padding grows with scale so the box keeps its proportions to the
             // text.
             padding = (padding * addressWatermark!!.scale).toFloat()
         }
-        val textWidth = paint.measureText(addressWatermark!!.getDisplayText().trim())
+        val textWidth = paint.measureText(addressWatermark!!.displayText.trim())
         val textHeight = abs(paint.fontMetrics.top) + paint.fontMetrics.bottom
         // Right-aligned layout. Besides the text width, it reserves an extra square as wide as the
         // text height. startXRatio then measures the gap from the right edge, not the left.
@@ -95,15 +94,15 @@ class WMPhoto {
 
     fun computeWatermarkBounds(wm: WaterMark, area: RectF, scaled: Boolean): RectF {
         var tempPaint = TextPaint()
-        tempPaint.setupTextPaintWithDefaults(wm)
+        tempPaint.setupTextPaint(wm)
         var tempPadding = wm.padding
         if (scaled) {
             tempPaint = TextPaint().apply {
-                setupTextPaint(this, wm, true)
+                this.setupTextPaint(wm, true)
             }
             tempPadding = (tempPadding * wm.scale).toInt()
         }
-        val textWidth = tempPaint.measureText(wm.getDisplayText().trim())
+        val textWidth = tempPaint.measureText(wm.displayText.trim())
         // Caps the layout width at maxWidthRatio of the area, so longer text wraps onto more
         // lines. Example: area 1000 wide, ratio 0.5, text measuring 700 gives a layout 500 wide.
         val scaledTextWidth = if (textWidth > area.width() * wm.maxWidthRatio) {
@@ -113,9 +112,9 @@ class WMPhoto {
 
         }
         val multiLineText = StaticLayout.Builder.obtain(
-            wm.getDisplayText(),
+            wm.displayText,
             0,
-            wm.getDisplayText().length,
+            wm.displayText.length,
             tempPaint,
             (scaledTextWidth).toInt()
         ).build()
@@ -148,7 +147,7 @@ class WMPhoto {
             // watermarks, so text stacks above the date.
             if (occupiedRects.isNotEmpty()) {
                 if (occupiedRects.size > 1) {
-                    occupiedRects.sortWith(RectTopComparator())
+                    occupiedRects.sortWith(RectTopComparator<RectF>())
                 }
                 // Each overlap moves the rect up by the height of the rect it hit. Several
                 // overlaps stack it further up.
@@ -190,12 +189,12 @@ class WMPhoto {
             photo.addressWatermark?.let { addressWatermark!!.copyFrom(it) }
             // Address and date text is cleared rather than carried over from the other photo,
             // since it belongs to that photo.
-            addressWatermark?.setText("")
+            addressWatermark?.text = ""
         }
         if (showDate) {
             dateWatermark = DateWatermark()
             photo.dateWatermark?.let { dateWatermark!!.copyFrom(it) }
-            dateWatermark?.setText("")
+            dateWatermark?.text = ""
         }
         if (showDefaultText) {
             textWatermarks.clear()
@@ -207,7 +206,7 @@ class WMPhoto {
         }
         imageWatermarks.clear()
         photo.imageWatermarks.forEach {
-            val m = ImageWaterMark(it.bitmap)
+            val m = ImageWaterMark(it.insertBitmap)
             m.copyFrom(it)
             // scale is set again after copyFrom so the copy keeps the source's scale.
             m.scale = it.scale
@@ -220,7 +219,7 @@ class WMPhoto {
      * same keys.
      */
     init {
-        PreApp.getContext().getSharedPreferences(
+        PreApp.appContext.getSharedPreferences(
             "sp_calmebex_photo_wms_default",
             Context.MODE_PRIVATE
         ).run {
@@ -249,14 +248,14 @@ class WMPhoto {
         val area = RectF(0f, 0f, srcBitmap.width.toFloat(), srcBitmap.height.toFloat())
         if (imageWatermarks.isNotEmpty()) {
             imageWatermarks.forEach {
-                it.drawAsync(
+                it.drawToBitmap(
                     canvas = canvas,
                     bitmap = srcBitmap,
                     isPreview = isPreview
                 )
             }
         }
-        if (addressWatermark != null && showAddress && addressWatermark!!.bitmap != null) {
+        if (addressWatermark != null && showAddress && addressWatermark!!.iconBitmap != null) {
             // In preview the scale is replaced with one fitted to this bitmap, then restored after
             // drawing, so the stored scale is left unchanged by preview.
             val oldScale = addressWatermark!!.scale
@@ -285,8 +284,8 @@ class WMPhoto {
             addressWatermark!!.areaRight = bounds.right
             addressWatermark!!.areaTop = bounds.top
             addressWatermark!!.areaBottom = bounds.bottom
-            addressWatermark?.drawAsync(
-                canvas = canvas, bitmap = srcBitmap, isPreview = isPreview
+            addressWatermark?.drawToBitmap(
+                canvas = canvas, bitmap = srcBitmap, done = isPreview
             )
             if (isPreview) {
                 addressWatermark!!.scale = oldScale
@@ -294,7 +293,7 @@ class WMPhoto {
         }
 
         // A date with empty display text is skipped entirely and claims no space in occupiedRects.
-        if (dateWatermark != null && showDate && dateWatermark!!.getDisplayText().isNotEmpty()) {
+        if (dateWatermark != null && showDate && dateWatermark!!.displayText.isNotEmpty()) {
             val oldScale = dateWatermark!!.scale
             var rect: RectF = RectF(
                 dateWatermark!!.rectLeft,
@@ -318,8 +317,8 @@ class WMPhoto {
             dateWatermark!!.areaTop = bounds.top
             dateWatermark!!.areaBottom = bounds.bottom
 
-            dateWatermark?.drawAsync(
-                canvas = canvas, bitmap = srcBitmap, isPreview = isPreview
+            dateWatermark?.drawToBitmap(
+                canvas = canvas, bitmap = srcBitmap, done = isPreview
             )
             if (isPreview) {
                 dateWatermark!!.scale = oldScale
@@ -333,7 +332,7 @@ class WMPhoto {
             textWatermarks.forEach {
                 //呈现用
                 if (it.enabled) {
-                    if (it.getDisplayText().isNotEmpty()) { //不是空置的
+                    if (it.displayText.isNotEmpty()) { //不是空置的
                         var rect: RectF =
                             RectF(it.rectLeft, it.rectTop, it.rectRight, it.rectBottom)
                         val oldScale = it.scale
@@ -356,7 +355,7 @@ class WMPhoto {
                         it.areaRight = bounds.right
                         it.areaTop = bounds.top
                         it.areaBottom = bounds.bottom
-                        it.drawAsync(canvas = canvas, bitmap = srcBitmap, isPreview = isPreview)
+                        it.drawToBitmap(canvas = canvas, bitmap = srcBitmap, done = isPreview)
                         if (isPreview) {
                             it.scale = oldScale
                         }
@@ -373,7 +372,7 @@ class WMPhoto {
                 it.drawScaled(canvas, area)
             }
         }
-        if (addressWatermark != null && showAddress && addressWatermark!!.bitmap != null) {
+        if (addressWatermark != null && showAddress && addressWatermark!!.iconBitmap != null) {
             addressWatermark!!.drawScaled(canvas, area)
         }
         // Unlike drawBitmap, the preview path has no empty-text check for the date.
@@ -397,7 +396,8 @@ class WMPhoto {
         val defaultImageMaxWidth = (bounds.width() / 2).toInt()
         val defaultImageMaxHeight = (bounds.height() / 2).toInt()
         val defaultScale = 1f
-        val bitmap = context.contentResolver.decodeBitmapUriXY(
+        val bitmap = decodeBitmapUriXY(
+            context.contentResolver,
             uri,
             true,
             defaultScale,
@@ -417,7 +417,7 @@ class WMPhoto {
         }
         val newtextWidth = wm.textScale * srcBitmap.width
         val tempPaint = TextPaint().apply {
-            setupTextPaintWithDefaults(wm)
+            setupTextPaint(wm)
         }
         // The scale makes sampleText span textScale of the bitmap width. Example: textScale 0.3 on
         // a 1000 px bitmap targets 300 px; if sampleText measures 150 px at default size, scale is
@@ -474,7 +474,7 @@ class WMPhoto {
 
     fun savePreferences() {
         //保存文字显示状态
-        val pref = PreApp.getContext().getSharedPreferences(
+        val pref = PreApp.appContext.getSharedPreferences(
             "sp_calmebex_photo_wms_default",
             Context.MODE_PRIVATE
         )

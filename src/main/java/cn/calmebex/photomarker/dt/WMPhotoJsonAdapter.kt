@@ -146,22 +146,22 @@ class WMPhotoJsonAdapter(moshi: Moshi) : JsonAdapter<WMPhoto>() {
         val photo = WMPhoto()
         // The flag decides whether to keep the default: a "_boundsList": null in the JSON stores
         // null, while a missing key keeps the default list.
-        photo._boundsList = if (boundsListSet) boundsList else photo._boundsList
-        photo._wmsImage = if (wmsImageSet) wmsImage else photo._wmsImage
-        photo._wmsText = if (wmsTextSet) wmsText else photo._wmsText
-        photo.addressWaterMark = if (addressWaterMarkSet) addressWaterMark else photo.addressWaterMark
+        photo.savedRects = if (boundsListSet) boundsList else photo.savedRects
+        photo.savedImageWatermarks = if (wmsImageSet) wmsImage?.toMutableList() else photo.savedImageWatermarks
+        photo.allWatermarks = if (wmsTextSet) wmsText else photo.allWatermarks
+        photo.addressWatermark = if (addressWaterMarkSet) addressWaterMark else photo.addressWatermark
         // For non-null properties null means "absent", so the default stays in place.
-        photo.bSaved = bSaved ?: photo.bSaved
-        photo.bShowAddress = bShowAddress ?: photo.bShowAddress
-        photo.bShowAddressIcon = bShowAddressIcon ?: photo.bShowAddressIcon
-        photo.bShowDate = bShowDate ?: photo.bShowDate
-        photo.bShowWMText = bShowWMText ?: photo.bShowWMText
-        photo.bmpBounds = bmpBounds ?: photo.bmpBounds
-        photo.dateWaterMark = if (dateWaterMarkSet) dateWaterMark else photo.dateWaterMark
-        photo.displayName = displayName ?: photo.displayName
-        photo.imageUri = imageUri ?: photo.imageUri
-        photo.invisibleWM = if (invisibleWMSet) invisibleWM else photo.invisibleWM
-        photo.nRotate = nRotate ?: photo.nRotate
+        photo.enabled = bSaved ?: photo.enabled
+        photo.showAddress = bShowAddress ?: photo.showAddress
+        photo.showAddressIcon = bShowAddressIcon ?: photo.showAddressIcon
+        photo.showDate = bShowDate ?: photo.showDate
+        photo.showDefaultText = bShowWMText ?: photo.showDefaultText
+        photo.bounds = bmpBounds ?: photo.bounds
+        photo.dateWatermark = if (dateWaterMarkSet) dateWaterMark else photo.dateWatermark
+        photo.name = displayName ?: photo.name
+        photo.uri = imageUri ?: photo.uri
+        photo.mainWatermark = if (invisibleWMSet) invisibleWM else photo.mainWatermark
+        photo.count = nRotate ?: photo.count
 
         return photo
     }
@@ -179,35 +179,35 @@ class WMPhotoJsonAdapter(moshi: Moshi) : JsonAdapter<WMPhoto>() {
 
         writer.beginObject()
         writer.name("_boundsList")
-        boundsListAdapter.toJson(writer, value._boundsList)
+        boundsListAdapter.toJson(writer, value.savedRects)
         writer.name("_wmsImage")
-        wmsImageAdapter.toJson(writer, value._wmsImage)
+        wmsImageAdapter.toJson(writer, value.savedImageWatermarks)
         writer.name("_wmsText")
-        wmsTextAdapter.toJson(writer, value._wmsText)
+        wmsTextAdapter.toJson(writer, value.allWatermarks)
         writer.name("addressWaterMark")
-        addressWaterMarkAdapter.toJson(writer, value.addressWaterMark)
+        addressWaterMarkAdapter.toJson(writer, value.addressWatermark)
         writer.name("bSaved")
-        booleanAdapter.toJson(writer, value.bSaved)
+        booleanAdapter.toJson(writer, value.enabled)
         writer.name("bShowAddress")
-        booleanAdapter.toJson(writer, value.bShowAddress)
+        booleanAdapter.toJson(writer, value.showAddress)
         writer.name("bShowAddressIcon")
-        booleanAdapter.toJson(writer, value.bShowAddressIcon)
+        booleanAdapter.toJson(writer, value.showAddressIcon)
         writer.name("bShowDate")
-        booleanAdapter.toJson(writer, value.bShowDate)
+        booleanAdapter.toJson(writer, value.showDate)
         writer.name("bShowWMText")
-        booleanAdapter.toJson(writer, value.bShowWMText)
+        booleanAdapter.toJson(writer, value.showDefaultText)
         writer.name("bmpBounds")
-        rectFAdapter.toJson(writer, value.bmpBounds)
+        rectFAdapter.toJson(writer, value.bounds)
         writer.name("dateWaterMark")
-        dateWaterMarkAdapter.toJson(writer, value.dateWaterMark)
+        dateWaterMarkAdapter.toJson(writer, value.dateWatermark)
         writer.name("displayName")
-        stringAdapter.toJson(writer, value.displayName)
+        stringAdapter.toJson(writer, value.name)
         writer.name("imageUri")
-        uriAdapter.toJson(writer, value.imageUri)
+        uriAdapter.toJson(writer, value.uri)
         writer.name("invisibleWM")
-        waterMarkAdapter.toJson(writer, value.invisibleWM)
+        waterMarkAdapter.toJson(writer, value.mainWatermark)
         writer.name("nRotate")
-        intAdapter.toJson(writer, value.nRotate)
+        intAdapter.toJson(writer, value.count)
         writer.endObject()
     }
 

@@ -17,17 +17,17 @@ import android.text.TextPaint
 
 import androidx.exifinterface.media.ExifInterface
 
-import app.bitmap.PermissionHelper
+import app.bitmap.isChineseLocale
 import app.bitmap.buildTextBitmapShaderLine
 import app.bitmap.setupTextPaint
-import app.bitmap.setupTextPaintWithDefaults
 
 import cn.calmebex.photomarker.PreApp
 import cn.calmebex.photomarker.R
 
 import com.squareup.moshi.JsonClass
 
-import util.ExifWriter
+import app.coroutine.formatTagValue
+import app.coroutine.translateTagName
 
 import kotlinx.coroutines.newSingleThreadContext
 
@@ -37,7 +37,7 @@ open class WaterMark(
 ) {
 
     val paint: TextPaint by lazy {
-        TextPaint().apply { setupTextPaintWithDefaults(this, this@WaterMark) }
+        TextPaint().apply { setupTextPaint(this@WaterMark) }
     }
 
 
@@ -158,7 +158,7 @@ open class WaterMark(
             renderMode == 1 && shader != null -> {
 
                 val textPaint = TextPaint()
-                setupTextPaintWithDefaults(textPaint, this)
+                textPaint.setupTextPaint(this)
 
                 // textScale is the ratio of the sample text's width to the area width, giving the
                 // text size relative to the image area.
@@ -195,7 +195,7 @@ open class WaterMark(
     open suspend fun drawText(canvas: Canvas, bitmap: Bitmap, done: Boolean) {
 
         val textPaint = TextPaint()
-        setupTextPaint(textPaint, this, done)
+        textPaint.setupTextPaint(this, done)
 
         // The padding is multiplied by the output scale only for the final render (done), so it
         // stays in proportion to the full-size image.
@@ -232,7 +232,7 @@ open class WaterMark(
         // rebuilt so the new textColor takes effect before drawing.
         if (colorFromImage) {
             textColor = averageInvertedColor(rect, bitmap)
-            setupTextPaintWithDefaults(textPaint, this)
+            textPaint.setupTextPaint(this)
         }
         canvas.save()
         canvas.translate(rect.left + pad, rect.top + pad)
@@ -266,7 +266,7 @@ open class WaterMark(
                 this.textColor = this@WaterMark.strokeColor
                 this.style = Paint.Style.STROKE
                 val textPaint2 = TextPaint()
-                setupTextPaint(textPaint2, this, done)
+                textPaint2.setupTextPaint(this, done)
                 val static2 =
                     StaticLayout.Builder.obtain(
                         this@WaterMark.displayText,
@@ -291,7 +291,7 @@ open class WaterMark(
     open suspend fun drawSuspend(canvas: Canvas, bitmap: Bitmap, done: Boolean) {
 
         val textPaint = TextPaint()
-        setupTextPaint(textPaint, this, done)
+        textPaint.setupTextPaint(this, done)
 
         val bitmapContext = newSingleThreadContext("Generate_Bitmap")
 
@@ -340,7 +340,7 @@ open class WaterMark(
             val drawingRect = RectF(rectLeft, rectTop, rectRight, rectBottom)
 
             val textPaint1 = TextPaint()
-            setupTextPaint(textPaint1, this, true)
+            textPaint1.setupTextPaint(this, true)
 
             val measureTextSingle = textPaint1.measureText(displayText)
 
@@ -420,7 +420,7 @@ open class WaterMark(
                 textColor = strokeColor
                 style = Paint.Style.STROKE
                 val textPaint2 = TextPaint()
-                setupTextPaint(textPaint2, this, true)
+                textPaint2.setupTextPaint(this, true)
                 val layout2 =
                     StaticLayout.Builder.obtain(
                         displayText, 0, displayText.length,
@@ -448,7 +448,7 @@ open class WaterMark(
         // 1080 px area gives 0.5. If the area width is zero, the result is infinity.
         scale = rect.width() / (areaRight - areaLeft).toDouble()
         val textPaint = TextPaint()
-        setupTextPaint(textPaint, this, true)
+        textPaint.setupTextPaint(this, true)
         val bitmapContext = newSingleThreadContext("Generate_Bitmap")
         val areaLeft2 = areaLeft
         val areaRight2 = areaRight
@@ -549,10 +549,10 @@ open class WaterMark(
                     val tag = exifTag
                     if (tag.isNotEmpty()) {
                         val exifValue: String = ex.getAttribute(tag)!!
-                        val granted = PermissionHelper.isGranted()
+                        val granted = isChineseLocale()
                         val formattedValue =
-                            ExifWriter.formatValue(PreApp.appContext!!, tag, exifValue, ex, granted)
-                        val exifName = if (PermissionHelper.isGranted()) ExifWriter.tagLabel(tag) else tag
+                            formatTagValue(PreApp.appContext!!, tag, exifValue, ex, if (granted) 1 else 0)
+                        val exifName = if (isChineseLocale()) translateTagName(tag) else tag
                         text = "$exifName: $formattedValue"
                     }
                 }
@@ -567,7 +567,7 @@ open class WaterMark(
      */
     open fun drawLayout(canvas: Canvas, bitmap: Bitmap) {
 
-        setupTextPaintWithDefaults(paint, this)
+        paint.setupTextPaint(this)
         val imgWidth = paint.measureText(displayText)
 
         val wpArea = RectF(areaLeft, areaTop, areaRight, areaBottom)
@@ -598,7 +598,7 @@ open class WaterMark(
 
         if (colorFromImage) {
             textColor = averageInvertedColor(drawingRect, bitmap)
-            setupTextPaintWithDefaults(paint, this)
+            paint.setupTextPaint(this)
         }
 
         canvas.save()
@@ -637,7 +637,7 @@ open class WaterMark(
                 this.textColor = this@WaterMark.strokeColor
                 this.style = Paint.Style.STROKE
                 val textPaint2 = TextPaint()
-                setupTextPaintWithDefaults(textPaint2, this)
+                textPaint2.setupTextPaint(this)
                 val static2 = StaticLayout.Builder.obtain(
                     this@WaterMark.displayText, 0,
                     this@WaterMark.displayText.length, textPaint2,

@@ -412,7 +412,7 @@ class WaterMarkJsonAdapter(moshi: Moshi) : JsonAdapter<WaterMark>() {
         result.alpha = alpha ?: result.alpha
         // Some fields go through setter methods rather than property assignment, so any logic in
         // those setters also runs during parsing.
-        result.setDegree(degree ?: result.degree)
+        result.degree = degree ?: result.degree
         result.colorFromImage = colorFromImage ?: result.colorFromImage
         result.enabled = enabled ?: result.enabled
         result.backgroundColor = backgroundColor ?: result.backgroundColor
@@ -421,10 +421,10 @@ class WaterMarkJsonAdapter(moshi: Moshi) : JsonAdapter<WaterMark>() {
         result.areaLeft = left ?: result.areaLeft
         result.areaRight = right ?: result.areaRight
         result.areaTop = top ?: result.areaTop
-        result.setFontName(fontName ?: result.fontName)
+        result.fontName = fontName ?: result.fontName
         result.underline = hasUnderLine ?: result.underline
         // horizonGapPercent maps to offsetX, and verticalGapPercent maps to offsetY further down.
-        result.setOffsetX(horizonGapPercent ?: result.offsetX)
+        result.offsetX = horizonGapPercent ?: result.offsetX
         result.scale = imageScale ?: result.scale
         result.bold = isBold ?: result.bold
         result.italic = isItalic ?: result.italic
@@ -433,21 +433,21 @@ class WaterMarkJsonAdapter(moshi: Moshi) : JsonAdapter<WaterMark>() {
         result.autoColor = isNewAdd ?: result.autoColor
         result.useRelativeY = isPreviewed ?: result.useRelativeY
         result.maxWidthRatio = maxWidth ?: result.maxWidthRatio
-        result.setRenderMode(nMode ?: result.renderMode)
+        result.renderMode = nMode ?: result.renderMode
         // When points is absent, the current corners array is passed back to setCorners.
-        result.setCorners(points ?: result.corners)
-        result.setExifTag(tag ?: result.exifTag)
+        result.corners = points ?: result.corners
+        result.exifTag = tag ?: result.exifTag
         // The fallback is getDisplayText(), the same value toJson writes under "text". A round
         // trip therefore stores the display text, not any other text field.
-        result.setText(text ?: result.getDisplayText())
+        result.text = text ?: result.displayText
         result.textColor = textColor ?: result.textColor
         result.padding = textPadding ?: result.padding
         result.textSize = textSize ?: result.textSize
         result.strokeColor = textStrokeColor ?: result.strokeColor
         result.strokeWidth = textStrokeWidth ?: result.strokeWidth
-        result.setStyle(textStyle ?: result.style)
+        result.style = textStyle ?: result.style
         result.textScale = textWScale ?: result.textScale
-        result.setOffsetY(verticalGapPercent ?: result.offsetY)
+        result.offsetY = verticalGapPercent ?: result.offsetY
         result.rectBottom = wmBottom ?: result.rectBottom
         result.rectLeft = wmLeft ?: result.rectLeft
         result.rectRight = wmRight ?: result.rectRight
@@ -520,7 +520,7 @@ class WaterMarkJsonAdapter(moshi: Moshi) : JsonAdapter<WaterMark>() {
         writer.name("tag")
         stringAdapter.toJson(writer, value.exifTag)
         writer.name("text")
-        stringAdapter.toJson(writer, value.getDisplayText())
+        stringAdapter.toJson(writer, value.displayText)
         writer.name("textColor")
         intAdapter.toJson(writer, value.textColor)
         writer.name("textPadding")

@@ -51,7 +51,7 @@ import util.getWMShader
 
 import base.BaseFragment
 
-import geo.LatLng
+import location.LatLng
 
 import clicks.BackClickListener
 

@@ -1,0 +1,61 @@
+package cn.calmebex.photomarker
+
+import cn.calmebex.photomarker.adapter.jsonadapter.RectFAdapter
+import cn.calmebex.photomarker.adapter.jsonadapter.UriAdapter
+import cn.calmebex.photomarker.adapter.jsonadapter.WaterMarkAdapter
+import cn.calmebex.photomarker.dt.WMPhoto
+import cn.calmebex.photomarker.dt.WMPhotoHistory
+import cn.calmebex.photomarker.dt.WaterMark
+import com.squareup.moshi.Moshi
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class CoreTest {
+    // Built as WmsHistoryFragment builds it for the stored photo sets
+    private val moshi = Moshi.Builder().add(UriAdapter())
+        .add(WaterMarkAdapter())
+        .add(RectFAdapter())
+        .build()
+
+    @Test
+    fun waterMarkKeepsStoredKeys() {
+        val mark = WaterMark().apply {
+            degree = 30f
+            text = "hello"
+            offsetX = 7
+        }
+        val json = Moshi.Builder().build().adapter(WaterMark::class.java).toJson(mark)
+        assertTrue(json.contains("\"angle\":30.0"))
+        assertTrue(json.contains("\"horizonGapPercent\":7"))
+        assertFalse(json.contains("\"degree\""))
+        val back = Moshi.Builder().build().adapter(WaterMark::class.java).fromJson(json)!!
+        assertEquals(30f, back.degree)
+        assertEquals("hello", back.text)
+        assertEquals(7, back.offsetX)
+    }
+
+    @Test
+    fun historyCarriesPhotoJson() {
+        val photo = WMPhoto().apply {
+            name = "a.jpg"
+            count = 2
+            showAddress = true
+        }
+        val photoJson = moshi.adapter(WMPhoto::class.java).toJson(photo)
+        assertTrue(photoJson.contains("\"displayName\":\"a.jpg\""))
+        assertTrue(photoJson.contains("\"nRotate\":2"))
+        val history = WMPhotoHistory("content://media/1", photoJson)
+        val json = moshi.adapter(WMPhotoHistory::class.java).toJson(history)
+        val back = moshi.adapter(WMPhotoHistory::class.java).fromJson(json)!!
+        assertEquals(history, back)
+        val photoBack = moshi.adapter(WMPhoto::class.java).fromJson(back.photoJson)!!
+        assertEquals("a.jpg", photoBack.name)
+        assertEquals(2, photoBack.count)
+        assertTrue(photoBack.showAddress)
+    }
+}
