@@ -25,7 +25,7 @@ class FontOptionsFragment : Fragment() {
      * is not seen here, and a null value throws.
      */
     private val watermark: WaterMark by lazy {
-        viewModel.getWatermark().value!!
+        viewModel.watermark.value!!
     }
 
 
@@ -104,9 +104,9 @@ class FontOptionsFragment : Fragment() {
         // The selected photo must be non-null and a WMPhoto. The icon flag lives on the photo, not
         // on the watermark.
         binding!!.sbWmAddressIcon.isChecked =
-            (viewModel.getSelectedPhoto().value!! as WMPhoto).showAddressIcon
+            (viewModel.selectedPhoto.value!! as WMPhoto).showAddressIcon
         binding!!.sbWmAddressIcon.setOnCheckedChangeListener { _, checked ->
-            (viewModel.getSelectedPhoto().value!! as WMPhoto).showAddressIcon = checked
+            (viewModel.selectedPhoto.value!! as WMPhoto).showAddressIcon = checked
             this@FontOptionsFragment.viewModel.resetSaveStatus()
         }
 

@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
-import app.status.StatusMessage
+import com.google.android.gms.ads.nativead.NativeAd
 import cn.calmebex.photomarker.dt.WMPhoto
 import cn.calmebex.photomarker.dt.WaterMark
 
@@ -19,17 +19,17 @@ class MainViewModel: ViewModel() {
 
     val watermark = MutableLiveData<WaterMark>()
 
-    val statusMessage = MutableLiveData<StatusMessage>()
+    val statusMessage = MutableLiveData<NativeAd>()
 
     val saveStatusSource = MutableLiveData<SaveStatus>()
     /**
      * The mapped LiveData only pulls from saveStatusSource while it has an active observer. Writes
      * go to the source, and readers observe this.
      */
-    val saveStatus: LiveData<SaveStatus> = Transformations.map(saveStatusSource, SaveStatusMapper)
+    val saveStatus: LiveData<SaveStatus> = Transformations.map<SaveStatus, SaveStatus>(saveStatusSource, FourthEntryCaster.INSTANCE)
 
     val actionSource = MutableLiveData<PhotoAction>()
-    val action: LiveData<PhotoAction> = Transformations.map(actionSource, PhotoActionMapper)
+    val action: LiveData<PhotoAction> = Transformations.map<PhotoAction, PhotoAction>(actionSource, ThirdEntryCaster.INSTANCE)
 
     /**
      * Lazy, so the LiveData is created on first access and starts holding Event.Value(false).
@@ -37,8 +37,8 @@ class MainViewModel: ViewModel() {
     private val loadingFlag by lazy(LoadingFlagSupplier)
 
     init {
-        Transformations.map(MutableLiveData(), PlaceholderMapper)
-        Transformations.map(MutableLiveData(), FallbackMapper)
+        Transformations.map<Placeholder, Placeholder>(MutableLiveData(), FirstEntryCaster.INSTANCE)
+        Transformations.map<Fallback, Fallback>(MutableLiveData(), SecondEntryCaster.INSTANCE)
     }
 
     fun requestGallery() { actionSource.value = PhotoAction.Pick }

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import app.bitmap.AppOptions
-import app.bitmap.PermissionHelper
+import app.bitmap.formatDate
 import app.bitmap.saveJpegToGallery
 import cn.calmebex.photomarker.R
 import java.io.FileNotFoundException
@@ -23,7 +23,7 @@ suspend fun saveImageCoroutine(
 
         val appName = activity.getString(R.string.app_name)
         val currentTimeMillis = System.currentTimeMillis()
-        val fileName = "${appName}_${PermissionHelper.formatTime(currentTimeMillis)}.jpg"
+        val fileName = "${appName}_${formatDate(currentTimeMillis)}.jpg"
 
         val fileUri =
             saveJpegToGallery(bitmap, AppOptions.generatePhotoQuality, fileName, "PhotoMarker_WatermarkedPicturesFolder", activity)

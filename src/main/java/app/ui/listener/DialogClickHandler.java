@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import app.bitmap.PermissionHelper;
 import app.history.viewmodel.PhotoVM;
-import app.ui.base.BaseFragment;
+import base.BaseFragment;
 
 import cn.calmebex.photomarker.ui.PhotoSelectActivity;
 import cn.calmebex.photomarker.ui.fragment.AppSettingFragment;

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.base.BaseFragment;
+import base.BaseFragment;
 import app.bitmap.PermissionHelper;
 import kotlin.jvm.internal.Intrinsics;
 import cn.calmebex.photomarker.ui.fragment.FirstFragment;

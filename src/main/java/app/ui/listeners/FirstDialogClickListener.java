@@ -3,7 +3,7 @@ package app.ui.listeners;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import app.base.BaseFragment;
+import base.BaseFragment;
 import app.bitmap.PermissionHelper;
 import kotlin.jvm.internal.Intrinsics;
 import cn.calmebex.photomarker.ui.fragment.FirstFragment;

@@ -47,7 +47,7 @@ class PhotoSelectedMenuListener(
                         photos.add(photo)
                     }
                     if (photos.isNotEmpty()) {
-                        viewModel().setPhotos(photos)
+                        viewModel.setPhotos(photos)
                     } else {
                         Toast.makeText(requireContext(), R.string.tips_select_photo_zero, Toast.LENGTH_SHORT).show()
                     }
@@ -123,9 +123,9 @@ class PhotoSelectedMenuListener(
                     // On Idle the selected photo is reloaded; this cast fails if no photo is
                     // selected.
                     val metadata =
-                        fragment.viewModel().selectedPhoto.value as WMPhoto
+                        fragment.viewModel.selectedPhoto.value as WMPhoto
                     fragment.loadPhoto(metadata)
-                    fragment.viewModel().saveStatusSource.setValue(MainViewModel.SaveStatus.Dismissed)
+                    fragment.viewModel.saveStatusSource.setValue(MainViewModel.SaveStatus.Dismissed)
                 }
             }
         }

@@ -1,5 +1,6 @@
 package cn.calmebex.photomarker
 
+import app.history.viewmodel.MainViewModel
 import cn.calmebex.photomarker.adapter.jsonadapter.RectFAdapter
 import cn.calmebex.photomarker.adapter.jsonadapter.UriAdapter
 import cn.calmebex.photomarker.adapter.jsonadapter.WaterMarkAdapter
@@ -57,5 +58,19 @@ class CoreTest {
         assertEquals("a.jpg", photoBack.name)
         assertEquals(2, photoBack.count)
         assertTrue(photoBack.showAddress)
+    }
+
+    @Test
+    fun addTextWatermarkGoesToSelectedPhotoOnly() {
+        val vm = MainViewModel()
+        vm.addTextWatermark("none selected")
+        vm.resetPhotos()
+        val photo = vm.selectedPhoto.value!!
+        photo.showDefaultText = false
+        vm.addTextWatermark("hi")
+        assertTrue(photo.showDefaultText)
+        assertEquals(listOf("hi"), photo.textWatermarks.map { it.text })
+        assertTrue(photo.textWatermarks[0].autoColor)
+        assertTrue(vm.photos.value!!.isEmpty())
     }
 }

@@ -63,10 +63,10 @@ class AboutFragment : BaseFragment() {
         AppSettings.pageState = 2
     }
 
-    override fun onRestoreState(savedInstanceState: Bundle) {
+    override fun restoreInstanceState(savedInstanceState: Bundle) {
     }
 
-    override fun onViewCreated(view: View) {
+    override fun initView(view: View) {
 
         // The version shown is fixed in code, not read from the package.
         binding!!.tvAppVersion.text =
@@ -163,11 +163,11 @@ class AboutFragment : BaseFragment() {
         }
     }
 
-    override fun navigateBack() {
+    override fun onBackPressed() {
         NavHostFragment.findNavController(this).navigateUp()
     }
 
-    override fun loadData() {
+    override fun initObservers() {
     }
 
 }

@@ -18,7 +18,7 @@ import androidx.navigation.fragment.findNavController
 import app.bitmap.decodeBitmapUriXY
 import cn.calmebex.photomarker.R
 import com.github.chrisbanes.photoview.PhotoView
-import d2.BaseFragment
+import base.BaseFragment
 import e2.BackClickListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -42,7 +42,7 @@ class DecodeInvisibleWMFragment : BaseFragment() {
     override fun initView(view: View) {
         // goBack only navigates up and does not return, so the rest of initView still runs with an
         // empty uri.
-        if (photoUri.isEmpty()) this.goBack()
+        if (photoUri.isEmpty()) this.onBackPressed()
         photoView = view.findViewById(R.id.ssiv_decoded_invisible_photo_view)
         val iv_invisible_toolbar_back = view.findViewById<ImageView>(R.id.iv_invisible_toolbar_back)
         iv_invisible_toolbar_back.setOnClickListener(BackClickListener(this))
@@ -133,10 +133,10 @@ class DecodeInvisibleWMFragment : BaseFragment() {
         }
     }
 
-    override fun initData(savedInstanceState: Bundle) {
+    override fun restoreInstanceState(savedInstanceState: Bundle) {
     }
 
-    override fun goBack() {
+    override fun onBackPressed() {
         findNavController().navigateUp()
     }
 
@@ -163,7 +163,7 @@ class DecodeInvisibleWMFragment : BaseFragment() {
         return inflater.inflate(R.layout.fragment_decode_invisible, container, false)
     }
 
-    override fun release() {
+    override fun initObservers() {
 
     }
 }

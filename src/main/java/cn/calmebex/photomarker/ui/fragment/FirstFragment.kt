@@ -69,7 +69,7 @@ class FirstFragment : BaseFragment() {
                     }
                     // This repeats the outer isNotEmpty check, so it is always true here.
                     if (uris.isNotEmpty()) {
-                        viewModel().setPhotos(photos)
+                        viewModel.setPhotos(photos)
                         findNavController()
                             .navigate(R.id.action_FirstFragment_to_photoSelectedFragment, null)
                     }
@@ -131,7 +131,7 @@ class FirstFragment : BaseFragment() {
             }
         view.findViewById<TextView>(R.id.app_title).text = getString(R.string.app_name)
         view.findViewById<ConstraintLayout>(R.id.cl_print_photo).setOnClickListener {
-                viewModel().destroyAllPhotoMarkers()
+                viewModel.destroyAllPhotoMarkers()
                 val bundle = bundleOf("action_send_data" to arrayListOf<Uri>())
                 requireView()
                     .findNavController()
@@ -237,7 +237,7 @@ class FirstFragment : BaseFragment() {
         binding.banner.start()
         // A null result skips posting, so the observer only runs once an ad object is returned.
         AdManager.loadNativeAd(requireActivity(), "ca-app-pub-0000000000000000/0000000000")?.apply {
-            viewModel().statusMessage.value = this
+            viewModel.statusMessage.value = this
         }
     }
 
@@ -285,7 +285,7 @@ class FirstFragment : BaseFragment() {
                 )
             // The view model is updated after navigate is called, so the next screen must not rely
             // on this photo during its own creation.
-            viewModel().addPhotoMarker(
+            viewModel.addPhotoMarker(
                 WMPhoto().apply {
                     this.uri = uri
                     this.name = getString(R.string.default_share_photo)
@@ -378,7 +378,7 @@ class FirstFragment : BaseFragment() {
     }
 
     override fun initObservers() {
-        viewModel().statusMessage.observe(this@FirstFragment) { nativeAd ->
+        viewModel.statusMessage.observe(this@FirstFragment) { nativeAd ->
             if (adLoaded) return@observe
             adView.advertiserView =
                 adView.findViewById<TextView>(cn.calmebex.photomarker.R.id.ad_advertiser)

@@ -34,7 +34,7 @@ class OpenSourceFragment : BaseFragment() {
     /**
      * Each click listener gets an index that selects which card or action it handles.
      */
-    override fun initViews(view: View) {
+    override fun initView(view: View) {
         binding!!.tvOpenSourceTitle.text = getString(R.string.open_source_licence_info_tile)
         binding!!.toolbarBack.setOnClickListener(OpenSourceClickListener(this, 0))
         binding!!.cardColorPicker.setOnClickListener(OpenSourceLinkListener(this, 0))
@@ -43,15 +43,15 @@ class OpenSourceFragment : BaseFragment() {
 
     }
 
-    override fun onRestoreState(savedInstanceState: Bundle) {
+    override fun restoreInstanceState(savedInstanceState: Bundle) {
 
     }
 
-    override fun observeData() {
+    override fun initObservers() {
 
     }
 
-    override fun navigateBack() {
+    override fun onBackPressed() {
         // Pops this fragment off the navigation back stack.
         NavHostFragment.findNavController(this).navigateUp()
     }

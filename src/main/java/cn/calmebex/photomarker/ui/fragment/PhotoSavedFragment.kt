@@ -157,7 +157,7 @@ class PhotoSavedFragment : BaseFragment(), PhotoPagerAdapter.FragmentContract {
     super.onViewStateRestored(savedInstanceState)
   }
 
-  override fun handleBack() {
+  override fun onBackPressed() {
     // Order matters. An open pager closes first, then a running save asks for confirmation, and
     // only otherwise does back navigate up.
     when {
@@ -180,7 +180,7 @@ class PhotoSavedFragment : BaseFragment(), PhotoPagerAdapter.FragmentContract {
     }
   }
 
-  override fun setupViews(view: View) {
+  override fun initView(view: View) {
     binding.motionLayout.setTransition(R.id.transition_fragment_saved_created)
     binding.motionLayout.transitionToEnd()
     val layoutManager = GridLayoutManager(context, 3, GridLayoutManager.VERTICAL, false)
@@ -265,7 +265,7 @@ class PhotoSavedFragment : BaseFragment(), PhotoPagerAdapter.FragmentContract {
     outState.putInt("IS_SAVED", savedTotal)
   }
 
-  override fun restoreState(savedInstanceState: Bundle) {
+  override fun restoreInstanceState(savedInstanceState: Bundle) {
     applyAll = savedInstanceState.getBoolean("APPLY_ALL")
     saveStatus = savedInstanceState.getBoolean("SAVE_STATUS")
     // A total already counted in this instance is kept rather than replaced by the saved one.
@@ -303,7 +303,7 @@ class PhotoSavedFragment : BaseFragment(), PhotoPagerAdapter.FragmentContract {
     viewModel.refreshSaveState()
   }
 
-  override fun observeViewModel() {
+  override fun initObservers() {
     viewModel.saveFinished.observe(this, MultiCallback(this))
     viewModel.crashResetWatermarks.observe(this, FragmentCallback(this))
   }
@@ -371,7 +371,7 @@ class PhotoSavedFragment : BaseFragment(), PhotoPagerAdapter.FragmentContract {
       .add(RectFAdapter())
       .build()
     val jsonAdapter = moshi.adapter(WMPhoto::class.java)
-    val photo = viewModel.currentPhoto.value
+    val photo = viewModel.selectedPhoto.value
     if (photo != null) {
       // The snapshots copy the current lists, so the stored history keeps the watermarks as they
       // are at save time.

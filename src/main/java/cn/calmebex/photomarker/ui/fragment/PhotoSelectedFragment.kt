@@ -185,8 +185,8 @@ class PhotoSelectedFragment : BaseFragment(),
                 builder.setNegativeButton(R.string.tips_cancel) { _, _ ->
                 }
                 builder.setPositiveButton(R.string.tips_ok) { _, _ ->
-                    viewModel.selectedPhotos.value?.let { list ->
-                        viewModel.setSelectedPhotos(list.filterIndexed { index, _ -> index != position })
+                    viewModel.photos.value?.let { list ->
+                        viewModel.setPhotos(list.filterIndexed { index, _ -> index != position })
                     }
                 }
                 builder.setCancelable(true)
@@ -271,7 +271,7 @@ class PhotoSelectedFragment : BaseFragment(),
                 //切换photo
                 currentIndex = position
                 if (photo != null) {
-                    viewModel.setCurrentPhoto(photo)
+                    viewModel.setSelectedPhoto(photo)
                 }
                 super.onPageSelected(position)
             }
@@ -294,7 +294,7 @@ class PhotoSelectedFragment : BaseFragment(),
         }
     }
 
-    override fun navigateBack() {
+    override fun onBackPressed() {
         findNavController().navigateUp()
     }
 
@@ -306,7 +306,7 @@ class PhotoSelectedFragment : BaseFragment(),
         // Set before the state is saved so that a later restore hands the photos read from the
         // file to the viewModel.
         needRestore = true
-        val data = viewModel.selectedPhotos.value
+        val data = viewModel.photos.value
         if (null != data) {
             // A count of 0 makes restore skip the file and set an empty list.
             outState.putInt("SELECTED_PHOTOS_COUNT", data.size)
@@ -347,7 +347,7 @@ class PhotoSelectedFragment : BaseFragment(),
     /**
      * restore previously selected photos from savedInstanceState
      */
-    override fun restore(savedInstanceState: Bundle) {
+    override fun restoreInstanceState(savedInstanceState: Bundle) {
         val count = savedInstanceState.getInt("SELECTED_PHOTOS_COUNT")
         currentIndex = savedInstanceState.getInt("PREVIEW_INDEX")
         if (count > 0) {
@@ -421,27 +421,27 @@ class PhotoSelectedFragment : BaseFragment(),
                     // needRestore lets the photos read from the file be withheld from the
                     // viewModel.
                     if (needRestore) {
-                        viewModel.setSelectedPhotos(pickedList)
+                        viewModel.setPhotos(pickedList)
                     }
                 }
             }
         } else {
             // Without a saved count the selection is reset to an empty list instead of keeping
             // stale data.
-            viewModel.setSelectedPhotos(emptyList())
+            viewModel.setPhotos(emptyList())
         }
     }
 
     @SuppressLint("RestrictedApi")
-    override fun subscribe() {
+    override fun initObservers() {
         // 订阅照片选择结果
-        viewModel.selectedPhotos.observe(this) { photos ->
+        viewModel.photos.observe(this) { photos ->
             if (photos != null) {
                 showPhotos(photos)
             }
         }
 
-        viewModel.currentPhoto.observe(this) { photo ->
+        viewModel.selectedPhoto.observe(this) { photo ->
             if (photo != null) {
                 onPaged(photo)
             }
@@ -673,7 +673,7 @@ class PhotoSelectedFragment : BaseFragment(),
     }
 
     override fun onPhotoLoaded(photo: WMPhoto) {
-        val currentPhoto = viewModel.currentPhoto.value
+        val currentPhoto = viewModel.selectedPhoto.value
         if (null != currentPhoto) {
             // 添加水印图片加载完成后的通知
             if (photo.imageUri == currentPhoto.imageUri) {
@@ -704,7 +704,7 @@ class PhotoSelectedFragment : BaseFragment(),
         mark?.let {
             // 打开ImageWaterMark图片源选择
             if (mark is ImageWaterMark) {
-                viewModel.setCurrentMark(mark)
+                viewModel.setWatermark(mark)
                 val fm = parentFragmentManager
                 try {
                     val fg = fm.findFragmentByTag(
@@ -722,7 +722,7 @@ class PhotoSelectedFragment : BaseFragment(),
                     e.printStackTrace()
                 }
             } else {
-                viewModel.setCurrentMark(mark)
+                viewModel.setWatermark(mark)
                 val fm = parentFragmentManager
                 try {
                     val fg = fm.findFragmentByTag(
@@ -744,7 +744,7 @@ class PhotoSelectedFragment : BaseFragment(),
 
     // 保存所有文件
     fun saveAll() {
-        val photos = viewModel.selectedPhotos.value
+        val photos = viewModel.photos.value
         val args = Bundle()
         if (photos != null && photos.isNotEmpty()) {
             photos.forEach {
@@ -791,7 +791,7 @@ class PhotoSelectedFragment : BaseFragment(),
             // the indexing below throws.
             binding!!.vpSelectedPhotos.setCurrentItem(currentIndex, false)
             onPaged(pickedList[currentIndex])
-            viewModel.setCurrentPhoto(pickedList[currentIndex])
+            viewModel.setSelectedPhoto(pickedList[currentIndex])
 
             // 上次的currentItem
             selectedAdapter.photos = pickedList

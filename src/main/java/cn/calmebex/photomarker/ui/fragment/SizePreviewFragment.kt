@@ -51,7 +51,7 @@ class SizePreviewFragment : BaseFragment(), PreviewSizeDialog.SizeClickListener 
         val title = "${getString(R.string.fragment_preview_title)}: "
         binding!!.tvSizePreviewTitle.text = title + size.title
         // 重新设置当前照片以刷新水印
-        val photoData = sharedViewModel().selectedPhoto
+        val photoData = viewModel.selectedPhoto
         // Posting the current value again triggers observers so the watermark is redrawn at the
         // new size.
         photoData.setValue(photoData.value)
@@ -72,7 +72,7 @@ class SizePreviewFragment : BaseFragment(), PreviewSizeDialog.SizeClickListener 
         return binding!!.root
     }
 
-    override fun initViews(view: View) {
+    override fun initView(view: View) {
 
         requireActivity().resources.displayMetrics
 
@@ -89,18 +89,18 @@ class SizePreviewFragment : BaseFragment(), PreviewSizeDialog.SizeClickListener 
         binding!!.ivSizePreviewChange.setOnClickListener(PreviewClickListener(this, 1))
     }
 
-    override fun onRestoreState(savedInstanceState: Bundle) {
+    override fun restoreInstanceState(savedInstanceState: Bundle) {
 
     }
 
-    override fun observeData() {
+    override fun initObservers() {
 
         // Empty observer; it keeps a subscription to selectedPhoto while this fragment is started.
-        sharedViewModel().selectedPhoto.observe(this) {}
+        viewModel.selectedPhoto.observe(this) {}
 
     }
 
-    override fun navigateBack() {
+    override fun onBackPressed() {
         NavHostFragment.findNavController(this).navigateUp()
 
 

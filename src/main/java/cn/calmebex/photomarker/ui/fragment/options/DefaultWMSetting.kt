@@ -79,7 +79,7 @@ class DefaultWMSetting : BaseFragment() {
         return binding.root
     }
 
-    override fun setupViews(view: View) {
+    override fun initView(view: View) {
 
         cvAddressContent = view.findViewById(R.id.cv_default_address_wm_content)
 
@@ -450,15 +450,15 @@ class DefaultWMSetting : BaseFragment() {
 
     }
 
-    override fun restoreState(savedInstanceState: Bundle) {
+    override fun restoreInstanceState(savedInstanceState: Bundle) {
         // default do nothing
     }
 
-    override fun initData() {
+    override fun initObservers() {
         // default do nothing
     }
 
-    override fun navigateBack() {
+    override fun onBackPressed() {
         NavHostFragment.findNavController(this).navigateUp()
     }
 
