@@ -641,3 +641,4 @@ private fun apertureValue(value: String): String {
 private fun brightnessValue(value: String): String {
     return parseRational(value).toString()
 }
+

@@ -1,8 +1,11 @@
+@file:JvmName("ExifWriterInternals")
+
 package app.coroutine
 
-// Library internals that stood in ExifWriter.kt (no caller in the app); kept out of the build.
-
+import android.content.Context
+import androidx.exifinterface.media.ExifInterface
 import app.threadcontext.resumeCancellableWith
+import cn.calmebex.photomarker.R
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.createCoroutineUnintercepted
 import kotlin.coroutines.intrinsics.intercepted
