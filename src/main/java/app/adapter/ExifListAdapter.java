@@ -13,7 +13,7 @@ import cn.calmebex.photomarker.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.bitmap.PermissionHelper;
+import app.bitmap.PermissionHelperKt;
 import app.coroutine.ExifWriter;
 import kotlin.Pair;
 
@@ -68,7 +68,7 @@ public final class ExifListAdapter extends RecyclerView.Adapter<ExifListAdapter.
 		String key = items.get(position).getFirst();
 
 		// Only the shown label is translated; the stored key stays raw for the click listener.
-		if (PermissionHelper.needsExifTranslation()) {
+		if (PermissionHelperKt.isChineseLocale()) {
 			key = ExifWriter.translateTagName(key);
 		}
 

@@ -17,7 +17,7 @@ import java.io.FileNotFoundException
  * Adapter for saved watermark history entries.
  */
 class HistoryAdapter(
-    val listener: PreviewListener
+    @JvmField val listener: PreviewListener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
@@ -61,12 +61,12 @@ class HistoryAdapter(
                 holder.sizeEqualView.setImageResource(R.drawable.ic_neq_red)
             }
             if (photo.textWatermarks.isNotEmpty()) {
-                holder.titleView.text = photo.textWatermarks[0].getDisplayText().trim()
+                holder.titleView.text = photo.textWatermarks[0].displayText.trim()
                 var preview = ""
                 // Only marks from index 2 onward go into the preview, each followed by " | ".
                 photo.textWatermarks.forEachIndexed { index, mark ->
                     if (index > 1) {
-                        preview += "${mark.getDisplayText().trim()} | "
+                        preview += "${mark.displayText.trim()} | "
                     }
                 }
                 if (preview.isNotEmpty()) {

@@ -72,15 +72,15 @@ class WmsHistoryFragment : BottomSheetDialogFragment(), HistoryAdapter.PreviewLi
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        progressView = view.findViewById(R.id.wms_history_progressbar)
-        tvProgressTips = view.findViewById(R.id.wms_history_progressbar_tips)
-        clToolbar = view.findViewById(R.id.history_toolbar)
-        photoView = view.findViewById(R.id.history_photo_preview)
+        progressView = view.findViewById<ProgressBar>(R.id.wms_history_progressbar)!!
+        tvProgressTips = view.findViewById<TextView>(R.id.wms_history_progressbar_tips)!!
+        clToolbar = view.findViewById<ConstraintLayout>(R.id.history_toolbar)!!
+        photoView = view.findViewById<PhotoView>(R.id.history_photo_preview)!!
 
         val layoutManager = LinearLayoutManager(requireContext()).apply {
             this.orientation = LinearLayoutManager.HORIZONTAL
         }
-        historyView = view.findViewById<RecyclerView>(R.id.ryl_wms_history)
+        historyView = view.findViewById<RecyclerView>(R.id.ryl_wms_history)!!
             .apply {
                 this.layoutManager = layoutManager
                 adapter = historyAdapter
@@ -146,9 +146,9 @@ class WmsHistoryFragment : BottomSheetDialogFragment(), HistoryAdapter.PreviewLi
                     photo.savedImageWatermarks?.also { iws ->
                         photo.imageWatermarks.addAll(iws)
                         photo.imageWatermarks.forEach { iwm ->
-                            if (iwm.bitmap == null) {
+                            if (iwm.insertBitmap == null) {
                                 val contentResolver = requireContext().contentResolver
-                                iwm.bitmap = decodeBitmapUriXY(
+                                iwm.insertBitmap = decodeBitmapUriXY(
                                     contentResolver, iwm.imageUri!!, true, 1f, w, h
                                 )
                             }
@@ -193,13 +193,13 @@ class WmsHistoryFragment : BottomSheetDialogFragment(), HistoryAdapter.PreviewLi
         }
         // SizePreviewChangeListener (shared with other screens) is not built yet: leaving the
         // preview inline.
-        view.findViewById<ImageView>(R.id.iv_selected_toolbar_back)
+        view.findViewById<ImageView>(R.id.iv_selected_toolbar_back)!!
             .setOnClickListener {
                 clToolbar.visibility = View.GONE
                 photoView.visibility = View.GONE
                 historyView.visibility = View.VISIBLE
             }
-        view.findViewById<TextView>(R.id.tv_history_apply)
+        view.findViewById<TextView>(R.id.tv_history_apply)!!
             .setOnClickListener(ApplyClickListener(this))
     }
 

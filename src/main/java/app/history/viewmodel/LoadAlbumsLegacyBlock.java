@@ -13,7 +13,7 @@ import photos.LocalPhoto;
 import kotlin.jvm.internal.Intrinsics;
 
 @kotlin.coroutines.jvm.internal.DebugMetadata(c = "cn.calmebex.photomarker.viewmodel.PhotoVM$queryImages$2", f = "PhotoVM.kt", l = {}, m = "invokeSuspend")
-public final class LoadAlbumsLegacyBlock extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class LoadAlbumsLegacyBlock extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
 
     public final String bucket;
     public final PhotoVM viewModel;

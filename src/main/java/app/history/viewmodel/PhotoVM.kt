@@ -28,20 +28,24 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import photos.LocalPhoto
 import sticker.StickerEntry
-import app.bitmap.PermissionHelper
+import app.bitmap.downloadText
+import app.bitmap.formatDate
+import android.content.Context
+import kotlinx.coroutines.CoroutineScope
 
 class PhotoVM(application: Application) : AndroidViewModel(application) {
+    @JvmField val context: Context = application
     var selectedPhoto: LocalPhoto? = null
 
     val filteredPhotos = MutableLiveData<Pair<String, List<LocalPhoto>>>()
     val intentSenderRequest = MutableLiveData<IntentSender>()
     val intentSenderRequests: LiveData<IntentSender> = intentSenderRequest
     val commands = MutableLiveData<Command>()
-    val commandEvents: LiveData<Command> = Transformations.map(commands, CommandMapper)
+    val commandEvents: LiveData<Command> = Transformations.map<Command, Command>(commands, CommandMapper.INSTANCE)
     val albumName = MutableLiveData<String>().apply { value = "" }
-    val albumNames: LiveData<String> = Transformations.map(albumName, AlbumNameMapper)
+    val albumNames: LiveData<String> = Transformations.map<String, String>(albumName, AlbumNameMapper.INSTANCE)
     val copyState = MutableLiveData<CopyState>()
-    val copyStates: LiveData<CopyState> = Transformations.map(copyState, CopyStateMapper)
+    val copyStates: LiveData<CopyState> = Transformations.map<CopyState, CopyState>(copyState, CopyStateMapper.INSTANCE)
     val photosByAlbum = MutableLiveData<Map<String, List<LocalPhoto>>>()
     val stickers = MutableLiveData<List<StickerEntry>>()
     val stickerList: LiveData<List<StickerEntry>> = stickers
@@ -76,7 +80,7 @@ class PhotoVM(application: Application) : AndroidViewModel(application) {
      */
     private suspend fun loadAlbumsLegacy(album: String): Map<String, List<LocalPhoto>> {
         val linkedHashMap = LinkedHashMap<String, List<LocalPhoto>>()
-        withContext(Dispatchers.IO, LegacyAlbumLoader(album, this, linkedHashMap))
+        withContext(Dispatchers.IO, LoadAlbumsLegacyBlock(album, this, linkedHashMap, null) as suspend CoroutineScope.() -> Any?)
         return linkedHashMap
     }
 
@@ -86,7 +90,7 @@ class PhotoVM(application: Application) : AndroidViewModel(application) {
      */
     private suspend fun loadAlbumsScoped(album: String): Map<String, List<LocalPhoto>> {
         val linkedHashMap = LinkedHashMap<String, List<LocalPhoto>>()
-        withContext(Dispatchers.IO, ScopedAlbumLoader(album, this, linkedHashMap))
+        withContext(Dispatchers.IO, LoadAlbumsScopedBlock(album, this, linkedHashMap, null) as suspend CoroutineScope.() -> Any?)
         return linkedHashMap
     }
 
@@ -115,17 +119,17 @@ class PhotoVM(application: Application) : AndroidViewModel(application) {
     fun loadStickers() {
         val arrayList = ArrayList<StickerEntry>()
         viewModelScope.launch(Dispatchers.IO) {
-            val text = PermissionHelper.fetchText("https://stickers.example/stickers.json")
+            val text = downloadText("https://stickers.example/stickers.json")
             val moshi = Moshi.Builder().build()
             val adapter = moshi.adapter(Stickers::class.java)
             try {
                 val stickers = adapter.fromJson(text)
                 // A null parse result throws here and is not caught by the JSON exception handlers
                 // below.
-                stickers!!.items.forEach { entry ->
+                stickers!!.list.forEach { entry ->
                     arrayList.add(StickerEntry(
-                        path = entry,
-                        count = 0
+                        url = entry,
+                        status = 0
                     ))
                 }
             } catch (e: JsonDataException) {
@@ -144,7 +148,7 @@ class PhotoVM(application: Application) : AndroidViewModel(application) {
                     for (sticker in arrayList) {
                         // Only the file name is compared, so "a/b/star.png" matches a saved photo
                         // named "star.png".
-                        val s2 = sticker.path.substringAfterLast('/')
+                        val s2 = sticker.url.substringAfterLast('/')
                         if (list.find { it.displayName == s2 } == null) {
                             arrayList2.add(sticker)
                         }
@@ -180,7 +184,7 @@ class PhotoVM(application: Application) : AndroidViewModel(application) {
                 val currentTimeMillis = System.currentTimeMillis()
                 // The name is the app name plus "_" plus the formatted time, so two copies in the
                 // same formatted time unit get the same name.
-                val timeStr = string + "_" + PermissionHelper.formatTime(currentTimeMillis)
+                val timeStr = string + "_" + formatDate(currentTimeMillis)
                 val displayName: String = timeStr
                 val file: String = timeStr
                 contentUri.put("_display_name", "$file.jpg")
@@ -221,7 +225,7 @@ class PhotoVM(application: Application) : AndroidViewModel(application) {
                 val input = FileInputStream(File(uriIn!!))
                 val string = ctx.getString(R.string.app_name)
                 val currentTimeMillis = System.currentTimeMillis()
-                val timeStr = string + "_" + PermissionHelper.formatTime(currentTimeMillis)
+                val timeStr = string + "_" + formatDate(currentTimeMillis)
                 val displayName: String = timeStr
                 val file: String = "$timeStr.jpg"
                 val output = File(watermarkedDir, file)
