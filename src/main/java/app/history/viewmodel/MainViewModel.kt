@@ -53,6 +53,7 @@ class MainViewModel: ViewModel() {
     fun requestCrop() { actionSource.value = PhotoAction.Crop }
     fun setWatermark(mark: WaterMark) { watermark.value = mark }
     fun setPhotos(value: List<WMPhoto>) { photos.value = value }
+    fun addPhotoMarker(photo: WMPhoto) { photos.value = photos.value.orEmpty() + photo }
     /**
      * Does nothing when no photo is selected. An empty text keeps the WaterMark's own default
      * text.

@@ -73,4 +73,15 @@ class CoreTest {
         assertTrue(photo.textWatermarks[0].autoColor)
         assertTrue(vm.photos.value!!.isEmpty())
     }
+
+    @Test
+    fun addPhotoMarkerAppendsAndResetClears() {
+        val vm = MainViewModel()
+        vm.setPhotos(listOf(WMPhoto().apply { name = "a" }))
+        vm.addPhotoMarker(WMPhoto().apply { name = "b" })
+        assertEquals(listOf("a", "b"), vm.photos.value!!.map { it.name })
+        vm.resetPhotos()
+        assertTrue(vm.photos.value!!.isEmpty())
+        assertEquals("", vm.selectedPhoto.value!!.name)
+    }
 }

@@ -131,7 +131,7 @@ class FirstFragment : BaseFragment() {
             }
         view.findViewById<TextView>(R.id.app_title).text = getString(R.string.app_name)
         view.findViewById<ConstraintLayout>(R.id.cl_print_photo).setOnClickListener {
-                viewModel.destroyAllPhotoMarkers()
+                viewModel.resetPhotos()
                 val bundle = bundleOf("action_send_data" to arrayListOf<Uri>())
                 requireView()
                     .findNavController()

@@ -300,12 +300,12 @@ class PhotoSavedFragment : BaseFragment(), PhotoPagerAdapter.FragmentContract {
         }
       }
     }
-    viewModel.refreshSaveState()
+    viewModel.requestCrop()
   }
 
   override fun initObservers() {
-    viewModel.saveFinished.observe(this, MultiCallback(this))
-    viewModel.crashResetWatermarks.observe(this, FragmentCallback(this))
+    viewModel.action.observe(this, MultiCallback(this))
+    viewModel.photos.observe(this, FragmentCallback(this))
   }
 
   internal fun cancelSaving() {
@@ -331,7 +331,7 @@ class PhotoSavedFragment : BaseFragment(), PhotoPagerAdapter.FragmentContract {
     binding.button.visibility = View.GONE
     saveStatus = true
     adapter.removeStatus()
-    viewModel.refreshSaveState()
+    viewModel.requestCrop()
   }
 
   internal suspend fun runWatermarkSave(item: WMPhoto) {
