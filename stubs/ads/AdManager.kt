@@ -2,9 +2,16 @@
 // slot stays empty.
 package ads
 
+import android.app.Activity
 import android.content.Context
 
 object AdManager {
     @JvmStatic
     fun loadAd(context: Context, unitId: String): Boolean = false
+
+    fun setAdListener(activity: Activity, unitId: String, listener: InterstitialAdListener) {}
+
+    fun isAdLoaded(activity: Activity, unitId: String): Boolean = false
+
+    fun showInterstitial(activity: Activity, unitId: String) {}
 }

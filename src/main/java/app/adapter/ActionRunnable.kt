@@ -18,13 +18,13 @@ class ActionRunnable private constructor(
      * The private constructor ties each type code to its target: 0 is a photo holder and 1 is the
      * fragment.
      */
-    constructor(target: PhotoAdapter.PhotoViewHolder) : this(0, target)
+    constructor(target: PhotoSelectAdapter.PhotoViewHolder) : this(0, target)
     constructor(target: PhotoSelectedFragment) : this(1, target)
 
     override fun run() {
         when (type) {
             0 -> {
-                target as PhotoAdapter.PhotoViewHolder
+                target as PhotoSelectAdapter.PhotoViewHolder
                 // The thumbnail's tag must already hold a Uri, otherwise this cast throws.
                 val uri = target.thumbnail.tag as Uri
 
@@ -35,7 +35,7 @@ class ActionRunnable private constructor(
             1 -> {
                 target as PhotoSelectedFragment
                 // Requests ACCESS_MEDIA_LOCATION through the fragment's registered launcher.
-                target.storagePermissionLauncher.launch(Manifest.permission.ACCESS_MEDIA_LOCATION)
+                target.requestMediaLocation.launch(Manifest.permission.ACCESS_MEDIA_LOCATION)
             }
         }
     }

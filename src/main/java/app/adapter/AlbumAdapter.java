@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import kotlin.jvm.internal.Intrinsics;
 import cn.calmebex.photomarker.R;
-import imaging.ImageEngine;
+import coil.ImageLoader;
+import coil.request.ImageRequest;
 import photos.PhotoAlbum;
-import requests.LoadRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,13 +81,13 @@ public final class AlbumAdapter extends RecyclerView.Adapter {
         ImageView thumbnail = albumHolder.thumbnail;
         Uri uri = album.firstImageUri;
         // The long string is only the message used if the view has no context.
-        ImageEngine imageEngine = ImageLoaders.forView(thumbnail,
+        ImageLoader imageEngine = ImageLoaders.forView(thumbnail,
                 "fun ImageView.load(\n    uri: Uri?,\n    imageLoader: ImageLoader = context.imageLoader,\n    builder: ImageRequest.Builder.() -> Unit = {}\n): Disposable = loadAny(uri, imageLoader, builder)");
         Context context = thumbnail.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "context");
-        LoadRequest.Builder builder = new LoadRequest.Builder(context);
+        ImageRequest.Builder builder = new ImageRequest.Builder(context);
         // A null firstImageUri is passed through to the request as is.
-        builder.data = uri;
+        builder.data(uri);
         builder.target(thumbnail);
         imageEngine.enqueue(builder.build());
         // Reads the same album as above; albums must not change between the two get calls.

@@ -2,7 +2,7 @@ package app.adapter;
 
 import android.view.View;
 
-import actions.SnackbarAction;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import photos.PhotoAlbum;
 
@@ -56,7 +56,7 @@ public final class AlbumSelectListener implements View.OnClickListener {
                 albumClickListener.onAlbumSelected(album, alreadySelected);
                 break;
             default:
-                SnackbarAction action = (SnackbarAction) this.owner;
+                Function1 action = (Function1) this.owner;
                 View snackbarView = (View) this.target;
                 Intrinsics.checkNotNullParameter(action, "$action");
                 Intrinsics.checkNotNullParameter(snackbarView, "$this_showSnackbar");

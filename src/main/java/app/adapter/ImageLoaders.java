@@ -4,16 +4,16 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import kotlin.jvm.internal.Intrinsics;
-import imaging.ImageEngine;
-import imaging.ImageEngines;
+import coil.Coil;
+import coil.ImageLoader;
 
 public final class ImageLoaders {
     /**
      * The expression text only feeds the failure message when the view's context is null.
      */
-    public static ImageEngine forView(ImageView view, String expression) {
+    public static ImageLoader forView(ImageView view, String expression) {
         Context context = view.getContext();
         Intrinsics.checkNotNullExpressionValue(context, expression);
-        return ImageEngines.get(context);
+        return Coil.imageLoader(context);
     }
 }

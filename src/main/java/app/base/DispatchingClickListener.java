@@ -10,7 +10,7 @@ import app.adapter.PhotoPagerAdapter2;
 
 import photos.LocalPhoto;
 
-import app.callback.Callback;
+import kotlin.jvm.functions.Function0;
 
 /**
  * One listener class for three click sources; the constructor used fixes kind and the meaning of
@@ -28,7 +28,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
             case 0: {
                 AlertDialog dialog2 = (AlertDialog) this.target;
 
-                Callback negativeClick2 = (Callback) this.payload;
+                Function0 negativeClick2 = (Function0) this.payload;
                 Intrinsics.checkNotNullParameter(negativeClick2, "$negativeClick");
                 // Dismisses before the callback runs, so the callback sees the dialog already
                 // closing.
@@ -75,7 +75,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
     /**
      * Kind 0: target is the dialog, payload the negative callback.
      */
-    public DispatchingClickListener(AlertDialog dialog, Callback negativeClick) {
+    public DispatchingClickListener(AlertDialog dialog, Function0 negativeClick) {
         kind = 0;
         this.target = dialog;
         this.payload = negativeClick;

@@ -36,7 +36,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                     if (PermissionHelper.needsWritePermission()) {
                         activity.permissionLauncher.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE, null);
                     } else {
-                        PhotoVM photoVM = activity.getPhotoVM();
+                        PhotoVM photoVM = activity.getViewModel();
                         Uri uri = activity.pendingUri;
                         Intrinsics.checkNotNull(uri);
                         photoVM.copyImage(uri);

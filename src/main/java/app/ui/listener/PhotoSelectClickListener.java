@@ -7,7 +7,7 @@ import androidx.fragment.app.DialogFragment;
 
 import app.adapter.PhotoSelectAdapter;
 import app.bitmap.AppOptions;
-import app.ui.dialog.SearchPhotosDialog;
+import app.photosearch.PhotoSearchDialog;
 import app.view.binding.ActivityPhotoSelectBinding;
 
 import cn.calmebex.photomarker.R;
@@ -67,7 +67,7 @@ public final class PhotoSelectClickListener implements View.OnClickListener {
                         }
 
                         toolbar.getHeight();
-                        DialogFragment editTextDialog = new SearchPhotosDialog();
+                        DialogFragment editTextDialog = new PhotoSearchDialog();
                         // The tag "search photos" names the dialog in the fragment manager.
                         editTextDialog.show(activity.getSupportFragmentManager(), "search photos");
                         editTextDialog.setCancelable(true);

@@ -123,7 +123,7 @@ public final class PhotoSelectResultHandler implements ActivityResultCallback, O
                 if (albumName == null) albumName = "";
                 // Setting the keyword here starts the keyword observer, which fills the photo
                 // adapter from allPhotos.
-                photoSelectActivity.getViewModel().keyword.setValue(albumName);
+                photoSelectActivity.getViewModel().albumName.setValue(albumName);
                 String title = (String)pair.getFirst();
                 // An empty title stands for the album of all photos, whose label comes from sAll.
                 if (title.length() == 0) {
@@ -138,7 +138,7 @@ public final class PhotoSelectResultHandler implements ActivityResultCallback, O
                     Intrinsics.checkNotNullExpressionValue(string, "sAll");
                     Resources resources = photoSelectActivity.getResources();
                     Intrinsics.checkNotNullExpressionValue(resources, "this.resources");
-                    textView.setText(adapter.localizeName2(string, resources));
+                    textView.setText(adapter.localizeName(string, resources));
                     break;
                 }
                 ActivityPhotoSelectBinding activityPhotoSelectBinding = photoSelectActivity.binding;
@@ -150,7 +150,7 @@ public final class PhotoSelectResultHandler implements ActivityResultCallback, O
                 AlbumAdapter adapter = photoSelectActivity.getAlbumAdapter();
                 Resources resources = photoSelectActivity.getResources();
                 Intrinsics.checkNotNullExpressionValue(resources, "this.resources");
-                textView.setText(adapter.localizeName2(title, resources));
+                textView.setText(adapter.localizeName(title, resources));
                 break;
             }
             // For any other eventType the value is an IntentSender. A null value is ignored.

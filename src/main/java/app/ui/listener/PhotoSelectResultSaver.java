@@ -68,14 +68,14 @@ public final class PhotoSelectResultSaver extends SuspendLambda implements Funct
                     Iterator iterator = arrayList.iterator();
                     while (iterator.hasNext()) {
                         LocalPhoto o = (LocalPhoto)iterator.next();
-                        SimplePhoto s = new SimplePhoto(null, null, 3, null);
+                        SimplePhoto s = new SimplePhoto();
                         String s2 = o.contentUri.toString();
                         Intrinsics.checkNotNullExpressionValue(s2, "o.contentUri.toString()");
                         Intrinsics.checkNotNullParameter(s2, "<set-?>");
-                        s.contentUri = s2;
+                        s.setContentUri(s2);
                         String s3 = o.displayName;
                         Intrinsics.checkNotNullParameter(s3, "<set-?>");
-                        s.displayName = s3;
+                        s.setDisplayName(s3);
                         String line = Intrinsics.stringPlus(adapter.toJson(s), "\n");
                         Intrinsics.checkNotNullExpressionValue(line, "s");
                         byte[] bytes = line.getBytes(kotlin.text.Charsets.UTF_8);

@@ -60,7 +60,7 @@ public final class PhotoSelectUpdateObserver implements Observer {
                 }
                 // The selected count is worked out again after each filter change, because the
                 // visible set is different.
-                photoSelectActivity.updateSelectedCount(photoSelectActivity.getPhotoAdapter().countSelected());
+                photoSelectActivity.updateSelectedCount(photoSelectActivity.getPhotoAdapter().getSelectedCount());
                 break;
             }
             case 0: {
@@ -162,7 +162,7 @@ public final class PhotoSelectUpdateObserver implements Observer {
                             photoSelectActivity.showInterstitialAd();
                             break;
                         }
-                        AdManager.loadAd$default(adManager, photoSelectActivity, "ca-app-pub-0000000000000000/0000000000", 0, 4);
+                        adManager.loadAd(photoSelectActivity, "ca-app-pub-0000000000000000/0000000000");
                     }
                     break;
                 }

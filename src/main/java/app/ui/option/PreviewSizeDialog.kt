@@ -165,6 +165,7 @@ class PreviewSizeDialog : BottomSheetDialogFragment(),
     }
 
     companion object {
+        @JvmStatic
         fun show(
             fm: FragmentManager,
             type: Int,
