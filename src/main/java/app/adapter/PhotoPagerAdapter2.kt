@@ -30,7 +30,7 @@ class PhotoPagerAdapter2 : RecyclerView.Adapter<PhotoPagerAdapter2.PageViewHolde
     }
 
     class PageViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val photoView: ImageView = view.findViewById(R.id.iv_photo_view)
+        val photoView: ImageView = view.findViewById(R.id.iv_photo_view)!!
     }
 
     fun getPhoto(position: Int): LocalPhoto? = photos.getOrNull(position)

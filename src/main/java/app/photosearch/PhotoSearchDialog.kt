@@ -37,7 +37,7 @@ class PhotoSearchDialog : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        searchView = view.findViewById(R.id.photo_search_text)
+        searchView = view.findViewById(R.id.photo_search_text)!!
         searchView.setIconifiedByDefault(false)
         // 默认就是展开的搜索框
         searchView.isIconified = false

@@ -51,13 +51,13 @@ class ClaritySortTask(
         @JvmStatic
         fun clarityOf(resolver: ContentResolver, uri: Uri): Double {
             val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
-            resolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, bounds) }
+            resolver.openInputStream(uri)?.buffered()?.use { BitmapFactory.decodeStream(it, null, bounds) }
             var sample = 1
             while (bounds.outWidth / sample > MAX_SIDE || bounds.outHeight / sample > MAX_SIDE) {
                 sample *= 2
             }
             val options = BitmapFactory.Options().apply { inSampleSize = sample }
-            val bitmap = resolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, options) }
+            val bitmap = resolver.openInputStream(uri)?.buffered()?.use { BitmapFactory.decodeStream(it, null, options) }
                 ?: return 0.0
             return laplacianVariance(bitmap)
         }

@@ -56,7 +56,7 @@ public final class PhotoSelectResultHandler implements ActivityResultCallback, O
                 // Success is tested by equality with the shared CopySucceeded instance, and the
                 // copied photo is then read from the state.
                 if (Intrinsics.areEqual(copyState, PhotoVM.CopyState.CopySucceeded.INSTANCE)) {
-                    LocalPhoto localPhoto = copyState.photo;
+                    LocalPhoto localPhoto = copyState.getPhoto();
                     PhotoPagerAdapter2 adapter2 = photoSelectActivity.getPagerAdapter();
                     ActivityPhotoSelectBinding activityPhotoSelectBinding = photoSelectActivity.binding;
                     if (activityPhotoSelectBinding == null) {
@@ -104,7 +104,7 @@ public final class PhotoSelectResultHandler implements ActivityResultCallback, O
                     }
                     // The state is reset after each success, so the same success is not handled
                     // twice when the observer fires again.
-                    photoSelectActivity.getViewModel().copyState.setValue(PhotoVM.CopyState.CopyFailed.INSTANCE);
+                    photoSelectActivity.getViewModel().getCopyState().setValue(PhotoVM.CopyState.CopyFailed.INSTANCE);
                     break;
                 } else if (Intrinsics.areEqual(copyState, PhotoVM.CopyState.CopyInProgress.INSTANCE)) {
                     break;
@@ -119,11 +119,11 @@ public final class PhotoSelectResultHandler implements ActivityResultCallback, O
                 // The full list is kept apart from the adapter, so keyword filtering can always
                 // start from every photo.
                 photoSelectActivity.allPhotos = (List)pair.getSecond();
-                String albumName = photoSelectActivity.getViewModel().albumNames.getValue();
+                String albumName = photoSelectActivity.getViewModel().getAlbumNames().getValue();
                 if (albumName == null) albumName = "";
                 // Setting the keyword here starts the keyword observer, which fills the photo
                 // adapter from allPhotos.
-                photoSelectActivity.getViewModel().albumName.setValue(albumName);
+                photoSelectActivity.getViewModel().getAlbumName().setValue(albumName);
                 String title = (String)pair.getFirst();
                 // An empty title stands for the album of all photos, whose label comes from sAll.
                 if (title.length() == 0) {

@@ -31,7 +31,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
  * Coroutine body that returns the current selection to the caller and then finishes the activity.
  */
 @DebugMetadata(c = "cn.calmebex.photomarker.ui.PhotoSelectActivity$initView$8$1", f = "PhotoSelectActivity.kt", l = {}, m = "invokeSuspend")
-public final class PhotoSelectResultSaver extends SuspendLambda implements Function2 {
+public final class PhotoSelectResultSaver extends SuspendLambda implements Function2<Object, Object, Object> {
     @Override
     public Object invoke(Object obj, Object obj1) {
         CoroutineScope coroutineScope = (CoroutineScope)obj;

@@ -180,7 +180,7 @@ public final class PhotoSelectUpdateObserver implements Observer {
                 // in the command's code. Other commands are ignored.
                 if (!Intrinsics.areEqual(command, PhotoVM.Command.ShareCommand.INSTANCE)) {
                     if (Intrinsics.areEqual(command, PhotoVM.Command.DeleteCommand.INSTANCE)) {
-                        int position = command.code;
+                        int position = command.getCode();
                         photoSelectActivity.getPhotoAdapter().notifyItemChanged(position, -1);
                         break;
                     }

@@ -38,8 +38,8 @@ class PreviewSizeDialog : BottomSheetDialogFragment(),
     private val previewSizes = mutableListOf<PhotoPreviewSize>()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        previewList = view.findViewById(R.id.rl_preview_size)
-        tvTitle = view.findViewById(R.id.tv_preview_title)
+        previewList = view.findViewById(R.id.rl_preview_size)!!
+        tvTitle = view.findViewById(R.id.tv_preview_title)!!
 
         // The first entry is the "original" choice and carries zeros in every numeric field.
         val original = PhotoPreviewSize(getString(R.string.word_original), 0F, 0F, 0, 0, 0f, 0f)

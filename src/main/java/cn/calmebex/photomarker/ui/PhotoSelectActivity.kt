@@ -87,10 +87,10 @@ class PhotoSelectActivity : AppCompatActivity(), PreviewSizeDialog.SizeClickList
 
     @Suppress("UNCHECKED_CAST")
     private fun initView() {
-        myToolbar = findViewById(R.id.my_toolbar)
-        tvProgressTips = findViewById(R.id.tv_progress_tips)
-        ivSearch = findViewById(R.id.iv_search)
-        ivSelectAllPhoto = findViewById(R.id.iv_select_all_photo)
+        myToolbar = findViewById(R.id.my_toolbar)!!
+        tvProgressTips = findViewById(R.id.tv_progress_tips)!!
+        ivSearch = findViewById(R.id.iv_search)!!
+        ivSelectAllPhoto = findViewById(R.id.iv_select_all_photo)!!
 
         photoAdapter = PhotoSelectAdapter(intent.getIntExtra(START_TYPE, 0))
         photoAdapter.listener = this
