@@ -51,7 +51,7 @@ import util.getWMShader
 
 import base.BaseFragment
 
-import geo.LatLng
+import location.LatLng
 
 import clicks.BackClickListener
 
@@ -157,7 +157,7 @@ class PhotoSavedFragment : BaseFragment(), PhotoPagerAdapter.FragmentContract {
     super.onViewStateRestored(savedInstanceState)
   }
 
-  override fun handleBack() {
+  override fun onBackPressed() {
     // Order matters. An open pager closes first, then a running save asks for confirmation, and
     // only otherwise does back navigate up.
     when {
@@ -180,7 +180,7 @@ class PhotoSavedFragment : BaseFragment(), PhotoPagerAdapter.FragmentContract {
     }
   }
 
-  override fun setupViews(view: View) {
+  override fun initView(view: View) {
     binding.motionLayout.setTransition(R.id.transition_fragment_saved_created)
     binding.motionLayout.transitionToEnd()
     val layoutManager = GridLayoutManager(context, 3, GridLayoutManager.VERTICAL, false)
@@ -265,7 +265,7 @@ class PhotoSavedFragment : BaseFragment(), PhotoPagerAdapter.FragmentContract {
     outState.putInt("IS_SAVED", savedTotal)
   }
 
-  override fun restoreState(savedInstanceState: Bundle) {
+  override fun restoreInstanceState(savedInstanceState: Bundle) {
     applyAll = savedInstanceState.getBoolean("APPLY_ALL")
     saveStatus = savedInstanceState.getBoolean("SAVE_STATUS")
     // A total already counted in this instance is kept rather than replaced by the saved one.
@@ -300,12 +300,12 @@ class PhotoSavedFragment : BaseFragment(), PhotoPagerAdapter.FragmentContract {
         }
       }
     }
-    viewModel.refreshSaveState()
+    viewModel.requestCrop()
   }
 
-  override fun observeViewModel() {
-    viewModel.saveFinished.observe(this, MultiCallback(this))
-    viewModel.crashResetWatermarks.observe(this, FragmentCallback(this))
+  override fun initObservers() {
+    viewModel.action.observe(this, MultiCallback(this))
+    viewModel.photos.observe(this, FragmentCallback(this))
   }
 
   internal fun cancelSaving() {
@@ -331,7 +331,7 @@ class PhotoSavedFragment : BaseFragment(), PhotoPagerAdapter.FragmentContract {
     binding.button.visibility = View.GONE
     saveStatus = true
     adapter.removeStatus()
-    viewModel.refreshSaveState()
+    viewModel.requestCrop()
   }
 
   internal suspend fun runWatermarkSave(item: WMPhoto) {
@@ -371,7 +371,7 @@ class PhotoSavedFragment : BaseFragment(), PhotoPagerAdapter.FragmentContract {
       .add(RectFAdapter())
       .build()
     val jsonAdapter = moshi.adapter(WMPhoto::class.java)
-    val photo = viewModel.currentPhoto.value
+    val photo = viewModel.selectedPhoto.value
     if (photo != null) {
       // The snapshots copy the current lists, so the stored history keeps the watermarks as they
       // are at save time.
