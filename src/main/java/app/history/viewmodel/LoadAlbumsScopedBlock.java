@@ -13,7 +13,7 @@ import photos.LocalPhoto;
 import kotlin.jvm.internal.Intrinsics;
 
 @kotlin.coroutines.jvm.internal.DebugMetadata(c = "cn.calmebex.photomarker.viewmodel.PhotoVM$queryImagesQ$2", f = "PhotoVM.kt", l = {}, m = "invokeSuspend")
-public final class LoadAlbumsScopedBlock extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class LoadAlbumsScopedBlock extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
 
     public final String bucket;
     public final PhotoVM viewModel;
@@ -43,7 +43,7 @@ public final class LoadAlbumsScopedBlock extends kotlin.coroutines.jvm.internal.
         String[] whereArgs = (this.bucket.length() > 0) ? new String[]{"1", this.bucket} : new String[]{"1"};
         try {
             // Sorted newest first, so each album's list is filled from newest to oldest.
-            Cursor cursor = this.viewModel.context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, query, where, whereArgs, "date_added DESC");
+            Cursor cursor = this.viewModel.getApplication().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, query, where, whereArgs, "date_added DESC");
             // A null cursor returns null rather than Unit and leaves the map untouched.
             if (cursor == null) {
                 return null;

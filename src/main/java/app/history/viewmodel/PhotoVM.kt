@@ -8,6 +8,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Environment
 import android.provider.MediaStore
+import androidx.arch.core.util.Function
 import androidx.core.content.FileProvider
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
@@ -28,8 +29,10 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import photos.LocalPhoto
 import sticker.StickerEntry
-import app.bitmap.PermissionHelper
+import app.bitmap.downloadText
+import app.bitmap.formatDate
 
+@Suppress("UNCHECKED_CAST")
 class PhotoVM(application: Application) : AndroidViewModel(application) {
     var selectedPhoto: LocalPhoto? = null
 
@@ -37,11 +40,11 @@ class PhotoVM(application: Application) : AndroidViewModel(application) {
     val intentSenderRequest = MutableLiveData<IntentSender>()
     val intentSenderRequests: LiveData<IntentSender> = intentSenderRequest
     val commands = MutableLiveData<Command>()
-    val commandEvents: LiveData<Command> = Transformations.map(commands, CommandMapper)
+    val commandEvents: LiveData<Command> = Transformations.map(commands, CommandMapper.INSTANCE as Function<Command, Command>)
     val albumName = MutableLiveData<String>().apply { value = "" }
-    val albumNames: LiveData<String> = Transformations.map(albumName, AlbumNameMapper)
+    val albumNames: LiveData<String> = Transformations.map(albumName, AlbumNameMapper.INSTANCE as Function<String, String>)
     val copyState = MutableLiveData<CopyState>()
-    val copyStates: LiveData<CopyState> = Transformations.map(copyState, CopyStateMapper)
+    val copyStates: LiveData<CopyState> = Transformations.map(copyState, CopyStateMapper.INSTANCE as Function<CopyState, CopyState>)
     val photosByAlbum = MutableLiveData<Map<String, List<LocalPhoto>>>()
     val stickers = MutableLiveData<List<StickerEntry>>()
     val stickerList: LiveData<List<StickerEntry>> = stickers
@@ -76,7 +79,7 @@ class PhotoVM(application: Application) : AndroidViewModel(application) {
      */
     private suspend fun loadAlbumsLegacy(album: String): Map<String, List<LocalPhoto>> {
         val linkedHashMap = LinkedHashMap<String, List<LocalPhoto>>()
-        withContext(Dispatchers.IO, LegacyAlbumLoader(album, this, linkedHashMap))
+        withContext(Dispatchers.IO) { LoadAlbumsLegacyBlock(album, this@PhotoVM, linkedHashMap, null).invokeSuspend(Unit) }
         return linkedHashMap
     }
 
@@ -86,7 +89,7 @@ class PhotoVM(application: Application) : AndroidViewModel(application) {
      */
     private suspend fun loadAlbumsScoped(album: String): Map<String, List<LocalPhoto>> {
         val linkedHashMap = LinkedHashMap<String, List<LocalPhoto>>()
-        withContext(Dispatchers.IO, ScopedAlbumLoader(album, this, linkedHashMap))
+        withContext(Dispatchers.IO) { LoadAlbumsScopedBlock(album, this@PhotoVM, linkedHashMap, null).invokeSuspend(Unit) }
         return linkedHashMap
     }
 
@@ -115,14 +118,14 @@ class PhotoVM(application: Application) : AndroidViewModel(application) {
     fun loadStickers() {
         val arrayList = ArrayList<StickerEntry>()
         viewModelScope.launch(Dispatchers.IO) {
-            val text = PermissionHelper.fetchText("https://stickers.example/stickers.json")
+            val text = downloadText("https://stickers.example/stickers.json")
             val moshi = Moshi.Builder().build()
             val adapter = moshi.adapter(Stickers::class.java)
             try {
                 val stickers = adapter.fromJson(text)
                 // A null parse result throws here and is not caught by the JSON exception handlers
                 // below.
-                stickers!!.items.forEach { entry ->
+                stickers!!.list.forEach { entry ->
                     arrayList.add(StickerEntry(
                         path = entry,
                         count = 0
@@ -180,7 +183,7 @@ class PhotoVM(application: Application) : AndroidViewModel(application) {
                 val currentTimeMillis = System.currentTimeMillis()
                 // The name is the app name plus "_" plus the formatted time, so two copies in the
                 // same formatted time unit get the same name.
-                val timeStr = string + "_" + PermissionHelper.formatTime(currentTimeMillis)
+                val timeStr = string + "_" + formatDate(currentTimeMillis)
                 val displayName: String = timeStr
                 val file: String = timeStr
                 contentUri.put("_display_name", "$file.jpg")
@@ -221,7 +224,7 @@ class PhotoVM(application: Application) : AndroidViewModel(application) {
                 val input = FileInputStream(File(uriIn!!))
                 val string = ctx.getString(R.string.app_name)
                 val currentTimeMillis = System.currentTimeMillis()
-                val timeStr = string + "_" + PermissionHelper.formatTime(currentTimeMillis)
+                val timeStr = string + "_" + formatDate(currentTimeMillis)
                 val displayName: String = timeStr
                 val file: String = "$timeStr.jpg"
                 val output = File(watermarkedDir, file)
