@@ -77,7 +77,7 @@ public final class AboutDownloadClickListener implements View.OnClickListener {
 
                 // Runs in a new scope not tied to the fragment's lifecycle, so the check can
                 // outlive the screen.
-                BuildersKt.launch(CoroutineScopeKt.MainScope(), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new UpdateCheckTask(aboutFragment3, null));
+                BuildersKt.launch(CoroutineScopeKt.MainScope(), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> new UpdateCheckTask(aboutFragment3).run(continuation));
 
                 return;
 
@@ -110,8 +110,8 @@ public final class AboutDownloadClickListener implements View.OnClickListener {
 
                 Intrinsics.checkNotNullExpressionValue(view, "it");
 
-                // With no pending download task the click is silently ignored.
-                if (aboutFragment5.downloadTask != null) {
+                // Without update info from the check the click is silently ignored.
+                if (aboutFragment5.updateInfo != null) {
 
                     DownloadManager downloadManager = DownloadManager.INSTANCE;
 

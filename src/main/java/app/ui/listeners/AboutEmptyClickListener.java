@@ -9,7 +9,7 @@ import cn.calmebex.photomarker.ui.fragment.AboutFragment;
  */
 public final class AboutEmptyClickListener implements View.OnClickListener {
 
-    public static final AboutEmptyClickListener instance = new AboutEmptyClickListener();
+    public static final AboutEmptyClickListener INSTANCE = new AboutEmptyClickListener();
 
     @Override
 

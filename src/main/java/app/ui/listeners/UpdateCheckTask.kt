@@ -1,6 +1,7 @@
 package app.ui.listeners
 
 import android.widget.Toast
+import app.bitmap.checkVersion
 import cn.calmebex.photomarker.R
 import cn.calmebex.photomarker.ui.fragment.AboutFragment
 import com.google.android.material.snackbar.Snackbar
@@ -13,7 +14,7 @@ import kotlinx.coroutines.withContext
 class UpdateCheckTask(private val fragment: AboutFragment) {
     suspend fun run() {
         val latestInfo = withContext(Dispatchers.IO) {
-            checkUpdate()
+            checkVersion()
         }
         // A null result shows nothing, neither a snackbar nor a toast.
         fragment.updateInfo = latestInfo
@@ -29,7 +30,7 @@ class UpdateCheckTask(private val fragment: AboutFragment) {
                 Snackbar.make(fragment.binding!!.container, R.string.check_need_update, Snackbar.LENGTH_LONG)
                     .setAction(
                         R.string.tips_now_update,
-                        AboutDownloadClickListener(fragment)
+                        AboutDownloadClickListener(fragment, 4)
                     )
                     .show()
             } else {

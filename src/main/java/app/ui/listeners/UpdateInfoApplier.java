@@ -20,7 +20,7 @@ public final class UpdateInfoApplier extends Lambda implements Function1 {
     }
 
     /**
-     * Copies the version name, URL, content, date and version code from the fragment's update info
+     * Copies the version name, URL, content and version code from the fragment's update info
      * into the given state. Every field access rechecks that the update info is non-null, so it
      * must be set before this runs or a null-pointer failure is thrown. The map is built but never
      * read.
@@ -30,23 +30,20 @@ public final class UpdateInfoApplier extends Lambda implements Function1 {
         UpdateState state = (UpdateState) update;
         UpdateInfo info = fragment.updateInfo;
         Intrinsics.checkNotNull(info);
-        String versionName = info.versionName;
+        String versionName = info.getName();
         state.versionName = versionName;
         UpdateInfo info1 = fragment.updateInfo;
         Intrinsics.checkNotNull(info1);
-        String url = info1.url;
+        String url = info1.getUrl();
         state.url = url;
         UpdateInfo info2 = fragment.updateInfo;
         Intrinsics.checkNotNull(info2);
-        String content = info2.content;
+        String content = info2.getContent();
         state.content = content;
-        UpdateInfo info3 = fragment.updateInfo;
-        Intrinsics.checkNotNull(info3);
-        String date = info3.date;
-        state.date = date;
         UpdateInfo info4 = fragment.updateInfo;
         Intrinsics.checkNotNull(info4);
-        state.versionCode = info4.versionCode;
+        state.versionCode = info4.getCode();
+        state.forced = info4.getMust();
         HashMap map = new HashMap();
         return Unit.INSTANCE;
     }

@@ -18,11 +18,17 @@ import kotlinx.coroutines.launch
 import app.ui.listeners.AboutDownloadClickListener
 import app.ui.listeners.AboutEmptyClickListener
 import app.ui.listeners.AboutNavClickListener
+import app.bitmap.bindSlide
 import settings.AppSettings
 import util.LocaleUtils
 
 class AboutFragment : BaseFragment() {
 
+    companion object {
+        const val INITIAL_INDEX = 0
+    }
+
+    @JvmField
     var updateInfo: UpdateInfo? = null
 
     var binding: FragmentAboutBinding? = null
@@ -97,7 +103,7 @@ class AboutFragment : BaseFragment() {
                         // recycled before loading finishes may still receive an image meant for an
                         // earlier item.
                         lifecycleScope.launch {
-                            loadChineseBannerImage(holder, data)
+                            holder.bindSlide(data)
                         }
                     }
                 }
@@ -114,7 +120,7 @@ class AboutFragment : BaseFragment() {
                         size: Int
                     ) {
                         lifecycleScope.launch {
-                            loadBannerImage(holder, data)
+                            holder.bindSlide(data)
                         }
                     }
                 }

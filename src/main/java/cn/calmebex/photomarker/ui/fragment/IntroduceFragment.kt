@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import base.BaseFragment
@@ -24,7 +25,7 @@ class IntroduceFragment : BaseFragment() {
     private val binding get() = _binding!!
 
     override fun initView(view: View) {
-        binding.image.setOnClickListener {
+        (binding.image as View).setOnClickListener {
             findNavController().navigateUp()
         }
         // Loading is posted as a coroutine, so it runs after initView returns rather than inside
@@ -32,7 +33,7 @@ class IntroduceFragment : BaseFragment() {
         lifecycleScope.launch {
             // Without a "load_url" argument the web view stays blank.
             loadUrl?.apply {
-                binding.webView.loadUrl(this)
+                (binding.webView as WebView).loadUrl(this)
             }
         }
     }
@@ -68,7 +69,7 @@ class IntroduceFragment : BaseFragment() {
             container,
             false
         )
-        return binding.root
+        return binding.getRoot()
     }
 
     override fun onDestroyView() {
