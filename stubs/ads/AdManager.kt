@@ -2,9 +2,14 @@
 // slot stays empty.
 package ads
 
+import android.app.Activity
 import android.content.Context
+import com.google.android.gms.ads.nativead.NativeAd
 
 object AdManager {
     @JvmStatic
     fun loadAd(context: Context, unitId: String): Boolean = false
+
+    @JvmStatic
+    fun loadNativeAd(activity: Activity, unitId: String): NativeAd? = null
 }
