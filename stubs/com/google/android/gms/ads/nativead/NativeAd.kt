@@ -1,20 +1,22 @@
-// Stand-in for the Google Mobile Ads native ad (an ad service, not rebuilt): no ad ever loads, so
-// no instance is ever made; it only holds the assets the app reads.
+// Stand-in for the Google Mobile Ads SDK (an ad service, not rebuilt): no ad ever loads, so no
+// NativeAd is ever handed out.
 package com.google.android.gms.ads.nativead
 
 import android.graphics.drawable.Drawable
+import com.google.android.gms.ads.MediaContent
 
 abstract class NativeAd {
+    abstract val headline: String?
+    abstract val body: String?
+    abstract val icon: Image?
+    abstract val price: String?
+    abstract val mediaContent: MediaContent?
+    abstract val callToAction: String?
+    abstract val starRating: Double?
+    abstract val store: String?
+    abstract val advertiser: String?
+
     abstract class Image {
         abstract val drawable: Drawable?
     }
-
-    open val headline: String? get() = null
-    open val body: String? get() = null
-    open val callToAction: String? get() = null
-    open val icon: Image? get() = null
-    open val price: String? get() = null
-    open val starRating: Double? get() = null
-    open val store: String? get() = null
-    open val advertiser: String? get() = null
 }
