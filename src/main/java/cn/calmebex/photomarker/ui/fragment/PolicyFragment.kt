@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
-import app.common.core.util.isChinaInternalMainlandLocation
+import app.bitmap.isChineseLocale
 import cn.calmebex.photomarker.R
 import kotlinx.coroutines.launch
 
@@ -58,28 +58,28 @@ class PolicyFragment : Fragment() {
                 0 -> {
                     // The privacy policy has a Chinese page and a default page, picked by
                     // location; the user agreement has only the Chinese page.
-                    val url = if (isChinaInternalMainlandLocation) {
+                    val url = if (isChineseLocale()) {
                         "http://policy.example/docs/PrivacyPolicy_zh-CN.html"
                     } else {
                         "http://policy.example/docs/PrivacyPolicy.html"
                     }
-                    val tv = requireView().findViewById<TextView>(R.id.tv_policy_title)
+                    val tv = requireView().findViewById<TextView>(R.id.tv_policy_title)!!
                     tv.text = getString(R.string.word_policy)
                     url
                 }
                 1 -> {
-                    val tv = requireView().findViewById<TextView>(R.id.tv_policy_title)
+                    val tv = requireView().findViewById<TextView>(R.id.tv_policy_title)!!
                     tv.text = "用户协议"
                     "http://policy.example/docs/UserAgreement_zh-CN.html"
                 }
                 else -> ""
             }
-            val webView = requireView().findViewById<WebView>(R.id.webview_policy)
+            val webView = requireView().findViewById<WebView>(R.id.webview_policy)!!
             // Also runs with an empty string when nType is neither 0 nor 1.
             webView.loadUrl(sUrl)
         }
         // requireView() is safe here because onViewCreated runs after the view exists.
-        val ivBack = requireView().findViewById<ImageView>(R.id.iv_policy_toolbar_back)
+        val ivBack = requireView().findViewById<ImageView>(R.id.iv_policy_toolbar_back)!!
         ivBack.setOnClickListener{
             findNavController().navigateUp()
         }
