@@ -36,7 +36,7 @@ public final class AppOptions {
     public static boolean useCompress = true;
 
     /**
-     * Starts at -1 and is not read or written in this class.
+     * The launch counter: loaded, counted by one and saved when the class is first used.
      */
     public static long sentinel = -1;
     public static boolean flagReserved1;
@@ -78,6 +78,9 @@ public final class AppOptions {
         INSTANCE.setGenerateQuality(sp.getInt("sp_calmebex_photo_wms_default_generate_photo_quality", 100));
         INSTANCE.setDefaultAgreement(sp.getBoolean("sp_calmebex_photo_wms_default_agreement", false));
         INSTANCE.setUseCompress(sp.getBoolean("sp_calmebex_options_use_compress", true));
+        // One more launch: the counter the rate prompt reads is loaded, counted and saved here.
+        sentinel = sp.getLong("sp_calmebex_options_sentinel", 0L) + 1L;
+        sp.edit().putLong("sp_calmebex_options_sentinel", sentinel).apply();
         INSTANCE.setAddressIconRes(sp.getInt("sp_calmebex_options_default_address_icon_res", R.drawable.address_icon));
     }
 
@@ -196,5 +199,17 @@ public final class AppOptions {
         sharedPrefs.putBoolean("sp_calmebex_options_save_exif", value);
         sharedPrefs.commit();
         sharedPrefs.apply();
+    }
+
+    public static String getPackageName() {
+        return PreApp.appContext.getPackageName();
+    }
+
+    public static long getVersionCode() {
+        try {
+            return PreApp.appContext.getPackageManager().getPackageInfo(getPackageName(), 0).getLongVersionCode();
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return 0L;
+        }
     }
 }

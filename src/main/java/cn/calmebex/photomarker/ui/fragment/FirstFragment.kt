@@ -36,6 +36,10 @@ import kotlinx.coroutines.launch
 import app.bitmap.AppOptions
 import app.bitmap.PermissionHelper
 import app.bitmap.SlideUrls
+import app.bitmap.bindSlide
+import app.bitmap.openWebPage
+import app.bitmap.isMediaPermissionGranted
+import app.bitmap.isNotificationPermissionGranted
 
 class FirstFragment : BaseFragment() {
 
@@ -96,7 +100,7 @@ class FirstFragment : BaseFragment() {
                     size: Int
                 ) {
                     lifecycleScope.launch {
-                        holder.bindCnSlide(data)
+                        holder.bindSlide(data)
                     }
                 }
 
@@ -117,35 +121,35 @@ class FirstFragment : BaseFragment() {
                 }
             })
         }
-        view.findViewById<ConstraintLayout>(R.id.cl_select_photo).setOnClickListener {
+        view.findViewById<ConstraintLayout>(R.id.cl_select_photo)!!.setOnClickListener {
                 if (isMediaPermissionGranted()) {
                     pickPhotosLauncher.launch(PermissionHelper.ALL_IMAGE_TYPE)
                 } else {
                     permissionLauncher.launch(PermissionHelper.getSystemUImgPermission())
                 }
             }
-        view.findViewById<ImageView>(R.id.app_options_more).setOnClickListener {
+        view.findViewById<ImageView>(R.id.app_options_more)!!.setOnClickListener {
                 requireView()
                     .findNavController()
                     .navigate(R.id.action_FirstFragment_to_settingsFragment)
             }
-        view.findViewById<TextView>(R.id.app_title).text = getString(R.string.app_name)
-        view.findViewById<ConstraintLayout>(R.id.cl_print_photo).setOnClickListener {
+        view.findViewById<TextView>(R.id.app_title)!!.text = getString(R.string.app_name)
+        view.findViewById<ConstraintLayout>(R.id.cl_print_photo)!!.setOnClickListener {
                 viewModel.resetPhotos()
                 val bundle = bundleOf("action_send_data" to arrayListOf<Uri>())
                 requireView()
                     .findNavController()
                     .navigate(R.id.action_FirstFragment_to_screenSizeFragment, bundle)
             }
-        view.findViewById<ImageView>(R.id.iv_first_setting_bottom).setOnClickListener {
+        view.findViewById<ImageView>(R.id.iv_first_setting_bottom)!!.setOnClickListener {
                 requireView()
                     .findNavController()
                     .navigate(R.id.action_FirstFragment_to_settingsFragment)
             }
-        view.findViewById<ImageView>(R.id.iv_app_icon).setOnClickListener {
+        view.findViewById<ImageView>(R.id.iv_app_icon)!!.setOnClickListener {
                 requireContext().openWebPage(R.string.website_project_url)
             }
-        view.findViewById<TextView>(R.id.tv_first_faq).setOnClickListener {
+        view.findViewById<TextView>(R.id.tv_first_faq)!!.setOnClickListener {
                 requireContext().openWebPage(R.string.website_project_faq)
             }
 

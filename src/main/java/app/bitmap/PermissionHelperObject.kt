@@ -1,0 +1,46 @@
+package app.bitmap
+
+import android.Manifest
+import android.content.Context
+import android.content.pm.PackageManager
+import android.os.Build
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
+import cn.calmebex.photomarker.PreApp
+
+/**
+ * The permission and system helpers the screens call as PermissionHelper members; each one body,
+ * the top-level functions beside it where they exist.
+ */
+object PermissionHelper {
+    /** The mime type the system picker is asked for. */
+    const val ALL_IMAGE_TYPE = "image/*"
+
+    @JvmStatic
+    fun isChineseLocale(): Boolean = app.bitmap.isChineseLocale()
+
+    /** The permission that lets the app read the photos on this system version. */
+    @JvmStatic
+    fun getSystemUImgPermission(): String =
+        if (Build.VERSION.SDK_INT >= 33) Manifest.permission.READ_MEDIA_IMAGES
+        else Manifest.permission.READ_EXTERNAL_STORAGE
+
+    /** Whether a web page can be loaded now. */
+    @JvmStatic
+    fun check(): Boolean = isNetworkConnected(PreApp.appContext)
+
+    /** Opens the app's page in the app store. */
+    @JvmStatic
+    fun open(context: Context) = openAppStore(context)
+}
+
+/** Whether the app may read the photos now. */
+fun Fragment.isMediaPermissionGranted(): Boolean =
+    ContextCompat.checkSelfPermission(requireContext(), PermissionHelper.getSystemUImgPermission()) ==
+        PackageManager.PERMISSION_GRANTED
+
+/** Whether the app may post notifications now (always before Android 13). */
+fun Fragment.isNotificationPermissionGranted(): Boolean =
+    Build.VERSION.SDK_INT < 33 ||
+        ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.POST_NOTIFICATIONS) ==
+        PackageManager.PERMISSION_GRANTED

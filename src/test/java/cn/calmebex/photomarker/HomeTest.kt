@@ -1,0 +1,109 @@
+package cn.calmebex.photomarker
+
+import android.Manifest
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.navigation.fragment.NavHostFragment
+import app.bitmap.AppOptions
+import app.history.viewmodel.MainViewModel
+import androidx.lifecycle.ViewModelProvider
+import cn.calmebex.photomarker.ui.MainActivity
+import cn.calmebex.photomarker.ui.fragment.FirstFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class HomeTest {
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun start(intent: Intent? = null): MainActivity {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.ACCESS_MEDIA_LOCATION)
+        val controller = if (intent == null) Robolectric.buildActivity(MainActivity::class.java)
+        else Robolectric.buildActivity(MainActivity::class.java, intent)
+        val activity = controller.setup().get()
+        idle()
+        return activity
+    }
+
+    private fun host(activity: MainActivity) =
+        activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+
+    private fun first(activity: MainActivity) = host(activity).childFragmentManager.fragments.first { it is FirstFragment } as FirstFragment
+
+    @Test
+    fun homeIsTheStart() {
+        val activity = start()
+        assertEquals(R.id.FirstFragment, host(activity).navController.currentDestination!!.id)
+        val view = first(activity).requireView()
+        assertEquals(activity.getString(R.string.app_name), view.findViewById<TextView>(R.id.app_title).text.toString())
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.banner).visibility)
+        // the ad stand-in never loads an ad, so the slot stays hidden
+        assertEquals(View.GONE, view.findViewById<View>(R.id.frame_bottom).visibility)
+    }
+
+    @Test
+    fun sharedPhotosGoToTheEditor() {
+        val uri = Uri.parse("content://media/external/images/media/7")
+        val send = Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, uri)
+        val activity = start(send)
+        val vm = ViewModelProvider(activity)[MainViewModel::class.java]
+        assertEquals(listOf(uri), vm.photos.value!!.map { it.uri })
+    }
+
+    @Test
+    fun selectPhotoAsksForPermissionThenPicks() {
+        val activity = start()
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        activity.findViewById<View>(R.id.cl_select_photo).performClick()
+        idle()
+        var req = shadowOf(activity).lastRequestedPermission
+        assertTrue(req.requestedPermissions.contains(Manifest.permission.READ_MEDIA_IMAGES))
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        activity.findViewById<View>(R.id.cl_select_photo).performClick()
+        idle()
+        val pick = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
+        val uri = Uri.parse("content://media/external/images/media/9")
+        shadowOf(activity).receiveResult(pick.intent, android.app.Activity.RESULT_OK, Intent().setData(uri))
+        idle()
+        val vm = ViewModelProvider(activity)[MainViewModel::class.java]
+        assertEquals(uri, vm.photos.value!!.last().uri)
+    }
+
+    @Test
+    fun projectPageAndFaqOpenInTheBrowser() {
+        val activity = start()
+        activity.findViewById<View>(R.id.tv_first_faq).performClick()
+        assertEquals(activity.getString(R.string.website_project_faq), shadowOf(activity).nextStartedActivity.dataString)
+        activity.findViewById<View>(R.id.iv_app_icon).performClick()
+        assertEquals(activity.getString(R.string.website_project_url), shadowOf(activity).nextStartedActivity.dataString)
+    }
+
+    @Test
+    fun backTwiceExits() {
+        val activity = start()
+        activity.onBackPressed()
+        idle()
+        assertFalse(activity.isFinishing)
+        assertEquals(activity.getString(R.string.tips_press_exit_again), ShadowToast.getTextOfLatestToast())
+        activity.onBackPressed()
+        idle()
+        assertTrue(activity.isFinishing)
+    }
+}
