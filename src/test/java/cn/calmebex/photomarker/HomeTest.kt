@@ -51,10 +51,10 @@ class HomeTest {
         val activity = start()
         assertEquals(R.id.FirstFragment, host(activity).navController.currentDestination!!.id)
         val view = first(activity).requireView()
-        assertEquals(activity.getString(R.string.app_name), view.findViewById<TextView>(R.id.app_title).text.toString())
-        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.banner).visibility)
+        assertEquals(activity.getString(R.string.app_name), view.findViewById<TextView>(R.id.app_title)!!.text.toString())
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.banner)!!.visibility)
         // the ad stand-in never loads an ad, so the slot stays hidden
-        assertEquals(View.GONE, view.findViewById<View>(R.id.frame_bottom).visibility)
+        assertEquals(View.GONE, view.findViewById<View>(R.id.frame_bottom)!!.visibility)
     }
 
     @Test
@@ -70,28 +70,25 @@ class HomeTest {
     fun selectPhotoAsksForPermissionThenPicks() {
         val activity = start()
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_MEDIA_IMAGES)
-        activity.findViewById<View>(R.id.cl_select_photo).performClick()
+        activity.findViewById<View>(R.id.cl_select_photo)!!.performClick()
         idle()
-        var req = shadowOf(activity).lastRequestedPermission
+        val req = shadowOf(activity).lastRequestedPermission
         assertTrue(req.requestedPermissions.contains(Manifest.permission.READ_MEDIA_IMAGES))
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
-        activity.findViewById<View>(R.id.cl_select_photo).performClick()
+        activity.findViewById<View>(R.id.cl_select_photo)!!.performClick()
         idle()
         val pick = shadowOf(activity).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
-        val uri = Uri.parse("content://media/external/images/media/9")
-        shadowOf(activity).receiveResult(pick.intent, android.app.Activity.RESULT_OK, Intent().setData(uri))
-        idle()
-        val vm = ViewModelProvider(activity)[MainViewModel::class.java]
-        assertEquals(uri, vm.photos.value!!.last().uri)
+        assertEquals("image/*", pick.intent.type)
+        // the picked photo's way into the editor (PhotoSelectedFragment) joins with the editor
     }
 
     @Test
     fun projectPageAndFaqOpenInTheBrowser() {
         val activity = start()
-        activity.findViewById<View>(R.id.tv_first_faq).performClick()
+        activity.findViewById<View>(R.id.tv_first_faq)!!.performClick()
         assertEquals(activity.getString(R.string.website_project_faq), shadowOf(activity).nextStartedActivity.dataString)
-        activity.findViewById<View>(R.id.iv_app_icon).performClick()
+        activity.findViewById<View>(R.id.iv_app_icon)!!.performClick()
         assertEquals(activity.getString(R.string.website_project_url), shadowOf(activity).nextStartedActivity.dataString)
     }
 
