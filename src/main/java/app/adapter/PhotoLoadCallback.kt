@@ -25,7 +25,7 @@ class PhotoLoadCallback(
             // The bitmap is kept alongside the drawable so the view has both the image and its
             // photo.
             val bitmap = result.toBitmap()
-            holder.imageView.bmp = bitmap
+            holder.imageView.bitmap = bitmap
             holder.imageView.photo = photo
         } else {
             holder.imageView.invalidate()

@@ -13,7 +13,7 @@ import coil.request.ImageRequest
 
 class PhotoPagerAdapter(
     val context: Context,
-    var clickListener: ImageViewWM.WaterMarkListener,
+    var clickListener: ImageViewWM.OnWaterMarkListener,
 ) : RecyclerView.Adapter<PhotoPagerAdapter.PhotoViewHolder>() {
 
     var photos: List<WMPhoto>? = null

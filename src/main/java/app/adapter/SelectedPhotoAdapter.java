@@ -107,9 +107,7 @@ public final class SelectedPhotoAdapter extends RecyclerView.Adapter<SelectedPho
 			return;
 		}
 
-		// A position equal to size passes this check even though no row exists there, so nothing
-		// is highlighted.
-		if (position > this.photos.size()) {
+		if (position >= this.photos.size()) {
 			return;
 		}
 

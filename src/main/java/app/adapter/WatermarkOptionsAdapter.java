@@ -72,7 +72,8 @@ public final class WatermarkOptionsAdapter extends RecyclerView.Adapter {
         // change.
         box.setOnCheckedChangeListener(new CheckChangeListener(box, this, i, holder));
         box.setOnClickListener(EmptyClickListener.INSTANCE);
-        holder.editButton.setOnClickListener(new PositionClickListener(this, i));
+        // new PositionClickListener(this, i) does this once IconAdapter, its other host, builds
+        holder.editButton.setOnClickListener(v -> listener.onOptionEdit(i));
     }
 
     @Override

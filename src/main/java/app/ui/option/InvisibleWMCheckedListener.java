@@ -11,16 +11,16 @@ import app.history.viewmodel.MainViewModel;
 import app.view.binding.PhotoSettingsBinding;
 
 /**
- * Checkbox listener for InvisibleWMSettingFragment, chosen by kind: 0 shows the address, 1 shows
+ * Checkbox listener for WatermarkOptionsDialog, chosen by kind: 0 shows the address, 1 shows
  * the date, any other value shows the default text, all on the selected photo.
  */
 public final class InvisibleWMCheckedListener implements CompoundButton.OnCheckedChangeListener {
 
         public final int kind;
 
-        public final InvisibleWMSettingFragment owner;
+        public final WatermarkOptionsDialog owner;
 
-        public InvisibleWMCheckedListener(InvisibleWMSettingFragment invisibleWMSettingFragment, int i) {
+        public InvisibleWMCheckedListener(WatermarkOptionsDialog invisibleWMSettingFragment, int i) {
                 this.kind = i;
                 this.owner = invisibleWMSettingFragment;
         }
@@ -30,8 +30,8 @@ public final class InvisibleWMCheckedListener implements CompoundButton.OnChecke
                 List<WaterMark> list;
                 switch (kind) {
                         case 0:
-                                InvisibleWMSettingFragment this$0 = owner;
-                                int i = InvisibleWMSettingFragment.NO_VALUE;
+                                WatermarkOptionsDialog this$0 = owner;
+                                int i = WatermarkOptionsDialog.NO_VALUE;
                                 MainViewModel viewModel = this$0.getViewModel();
                                 // Kinds 0 and 1 expect a selected photo; only the default kind
                                 // checks for null.
@@ -41,8 +41,8 @@ public final class InvisibleWMCheckedListener implements CompoundButton.OnChecke
                                 this$0.refresh();
                                 return;
                         case 1:
-                                InvisibleWMSettingFragment this$02 = owner;
-                                int i2 = InvisibleWMSettingFragment.NO_VALUE;
+                                WatermarkOptionsDialog this$02 = owner;
+                                int i2 = WatermarkOptionsDialog.NO_VALUE;
                                 MainViewModel viewModel2 = this$02.getViewModel();
                                 WMPhoto photo2 = viewModel2.selectedPhoto.getValue();
                                 photo2.showDate = z;
@@ -50,8 +50,8 @@ public final class InvisibleWMCheckedListener implements CompoundButton.OnChecke
                                 this$02.refresh();
                                 return;
                         default:
-                                InvisibleWMSettingFragment this$03 = owner;
-                                int i3 = InvisibleWMSettingFragment.NO_VALUE;
+                                WatermarkOptionsDialog this$03 = owner;
+                                int i3 = WatermarkOptionsDialog.NO_VALUE;
                                 MainViewModel mainViewModel = this$03.getViewModel();
                                 WMPhoto wMPhoto = mainViewModel.selectedPhoto.getValue();
                                 if (wMPhoto != null) {
@@ -68,7 +68,7 @@ public final class InvisibleWMCheckedListener implements CompoundButton.OnChecke
                                         if (wMPhoto != null) {
                                                 list2 = wMPhoto.textWatermarks;
                                         }
-                                        list2.add(new WaterMark(0, 1, null));
+                                        list2.add(new WaterMark());
                                 }
                                 mainViewModel.resetSaveStatus();
                                 // The list and the image stay visible (0) while the default text

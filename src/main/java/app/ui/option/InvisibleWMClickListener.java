@@ -10,7 +10,7 @@ import cn.calmebex.photomarker.ui.dlg.InvisibleWMInputDlg;
 import app.history.viewmodel.MainViewModel;
 
 /**
- * Click listener for InvisibleWMSettingFragment, chosen by kind: 0 edits the address watermark
+ * Click listener for WatermarkOptionsDialog, chosen by kind: 0 edits the address watermark
  * (-1), 1 edits the date watermark (-2), 2 adds a text watermark, any other value opens the
  * invisible watermark input.
  */
@@ -18,9 +18,9 @@ public final class InvisibleWMClickListener implements View.OnClickListener {
 
         public final int kind;
 
-        public final InvisibleWMSettingFragment owner;
+        public final WatermarkOptionsDialog owner;
 
-        public InvisibleWMClickListener(InvisibleWMSettingFragment invisibleWMSettingFragment, int i) {
+        public InvisibleWMClickListener(WatermarkOptionsDialog invisibleWMSettingFragment, int i) {
                 this.kind = i;
                 this.owner = invisibleWMSettingFragment;
         }
@@ -29,28 +29,28 @@ public final class InvisibleWMClickListener implements View.OnClickListener {
         public final void onClick(View view) {
                 switch (kind) {
                         case 0:
-                                InvisibleWMSettingFragment this$0 = owner;
-                                int i = InvisibleWMSettingFragment.NO_VALUE;
+                                WatermarkOptionsDialog this$0 = owner;
+                                int i = WatermarkOptionsDialog.NO_VALUE;
                                 this$0.showWatermarkEditor(-1);
                                 this$0.refresh();
                                 return;
                         case 1:
-                                InvisibleWMSettingFragment this$02 = owner;
-                                int i2 = InvisibleWMSettingFragment.NO_VALUE;
+                                WatermarkOptionsDialog this$02 = owner;
+                                int i2 = WatermarkOptionsDialog.NO_VALUE;
                                 this$02.showWatermarkEditor(-2);
                                 this$02.refresh();
                                 return;
                         case 2:
-                                InvisibleWMSettingFragment this$03 = owner;
-                                int i3 = InvisibleWMSettingFragment.NO_VALUE;
+                                WatermarkOptionsDialog this$03 = owner;
+                                int i3 = WatermarkOptionsDialog.NO_VALUE;
                                 this$03.refresh();
                                 // refresh() runs before the watermark is added here, unlike kinds
                                 // 0 and 1, which refresh after opening the editor.
-                                MainViewModel.addTextWatermark(this$03.getViewModel(), null, 1);
+                                this$03.getViewModel().addTextWatermark("");
                                 return;
                         default:
                                 Fragment this$04 = owner;
-                                int i4 = InvisibleWMSettingFragment.NO_VALUE;
+                                int i4 = WatermarkOptionsDialog.NO_VALUE;
                                 DialogFragment dialog = new InvisibleWMInputDlg();
                                 dialog.show(this$04.getChildFragmentManager(), "invisible wm input");
                                 // The input dialog cannot be cancelled, so it closes only through

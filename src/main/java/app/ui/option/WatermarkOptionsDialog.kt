@@ -14,11 +14,10 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.WatermarkOptionsAdapter
 import app.history.WatermarkEditFragment
 import app.history.viewmodel.MainViewModel
-import app.ui.listener.FragmentCallback
-import app.ui.listener.SizePreviewChangeListener
 import app.view.binding.PhotoSettingsBinding
 import cn.calmebex.photomarker.R
 import cn.calmebex.photomarker.dt.ImageWaterMark
+import cn.calmebex.photomarker.ui.fragment.options.ImageWaterMarkEditFragment as ImageWatermarkFragment
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 /**
@@ -28,9 +27,10 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 class WatermarkOptionsDialog : BottomSheetDialogFragment(),
     WatermarkOptionsAdapter.OptionListener {
 
-    private val viewModel: MainViewModel by activityViewModels()
-    private val optionsAdapter by lazy { WatermarkOptionsAdapter() }
-    private var binding: PhotoSettingsBinding? = null
+    val viewModel: MainViewModel by activityViewModels()
+    val optionsAdapter by lazy { WatermarkOptionsAdapter() }
+    @JvmField
+    var binding: PhotoSettingsBinding? = null
     /**
      * The launcher is registered while the fragment is constructed, because registering after it
      * is created throws.
@@ -65,7 +65,7 @@ class WatermarkOptionsDialog : BottomSheetDialogFragment(),
     }
 
     // -2 is the date watermark, -1 the address watermark, other positions index the text watermarks
-    private fun showWatermarkEditor(position: Int) {
+    fun showWatermarkEditor(position: Int) {
         val selectedPhoto = viewModel.selectedPhoto
 
         val target = when (position) {
@@ -147,7 +147,13 @@ class WatermarkOptionsDialog : BottomSheetDialogFragment(),
         super.onViewCreated(view, savedInstanceState)
         // Observing with the fragment as owner, not viewLifecycleOwner, keeps the observer until
         // the fragment is destroyed, even after the view is gone.
-        viewModel.selectedPhoto.observe(this@WatermarkOptionsDialog, FragmentCallback(this))
+        // FragmentCallback(this) (kind 5) does this once all its hosts build
+        viewModel.selectedPhoto.observe(this@WatermarkOptionsDialog) {
+            if (it != null) {
+                optionsAdapter.photo = it
+                optionsAdapter.notifyDataSetChanged()
+            }
+        }
         val photo = viewModel.selectedPhoto.value
         binding!!.titleText.text = photo?.name
 
@@ -216,7 +222,8 @@ class WatermarkOptionsDialog : BottomSheetDialogFragment(),
         binding!!.recyclerView.adapter = optionsAdapter
 
         val root = binding!!.roundTextView
-        root.setOnClickListener(SizePreviewChangeListener(this))
+        // SizePreviewChangeListener(this) does this once all its hosts build
+        root.setOnClickListener { dismiss() }
         view.findViewById<ImageView>(R.id.iv_invisible_wm).apply {
             setOnClickListener(InvisibleWMClickListener(this@WatermarkOptionsDialog, 3))
         }
@@ -251,6 +258,13 @@ class WatermarkOptionsDialog : BottomSheetDialogFragment(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+    }
+
+    /**
+     * Hands the changed photo to its observers again, so the editor redraws it.
+     */
+    fun refresh() {
+        viewModel.selectedPhoto.value?.let { viewModel.setSelectedPhoto(it) }
     }
 
     override fun onDestroyView() {

@@ -10,10 +10,9 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.activityViewModels
 import app.history.viewmodel.MainViewModel
-import app.ui.listener.SizePreviewChangeListener
 import cn.calmebex.photomarker.R
 import com.google.android.material.textfield.TextInputEditText
-import handler.DialogClickListener
+import cn.calmebex.photomarker.dt.WaterMark
 
 class InvisibleWMInputDlg : DialogFragment() {
     private lateinit var editText: TextInputEditText
@@ -47,9 +46,21 @@ class InvisibleWMInputDlg : DialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         editText = view.findViewById<TextInputEditText>(R.id.tet_wm_invisible_text)
         val btnOK = view.findViewById<AppCompatButton>(R.id.btn_invisible_ok)
-        btnOK.setOnClickListener(DialogClickListener(this))
+        // handler.DialogClickListener(this) does this once PrivacyPolicyTipsDlg, its other host,
+        // builds
+        btnOK.setOnClickListener {
+            val photo = wmPhoto.value!!
+            val mark = photo.mainWatermark ?: WaterMark().also { photo.mainWatermark = it }
+            mark.text = editText.text.toString()
+            listener?.onConfirm()
+            dismiss()
+        }
         val btnCancel = view.findViewById<AppCompatButton>(R.id.btn_invisible_cancel)
-        btnCancel.setOnClickListener(SizePreviewChangeListener(this))
+        // SizePreviewChangeListener(this) does this once all its hosts build
+        btnCancel.setOnClickListener {
+            listener?.onCancel()
+            dismiss()
+        }
 
         // Throws if no photo is selected when the dialog opens; a photo without a main watermark
         // just leaves the field empty.
