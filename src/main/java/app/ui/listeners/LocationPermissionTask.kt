@@ -3,6 +3,7 @@ package app.ui.listeners
 import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
+import app.bitmap.AppOptions
 import cn.calmebex.photomarker.R
 import cn.calmebex.photomarker.dt.WMPhoto
 import cn.calmebex.photomarker.ui.fragment.PhotoSelectedFragment
@@ -20,19 +21,19 @@ class LocationPermissionTask(
         // With no photo there is nothing to read, but the in-progress flag is still cleared so a
         // new request can start.
         if (photo == null) {
-            fragment.locationRequestInProgress = false
+            fragment.mediaLocationAsked = false
             return
         }
         // user granted permission, read info from photo
         if (permissionGranted == true) {
-            fragment.readExifInfo(photo)
+            fragment.loadExif(photo)
             fragment.resolveAddress(photo, AppOptions.locationType)
-            fragment.locationRequestInProgress = false
+            fragment.mediaLocationAsked = false
         } else {
             // user denied permission
             photo.showAddress = false
             photo.savePreferences()
-            fragment.readExifInfo(photo)
+            fragment.loadExif(photo)
             fragment.resolveAddress(photo, AppOptions.locationType)
             // The rationale check tells a denial that may be asked again apart from a permanent
             // one. Only the permanent case offers a link to the app's settings page.
@@ -58,7 +59,7 @@ class LocationPermissionTask(
             }
             snackbar.show()
             // The flag is cleared on every path, so later requests are never blocked.
-            fragment.locationRequestInProgress = false
+            fragment.mediaLocationAsked = false
         }
     }
 }

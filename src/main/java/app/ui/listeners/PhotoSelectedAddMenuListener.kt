@@ -12,10 +12,8 @@ import androidx.appcompat.widget.PopupMenu
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
-import app.history.WmsHistoryFragment
 import cn.calmebex.photomarker.R
 import cn.calmebex.photomarker.dt.WMPhoto
-import cn.calmebex.photomarker.ui.PhotoSelectActivity
 import cn.calmebex.photomarker.ui.dlg.InvisibleWMInputDlg
 import cn.calmebex.photomarker.ui.fragment.PhotoSelectedFragment
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -41,12 +39,12 @@ class PhotoSelectedAddMenuListener(
             1 -> { // permission result before opening the photo picker
                 val isGranted = o as Boolean
                 fragment.run { if (isGranted) {
-                    val intent = Intent(requireContext(), PhotoSelectActivity::class.java).apply {
+                    val intent = Intent().setClassName(requireContext(), PhotoSelectedFragment.PHOTO_SELECT_ACTIVITY).apply {
                         putExtra("START_TYPE", 0)
                     }
-                    imagePickLauncher.launch(intent, null)
+                    startForResult.launch(intent, null)
                 } else {
-                    showPermissionDialog()
+                    showReadMediaTips()
                 } }
             }
             2 -> { // permission result for the selected photo
@@ -54,10 +52,10 @@ class PhotoSelectedAddMenuListener(
                 fragment.apply {
                     // The selected photo is read before launching the coroutine. A denied
                     // permission or no selected photo loads nothing.
-                    val photo = viewModel().selectedPhoto.value
+                    val photo = viewModel.selectedPhoto.value
                     lifecycleScope.launch {
                         if (isGranted && photo != null) {
-                            loadPhoto(photo)
+                            onPaged(photo)
                         }
                     }
                 }
@@ -72,8 +70,8 @@ class PhotoSelectedAddMenuListener(
                         val data = rsp.data as Intent
                         // Content is made visible before the status is checked, so every status
                         // below starts from the content view.
-                        binding!!.emptyView.visibility = View.GONE
-                        binding!!.contentView.visibility = View.VISIBLE
+                        binding!!.groupSelectFragmentLoadingStatus.visibility = View.GONE
+                        binding!!.groupSelectMain.visibility = View.VISIBLE
 
                         // A missing RESULT extra gives a null status, which takes the "error on
                         // select photos" toast branch.
@@ -83,7 +81,7 @@ class PhotoSelectedAddMenuListener(
                         if (status != null) {
                             when (status) {
                                 -1 -> { // pick images with the system content picker
-                                    getContentLauncher.launch("image/*", null)
+                                    pickPhotos.launch("image/*", null)
                                     // Returning here skips the toast; the chosen images arrive
                                     // through getContentLauncher's own callback.
                                     return
@@ -110,9 +108,9 @@ class PhotoSelectedAddMenuListener(
                                     if (photoList.isNotEmpty()) {
                                         // The preview is reset to the first photo before the new
                                         // list is set. Returning skips the toast.
-                                        isNotifyingList = false
-                                        previewIndex = 0
-                                        viewModel().setPhotos(photoList)
+                                        needRestore = false
+                                        currentIndex = 0
+                                        viewModel.setPhotos(photoList)
                                         return
                                     }
                                     // Empty or mismatched lists show the content without any
@@ -124,7 +122,7 @@ class PhotoSelectedAddMenuListener(
                                     // Recent photos load on the IO dispatcher, starting from the
                                     // empty photoList.
                                     lifecycleScope.launch(Dispatchers.IO) {
-                                        loadRecentPhotos(photoList)
+                                        PhotoSelectedResultLoader(this, photoList).load()
                                     }
                                     return
                                 }
@@ -149,7 +147,7 @@ class PhotoSelectedAddMenuListener(
     override fun onChanged(o: Any?) {
         // A null emission fails this cast.
         val photo = o as WMPhoto
-        fragment.loadPhoto(photo)
+        fragment.onPaged(photo)
     }
 
     override fun onMenuItemClick(item: MenuItem?): Boolean {
@@ -161,11 +159,11 @@ class PhotoSelectedAddMenuListener(
                     // An existing sheet is reused by tag, and one already added is left alone, so
                     // repeated taps never stack sheets.
                     val found = manager.findFragmentByTag("WmsHistoryFragment")
-                    if (found is WmsHistoryFragment) {
+                    if (found is BottomSheetDialogFragment) {
                         sheet = found
                     }
                     if (sheet == null) {
-                        sheet = WmsHistoryFragment()
+                        sheet = fragment.sheetNamed(manager, PhotoSelectedFragment.WMS_HISTORY_SHEET) as BottomSheetDialogFragment
                         sheet.arguments = Bundle()
                     } else if (sheet.isAdded) {
                         return true
@@ -186,11 +184,11 @@ class PhotoSelectedAddMenuListener(
                 try {
                     var sheet: BottomSheetDialogFragment? = null
                     val found = manager.findFragmentByTag("SelectPhotoFragment")
-                    if (found is SelectPhotoFragment) {
+                    if (found is BottomSheetDialogFragment) {
                         sheet = found
                     }
                     if (sheet == null) {
-                        sheet = SelectPhotoFragment()
+                        sheet = fragment.sheetNamed(manager, PhotoSelectedFragment.SELECT_PHOTO_SHEET) as BottomSheetDialogFragment
                         sheet.arguments = Bundle()
                     } else if (sheet.isAdded) {
                         return true
@@ -200,7 +198,7 @@ class PhotoSelectedAddMenuListener(
                     e.printStackTrace()
                 }
             }
-            R.id.menu_add_new_wm_text -> fragment.viewModel().addTextWaterMark()
+            R.id.menu_add_new_wm_text -> fragment.viewModel.addTextWatermark()
             else -> {}
         }
         // Every item is consumed, including unknown ids.

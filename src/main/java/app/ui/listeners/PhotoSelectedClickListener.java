@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.navigation.fragment.NavHostFragment;
 
-import app.view.binding.FragmentSelectedBinding;
+import databinding.FragmentPhotoSelectedBinding;
 
 import cn.calmebex.photomarker.R;
 import cn.calmebex.photomarker.dt.WMPhoto;
@@ -15,7 +15,7 @@ import cn.calmebex.photomarker.ui.fragment.PhotoSelectedFragment;
 
 import java.util.List;
 
-import app.ui.option.ExifFragment;
+import androidx.fragment.app.DialogFragment;
 import app.bitmap.PermissionHelper;
 
 /**
@@ -50,10 +50,10 @@ public final class PhotoSelectedClickListener implements View.OnClickListener {
                 // When write permission must be requested, saving is left to the launcher's
                 // result; otherwise the save confirmation opens at once.
                 if (PermissionHelper.shouldRequestWritePermission()) {
-                    fragment.mediaAccessLauncher.launch("android.permission.WRITE_EXTERNAL_STORAGE", null);
+                    fragment.getRequestPermission().launch("android.permission.WRITE_EXTERNAL_STORAGE", null);
                     return;
                 } else {
-                    fragment.confirmSave();
+                    fragment.saveAll();
                     return;
                 }
             }
@@ -72,12 +72,12 @@ public final class PhotoSelectedClickListener implements View.OnClickListener {
                     // The tag lookup reuses an ExifFragment the manager already holds, so repeated
                     // taps never stack a second sheet.
                     Fragment existing = supportFragmentManager.findFragmentByTag("ExifFragment");
-                    ExifFragment exifFragment = null;
-                    if (existing instanceof ExifFragment) {
-                        exifFragment = (ExifFragment) existing;
+                    DialogFragment exifFragment = null;
+                    if (existing instanceof DialogFragment) {
+                        exifFragment = (DialogFragment) existing;
                     }
                     if (exifFragment == null) {
-                        exifFragment = new ExifFragment();
+                        exifFragment = fragment.sheetNamed(supportFragmentManager, PhotoSelectedFragment.EXIF_SHEET);
                     } else {
                         // A fragment that is already added is showing, so showing it again would
                         // be a duplicate; return instead.
@@ -94,13 +94,13 @@ public final class PhotoSelectedClickListener implements View.OnClickListener {
             }
             case 4: {
                 int i = PhotoSelectedFragment.INITIAL_PAGE;
-                FragmentSelectedBinding fragmentSelectedBinding = fragment.binding;
+                FragmentPhotoSelectedBinding fragmentSelectedBinding = fragment.getBinding();
                 // The refresh button is disabled while the current page is invalidated and
                 // re-enabled once both adapters are notified.
-                fragmentSelectedBinding.refreshButton.setEnabled(false);
-                FragmentSelectedBinding fragmentSelectedBinding2 = fragment.binding;
-                int currentItem = fragmentSelectedBinding2.viewPager.getCurrentItem();
-                List<WMPhoto> list = fragment.getPreviewAdapter().photos;
+                fragmentSelectedBinding.ivActionPhotoRotate.setEnabled(false);
+                FragmentPhotoSelectedBinding fragmentSelectedBinding2 = fragment.getBinding();
+                int currentItem = fragmentSelectedBinding2.vpSelectedPhotos.getCurrentItem();
+                List<WMPhoto> list = fragment.getPagerAdapter().getPhotos();
                 // A null photo list gives a null photo, and the assignment to loaded below then
                 // throws.
                 WMPhoto photo = list != null ? list.get(currentItem) : null;
@@ -114,9 +114,9 @@ public final class PhotoSelectedClickListener implements View.OnClickListener {
                 // Both the thumbnail strip and the preview pager are notified at the same
                 // position, keeping them in step.
                 fragment.getSelectedAdapter().notifyItemChanged(currentItem, -1);
-                fragment.getPreviewAdapter().notifyItemChanged(currentItem, -1);
-                FragmentSelectedBinding fragmentSelectedBinding3 = fragment.binding;
-                fragmentSelectedBinding3.refreshButton.setEnabled(true);
+                fragment.getPagerAdapter().notifyItemChanged(currentItem, -1);
+                FragmentPhotoSelectedBinding fragmentSelectedBinding3 = fragment.getBinding();
+                fragmentSelectedBinding3.ivActionPhotoRotate.setEnabled(true);
                 return;
             }
             default: {

@@ -5,20 +5,19 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.Toast
 import androidx.activity.result.ActivityResultCallback
-import androidx.appcompat.app.AlertController
 import androidx.appcompat.widget.PopupMenu
 import androidx.lifecycle.Observer
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.fragment.findNavController
-import app.bitmap.PermissionHelper
+import app.bitmap.sendFeedbackEmail
+import app.bitmap.shareApp
 import app.history.viewmodel.MainViewModel
 import cn.calmebex.photomarker.R
 import cn.calmebex.photomarker.dt.WMPhoto
 import cn.calmebex.photomarker.ui.fragment.PhotoSelectedFragment
 import com.google.android.material.snackbar.Snackbar
 import androidx.appcompat.app.AlertDialog
-import feedback.FeedbackClickListener
 
 /**
  * Handles the toolbar menu of [PhotoSelectedFragment] and several of its
@@ -47,7 +46,7 @@ class PhotoSelectedMenuListener(
                         photos.add(photo)
                     }
                     if (photos.isNotEmpty()) {
-                        viewModel().setPhotos(photos)
+                        viewModel.setPhotos(photos)
                     } else {
                         Toast.makeText(requireContext(), R.string.tips_select_photo_zero, Toast.LENGTH_SHORT).show()
                     }
@@ -55,7 +54,7 @@ class PhotoSelectedMenuListener(
                     Toast.makeText(requireContext(), R.string.tips_select_photo_zero, Toast.LENGTH_SHORT).show()
                 }
                 // showContent() runs whether or not any photos were set.
-                showContent() }
+                showMainView() }
             }
             3 -> { // media location permission result
                 val isGranted = o as Boolean
@@ -71,7 +70,7 @@ class PhotoSelectedMenuListener(
                     // permanent denial the system dialog won't reappear.
                     if (!shouldShowRequestPermissionRationale("android.permission.ACCESS_MEDIA_LOCATION")) {
                         Snackbar
-                            .make(binding!!.snackbarAnchor, R.string.permission_media_location_tips, Snackbar.LENGTH_SHORT)
+                            .make(binding!!.container, R.string.permission_media_location_tips, Snackbar.LENGTH_SHORT)
                             .setAction(R.string.grant_permission_title, PhotoSelectedClickListener(this, 5))
                             .show()
                     }
@@ -82,9 +81,9 @@ class PhotoSelectedMenuListener(
                 val isGranted = o as Boolean
                 fragment.run {
                     if (isGranted) {
-                        confirmSave()
+                        saveAll()
                     } else {
-                        showPermissionDialog()
+                        showReadMediaTips()
                     }
                 }
             }
@@ -103,16 +102,16 @@ class PhotoSelectedMenuListener(
                     }
                     // The preview is rebuilt only when the list differs from the adapter's, e.g.
                     // three photos show "Total:3".
-                    previewAdapter.photos != photoList -> {
+                    pagerAdapter.photos != photoList -> {
                         val total = photoList.size
-                        binding!!.emptyView.visibility = View.GONE
-                        binding!!.contentView.visibility = View.VISIBLE
-                        binding!!.tvTotal.text = "Total:$total"
-                        setPhotos(photoList)
+                        binding!!.groupSelectFragmentLoadingStatus.visibility = View.GONE
+                        binding!!.groupSelectMain.visibility = View.VISIBLE
+                        binding!!.photoTitle.text = "Total:$total"
+                        showPhotos(photoList)
                     }
                     else -> {
-                        binding!!.emptyView.visibility = View.VISIBLE
-                        binding!!.contentView.visibility = View.GONE
+                        binding!!.groupSelectFragmentLoadingStatus.visibility = View.VISIBLE
+                        binding!!.groupSelectMain.visibility = View.GONE
                     }
                 } }
             }
@@ -123,9 +122,9 @@ class PhotoSelectedMenuListener(
                     // On Idle the selected photo is reloaded; this cast fails if no photo is
                     // selected.
                     val metadata =
-                        fragment.viewModel().selectedPhoto.value as WMPhoto
-                    fragment.loadPhoto(metadata)
-                    fragment.viewModel().saveStatusSource.setValue(MainViewModel.SaveStatus.Dismissed)
+                        fragment.viewModel.selectedPhoto.value as WMPhoto
+                    fragment.onPaged(metadata)
+                    fragment.viewModel.saveStatusSource.setValue(MainViewModel.SaveStatus.Dismissed)
                 }
             }
         }
@@ -148,7 +147,7 @@ class PhotoSelectedMenuListener(
                 builder.setTitle(R.string.action_feedback)
                 // The dialog offers one entry, the feedback mail title, and FeedbackClickListener
                 // handles its click.
-                builder.setItems(items, FeedbackClickListener(fragment))
+                builder.setItems(items) { _, _ -> sendFeedbackEmail(fragment.requireActivity()) }
                 builder.show()
                 return true
             }
@@ -157,7 +156,7 @@ class PhotoSelectedMenuListener(
                 destination = R.id.action_photoSelectedFragment_to_AppSettingFragment
             }
             R.id.main_menu_action_share_app -> {
-                PermissionHelper.shareApp(fragment.requireActivity())
+                shareApp(fragment.requireActivity())
                 return true
             }
             else -> return true

@@ -36,8 +36,8 @@ class PhotoSelectedResultLoader(
                         val photoItem = adapter.fromJson(line)
                         val photo = WMPhoto()
                         if (photoItem != null) {
-                            photo.setName(photoItem.displayName)
-                            photo.setUri(Uri.parse(photoItem.contentUri))
+                            photo.name = photoItem.displayName
+                            photo.uri = Uri.parse(photoItem.contentUri)
                             photos += photo
                         }
                     } catch (e: JsonDataException) {
@@ -51,8 +51,8 @@ class PhotoSelectedResultLoader(
         if (photos.isNotEmpty()) {
             // List updates are turned off and the preview is reset to the first photo before the
             // view model receives the new list.
-            fragment.listUpdatesEnabled = false
-            fragment.previewIndex = 0
+            fragment.needRestore = false
+            fragment.currentIndex = 0
             // Both branches switch to the main thread because they update fragment state and
             // views.
             withContext(Dispatchers.Main) {
@@ -72,13 +72,13 @@ class PhotoSelectedResultLoader(
         private val photos: MutableList<WMPhoto>,
     ) {
         fun run() {
-            fragment.viewModel.updateSelectedPhotos(photos)
+            fragment.viewModel.setPhotos(photos)
         }
     }
 
     class ResetSelectionView(private val fragment: PhotoSelectedFragment) {
         fun run() {
-            fragment.showContent()
+            fragment.showMainView()
         }
     }
 }

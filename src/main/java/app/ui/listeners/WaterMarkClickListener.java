@@ -46,7 +46,7 @@ public final class WaterMarkClickListener implements View.OnClickListener {
         switch (otherReasonsCount) {
             case 0: {
                 int i = PhotoSelectedFragment.INITIAL_PAGE;
-                fragment.mediaLocationPermissionLauncher.launch("android.permission.READ_EXTERNAL_STORAGE", null);
+                fragment.getRequestMediaLocation().launch("android.permission.READ_EXTERNAL_STORAGE", null);
                 return;
             }
             case 1: {
@@ -97,7 +97,7 @@ public final class WaterMarkClickListener implements View.OnClickListener {
                 PopupMenu popupMenu = new PopupMenu(fragment.requireContext(), view);
                 popupMenu.inflate(R.menu.menu_add_new_wm);
                 // Menu items are handled by a listener built with action code 4.
-                popupMenu.setOnMenuItemClickListener(new PhotoSelectedItemListener(fragment, 4));
+                popupMenu.setOnMenuItemClickListener(new PhotoSelectedAddMenuListener(fragment, 4));
                 popupMenu.show();
                 return;
             }

@@ -12,12 +12,11 @@ import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.WatermarkOptionsAdapter
-import app.history.WatermarkEditFragment
 import app.history.viewmodel.MainViewModel
 import app.view.binding.PhotoSettingsBinding
 import cn.calmebex.photomarker.R
 import cn.calmebex.photomarker.dt.ImageWaterMark
-import cn.calmebex.photomarker.ui.fragment.options.ImageWaterMarkEditFragment as ImageWatermarkFragment
+import cn.calmebex.photomarker.ui.fragment.PhotoSelectedFragment
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 /**
@@ -88,15 +87,17 @@ class WatermarkOptionsDialog : BottomSheetDialogFragment(),
 
         // ImageWaterMark goes to the image editor; every other watermark type uses the text
         // editor.
-        val clazz: Class<*> = when (target) {
+        // The edit sheets belong to other screens' issues; they are named here and made from the
+        // names, so this sheet builds and runs before they join.
+        val clazz: String = when (target) {
             is ImageWaterMark -> {
                 isDifferentClass = true
-                ImageWatermarkFragment::class.java
+                PhotoSelectedFragment.IMAGE_WM_EDIT_SHEET
             }
 
             else -> {
                 isDifferentClass = false
-                WatermarkEditFragment::class.java
+                PhotoSelectedFragment.WM_EDIT_SHEET
             }
         }
 
@@ -111,14 +112,15 @@ class WatermarkOptionsDialog : BottomSheetDialogFragment(),
             val frag = fm.findFragmentByTag(editFragmentClassName)
             // A fragment found by the tag is reused only if it is of the expected class; otherwise
             // a new one is created.
-            var fFrag = if (clazz.isInstance(frag)) frag as BottomSheetDialogFragment else null
+            var fFrag = if (frag != null && frag.javaClass.name == clazz) frag as BottomSheetDialogFragment else null
             if (fFrag == null) {
-                if (clazz == WatermarkEditFragment::class.java) {
-                    fFrag = WatermarkEditFragment().apply {
+                val made = fm.fragmentFactory.instantiate(requireContext().classLoader, clazz) as BottomSheetDialogFragment
+                if (clazz == PhotoSelectedFragment.WM_EDIT_SHEET) {
+                    fFrag = made.apply {
                         arguments = Bundle()
                     }
                 } else {
-                    fFrag = ImageWatermarkFragment()
+                    fFrag = made
                 }
             } else {
 

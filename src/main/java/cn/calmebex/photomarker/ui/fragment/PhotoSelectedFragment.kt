@@ -14,6 +14,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.activity.OnBackPressedCallback
 import androidx.core.content.ContextCompat
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
 import androidx.exifinterface.media.ExifInterface
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
@@ -37,8 +39,7 @@ import com.squareup.moshi.JsonEncodingException
 import com.squareup.moshi.Moshi
 import androidx.activity.result.contract.ActivityResultContracts
 import databinding.FragmentPhotoSelectedBinding
-import geo.LatLonPoint
-import imagemark.ImageWaterMarkEditFragment
+import location.LatLng
 import java.io.EOFException
 import java.io.File
 import java.io.FileInputStream
@@ -51,19 +52,24 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import savetips.SaveTipsFragment
 import app.bitmap.AppOptions
-import app.bitmap.BitmapUtilKt
-import app.bitmap.PermissionHelper
+import app.bitmap.applyAddressWatermark
+import app.bitmap.decodeBitmapUriXY
+import app.bitmap.isAndroidQOrLater
+import app.bitmap.isNetworkConnected
 import utils.PhotoMarkLoader
-import app.history.WatermarkEditFragment
+import app.ui.listeners.LocationPermissionTask
+import app.ui.listeners.PhotoSelectedAddMenuListener
+import app.ui.listeners.PhotoSelectedClickListener
+import app.ui.listeners.PhotoSelectedMenuListener
+import app.ui.listeners.WaterMarkClickListener
 
 /**
  * 选择照片列表
  */
 class PhotoSelectedFragment : BaseFragment(),
     ImageViewWM.OnWaterMarkListener,
-    PhotoPagerAdapter.OnPhotoListener {
+    PhotoPagerAdapter.OnPhotoChangedListener {
 
     var mediaLocationAsked = false
 
@@ -84,44 +90,41 @@ class PhotoSelectedFragment : BaseFragment(),
     }
 
     val networkAvailable: Boolean by lazy {
-        PermissionHelper.isNetworkAvailable(requireContext())
+        isNetworkConnected(requireContext())
     }
 
     // 为true时才把恢复的照片列表交给viewModel
     var needRestore = true
 
-    val requestPermission = registerForActivityResult(ActivityResultContracts.RequestPermission()) {
+    val requestPermission = registerForActivityResult(ActivityResultContracts.RequestPermission(),
+        PhotoSelectedMenuListener(this, 1))
 
-    }
-
-    val pickPhotos = registerForActivityResult(ActivityResultContracts.GetContent()) {
-
-    }
+    val pickPhotos = registerForActivityResult(ActivityResultContracts.GetMultipleContents(),
+        PhotoSelectedMenuListener(this, 2))
 
     val requestMediaLocation = registerForActivityResult(ActivityResultContracts.RequestPermission()) {
-
-    }
-
-    init {
-        registerForActivityResult(ActivityResultContracts.RequestPermission()) {
-
+        lifecycleScope.launch {
+            LocationPermissionTask(viewModel.selectedPhoto.value, it, this@PhotoSelectedFragment).run()
         }
     }
 
-    val startForResult = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-
+    init {
+        registerForActivityResult(ActivityResultContracts.RequestPermission(),
+            PhotoSelectedAddMenuListener(this, 2))
     }
 
-    val requestReadMedia = registerForActivityResult(ActivityResultContracts.RequestPermission()) {
+    val startForResult = registerForActivityResult(ActivityResultContracts.StartActivityForResult(),
+        PhotoSelectedAddMenuListener(this, 0))
 
-    }
+    val requestReadMedia = registerForActivityResult(ActivityResultContracts.RequestPermission(),
+        PhotoSelectedAddMenuListener(this, 1))
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
 
         }
-        pagerAdapter.setOnPhotoListener(this)
+        pagerAdapter.changedListener = this
     }
 
     fun showReadMediaTips() {
@@ -133,7 +136,7 @@ class PhotoSelectedFragment : BaseFragment(),
         builder.setTitle(R.string.grant_permission_title)
         builder.setMessage(R.string.permission_media_read_media_tips)
         builder.setPositiveButton(R.string.tips_ok) { _, _ ->
-
+            requestMediaLocation.launch(Manifest.permission.ACCESS_MEDIA_LOCATION)
         }
         builder.setCancelable(true)
 
@@ -167,14 +170,14 @@ class PhotoSelectedFragment : BaseFragment(),
         selectedLayoutManager = LinearLayoutManager(context).also { it.orientation = RecyclerView.HORIZONTAL }
 
         binding!!.recyclerSelectedPhotoList.adapter = selectedAdapter
-        selectedAdapter.setOnItemClickListener(object : SelectedPhotoAdapter.OnItemClickListener {
-            override fun onItemClick(photo: WMPhoto, position: Int) {
+        selectedAdapter.clickListener = object : SelectedPhotoAdapter.SelectedPhotoListener {
+            override fun onPhotoSelected(photo: WMPhoto, position: Int) {
                 binding!!.vpSelectedPhotos.setCurrentItem(position, false)
-                selectedAdapter.setSelected(position)
+                selectedAdapter.setSelectedPosition(position)
             }
 
-            override fun onItemRemove(photo: WMPhoto, position: Int) {
-                val ms = "${getString(R.string.remove_list_item_selected_photos)}:\n${photo.title}?"
+            override fun onDeleteClicked(photo: WMPhoto, position: Int) {
+                val ms = "${getString(R.string.remove_list_item_selected_photos)}:\n${photo.name}?"
                 val builder = MaterialAlertDialogBuilder(
                     requireContext(),
                     R.style.MaterialAlertDialog
@@ -185,14 +188,14 @@ class PhotoSelectedFragment : BaseFragment(),
                 builder.setNegativeButton(R.string.tips_cancel) { _, _ ->
                 }
                 builder.setPositiveButton(R.string.tips_ok) { _, _ ->
-                    viewModel.selectedPhotos.value?.let { list ->
-                        viewModel.setSelectedPhotos(list.filterIndexed { index, _ -> index != position })
+                    viewModel.photos.value?.let { list ->
+                        viewModel.setPhotos(list.filterIndexed { index, _ -> index != position })
                     }
                 }
                 builder.setCancelable(true)
                 builder.show()
             }
-        })
+        }
         binding!!.recyclerSelectedPhotoList.layoutManager = selectedLayoutManager
         // 显示列表两侧未显示的照片数量
         binding!!.recyclerSelectedPhotoList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -233,13 +236,9 @@ class PhotoSelectedFragment : BaseFragment(),
             pickPhotos.launch("image/*")
         }
         // 保存所有
-        binding!!.actionSaveAll.setOnClickListener {
-            saveAll()
-        }
-        binding!!.ivActionWatermark.setOnClickListener {
-        }
-        binding!!.ivToolbarActionMore.setOnClickListener {
-        }
+        binding!!.actionSaveAll.setOnClickListener(PhotoSelectedClickListener(this, 1))
+        binding!!.ivActionWatermark.setOnClickListener(WaterMarkClickListener(this, 1))
+        binding!!.ivToolbarActionMore.setOnClickListener(PhotoSelectedClickListener(this, 2))
 
         binding!!.vpSelectedPhotos.adapter = pagerAdapter
         val pageMarginPx = resources.getDimension(R.dimen.vp_page_margin)
@@ -255,31 +254,27 @@ class PhotoSelectedFragment : BaseFragment(),
 
             override fun onPageSelected(position: Int) {
                 val photos = pagerAdapter.photos
-                // The bound check uses <= size, so a position equal to size is not filtered out
-                // here.
-                val photo = if (!photos.isNullOrEmpty() && position <= photos.size) {
+                val photo = if (!photos.isNullOrEmpty() && position < photos.size) {
                     photos[position]
                 } else {
                     null
                 }
-                val title = photo?.title
+                val title = photo?.name
                 if (!title.isNullOrEmpty())
                     binding!!.photoTitle.text = title
-                selectedAdapter.setSelected(position)
+                selectedAdapter.setSelectedPosition(position)
                 // 滑动到相对位置
                 binding!!.recyclerSelectedPhotoList.scrollToPosition(position)
                 //切换photo
                 currentIndex = position
                 if (photo != null) {
-                    viewModel.setCurrentPhoto(photo)
+                    viewModel.setSelectedPhoto(photo)
                 }
                 super.onPageSelected(position)
             }
         })
-        binding!!.ivActionRulerPreview.setOnClickListener {
-        }
-        binding!!.ivActionPhotoExif.setOnClickListener {
-        }
+        binding!!.ivActionRulerPreview.setOnClickListener(WaterMarkClickListener(this, 2))
+        binding!!.ivActionPhotoExif.setOnClickListener(PhotoSelectedClickListener(this, 3))
         activity?.onBackPressedDispatcher?.addCallback(
             viewLifecycleOwner,
             object : OnBackPressedCallback(true) {
@@ -288,10 +283,15 @@ class PhotoSelectedFragment : BaseFragment(),
                 }
             }
         )
-        binding!!.ivActionAddWatermark.setOnClickListener {
-        }
-        binding!!.ivActionPhotoRotate.setOnClickListener {
-        }
+        binding!!.ivActionAddWatermark.setOnClickListener(WaterMarkClickListener(this, 3))
+        binding!!.ivActionPhotoRotate.setOnClickListener(PhotoSelectedClickListener(this, 4))
+    }
+
+    /**
+     * The grant action of the media-location snackbar asks for the permission again.
+     */
+    fun handleClick() {
+        requestMediaLocation.launch(Manifest.permission.ACCESS_MEDIA_LOCATION)
     }
 
     override fun navigateBack() {
@@ -306,7 +306,7 @@ class PhotoSelectedFragment : BaseFragment(),
         // Set before the state is saved so that a later restore hands the photos read from the
         // file to the viewModel.
         needRestore = true
-        val data = viewModel.selectedPhotos.value
+        val data = viewModel.photos.value
         if (null != data) {
             // A count of 0 makes restore skip the file and set an empty list.
             outState.putInt("SELECTED_PHOTOS_COUNT", data.size)
@@ -330,9 +330,9 @@ class PhotoSelectedFragment : BaseFragment(),
                 // Each photo is written as one JSON line, so the live mark collections are copied
                 // into the serialisable *Data fields first; restore reads them back from those
                 // fields.
-                photo.marksData = photo.marks.toList()
-                photo.imageMarksData = photo.imageMarks
-                photo.otherMarksData = photo.otherMarks
+                photo.allWatermarks = photo.textWatermarks.toList()
+                photo.savedImageWatermarks = photo.imageWatermarks
+                photo.savedRects = photo.occupiedRects
                 // The trailing newline is the record separator that restore relies on when it
                 // reads the file line by line.
                 val str = sp.toJson(photo) + "\n"
@@ -376,28 +376,28 @@ class PhotoSelectedFragment : BaseFragment(),
                                     // Only the *Data copies are in the JSON; the live mark lists
                                     // are cleared and refilled from them so each restored photo
                                     // starts from exactly what was saved.
-                                    obj.marks.clear()
-                                    obj.marksData?.let {
-                                        obj.marks.addAll(it)
+                                    obj.textWatermarks.clear()
+                                    obj.allWatermarks?.let {
+                                        obj.textWatermarks.addAll(it)
                                     }
-                                    obj.otherMarks.clear()
-                                    obj.otherMarksData?.let {
-                                        obj.otherMarks.addAll(it)
+                                    obj.occupiedRects.clear()
+                                    obj.savedRects?.let {
+                                        obj.occupiedRects.addAll(it)
                                     }
                                     // The center is half the photo rect's width and height, e.g. a
                                     // 4000x3000 rect gives 2000 and 1500; these are passed to
                                     // loadBitmap when a restored image mark has no bitmap.
-                                    val centerX: Float = obj.rect.width() / 2
-                                    val centerY: Float = obj.rect.height() / 2
-                                    obj.imageMarks.clear()
-                                    val imageMarksData = obj.imageMarksData
+                                    val centerX: Float = obj.bounds.width() / 2
+                                    val centerY: Float = obj.bounds.height() / 2
+                                    obj.imageWatermarks.clear()
+                                    val imageMarksData = obj.savedImageWatermarks
                                     if (imageMarksData != null) {
-                                        obj.imageMarks.addAll(imageMarksData)
-                                        for (mark in obj.imageMarks) {
-                                            if (mark.bitmap == null)
-                                                mark.bitmap = BitmapUtilKt.loadBitmap(
+                                        obj.imageWatermarks.addAll(imageMarksData)
+                                        for (mark in obj.imageWatermarks) {
+                                            if (mark.insertBitmap == null)
+                                                mark.insertBitmap = decodeBitmapUriXY(
                                                     requireContext().contentResolver,
-                                                    mark.uri!!,
+                                                    mark.imageUri!!,
                                                     true,
                                                     1f,
                                                     centerX.toInt(),
@@ -421,35 +421,34 @@ class PhotoSelectedFragment : BaseFragment(),
                     // needRestore lets the photos read from the file be withheld from the
                     // viewModel.
                     if (needRestore) {
-                        viewModel.setSelectedPhotos(pickedList)
+                        viewModel.setPhotos(pickedList)
                     }
                 }
             }
         } else {
             // Without a saved count the selection is reset to an empty list instead of keeping
             // stale data.
-            viewModel.setSelectedPhotos(emptyList())
+            viewModel.setPhotos(emptyList())
         }
     }
 
     @SuppressLint("RestrictedApi")
     override fun subscribe() {
         // 订阅照片选择结果
-        viewModel.selectedPhotos.observe(this) { photos ->
+        viewModel.photos.observe(this) { photos ->
             if (photos != null) {
                 showPhotos(photos)
             }
         }
 
-        viewModel.currentPhoto.observe(this) { photo ->
+        viewModel.selectedPhoto.observe(this) { photo ->
             if (photo != null) {
                 onPaged(photo)
             }
         }
 
-        viewModel.photosUpdated.observe(this) {
-            pagerAdapter.notifyDataSetChanged()
-        }
+        // A watermark change resets the save status to Idle, which reloads the current photo.
+        viewModel.saveStatus.observe(this, PhotoSelectedMenuListener(this, 1))
     }
 
     /**
@@ -458,13 +457,13 @@ class PhotoSelectedFragment : BaseFragment(),
     fun onPaged(photo: WMPhoto) {
         // Location-based marks on Android Q and later need ACCESS_MEDIA_LOCATION before EXIF
         // coordinates can be read; without it a tip dialog is shown once per fragment.
-        if (photo.needLocation) {
-            if (PermissionHelper.isAndroidQ()) {
+        if (photo.showAddress) {
+            if (isAndroidQOrLater()) {
                 if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_MEDIA_LOCATION)
                     == PackageManager.PERMISSION_GRANTED
                 ) {
                     lifecycleScope.launch {
-                        val exif = photo.exif
+                        val exif = photo.exifInterface
                         if (exif != null) {
                             // A cached EXIF without coordinates may have been read before the
                             // permission was granted, so it is loaded again.
@@ -473,7 +472,7 @@ class PhotoSelectedFragment : BaseFragment(),
                             }
                         } else
                             loadExif(photo)
-                        resolveAddress(photo, AppOptions.geocodeMode)
+                        resolveAddress(photo, AppOptions.locationType)
                     }
                 } else if (!mediaLocationAsked) {
                     mediaLocationAsked = true
@@ -485,30 +484,30 @@ class PhotoSelectedFragment : BaseFragment(),
                 }
             } else {
                 lifecycleScope.launch {
-                    val exif = photo.exif
+                    val exif = photo.exifInterface
                     if (exif != null) {
                         if (exif.latLong == null) {
                             loadExif(photo)
                         }
                     } else
                         loadExif(photo)
-                    resolveAddress(photo, AppOptions.geocodeMode)
+                    resolveAddress(photo, AppOptions.locationType)
                 }
             }
         } else {
-            // Without needLocation there is no permission check and EXIF is read only if it is not
+            // Without showAddress there is no permission check and EXIF is read only if it is not
             // cached.
             lifecycleScope.launch {
                 loadExif(photo)
-                resolveAddress(photo, AppOptions.geocodeMode)
+                resolveAddress(photo, AppOptions.locationType)
             }
         }
     }
 
     fun loadExif(photo: WMPhoto) {
-        if (photo.exif == null) {
-            var photoUri = photo.imageUri
-            if (PermissionHelper.isAndroidQ() && photo.needLocation &&
+        if (photo.exifInterface == null) {
+            var photoUri = photo.uri
+            if (isAndroidQOrLater() && photo.showAddress &&
                 requireContext().checkSelfPermission(
                     Manifest.permission.ACCESS_MEDIA_LOCATION
                 ) == PackageManager.PERMISSION_GRANTED
@@ -518,39 +517,39 @@ class PhotoSelectedFragment : BaseFragment(),
             }
             try {
                 val stream = activity?.contentResolver?.openInputStream(photoUri)
-                photo.exif = if (stream == null) null else ExifInterface(stream)
+                photo.exifInterface = if (stream == null) null else ExifInterface(stream)
                 stream?.close()
             } catch (e: Exception) {
                 try {
                     // If the original cannot be opened because of the media location permission,
                     // EXIF is read from the plain URI instead, which gives no location.
                     if (e.toString().indexOf("ACCESS_MEDIA_LOCATION") != -1) {
-                        val stream = requireContext().contentResolver.openInputStream(photo.imageUri)
-                        photo.exif = if (stream != null) ExifInterface(stream) else null
+                        val stream = requireContext().contentResolver.openInputStream(photo.uri)
+                        photo.exifInterface = if (stream != null) ExifInterface(stream) else null
                         stream?.close()
                     }
                 } catch (notFound: FileNotFoundException) {
                     // 文件不存在时不读取exif
                 }
             }
-        } else if (PermissionHelper.isAndroidQ() && photo.needLocation) {
+        } else if (isAndroidQOrLater() && photo.showAddress) {
             // 去掉权限的已获取经度纬度信息
-            if (photo.exif!!.latLong == null &&
+            if (photo.exifInterface!!.latLong == null &&
                 requireContext().checkSelfPermission(
                     Manifest.permission.ACCESS_MEDIA_LOCATION
                 ) == PackageManager.PERMISSION_GRANTED
             ) {
                 // This covers EXIF read before the permission was granted: the file is read again
                 // from the original URI to get coordinates.
-                val uri = MediaStore.setRequireOriginal(photo.imageUri)
+                val uri = MediaStore.setRequireOriginal(photo.uri)
                 try {
                     val stream = activity?.contentResolver?.openInputStream(uri)
-                    photo.exif = if (stream == null) null else ExifInterface(stream)
+                    photo.exifInterface = if (stream == null) null else ExifInterface(stream)
                     stream?.close()
                 } catch (e: Exception) {
                     if (e.toString().indexOf("ACCESS_MEDIA_LOCATION") != -1) {
-                        val stream = requireContext().contentResolver.openInputStream(photo.imageUri)
-                        photo.exif = if (stream != null) ExifInterface(stream) else null
+                        val stream = requireContext().contentResolver.openInputStream(photo.uri)
+                        photo.exifInterface = if (stream != null) ExifInterface(stream) else null
                         stream?.close()
                     }
                 }
@@ -569,37 +568,37 @@ class PhotoSelectedFragment : BaseFragment(),
         var job: Job? = null
         // The resolve label lets each outcome stop early; the mark ends either with an address or
         // with latLon cleared, disabled, and an error text.
-        if (photo.needLocation) run resolve@{
-            val addressMark = photo.addressMark
-            if (addressMark == null) {
+        if (photo.showAddress) run resolve@{
+            val addressWatermark = photo.addressWatermark
+            if (addressWatermark == null) {
                 // A photo without an address mark gets an empty one so the steps below always have
                 // a mark to fill.
-                photo.addressMark = AddressWaterMark().also { it.text = "" }
-            } else if (addressMark.latLon != null && addressMark.text.isNotEmpty()) {
+                photo.addressWatermark = AddressWaterMark().also { it.text = "" }
+            } else if (addressWatermark.latLng != null && addressWatermark.text.isNotEmpty()) {
                 // 地址已解析
                 return@resolve
             }
-            val mark = photo.addressMark!!
-            val exif = photo.exif
+            val mark = photo.addressWatermark!!
+            val exif = photo.exifInterface
             if (exif != null && exif.latLong != null) {
-                val latLong = photo.exif?.latLong
+                val latLong = photo.exifInterface?.latLong
                 val latLonPoint = if (latLong != null) {
                     // ExifInterface.latLong returns [latitude, longitude], so index 1 is longitude
                     // and index 0 is latitude.
                     val longitude = latLong[1]
-                    val latitude = photo.exif!!.latLong?.get(0)!!
-                    LatLonPoint(latitude, longitude)
+                    val latitude = photo.exifInterface!!.latLong?.get(0)!!
+                    LatLng(latitude, longitude)
                 } else {
                     null
                 }
                 val icon = BitmapFactory.decodeResource(
                     requireContext().resources,
-                    AppOptions.nDefaultAddressIcon
+                    AppOptions.addressIconRes
                 )
-                mark.icon = icon
-                mark.enabled = photo.addressEnabled
-                mark.type = 1
-                mark.latLon = latLonPoint
+                mark.iconBitmap = icon
+                mark.enabled = photo.showAddress
+                mark.wmType = 1
+                mark.latLng = latLonPoint
                 if (latLonPoint != null) {
                     if (networkAvailable) {
                         // In mode 1 the geocoder runs in the background and refreshes the page
@@ -607,20 +606,20 @@ class PhotoSelectedFragment : BaseFragment(),
                         if (mode == 1) {
                             // 在后台解析地址
                             job = GlobalScope.launch {
-                                val pointMark = photo.addressMark!!
+                                val pointMark = photo.addressWatermark!!
                                 try {
                                     val allAddress = Geocoder(context, Locale.getDefault())
                                         .getFromLocation(latLonPoint.latitude, latLonPoint.longitude, 1)
                                     if (!allAddress.isNullOrEmpty()) {
                                         pointMark.text = ""
-                                        PermissionHelper.fillAddress(pointMark, allAddress[0])
+                                        applyAddressWatermark(pointMark, allAddress[0])
                                     } else {
                                         pointMark.text = latLonPoint.toString()
                                     }
                                 } catch (e: IOException) {
                                     // If the geocoder fails, the mark is cleared and disabled so
                                     // an empty address is not drawn.
-                                    pointMark.latLon = null
+                                    pointMark.latLng = null
                                     pointMark.enabled = false
                                 }
                                 updatePhotoView(photo)
@@ -633,23 +632,23 @@ class PhotoSelectedFragment : BaseFragment(),
                             if (allAddress.isNotEmpty()) {
                                 // 选第一个地址
                                 mark.text = ""
-                                PermissionHelper.fillAddress(mark, allAddress[0])
+                                applyAddressWatermark(mark, allAddress[0])
                             } else
                                 mark.text = latLonPoint.toString()
                         } catch (e: IOException) {
-                            mark.latLon = null
+                            mark.latLng = null
                             mark.enabled = false
                             mark.text = getString(R.string.error_wm_address_service) + ":" + latLonPoint
                         }
                     } else {
-                        mark.latLon = null
+                        mark.latLng = null
                         mark.enabled = false
                         mark.text = requireContext().getString(R.string.error_wm_no_network)
                     }
                     return@resolve
                 }
             }
-            mark.latLon = null
+            mark.latLng = null
             mark.enabled = false
             mark.text = requireContext().getString(R.string.error_wm_no_address)
         }
@@ -672,11 +671,11 @@ class PhotoSelectedFragment : BaseFragment(),
         }
     }
 
-    override fun onPhotoLoaded(photo: WMPhoto) {
-        val currentPhoto = viewModel.currentPhoto.value
+    override fun onPhotoChanged(photo: WMPhoto) {
+        val currentPhoto = viewModel.selectedPhoto.value
         if (null != currentPhoto) {
             // 添加水印图片加载完成后的通知
-            if (photo.imageUri == currentPhoto.imageUri) {
+            if (photo.uri == currentPhoto.uri) {
                 currentPhoto.loaded = true
             }
         }
@@ -704,15 +703,15 @@ class PhotoSelectedFragment : BaseFragment(),
         mark?.let {
             // 打开ImageWaterMark图片源选择
             if (mark is ImageWaterMark) {
-                viewModel.setCurrentMark(mark)
+                viewModel.setWatermark(mark)
                 val fm = parentFragmentManager
                 try {
                     val fg = fm.findFragmentByTag(
                         "ImageWaterMarkEditFragment"
-                    ) as? ImageWaterMarkEditFragment
+                    ) as? DialogFragment
                     // An existing dialog with the tag is reused and shown only if it is not
                     // already added, so repeated taps do not stack dialogs.
-                    val dialogFragment = (fg ?: ImageWaterMarkEditFragment())
+                    val dialogFragment = (fg ?: sheetNamed(fm, IMAGE_WM_EDIT_SHEET))
 
                     if (dialogFragment.isAdded.not()) {
                         dialogFragment.show(fm, "ImageWaterMarkEditFragment")
@@ -722,13 +721,13 @@ class PhotoSelectedFragment : BaseFragment(),
                     e.printStackTrace()
                 }
             } else {
-                viewModel.setCurrentMark(mark)
+                viewModel.setWatermark(mark)
                 val fm = parentFragmentManager
                 try {
                     val fg = fm.findFragmentByTag(
                         "WatermarkEditFragment"
-                    ) as? WatermarkEditFragment
-                    val dialogFragment = (fg ?: WatermarkEditFragment().apply {
+                    ) as? DialogFragment
+                    val dialogFragment = (fg ?: sheetNamed(fm, WM_EDIT_SHEET).apply {
                         arguments = Bundle()
                     })
 
@@ -744,17 +743,17 @@ class PhotoSelectedFragment : BaseFragment(),
 
     // 保存所有文件
     fun saveAll() {
-        val photos = viewModel.selectedPhotos.value
+        val photos = viewModel.photos.value
         val args = Bundle()
         if (photos != null && photos.isNotEmpty()) {
             photos.forEach {
-                it.saved = false
+                it.enabled = false
             }
         }
 
         // Saving goes straight to the saved screen only when every photo has loaded; otherwise a
-        // tips dialog is shown first. photos must not be null here.
-        val needShowSaveAlert = photos!!.isNotEmpty() && !photos.all { it.loaded }
+        // tips dialog is shown first.
+        val needShowSaveAlert = !photos.isNullOrEmpty() && !photos.all { it.loaded }
 
         if (!needShowSaveAlert) {
             args.putBoolean("APPLY_ALL", false)
@@ -766,8 +765,8 @@ class PhotoSelectedFragment : BaseFragment(),
             try {
                 val fg = fm.findFragmentByTag(
                     "SaveTipsFragment"
-                ) as? SaveTipsFragment
-                val dialogFragment = (fg ?: SaveTipsFragment().apply {
+                ) as? DialogFragment
+                val dialogFragment = (fg ?: sheetNamed(fm, SAVE_TIPS_SHEET).apply {
                     arguments = Bundle()
                 })
                 if (dialogFragment.isAdded.not()) {
@@ -787,16 +786,17 @@ class PhotoSelectedFragment : BaseFragment(),
         if (pickedList.isNotEmpty()) {
             pagerAdapter.photos = pickedList
             pagerAdapter.notifyDataSetChanged()
-            // currentIndex comes from restore or the last page; it must be within pickedList, or
-            // the indexing below throws.
+            // currentIndex comes from restore or the last page; after a removal it may be past the
+            // end, so it is kept within pickedList.
+            if (currentIndex >= pickedList.size) currentIndex = pickedList.size - 1
             binding!!.vpSelectedPhotos.setCurrentItem(currentIndex, false)
             onPaged(pickedList[currentIndex])
-            viewModel.setCurrentPhoto(pickedList[currentIndex])
+            viewModel.setSelectedPhoto(pickedList[currentIndex])
 
             // 上次的currentItem
             selectedAdapter.photos = pickedList
             selectedAdapter.notifyDataSetChanged()
-            val albumName = pickedList[currentIndex].title
+            val albumName = pickedList[currentIndex].name
 
             if (albumName.isNotEmpty())
                 binding!!.photoTitle.text = albumName
@@ -806,13 +806,27 @@ class PhotoSelectedFragment : BaseFragment(),
                 selectedAdapter.notifyItemRangeChanged(0, pickedList.size)
             }
             // 重新加载后，滑动到对应的当前项
-            selectedAdapter.setSelected(currentIndex)
+            selectedAdapter.setSelectedPosition(currentIndex)
             binding!!.recyclerSelectedPhotoList.scrollToPosition(currentIndex)
             showMainView()
         }
     }
 
+    /**
+     * The edit sheets and the save tips belong to other screens' issues; they are made from their
+     * class names, so the editor builds and runs before they join.
+     */
+    fun sheetNamed(fm: FragmentManager, className: String): DialogFragment =
+        fm.fragmentFactory.instantiate(requireContext().classLoader, className) as DialogFragment
+
     companion object {
         const val INITIAL_PAGE = 0
+        const val WM_EDIT_SHEET = "app.history.WatermarkEditFragment"
+        const val IMAGE_WM_EDIT_SHEET = "cn.calmebex.photomarker.ui.fragment.options.ImageWaterMarkEditFragment"
+        const val SAVE_TIPS_SHEET = "cn.calmebex.photomarker.ui.fragment.others.SaveTipsFragment"
+        const val EXIF_SHEET = "cn.calmebex.photomarker.ui.fragment.options.ExifFragment"
+        const val WMS_HISTORY_SHEET = "app.history.WmsHistoryFragment"
+        const val SELECT_PHOTO_SHEET = "app.ui.listeners.SelectPhotoFragment"
+        const val PHOTO_SELECT_ACTIVITY = "cn.calmebex.photomarker.ui.PhotoSelectActivity"
     }
 }
