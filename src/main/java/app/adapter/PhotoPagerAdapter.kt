@@ -74,6 +74,6 @@ class PhotoPagerAdapter(
 
     class PhotoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val view: View = itemView
-        val imageView: ImageViewWM = itemView.findViewById(R.id.iv_photo_view)
+        val imageView: ImageViewWM = itemView.findViewById<ImageViewWM>(R.id.iv_photo_view)!!
     }
 }

@@ -71,7 +71,7 @@ public final class SelectedPhotoAdapter extends RecyclerView.Adapter<SelectedPho
 			h.thumbnail.setRotation(0.0f);
 
 			ImageView thumbnail = h.thumbnail;
-			Uri uri = this.photos.get(position).uri;
+			Uri uri = this.photos.get(position).getUri();
 			ImageLoader imageLoader = Coil.imageLoader(thumbnail.getContext());
 			Context context = thumbnail.getContext();
 			ImageRequest.Builder builder = new ImageRequest.Builder(context);
@@ -80,7 +80,7 @@ public final class SelectedPhotoAdapter extends RecyclerView.Adapter<SelectedPho
 			imageLoader.enqueue(builder.build());
 
 			// Rotation is stored in quarter turns.
-			int count = wmPhoto.count;
+			int count = wmPhoto.getCount();
 			if (count > 0) {
 				// For example, count 5 gives 5 % 4 = 1, a 90-degree turn; counts of zero or below
 				// leave it unrotated.

@@ -60,9 +60,9 @@ public final class WatermarkOptionsAdapter extends RecyclerView.Adapter {
         Intrinsics.checkNotNullParameter(holder, "holder");
         // Label and checked state are applied only when default text is shown and the index is in
         // range; recycled holders keep earlier state otherwise.
-        if (getPhoto().showDefaultText && i < getPhoto().textWatermarks.size()) {
-            WaterMark w = getPhoto().textWatermarks.get(i);
-            if (w.enabled) {
+        if (getPhoto().getShowDefaultText() && i < getPhoto().getTextWatermarks().size()) {
+            WaterMark w = getPhoto().getTextWatermarks().get(i);
+            if (w.getEnabled()) {
                 holder.checkBox.setChecked(true);
                 holder.checkBox.setText(w.getDisplayText());
             }
@@ -78,7 +78,7 @@ public final class WatermarkOptionsAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return getPhoto().textWatermarks.size();
+        return getPhoto().getTextWatermarks().size();
     }
 
     public final WMPhoto getPhoto() {
