@@ -115,24 +115,24 @@ class PhotoSelectedAddMenuListener(
                                     }
                                     // Empty or mismatched lists show the content without any
                                     // toast.
-                                    showContent()
+                                    showMainView()
                                     return
                                 }
                                 2 -> {
                                     // Recent photos load on the IO dispatcher, starting from the
                                     // empty photoList.
                                     lifecycleScope.launch(Dispatchers.IO) {
-                                        PhotoSelectedResultLoader(this, photoList).load()
+                                        PhotoSelectedResultLoader(fragment, photoList).load()
                                     }
                                     return
                                 }
                             }
                             // Status values other than -1, 1 and 2 end here with the
                             // zero-selection toast.
-                            showContent()
+                            showMainView()
                             toast = Toast.makeText(requireContext(), R.string.tips_select_photo_zero, Toast.LENGTH_SHORT)
                         } else {
-                            showContent()
+                            showMainView()
                             toast = Toast.makeText(requireContext(), "error on select photos", Toast.LENGTH_SHORT)
                         }
                         toast.show()

@@ -159,7 +159,7 @@ class WatermarkOptionsDialog : BottomSheetDialogFragment(),
         val photo = viewModel.selectedPhoto.value
         binding!!.titleText.text = photo?.name
 
-        view.findViewById<ConstraintLayout>(R.id.rl_wm_address).apply {
+        view.findViewById<ConstraintLayout>(R.id.rl_wm_address)!!.apply {
             visibility = View.VISIBLE
             binding!!.checkBox1.apply {
                 text = getString(R.string.setting_default_capture_address)
@@ -182,7 +182,7 @@ class WatermarkOptionsDialog : BottomSheetDialogFragment(),
 
         }
 
-        view.findViewById<ConstraintLayout>(R.id.rl_wm_date).apply {
+        view.findViewById<ConstraintLayout>(R.id.rl_wm_date)!!.apply {
             visibility = View.VISIBLE
             // Same rule as the address: the date must be enabled and have non-empty text.
             binding!!.checkBox2.isChecked = photo!!.showDate && (photo.dateWatermark?.displayText?.length
@@ -226,13 +226,13 @@ class WatermarkOptionsDialog : BottomSheetDialogFragment(),
         val root = binding!!.roundTextView
         // SizePreviewChangeListener(this) does this once all its hosts build
         root.setOnClickListener { dismiss() }
-        view.findViewById<ImageView>(R.id.iv_invisible_wm).apply {
+        view.findViewById<ImageView>(R.id.iv_invisible_wm)!!.apply {
             setOnClickListener(InvisibleWMClickListener(this@WatermarkOptionsDialog, 3))
         }
 
-        view.findViewById<CheckBox>(R.id.checkbox_invisible_wm).apply {
+        view.findViewById<CheckBox>(R.id.checkbox_invisible_wm)!!.apply {
             isChecked = photo.mainWatermark != null
-            view.findViewById<ImageView>(R.id.iv_invisible_wm).apply {
+            view.findViewById<ImageView>(R.id.iv_invisible_wm)!!.apply {
                 visibility = if (isChecked) View.VISIBLE else View.GONE
             }
             // This empty click listener leaves the checkbox toggle to the change listener below.
@@ -250,7 +250,7 @@ class WatermarkOptionsDialog : BottomSheetDialogFragment(),
                     } else {
                         null
                     }
-                    view.findViewById<ImageView>(R.id.iv_invisible_wm).apply {
+                    view.findViewById<ImageView>(R.id.iv_invisible_wm)!!.apply {
                         visibility = if (isChecked) View.VISIBLE else View.GONE
                     }
                 }

@@ -44,8 +44,8 @@ class InvisibleWMInputDlg : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        editText = view.findViewById<TextInputEditText>(R.id.tet_wm_invisible_text)
-        val btnOK = view.findViewById<AppCompatButton>(R.id.btn_invisible_ok)
+        editText = view.findViewById<TextInputEditText>(R.id.tet_wm_invisible_text)!!
+        val btnOK = view.findViewById<AppCompatButton>(R.id.btn_invisible_ok)!!
         // handler.DialogClickListener(this) does this once PrivacyPolicyTipsDlg, its other host,
         // builds
         btnOK.setOnClickListener {
@@ -55,7 +55,7 @@ class InvisibleWMInputDlg : DialogFragment() {
             listener?.onConfirm()
             dismiss()
         }
-        val btnCancel = view.findViewById<AppCompatButton>(R.id.btn_invisible_cancel)
+        val btnCancel = view.findViewById<AppCompatButton>(R.id.btn_invisible_cancel)!!
         // SizePreviewChangeListener(this) does this once all its hosts build
         btnCancel.setOnClickListener {
             listener?.onCancel()
@@ -66,7 +66,7 @@ class InvisibleWMInputDlg : DialogFragment() {
         // just leaves the field empty.
         val mwm = wmPhoto.value!!.mainWatermark
         if(mwm!=null){
-            view.findViewById<TextInputEditText>(R.id.tet_wm_invisible_text).run {
+            view.findViewById<TextInputEditText>(R.id.tet_wm_invisible_text)!!.run {
                 setText(mwm.displayText)
             }
         }

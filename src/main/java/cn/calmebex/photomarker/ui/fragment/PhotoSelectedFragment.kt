@@ -97,10 +97,10 @@ class PhotoSelectedFragment : BaseFragment(),
     var needRestore = true
 
     val requestPermission = registerForActivityResult(ActivityResultContracts.RequestPermission(),
-        PhotoSelectedMenuListener(this, 1))
+        PhotoSelectedMenuListener(this, 1)::onActivityResult)
 
     val pickPhotos = registerForActivityResult(ActivityResultContracts.GetMultipleContents(),
-        PhotoSelectedMenuListener(this, 2))
+        PhotoSelectedMenuListener(this, 2)::onActivityResult)
 
     val requestMediaLocation = registerForActivityResult(ActivityResultContracts.RequestPermission()) {
         lifecycleScope.launch {
@@ -110,14 +110,14 @@ class PhotoSelectedFragment : BaseFragment(),
 
     init {
         registerForActivityResult(ActivityResultContracts.RequestPermission(),
-            PhotoSelectedAddMenuListener(this, 2))
+            PhotoSelectedAddMenuListener(this, 2)::onActivityResult)
     }
 
     val startForResult = registerForActivityResult(ActivityResultContracts.StartActivityForResult(),
-        PhotoSelectedAddMenuListener(this, 0))
+        PhotoSelectedAddMenuListener(this, 0)::onActivityResult)
 
     val requestReadMedia = registerForActivityResult(ActivityResultContracts.RequestPermission(),
-        PhotoSelectedAddMenuListener(this, 1))
+        PhotoSelectedAddMenuListener(this, 1)::onActivityResult)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -608,7 +608,7 @@ class PhotoSelectedFragment : BaseFragment(),
                             job = GlobalScope.launch {
                                 val pointMark = photo.addressWatermark!!
                                 try {
-                                    val allAddress = Geocoder(context, Locale.getDefault())
+                                    val allAddress = Geocoder(requireContext(), Locale.getDefault())
                                         .getFromLocation(latLonPoint.latitude, latLonPoint.longitude, 1)
                                     if (!allAddress.isNullOrEmpty()) {
                                         pointMark.text = ""
@@ -627,7 +627,7 @@ class PhotoSelectedFragment : BaseFragment(),
                             return@resolve
                         }
                         try {
-                            val allAddress = Geocoder(context, Locale.getDefault())
+                            val allAddress = Geocoder(requireContext(), Locale.getDefault())
                                 .getFromLocation(latLonPoint.latitude, latLonPoint.longitude, 1)!!
                             if (allAddress.isNotEmpty()) {
                                 // 选第一个地址
