@@ -16,7 +16,7 @@ import cn.calmebex.photomarker.ui.fragment.PhotoSelectedFragment;
 import java.util.List;
 
 import androidx.fragment.app.DialogFragment;
-import app.bitmap.PermissionHelper;
+import app.bitmap.PermissionHelperKt;
 
 /**
  * One click handler for several buttons of the photo-selected screen; the action code passed in
@@ -49,7 +49,7 @@ public final class PhotoSelectedClickListener implements View.OnClickListener {
                 int i = PhotoSelectedFragment.INITIAL_PAGE;
                 // When write permission must be requested, saving is left to the launcher's
                 // result; otherwise the save confirmation opens at once.
-                if (PermissionHelper.shouldRequestWritePermission()) {
+                if (PermissionHelperKt.isPreAndroidP()) {
                     fragment.getRequestPermission().launch("android.permission.WRITE_EXTERNAL_STORAGE", null);
                     return;
                 } else {
@@ -105,12 +105,12 @@ public final class PhotoSelectedClickListener implements View.OnClickListener {
                 // throws.
                 WMPhoto photo = list != null ? list.get(currentItem) : null;
                 if (photo != null) {
-                    Integer num = photo.count;
+                    Integer num = photo.getCount();
                     // Bumping count together with clearing loaded marks the item as changed so its
                     // image is produced again.
-                    photo.count = num + 1;
+                    photo.setCount(num + 1);
                 }
-                photo.loaded = false;
+                photo.setLoaded(false);
                 // Both the thumbnail strip and the preview pager are notified at the same
                 // position, keeping them in step.
                 fragment.getSelectedAdapter().notifyItemChanged(currentItem, -1);

@@ -35,8 +35,8 @@ public final class InvisibleWMCheckedListener implements CompoundButton.OnChecke
                                 MainViewModel viewModel = this$0.getViewModel();
                                 // Kinds 0 and 1 expect a selected photo; only the default kind
                                 // checks for null.
-                                WMPhoto photo = viewModel.selectedPhoto.getValue();
-                                photo.showAddress = z;
+                                WMPhoto photo = viewModel.getSelectedPhoto().getValue();
+                                photo.setShowAddress(z);
                                 viewModel.resetSaveStatus();
                                 this$0.refresh();
                                 return;
@@ -44,8 +44,8 @@ public final class InvisibleWMCheckedListener implements CompoundButton.OnChecke
                                 WatermarkOptionsDialog this$02 = owner;
                                 int i2 = WatermarkOptionsDialog.NO_VALUE;
                                 MainViewModel viewModel2 = this$02.getViewModel();
-                                WMPhoto photo2 = viewModel2.selectedPhoto.getValue();
-                                photo2.showDate = z;
+                                WMPhoto photo2 = viewModel2.getSelectedPhoto().getValue();
+                                photo2.setShowDate(z);
                                 viewModel2.resetSaveStatus();
                                 this$02.refresh();
                                 return;
@@ -53,20 +53,20 @@ public final class InvisibleWMCheckedListener implements CompoundButton.OnChecke
                                 WatermarkOptionsDialog this$03 = owner;
                                 int i3 = WatermarkOptionsDialog.NO_VALUE;
                                 MainViewModel mainViewModel = this$03.getViewModel();
-                                WMPhoto wMPhoto = mainViewModel.selectedPhoto.getValue();
+                                WMPhoto wMPhoto = mainViewModel.getSelectedPhoto().getValue();
                                 if (wMPhoto != null) {
-                                        wMPhoto.showDefaultText = z;
+                                        wMPhoto.setShowDefaultText(z);
                                 }
                                 List<WaterMark> list2 = null;
                                 if (wMPhoto == null) {
                                         list = null;
                                 } else {
-                                        list = wMPhoto.textWatermarks;
+                                        list = wMPhoto.getTextWatermarks();
                                 }
                                 // the default text needs at least one watermark to show
                                 if (list.isEmpty()) {
                                         if (wMPhoto != null) {
-                                                list2 = wMPhoto.textWatermarks;
+                                                list2 = wMPhoto.getTextWatermarks();
                                         }
                                         list2.add(new WaterMark());
                                 }

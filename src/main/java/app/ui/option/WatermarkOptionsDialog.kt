@@ -142,7 +142,7 @@ class WatermarkOptionsDialog : BottomSheetDialogFragment(),
     ): View {
         val binding1 =
             PhotoSettingsBinding.inflate(inflater, container, false).also { binding = it }
-        return binding1.root
+        return binding1.getRoot()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
