@@ -294,7 +294,7 @@ class PhotoSelectedFragment : BaseFragment(),
         requestMediaLocation.launch(Manifest.permission.ACCESS_MEDIA_LOCATION)
     }
 
-    override fun navigateBack() {
+    override fun onBackPressed() {
         findNavController().navigateUp()
     }
 
@@ -347,7 +347,7 @@ class PhotoSelectedFragment : BaseFragment(),
     /**
      * restore previously selected photos from savedInstanceState
      */
-    override fun restore(savedInstanceState: Bundle) {
+    override fun restoreInstanceState(savedInstanceState: Bundle) {
         val count = savedInstanceState.getInt("SELECTED_PHOTOS_COUNT")
         currentIndex = savedInstanceState.getInt("PREVIEW_INDEX")
         if (count > 0) {
@@ -433,7 +433,7 @@ class PhotoSelectedFragment : BaseFragment(),
     }
 
     @SuppressLint("RestrictedApi")
-    override fun subscribe() {
+    override fun initObservers() {
         // 订阅照片选择结果
         viewModel.photos.observe(this) { photos ->
             if (photos != null) {
