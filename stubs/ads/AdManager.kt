@@ -2,9 +2,20 @@
 // slot stays empty.
 package ads
 
+import android.app.Activity
 import android.content.Context
+import com.google.android.gms.ads.nativead.NativeAd
 
 object AdManager {
     @JvmStatic
     fun loadAd(context: Context, unitId: String): Boolean = false
+
+    fun setAdListener(activity: Activity, unitId: String, listener: InterstitialAdListener) {}
+
+    fun isAdLoaded(activity: Activity, unitId: String): Boolean = false
+
+    fun showInterstitial(activity: Activity, unitId: String) {}
+
+    @JvmStatic
+    fun loadNativeAd(activity: Activity, unitId: String): NativeAd? = null
 }

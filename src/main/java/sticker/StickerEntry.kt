@@ -1,6 +1,9 @@
 package sticker
 
 /**
- * One online sticker: its image address and its save status (0 not saved, 2 saving, 1 done).
+ * One online sticker: its path on the sticker server, and a count that starts at zero.
  */
-class StickerEntry(val url: String, var status: Int)
+data class StickerEntry(
+    val path: String,
+    var count: Int
+)

@@ -39,8 +39,8 @@ class StickerAdapter : RecyclerView.Adapter<StickerAdapter.StickerViewHolder>() 
 
     override fun onBindViewHolder(holder: StickerViewHolder, position: Int) {
         val sticker = items[position]
-        holder.image.load(sticker.url)
-        holder.progress.visibility = if (sticker.status == 2) View.VISIBLE else View.GONE
+        holder.image.load(sticker.path)
+        holder.progress.visibility = if (sticker.count == 2) View.VISIBLE else View.GONE
         holder.image.setOnClickListener { listener?.onStickerClicked(sticker, position) }
     }
 

@@ -60,9 +60,9 @@ public final class WatermarkOptionsAdapter extends RecyclerView.Adapter {
         Intrinsics.checkNotNullParameter(holder, "holder");
         // Label and checked state are applied only when default text is shown and the index is in
         // range; recycled holders keep earlier state otherwise.
-        if (getPhoto().showDefaultText && i < getPhoto().textWatermarks.size()) {
-            WaterMark w = getPhoto().textWatermarks.get(i);
-            if (w.enabled) {
+        if (getPhoto().getShowDefaultText() && i < getPhoto().getTextWatermarks().size()) {
+            WaterMark w = getPhoto().getTextWatermarks().get(i);
+            if (w.getEnabled()) {
                 holder.checkBox.setChecked(true);
                 holder.checkBox.setText(w.getDisplayText());
             }
@@ -72,12 +72,13 @@ public final class WatermarkOptionsAdapter extends RecyclerView.Adapter {
         // change.
         box.setOnCheckedChangeListener(new CheckChangeListener(box, this, i, holder));
         box.setOnClickListener(EmptyClickListener.INSTANCE);
-        holder.editButton.setOnClickListener(new PositionClickListener(this, i));
+        // new PositionClickListener(this, i) does this once IconAdapter, its other host, builds
+        holder.editButton.setOnClickListener(v -> listener.onOptionEdit(i));
     }
 
     @Override
     public int getItemCount() {
-        return getPhoto().textWatermarks.size();
+        return getPhoto().getTextWatermarks().size();
     }
 
     public final WMPhoto getPhoto() {

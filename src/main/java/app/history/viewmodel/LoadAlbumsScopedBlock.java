@@ -43,7 +43,7 @@ public final class LoadAlbumsScopedBlock extends kotlin.coroutines.jvm.internal.
         String[] whereArgs = (this.bucket.length() > 0) ? new String[]{"1", this.bucket} : new String[]{"1"};
         try {
             // Sorted newest first, so each album's list is filled from newest to oldest.
-            Cursor cursor = this.viewModel.context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, query, where, whereArgs, "date_added DESC");
+            Cursor cursor = this.viewModel.getApplication().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, query, where, whereArgs, "date_added DESC");
             // A null cursor returns null rather than Unit and leaves the map untouched.
             if (cursor == null) {
                 return null;

@@ -8,6 +8,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Environment
 import android.provider.MediaStore
+import androidx.arch.core.util.Function
 import androidx.core.content.FileProvider
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
@@ -30,22 +31,20 @@ import photos.LocalPhoto
 import sticker.StickerEntry
 import app.bitmap.downloadText
 import app.bitmap.formatDate
-import android.content.Context
-import kotlinx.coroutines.CoroutineScope
 
+@Suppress("UNCHECKED_CAST")
 class PhotoVM(application: Application) : AndroidViewModel(application) {
-    @JvmField val context: Context = application
     var selectedPhoto: LocalPhoto? = null
 
     val filteredPhotos = MutableLiveData<Pair<String, List<LocalPhoto>>>()
     val intentSenderRequest = MutableLiveData<IntentSender>()
     val intentSenderRequests: LiveData<IntentSender> = intentSenderRequest
     val commands = MutableLiveData<Command>()
-    val commandEvents: LiveData<Command> = Transformations.map<Command, Command>(commands, CommandMapper.INSTANCE)
+    val commandEvents: LiveData<Command> = Transformations.map(commands, CommandMapper.INSTANCE as Function<Command, Command>)
     val albumName = MutableLiveData<String>().apply { value = "" }
-    val albumNames: LiveData<String> = Transformations.map<String, String>(albumName, AlbumNameMapper.INSTANCE)
+    val albumNames: LiveData<String> = Transformations.map(albumName, AlbumNameMapper.INSTANCE as Function<String, String>)
     val copyState = MutableLiveData<CopyState>()
-    val copyStates: LiveData<CopyState> = Transformations.map<CopyState, CopyState>(copyState, CopyStateMapper.INSTANCE)
+    val copyStates: LiveData<CopyState> = Transformations.map(copyState, CopyStateMapper.INSTANCE as Function<CopyState, CopyState>)
     val photosByAlbum = MutableLiveData<Map<String, List<LocalPhoto>>>()
     val stickers = MutableLiveData<List<StickerEntry>>()
     val stickerList: LiveData<List<StickerEntry>> = stickers
@@ -80,7 +79,7 @@ class PhotoVM(application: Application) : AndroidViewModel(application) {
      */
     private suspend fun loadAlbumsLegacy(album: String): Map<String, List<LocalPhoto>> {
         val linkedHashMap = LinkedHashMap<String, List<LocalPhoto>>()
-        withContext(Dispatchers.IO, LoadAlbumsLegacyBlock(album, this, linkedHashMap, null) as suspend CoroutineScope.() -> Any?)
+        withContext(Dispatchers.IO) { LoadAlbumsLegacyBlock(album, this@PhotoVM, linkedHashMap, null).invokeSuspend(Unit) }
         return linkedHashMap
     }
 
@@ -90,7 +89,7 @@ class PhotoVM(application: Application) : AndroidViewModel(application) {
      */
     private suspend fun loadAlbumsScoped(album: String): Map<String, List<LocalPhoto>> {
         val linkedHashMap = LinkedHashMap<String, List<LocalPhoto>>()
-        withContext(Dispatchers.IO, LoadAlbumsScopedBlock(album, this, linkedHashMap, null) as suspend CoroutineScope.() -> Any?)
+        withContext(Dispatchers.IO) { LoadAlbumsScopedBlock(album, this@PhotoVM, linkedHashMap, null).invokeSuspend(Unit) }
         return linkedHashMap
     }
 
@@ -128,8 +127,8 @@ class PhotoVM(application: Application) : AndroidViewModel(application) {
                 // below.
                 stickers!!.list.forEach { entry ->
                     arrayList.add(StickerEntry(
-                        url = entry,
-                        status = 0
+                        path = entry,
+                        count = 0
                     ))
                 }
             } catch (e: JsonDataException) {
@@ -148,7 +147,7 @@ class PhotoVM(application: Application) : AndroidViewModel(application) {
                     for (sticker in arrayList) {
                         // Only the file name is compared, so "a/b/star.png" matches a saved photo
                         // named "star.png".
-                        val s2 = sticker.url.substringAfterLast('/')
+                        val s2 = sticker.path.substringAfterLast('/')
                         if (list.find { it.displayName == s2 } == null) {
                             arrayList2.add(sticker)
                         }

@@ -31,7 +31,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
  * Coroutine body that returns the current selection to the caller and then finishes the activity.
  */
 @DebugMetadata(c = "cn.calmebex.photomarker.ui.PhotoSelectActivity$initView$8$1", f = "PhotoSelectActivity.kt", l = {}, m = "invokeSuspend")
-public final class PhotoSelectResultSaver extends SuspendLambda implements Function2 {
+public final class PhotoSelectResultSaver extends SuspendLambda implements Function2<Object, Object, Object> {
     @Override
     public Object invoke(Object obj, Object obj1) {
         CoroutineScope coroutineScope = (CoroutineScope)obj;
@@ -68,14 +68,14 @@ public final class PhotoSelectResultSaver extends SuspendLambda implements Funct
                     Iterator iterator = arrayList.iterator();
                     while (iterator.hasNext()) {
                         LocalPhoto o = (LocalPhoto)iterator.next();
-                        SimplePhoto s = new SimplePhoto(null, null, 3, null);
+                        SimplePhoto s = new SimplePhoto();
                         String s2 = o.contentUri.toString();
                         Intrinsics.checkNotNullExpressionValue(s2, "o.contentUri.toString()");
                         Intrinsics.checkNotNullParameter(s2, "<set-?>");
-                        s.contentUri = s2;
+                        s.setContentUri(s2);
                         String s3 = o.displayName;
                         Intrinsics.checkNotNullParameter(s3, "<set-?>");
-                        s.displayName = s3;
+                        s.setDisplayName(s3);
                         String line = Intrinsics.stringPlus(adapter.toJson(s), "\n");
                         Intrinsics.checkNotNullExpressionValue(line, "s");
                         byte[] bytes = line.getBytes(kotlin.text.Charsets.UTF_8);

@@ -60,7 +60,7 @@ public final class PhotoSelectUpdateObserver implements Observer {
                 }
                 // The selected count is worked out again after each filter change, because the
                 // visible set is different.
-                photoSelectActivity.updateSelectedCount(photoSelectActivity.getPhotoAdapter().countSelected());
+                photoSelectActivity.updateSelectedCount(photoSelectActivity.getPhotoAdapter().getSelectedCount());
                 break;
             }
             case 0: {
@@ -162,7 +162,7 @@ public final class PhotoSelectUpdateObserver implements Observer {
                             photoSelectActivity.showInterstitialAd();
                             break;
                         }
-                        AdManager.loadAd$default(adManager, photoSelectActivity, "ca-app-pub-0000000000000000/0000000000", 0, 4);
+                        adManager.loadAd(photoSelectActivity, "ca-app-pub-0000000000000000/0000000000");
                     }
                     break;
                 }
@@ -180,7 +180,7 @@ public final class PhotoSelectUpdateObserver implements Observer {
                 // in the command's code. Other commands are ignored.
                 if (!Intrinsics.areEqual(command, PhotoVM.Command.ShareCommand.INSTANCE)) {
                     if (Intrinsics.areEqual(command, PhotoVM.Command.DeleteCommand.INSTANCE)) {
-                        int position = command.code;
+                        int position = command.getCode();
                         photoSelectActivity.getPhotoAdapter().notifyItemChanged(position, -1);
                         break;
                     }

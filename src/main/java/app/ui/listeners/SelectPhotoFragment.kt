@@ -85,20 +85,20 @@ class SelectPhotoFragment() : BottomSheetDialogFragment(),
     // 保存贴纸到相册
     private fun saveSticker(sticker: StickerEntry, position: Int) {
         val request = ImageRequest.Builder(PreApp.appContext!!)
-            .data(sticker.url)
+            .data(sticker.path)
             .target(
                 onStart = {
-                    sticker.status = 2
+                    sticker.count = 2
                     stickerAdapter.notifyItemChanged(position)
                 },
                 onError = {
-                    sticker.status = 0
-                    sticker.status = 1
+                    sticker.count = 0
+                    sticker.count = 1
                     stickerAdapter.notifyItemChanged(position)
                 },
                 onSuccess = { result ->
                     val bitmap = result.toBitmap()
-                    val filename = sticker.url.substringAfterLast('/')
+                    val filename = sticker.path.substringAfterLast('/')
 
                     // 使用 lifecycleScope 启动一个协程
                     lifecycleScope.launch {
@@ -106,7 +106,7 @@ class SelectPhotoFragment() : BottomSheetDialogFragment(),
                         // sticker URL. The Uri that comes back is the source for the watermark, so
                         // nothing is applied when the save returns null.
                         val uri = savePngToGallery(bitmap, filename, "Stickers", requireContext())
-                        sticker.status = 1
+                        sticker.count = 1
                         stickerAdapter.notifyItemChanged(position)
                         sharedModel.selectedPhoto.value?.let {
                             if (uri != null) {

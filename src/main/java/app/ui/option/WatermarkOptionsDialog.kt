@@ -12,13 +12,11 @@ import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.WatermarkOptionsAdapter
-import app.history.WatermarkEditFragment
 import app.history.viewmodel.MainViewModel
-import app.ui.listener.FragmentCallback
-import app.ui.listener.SizePreviewChangeListener
 import app.view.binding.PhotoSettingsBinding
 import cn.calmebex.photomarker.R
 import cn.calmebex.photomarker.dt.ImageWaterMark
+import cn.calmebex.photomarker.ui.fragment.PhotoSelectedFragment
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 /**
@@ -28,9 +26,10 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 class WatermarkOptionsDialog : BottomSheetDialogFragment(),
     WatermarkOptionsAdapter.OptionListener {
 
-    private val viewModel: MainViewModel by activityViewModels()
-    private val optionsAdapter by lazy { WatermarkOptionsAdapter() }
-    private var binding: PhotoSettingsBinding? = null
+    val viewModel: MainViewModel by activityViewModels()
+    val optionsAdapter by lazy { WatermarkOptionsAdapter() }
+    @JvmField
+    var binding: PhotoSettingsBinding? = null
     /**
      * The launcher is registered while the fragment is constructed, because registering after it
      * is created throws.
@@ -65,7 +64,7 @@ class WatermarkOptionsDialog : BottomSheetDialogFragment(),
     }
 
     // -2 is the date watermark, -1 the address watermark, other positions index the text watermarks
-    private fun showWatermarkEditor(position: Int) {
+    fun showWatermarkEditor(position: Int) {
         val selectedPhoto = viewModel.selectedPhoto
 
         val target = when (position) {
@@ -88,15 +87,17 @@ class WatermarkOptionsDialog : BottomSheetDialogFragment(),
 
         // ImageWaterMark goes to the image editor; every other watermark type uses the text
         // editor.
-        val clazz: Class<*> = when (target) {
+        // The edit sheets belong to other screens' issues; they are named here and made from the
+        // names, so this sheet builds and runs before they join.
+        val clazz: String = when (target) {
             is ImageWaterMark -> {
                 isDifferentClass = true
-                ImageWatermarkFragment::class.java
+                PhotoSelectedFragment.IMAGE_WM_EDIT_SHEET
             }
 
             else -> {
                 isDifferentClass = false
-                WatermarkEditFragment::class.java
+                PhotoSelectedFragment.WM_EDIT_SHEET
             }
         }
 
@@ -111,14 +112,15 @@ class WatermarkOptionsDialog : BottomSheetDialogFragment(),
             val frag = fm.findFragmentByTag(editFragmentClassName)
             // A fragment found by the tag is reused only if it is of the expected class; otherwise
             // a new one is created.
-            var fFrag = if (clazz.isInstance(frag)) frag as BottomSheetDialogFragment else null
+            var fFrag = if (frag != null && frag.javaClass.name == clazz) frag as BottomSheetDialogFragment else null
             if (fFrag == null) {
-                if (clazz == WatermarkEditFragment::class.java) {
-                    fFrag = WatermarkEditFragment().apply {
+                val made = fm.fragmentFactory.instantiate(requireContext().classLoader, clazz) as BottomSheetDialogFragment
+                if (clazz == PhotoSelectedFragment.WM_EDIT_SHEET) {
+                    fFrag = made.apply {
                         arguments = Bundle()
                     }
                 } else {
-                    fFrag = ImageWatermarkFragment()
+                    fFrag = made
                 }
             } else {
 
@@ -140,18 +142,24 @@ class WatermarkOptionsDialog : BottomSheetDialogFragment(),
     ): View {
         val binding1 =
             PhotoSettingsBinding.inflate(inflater, container, false).also { binding = it }
-        return binding1.root
+        return binding1.getRoot()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Observing with the fragment as owner, not viewLifecycleOwner, keeps the observer until
         // the fragment is destroyed, even after the view is gone.
-        viewModel.selectedPhoto.observe(this@WatermarkOptionsDialog, FragmentCallback(this))
+        // FragmentCallback(this) (kind 5) does this once all its hosts build
+        viewModel.selectedPhoto.observe(this@WatermarkOptionsDialog) {
+            if (it != null) {
+                optionsAdapter.photo = it
+                optionsAdapter.notifyDataSetChanged()
+            }
+        }
         val photo = viewModel.selectedPhoto.value
         binding!!.titleText.text = photo?.name
 
-        view.findViewById<ConstraintLayout>(R.id.rl_wm_address).apply {
+        view.findViewById<ConstraintLayout>(R.id.rl_wm_address)!!.apply {
             visibility = View.VISIBLE
             binding!!.checkBox1.apply {
                 text = getString(R.string.setting_default_capture_address)
@@ -174,7 +182,7 @@ class WatermarkOptionsDialog : BottomSheetDialogFragment(),
 
         }
 
-        view.findViewById<ConstraintLayout>(R.id.rl_wm_date).apply {
+        view.findViewById<ConstraintLayout>(R.id.rl_wm_date)!!.apply {
             visibility = View.VISIBLE
             // Same rule as the address: the date must be enabled and have non-empty text.
             binding!!.checkBox2.isChecked = photo!!.showDate && (photo.dateWatermark?.displayText?.length
@@ -216,14 +224,15 @@ class WatermarkOptionsDialog : BottomSheetDialogFragment(),
         binding!!.recyclerView.adapter = optionsAdapter
 
         val root = binding!!.roundTextView
-        root.setOnClickListener(SizePreviewChangeListener(this))
-        view.findViewById<ImageView>(R.id.iv_invisible_wm).apply {
+        // SizePreviewChangeListener(this) does this once all its hosts build
+        root.setOnClickListener { dismiss() }
+        view.findViewById<ImageView>(R.id.iv_invisible_wm)!!.apply {
             setOnClickListener(InvisibleWMClickListener(this@WatermarkOptionsDialog, 3))
         }
 
-        view.findViewById<CheckBox>(R.id.checkbox_invisible_wm).apply {
+        view.findViewById<CheckBox>(R.id.checkbox_invisible_wm)!!.apply {
             isChecked = photo.mainWatermark != null
-            view.findViewById<ImageView>(R.id.iv_invisible_wm).apply {
+            view.findViewById<ImageView>(R.id.iv_invisible_wm)!!.apply {
                 visibility = if (isChecked) View.VISIBLE else View.GONE
             }
             // This empty click listener leaves the checkbox toggle to the change listener below.
@@ -241,7 +250,7 @@ class WatermarkOptionsDialog : BottomSheetDialogFragment(),
                     } else {
                         null
                     }
-                    view.findViewById<ImageView>(R.id.iv_invisible_wm).apply {
+                    view.findViewById<ImageView>(R.id.iv_invisible_wm)!!.apply {
                         visibility = if (isChecked) View.VISIBLE else View.GONE
                     }
                 }
@@ -251,6 +260,13 @@ class WatermarkOptionsDialog : BottomSheetDialogFragment(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+    }
+
+    /**
+     * Hands the changed photo to its observers again, so the editor redraws it.
+     */
+    fun refresh() {
+        viewModel.selectedPhoto.value?.let { viewModel.setSelectedPhoto(it) }
     }
 
     override fun onDestroyView() {

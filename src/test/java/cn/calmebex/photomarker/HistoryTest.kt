@@ -128,8 +128,8 @@ class HistoryTest {
             vm.photosByAlbum.value = mapOf("Stickers" to listOf(saved))
             vm.loadStickers()
             waitFor { vm.stickerList.value != null }
-            assertEquals(listOf("1.png", "3.png", "4.png"), vm.stickerList.value!!.map { it.url.substringAfterLast('/') })
-            assertTrue(vm.stickerList.value!!.all { it.status == 0 })
+            assertEquals(listOf("1.png", "3.png", "4.png"), vm.stickerList.value!!.map { it.path.substringAfterLast('/') })
+            assertTrue(vm.stickerList.value!!.all { it.count == 0 })
         }
     }
 

@@ -11,6 +11,10 @@ abstract class NativeAd {
     abstract val icon: Image?
     abstract val price: String?
     abstract val mediaContent: MediaContent?
+    abstract val callToAction: String?
+    abstract val starRating: Double?
+    abstract val store: String?
+    abstract val advertiser: String?
 
     abstract class Image {
         abstract val drawable: Drawable?

@@ -1,0 +1,362 @@
+package cn.calmebex.photomarker
+
+import android.Manifest
+import android.app.Activity
+import android.content.ClipData
+import android.content.Intent
+import android.content.DialogInterface
+import android.graphics.Bitmap
+import android.location.Address
+import android.location.Geocoder
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.widget.CheckBox
+import android.widget.ImageView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.AppCompatButton
+import androidx.exifinterface.media.ExifInterface
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentFactory
+import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.fragment.NavHostFragment
+import org.robolectric.RuntimeEnvironment
+import app.adapter.SelectedPhotoAdapter
+import app.bitmap.AppOptions
+import app.history.viewmodel.MainViewModel
+import app.ui.option.WatermarkOptionsDialog
+import cn.calmebex.photomarker.dt.WMPhoto
+import cn.calmebex.photomarker.ui.MainActivity
+import cn.calmebex.photomarker.ui.dlg.InvisibleWMInputDlg
+import cn.calmebex.photomarker.ui.fragment.PhotoSelectedFragment
+import com.google.android.material.textfield.TextInputEditText
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import app.ui.listeners.PhotoSelectedMenuListener
+import androidx.appcompat.widget.PopupMenu
+import java.io.File
+import java.util.Locale
+
+// The app makes a new Geocoder for each look-up, so the answer is held for all of them.
+@Implements(Geocoder::class)
+class AnsweringGeocoder {
+    companion object {
+        var answer: List<Address> = emptyList()
+
+        @JvmStatic
+        @Implementation
+        fun isPresent() = true
+    }
+
+    @Implementation
+    fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> = answer
+}
+
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [AnsweringGeocoder::class])
+class EditorTest {
+
+    private lateinit var activity: MainActivity
+    private lateinit var viewModel: MainViewModel
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun waitFor(what: String, cond: () -> Boolean) {
+        repeat(200) {
+            idle()
+            if (cond()) return
+            Thread.sleep(10)
+        }
+        throw AssertionError("timed out: $what")
+    }
+
+    // Screens of other issues that are not in this build yet open as plain fragments.
+    private class LenientFactory : FragmentFactory() {
+        override fun instantiate(classLoader: ClassLoader, className: String): Fragment =
+            try {
+                super.instantiate(classLoader, className)
+            } catch (e: Fragment.InstantiationException) {
+                Fragment()
+            }
+    }
+
+    @Before
+    fun start() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(
+            Manifest.permission.READ_MEDIA_IMAGES,
+            Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.ACCESS_MEDIA_LOCATION
+        )
+        val controller = Robolectric.buildActivity(MainActivity::class.java)
+        controller.get().supportFragmentManager.fragmentFactory = LenientFactory()
+        activity = controller.setup().get()
+        idle()
+        viewModel = ViewModelProvider(activity)[MainViewModel::class.java]
+    }
+
+    private fun photoFile(name: String, color: Int, lat: Double? = null): Uri {
+        val file = File(activity.cacheDir, "$name.jpg")
+        val bmp = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)
+        bmp.eraseColor(color)
+        file.outputStream().use { bmp.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        if (lat != null) {
+            val exif = ExifInterface(file.absolutePath)
+            exif.setLatLong(lat, 116.39)
+            exif.saveAttributes()
+        }
+        return Uri.fromFile(file)
+    }
+
+    // As the home screen does: photos into the view model, then the editor.
+    private fun openEditor(vararg photos: WMPhoto): PhotoSelectedFragment {
+        viewModel.setPhotos(photos.toList())
+        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        host.navController.navigate(R.id.action_FirstFragment_to_photoSelectedFragment)
+        idle()
+        val editor = host.childFragmentManager.primaryNavigationFragment as PhotoSelectedFragment
+        waitFor("pages shown") { editor.binding!!.vpSelectedPhotos.adapter!!.itemCount == photos.size }
+        return editor
+    }
+
+    private fun photo(name: String, color: Int = 0xFF3366CC.toInt(), lat: Double? = null) =
+        WMPhoto().apply {
+            uri = photoFile(name, color, lat)
+            this.name = name
+        }
+
+    private fun menuItem(menu: Int, id: Int) =
+        PopupMenu(activity, View(activity)).apply { inflate(menu) }.menu.findItem(id)
+
+    private fun stripItem(editor: PhotoSelectedFragment, position: Int): SelectedPhotoAdapter.SelectedPhotoViewHolder {
+        val list = editor.binding!!.recyclerSelectedPhotoList
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1000, 100)
+        return list.findViewHolderForAdapterPosition(position) as SelectedPhotoAdapter.SelectedPhotoViewHolder
+    }
+
+    @Test
+    fun editorShowsThePhotosAndSwipes() {
+        val a = photo("a")
+        val b = photo("b")
+        val editor = openEditor(a, b)
+        val binding = editor.binding!!
+        assertEquals(2, binding.recyclerSelectedPhotoList.adapter!!.itemCount)
+        assertEquals(View.VISIBLE, binding.groupSelectMain.visibility)
+        assertEquals("a", binding.photoTitle.text.toString())
+
+        binding.vpSelectedPhotos.setCurrentItem(1, false)
+        idle()
+        assertTrue(viewModel.selectedPhoto.value === b)
+        assertEquals("b", binding.photoTitle.text.toString())
+    }
+
+    @Test
+    fun stripJumpsAndRemovesAPhoto() {
+        val a = photo("a")
+        val b = photo("b")
+        val c = photo("c")
+        val editor = openEditor(a, b, c)
+        stripItem(editor, 2).thumbnail.performClick()
+        idle()
+        assertEquals(2, editor.binding!!.vpSelectedPhotos.currentItem)
+
+        stripItem(editor, 0).deleteIcon.performClick()
+        idle()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(listOf(b, c), viewModel.photos.value)
+    }
+
+    @Test
+    fun removingTheLastPhotoWhileShownKeepsTheEditorOnTheNewLast() {
+        val a = photo("a")
+        val b = photo("b")
+        val editor = openEditor(a, b)
+        editor.binding!!.vpSelectedPhotos.setCurrentItem(1, false)
+        idle()
+        stripItem(editor, 1).deleteIcon.performClick()
+        idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(listOf(a), viewModel.photos.value)
+        assertEquals(0, editor.currentIndex)
+        assertTrue(viewModel.selectedPhoto.value === a)
+    }
+
+    @Test
+    fun stripIgnoresASelectionPastTheEnd() {
+        val editor = openEditor(photo("a"), photo("b"))
+        editor.selectedAdapter.setSelectedPosition(2)
+        assertEquals(0, editor.selectedAdapter.selectedPosition)
+    }
+
+    @Test
+    fun rotateTurnsTheCurrentPhotoAQuarter() {
+        val a = photo("a")
+        val editor = openEditor(a)
+        editor.binding!!.ivActionPhotoRotate.performClick()
+        idle()
+        assertEquals(1, a.count)
+        assertEquals(90f, stripItem(editor, 0).thumbnail.rotation)
+    }
+
+    private fun openOptions(editor: PhotoSelectedFragment): WatermarkOptionsDialog {
+        editor.binding!!.ivActionWatermark.performClick()
+        idle()
+        return editor.parentFragmentManager.findFragmentByTag("WaterMarkOptionsFragment") as WatermarkOptionsDialog
+    }
+
+    @Test
+    fun optionsSheetTogglesThePhotosWatermarks() {
+        val a = photo("a")
+        val editor = openEditor(a)
+        waitFor("date mark made") { a.dateWatermark != null }
+        val sheet = openOptions(editor)
+        val view = sheet.requireView()
+        assertTrue(view.findViewById<CheckBox>(R.id.check_box2)!!.isChecked)
+
+        view.findViewById<CheckBox>(R.id.check_box2)!!.performClick()
+        view.findViewById<CheckBox>(R.id.check_box3)!!.performClick()
+        view.findViewById<CheckBox>(R.id.check_box1)!!.performClick()
+        idle()
+        assertFalse(a.showDate)
+        assertFalse(a.showDefaultText)
+        assertTrue(a.showAddress)
+    }
+
+    @Test
+    fun optionsSheetAddsATextWatermark() {
+        val a = photo("a")
+        val editor = openEditor(a)
+        waitFor("text mark made") { a.textWatermarks.isNotEmpty() }
+        val before = a.textWatermarks.size
+        openOptions(editor).requireView().findViewById<ImageView>(R.id.image_view)!!.performClick()
+        idle()
+        assertEquals(before + 1, a.textWatermarks.size)
+    }
+
+    @Test
+    fun addMenuAddsATextWatermark() {
+        val a = photo("a")
+        val editor = openEditor(a)
+        waitFor("text mark made") { a.textWatermarks.isNotEmpty() }
+        val before = a.textWatermarks.size
+        editor.binding!!.ivActionAddWatermark.performClick()
+        idle()
+        menuItem(R.menu.menu_add_new_wm, R.id.menu_add_new_wm_text).let {
+            app.ui.listeners.PhotoSelectedAddMenuListener(editor, 4).onMenuItemClick(it)
+        }
+        idle()
+        assertEquals(before + 1, a.textWatermarks.size)
+    }
+
+    @Test
+    fun invisibleTextIsEnteredInItsDialog() {
+        val a = photo("a")
+        val editor = openEditor(a)
+        val sheet = openOptions(editor)
+        sheet.requireView().findViewById<ImageView>(R.id.iv_invisible_wm)!!.performClick()
+        idle()
+        val dlg = sheet.childFragmentManager.findFragmentByTag("invisible wm input") as InvisibleWMInputDlg
+        val view = dlg.requireView()
+        view.findViewById<TextInputEditText>(R.id.tet_wm_invisible_text)!!.setText("secret 42")
+        view.findViewById<AppCompatButton>(R.id.btn_invisible_ok)!!.performClick()
+        idle()
+        assertEquals("secret 42", a.mainWatermark!!.text)
+    }
+
+    @Test
+    fun addressWatermarkIsFilledFromTheGeocoder() {
+        AppOptions.locationType = 0
+        val address = Address(Locale.US).apply {
+            locality = "Dongcheng"
+            featureName = "Gate"
+        }
+        AnsweringGeocoder.answer = listOf(address)
+        val a = photo("gps", lat = 39.9).apply { showAddress = true }
+        openEditor(a)
+        waitFor("address resolved") { a.addressWatermark?.text?.contains("Dongcheng") == true }
+        assertEquals(39.9, a.addressWatermark!!.latLng!!.latitude, 0.001)
+        assertTrue(a.addressWatermark!!.text.contains("Gate"))
+    }
+
+    @Test
+    fun aPhotoWithoutLocationGetsTheNoAddressText() {
+        AppOptions.locationType = 0
+        val a = photo("plain").apply { showAddress = true }
+        openEditor(a)
+        waitFor("address checked") { a.addressWatermark?.text?.isNotEmpty() == true }
+        assertEquals(activity.getString(R.string.error_wm_no_address), a.addressWatermark!!.text)
+        assertFalse(a.addressWatermark!!.enabled)
+    }
+
+    @Test
+    fun saveGoesToTheSavedScreen() {
+        val a = photo("a")
+        val editor = openEditor(a)
+        a.loaded = true
+        editor.binding!!.actionSaveAll.performClick()
+        idle()
+        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        assertEquals(R.id.photoSavedFragment, host.navController.currentDestination!!.id)
+    }
+
+    @Test
+    fun overflowMenuOpensSettingsAndAbout() {
+        val editor = openEditor(photo("a"))
+        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        editor.binding!!.ivToolbarActionMore.performClick()
+        idle()
+        PhotoSelectedMenuListener(editor, 5).onMenuItemClick(menuItem(R.menu.menu_main, R.id.main_menu_action_settings))
+        idle()
+        assertEquals(R.id.AppSettingFragment, host.navController.currentDestination!!.id)
+        host.navController.navigateUp()
+        idle()
+        val again = host.childFragmentManager.primaryNavigationFragment as PhotoSelectedFragment
+        PhotoSelectedMenuListener(again, 5).onMenuItemClick(menuItem(R.menu.menu_main, R.id.main_menu_action_about))
+        idle()
+        assertEquals(R.id.aboutFragment, host.navController.currentDestination!!.id)
+    }
+
+    @Test
+    fun printSizePreviewGetsTheFiveInchSize() {
+        val editor = openEditor(photo("a"))
+        editor.binding!!.ivActionRulerPreview.performClick()
+        idle()
+        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        val entry = host.navController.currentBackStackEntry!!
+        assertEquals(R.id.SizePreviewFragment, entry.destination.id)
+        val xdpi = activity.resources.displayMetrics.xdpi
+        assertEquals((12.7f * 0.393700787402 * xdpi).toInt(), entry.arguments!!.getInt("width"))
+    }
+
+    @Test
+    fun photosPickedInTheSystemPickerReplaceTheList() {
+        val editor = openEditor(photo("a"))
+        val picked = listOf(photoFile("p1", 0xFF00AA00.toInt()), photoFile("p2", 0xFFAA0000.toInt()))
+        editor.binding!!.ivActionSelectPhotos.performClick()
+        idle()
+        val started = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, started.intent.action)
+        val data = Intent().apply {
+            clipData = ClipData.newRawUri("", picked[0]).apply { addItem(ClipData.Item(picked[1])) }
+        }
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, data)
+        idle()
+        assertEquals(picked, viewModel.photos.value!!.map { it.uri })
+        waitFor("pages shown") { editor.binding!!.vpSelectedPhotos.adapter!!.itemCount == 2 }
+    }
+}
