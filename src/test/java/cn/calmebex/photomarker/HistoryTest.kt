@@ -8,7 +8,6 @@ import android.os.Looper
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.exifinterface.media.ExifInterface
-import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.ExifListAdapter
@@ -24,6 +23,7 @@ import cn.calmebex.photomarker.dt.ImageWaterMark
 import cn.calmebex.photomarker.dt.WMPhoto
 import cn.calmebex.photomarker.dt.WMPhotoHistory
 import cn.calmebex.photomarker.dt.WaterMark
+import cn.calmebex.photomarker.ui.MainActivity
 import cn.calmebex.photomarker.ui.fragment.options.ExifFragment
 import cn.calmebex.photomarker.ui.fragment.options.ImageWaterMarkEditFragment
 import com.squareup.moshi.Moshi
@@ -51,12 +51,7 @@ import java.io.File
 class HistoryTest {
     private val context = RuntimeEnvironment.getApplication()
 
-    // MainActivity's start screen (FirstFragment) is not in the build on this branch: the sheets are
-    // shown from an activity with the app's theme, with the activity's MainViewModel as in MainActivity.
-    private val activity by lazy {
-        Robolectric.buildActivity(AppCompatActivity::class.java)
-            .also { it.get().setTheme(R.style.Theme_PhotoMarker) }.setup().get()
-    }
+    private val activity by lazy { Robolectric.buildActivity(MainActivity::class.java).setup().get() }
     private val model by lazy { ViewModelProvider(activity)[MainViewModel::class.java] }
 
     /** Runs the main looper until [done] holds (IO work finishes on other threads). */
