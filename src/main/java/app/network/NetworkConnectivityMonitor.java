@@ -6,7 +6,7 @@ import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.net.NetworkRequest;
 
-import app.module.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Callers must hold the network state permission; the lint check is suppressed here.
@@ -30,14 +30,14 @@ public final class NetworkConnectivityMonitor implements ConnectivityChecker {
         this.callback = (ConnectivityManager.NetworkCallback) new ConnectivityManager.NetworkCallback() {
             @Override
             public void onAvailable(Network network) {
-                NullChecks.checkParameter(network, "network");
+                Intrinsics.checkNotNullParameter(network, "network");
                 NetworkConnectivityMonitor.reportAnyNetwork(
                     NetworkConnectivityMonitor.this, network, true 
                 );
             }
             @Override
             public void onLost(Network network) {
-                NullChecks.checkParameter(network, "network");
+                Intrinsics.checkNotNullParameter(network, "network");
                 NetworkConnectivityMonitor.reportAnyNetwork(
                     NetworkConnectivityMonitor.this, network, false
                 );
@@ -57,11 +57,11 @@ public final class NetworkConnectivityMonitor implements ConnectivityChecker {
     public boolean isConnected() {
         // True as soon as any known network has the internet capability; false if there are none.
         Network[] allNetworks = this.connectivityManager.getAllNetworks();
-        NullChecks.checkExpression(allNetworks, "connectivityManager.allNetworks");
+        Intrinsics.checkNotNullExpressionValue(allNetworks, "connectivityManager.allNetworks");
         boolean isConnected = false;
         int lengthOfAllNetworks = allNetworks.length; int index = 0;
         while (index < lengthOfAllNetworks) { Network network = allNetworks[index];
-            index = index + 1; NullChecks.checkExpression(network, "it");
+            index = index + 1; Intrinsics.checkNotNullExpressionValue(network, "it");
             if (hasInternet(network)) { isConnected = true; break; } }
         return isConnected;
     }
@@ -72,15 +72,15 @@ public final class NetworkConnectivityMonitor implements ConnectivityChecker {
         // During onLost the lost network can still be listed with capabilities, so its state is
         // taken from the event rather than queried.
         Network[] allNetworks = monitor.connectivityManager.getAllNetworks();
-        NullChecks.checkExpression(allNetworks, "connectivityManager.allNetworks");
+        Intrinsics.checkNotNullExpressionValue(allNetworks, "connectivityManager.allNetworks");
         boolean hasAnyNetwork = false;
         int lengthOfAllNetworks = allNetworks.length;
         int index = 0; while (true) {
             if (index >= lengthOfAllNetworks) { break; }
             Network its = allNetworks[index]; index = index + 1;
             boolean usable;
-            if (NullChecks.areEqual(its, network)) { usable = isConnected; }
-            else { NullChecks.checkExpression(its, "it"); usable = monitor.hasInternet(its); }
+            if (Intrinsics.areEqual(its, network)) { usable = isConnected; }
+            else { Intrinsics.checkNotNullExpressionValue(its, "it"); usable = monitor.hasInternet(its); }
             if (!usable) { continue; }
             hasAnyNetwork = true; break;
         } monitor.listener.onChanged(hasAnyNetwork);
