@@ -4,6 +4,7 @@ package ads
 
 import android.app.Activity
 import android.content.Context
+import com.google.android.gms.ads.nativead.NativeAd
 
 object AdManager {
     @JvmStatic
@@ -14,4 +15,7 @@ object AdManager {
     fun isAdLoaded(activity: Activity, unitId: String): Boolean = false
 
     fun showInterstitial(activity: Activity, unitId: String) {}
+
+    @JvmStatic
+    fun loadNativeAd(activity: Activity, unitId: String): NativeAd? = null
 }

@@ -13,7 +13,7 @@ import coil.request.ImageRequest
 
 class PhotoPagerAdapter(
     val context: Context,
-    var clickListener: ImageViewWM.WaterMarkListener,
+    var clickListener: ImageViewWM.OnWaterMarkListener,
 ) : RecyclerView.Adapter<PhotoPagerAdapter.PhotoViewHolder>() {
 
     var photos: List<WMPhoto>? = null
@@ -74,6 +74,6 @@ class PhotoPagerAdapter(
 
     class PhotoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val view: View = itemView
-        val imageView: ImageViewWM = itemView.findViewById(R.id.iv_photo_view)
+        val imageView: ImageViewWM = itemView.findViewById<ImageViewWM>(R.id.iv_photo_view)!!
     }
 }

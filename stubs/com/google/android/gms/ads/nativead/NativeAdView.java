@@ -13,6 +13,10 @@ public class NativeAdView extends FrameLayout {
     private View bodyView;
     private View iconView;
     private View priceView;
+    private View callToActionView;
+    private View starRatingView;
+    private View storeView;
+    private View advertiserView;
     private NativeAd nativeAd;
 
     public NativeAdView(Context context) { super(context); }
@@ -29,6 +33,14 @@ public class NativeAdView extends FrameLayout {
     public void setIconView(View v) { iconView = v; }
     public View getPriceView() { return priceView; }
     public void setPriceView(View v) { priceView = v; }
+    public View getCallToActionView() { return callToActionView; }
+    public void setCallToActionView(View v) { callToActionView = v; }
+    public View getStarRatingView() { return starRatingView; }
+    public void setStarRatingView(View v) { starRatingView = v; }
+    public View getStoreView() { return storeView; }
+    public void setStoreView(View v) { storeView = v; }
+    public View getAdvertiserView() { return advertiserView; }
+    public void setAdvertiserView(View v) { advertiserView = v; }
     public NativeAd getNativeAd() { return nativeAd; }
     public void setNativeAd(NativeAd ad) { nativeAd = ad; }
 }
