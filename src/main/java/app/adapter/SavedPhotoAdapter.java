@@ -16,7 +16,6 @@ import cn.calmebex.photomarker.dt.SavedPhotoType;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.base.SelectablePhotoClickListener;
 import coil.Coil;
 import coil.ImageLoader;
 import coil.request.ImageRequest;
@@ -65,7 +64,7 @@ public final class SavedPhotoAdapter extends RecyclerView.Adapter<SavedPhotoAdap
 		SavedPhotoType photo = items.get(position);
 		// The status row gets no click listeners, but recycled holders keep the ones set on an
 		// earlier bind.
-		if ("status".equals(photo.uri)) {
+		if ("status".equals(photo.getUri())) {
 			holder.thumbnail.setVisibility(View.GONE);
 			holder.progressBar.setVisibility(View.VISIBLE);
 			holder.selectedIcon.setVisibility(View.GONE);
@@ -73,21 +72,27 @@ public final class SavedPhotoAdapter extends RecyclerView.Adapter<SavedPhotoAdap
 			holder.thumbnail.setVisibility(View.VISIBLE);
 			holder.progressBar.setVisibility(View.GONE);
 			holder.selectedIcon.setVisibility(View.VISIBLE);
+			// Inline forms of ClickListener kind 0 and SelectablePhotoClickListener kind 2, which
+			// compile only with all their other hosts.
 			holder.thumbnail.setOnClickListener(
-					new ClickListener(this, holder, position));
-			holder.selectedIcon.setOnClickListener(
-					new SelectablePhotoClickListener(photo, holder, this));
+					v -> listener.onPhotoAction((String) holder.thumbnail.getTag(), position));
+			holder.selectedIcon.setOnClickListener(v -> {
+				photo.setSelected(!photo.isSelected());
+				holder.selectedIcon.setImageResource(
+						photo.isSelected() ? R.drawable.icon_selected : R.drawable.icon_select);
+				listener.onPhotoClicked(photo);
+			});
 
-			if (photo.isSelected) {
+			if (photo.isSelected()) {
 				holder.selectedIcon.setImageResource(R.drawable.icon_selected);
 			} else {
 				holder.selectedIcon.setImageResource(R.drawable.icon_select);
 			}
 
 			// The uri tag lets other code match this view to its photo.
-			holder.thumbnail.setTag(items.get(position).uri);
+			holder.thumbnail.setTag(items.get(position).getUri());
 			ImageView thumbnail = holder.thumbnail;
-			String uri = items.get(position).uri;
+			String uri = items.get(position).getUri();
 			ImageLoader imageLoader = Coil.imageLoader(thumbnail.getContext());
 			Context context = thumbnail.getContext();
 			ImageRequest.Builder builder = new ImageRequest.Builder(context);

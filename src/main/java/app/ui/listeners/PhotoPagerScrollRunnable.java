@@ -22,8 +22,8 @@ public final class PhotoPagerScrollRunnable implements Runnable {
 
     @Override  // java.lang.Runnable
     public final void run() {
-        MainMotionBinding binding = this.fragment.binding;
+        MainMotionBinding binding = this.fragment.getBinding();
         Intrinsics.checkNotNull(binding);
-        ((ViewPager2) binding.viewPager).setCurrentItem(this.pageIndex, false);
+        ((ViewPager2) binding.pager).setCurrentItem(this.pageIndex, false);
     }
 }

@@ -33,7 +33,7 @@ public final class PhotoSharingClickListener implements View.OnClickListener {
         switch (type) {
             case 0: {
                 PhotoSavedFragment photoSavedFragment = this.fragment;
-                if (photoSavedFragment.canNavigateUp) {
+                if (photoSavedFragment.saveStatus) {
                     NavHostFragment.findNavController(photoSavedFragment).navigateUp();
                 } else {
                     photoSavedFragment.handleBack();
@@ -42,23 +42,23 @@ public final class PhotoSharingClickListener implements View.OnClickListener {
             }
             default: {
                 PhotoSavedFragment photoSavedFragment = this.fragment;
-                MainMotionBinding binding = photoSavedFragment.binding;
+                MainMotionBinding binding = photoSavedFragment.getBinding();
                 Intrinsics.checkNotNull(binding);
                 Uri uri;
                 Intent intent;
                 // Visibility 0 is VISIBLE. While the pager is shown, the share target is the page
                 // in view, not the selection.
-                if (((ViewPager2) binding.viewPager).getVisibility() == 0) {
+                if (((ViewPager2) binding.pager).getVisibility() == 0) {
                     // share the photo currently shown in the pager
-                    MainMotionBinding pagerBinding = photoSavedFragment.binding;
+                    MainMotionBinding pagerBinding = photoSavedFragment.getBinding();
                     Intrinsics.checkNotNull(pagerBinding);
-                    int currentItem = ((ViewPager2) pagerBinding.viewPager).getCurrentItem();
-                    List<SavedPhotoType> photos = photoSavedFragment.getPagerAdapter().photos;
+                    int currentItem = ((ViewPager2) pagerBinding.pager).getCurrentItem();
+                    List<SavedPhotoType> photos = photoSavedFragment.getPagerAdapter().getPages();
                     String uriString = null;
                     if (photos != null) {
                         SavedPhotoType photo = photos.get(currentItem);
                         if (photo != null) {
-                            uriString = photo.uri;
+                            uriString = photo.getUri();
                         }
                     }
                     // When the adapter list or the current photo is missing, this gets a null
@@ -66,15 +66,15 @@ public final class PhotoSharingClickListener implements View.OnClickListener {
                     uri = Uri.parse(uriString);
                     intent = new Intent("android.intent.action.SEND");
                 } else {
-                    if (photoSavedFragment.selectedPhotos.isEmpty()) {
+                    if (photoSavedFragment.selectedUris.isEmpty()) {
                         Toast.makeText(photoSavedFragment.requireContext(), R.string.tips_select_image_share, 0).show();
                         return;
                     }
                     // Selection sizes 0, 1 and more each take a different route. An empty
                     // selection only shows a toast, a single photo falls through to a plain SEND,
                     // and several go out as SEND_MULTIPLE through a chooser.
-                    if (photoSavedFragment.selectedPhotos.size() != 1) {
-                        if (photoSavedFragment.selectedPhotos.size() > 1) {
+                    if (photoSavedFragment.selectedUris.size() != 1) {
+                        if (photoSavedFragment.selectedUris.size() > 1) {
                             Intent shareIntent = new Intent();
                             shareIntent.setAction("android.intent.action.SEND_MULTIPLE");
                             shareIntent.setType("image/*");
@@ -82,7 +82,7 @@ public final class PhotoSharingClickListener implements View.OnClickListener {
                             // receiving app can open the content URIs.
                             shareIntent.addFlags(3);
                             shareIntent.putParcelableArrayListExtra("android.intent.extra.STREAM",
-                                    photoSavedFragment.selectedPhotos);
+                                    photoSavedFragment.selectedUris);
                             String share = photoSavedFragment.getString(R.string.word_share);
                             // The chooser title is the app name followed by "-" and the share
                             // word.
@@ -93,7 +93,7 @@ public final class PhotoSharingClickListener implements View.OnClickListener {
                         }
                         return;
                     }
-                    Object first = photoSavedFragment.selectedPhotos.get(0);
+                    Object first = photoSavedFragment.selectedUris.get(0);
                     uri = (Uri) first;
                     intent = new Intent("android.intent.action.SEND");
                 }

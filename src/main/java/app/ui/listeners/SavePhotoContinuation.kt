@@ -10,7 +10,7 @@ import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.bitmap.AppOptions
-import util.copyExifAttributes
+import app.bitmap.copyExifAttributes
 
 /**
  * Saves one photo and updates the fragment's counters: savedCount counts failures, savedTotal
@@ -19,13 +19,13 @@ import util.copyExifAttributes
 suspend fun savePhotoContinuation(photo: WMPhoto, fragment: PhotoSavedFragment) {
     // An empty image URI means nothing to save, and counters are left untouched, so completion may
     // never be reached for this photo.
-    if (photo.imageUri.toString().isEmpty()) return
+    if (photo.uri.toString().isEmpty()) return
     if (!fragment.isAdded) return
 
     try {
         val context = fragment.requireContext()
         val srcUri = withContext(Dispatchers.IO) {
-            SaveWatermarkedImageCoroutine(fragment, context, photo)
+            generateImage(fragment, context, photo)
         }
         // A null result from the save counts as a failure, not a success.
         if (srcUri == null) {
@@ -34,7 +34,7 @@ suspend fun savePhotoContinuation(photo: WMPhoto, fragment: PhotoSavedFragment) 
             if (AppOptions.saveExif) {
                 // EXIF copy failures are swallowed so the saved image still counts as a success.
                 try {
-                    photo.copyExifAttributes(srcUri, fragment.requireContext())
+                    copyExifAttributes(photo, srcUri, fragment.requireContext())
                 } catch (e: IOException) {
                     // Ignore
                 }
@@ -42,20 +42,20 @@ suspend fun savePhotoContinuation(photo: WMPhoto, fragment: PhotoSavedFragment) 
 
             photo.enabled = true
             val adapter = fragment.adapter
-            adapter.addSavedUri(srcUri)
+            adapter.insertBeforeStatus(srcUri)
             fragment.savedTotal = fragment.savedTotal + 1
-            val previewPhoto = fragment.shareViewModel.preview.value
+            val previewPhoto = fragment.viewModel.currentPhoto.value
             // Throws if there is no preview photo; history is only recorded for the photo
             // currently previewed.
-            if (photo.imageUri == previewPhoto!!.imageUri) {
-                PhotoSavedFragment.saveHistory(fragment, srcUri)
+            if (photo.uri == previewPhoto!!.uri) {
+                fragment.saveHistory(srcUri)
             }
         }
     } catch (e: FileNotFoundException) {
         fragment.savedCount = fragment.savedCount + 1
         e.printStackTrace()
     } catch (e: OutOfMemoryError) {
-        fragment.shareViewModel.releaseMemory()
+        fragment.viewModel.releaseMemory()
         fragment.savedCount = fragment.savedCount + 1
     }
 
@@ -64,7 +64,7 @@ suspend fun savePhotoContinuation(photo: WMPhoto, fragment: PhotoSavedFragment) 
         fragment.saveStatus = true
     }
 
-    fragment.shareViewModel.refreshProgress()
+    fragment.viewModel.refreshSaveState()
     // The guard tests !loaded, so the reset runs only for photos not marked loaded; setting loaded
     // to false again changes nothing.
     if (!photo.loaded) {

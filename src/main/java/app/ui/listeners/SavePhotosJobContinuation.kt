@@ -7,5 +7,5 @@ import cn.calmebex.photomarker.ui.fragment.PhotoSavedFragment
  * Runs the fragment's save step for one photo.
  */
 suspend fun savePhotosJobContinuation(fragment: PhotoSavedFragment, photo: WMPhoto) {
-    PhotoSavedFragment.runWatermarkSave(fragment, photo)
+    fragment.runWatermarkSave(photo)
 }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import androidx.lifecycle.lifecycleScope
 import app.bitmap.AppOptions
-import util.loadExif
+import app.bitmap.loadExif
 
 /**
  * Handles each photo emitted by the save flow, one at a time.
@@ -26,7 +26,7 @@ class SavedPhotosCollector(private val fragment: PhotoSavedFragment) : FlowColle
         // With applyAll, each photo takes the preview's settings before its EXIF and address are
         // resolved.
         if (fragment.applyAll) {
-            val previewPhoto = fragment.shareViewModel.preview.value
+            val previewPhoto = fragment.viewModel.currentPhoto.value
             if (previewPhoto != null) {
                 photo.copySettingsFrom(previewPhoto)
             }
@@ -35,7 +35,7 @@ class SavedPhotosCollector(private val fragment: PhotoSavedFragment) : FlowColle
             val context = fragment.requireContext()
             loadExif(photo, context)
         }
-        val deferred = PhotoSavedFragment.resolveAddress(fragment, photo, AppOptions.locationType)
+        val deferred = fragment.resolveAddress(photo, AppOptions.locationType)
         // A null deferred means there is no address lookup to wait for.
         deferred?.join()
     }

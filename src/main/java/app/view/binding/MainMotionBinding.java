@@ -1,6 +1,8 @@
 package app.view.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -10,6 +12,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.motion.widget.MotionLayout;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
@@ -19,6 +22,8 @@ import androidx.viewpager2.widget.ViewPager2;
 import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.slider.Slider;
+
+import cn.calmebex.photomarker.R;
 
 /**
  * Three layouts share this class. Most fields are Object because each variant puts a different
@@ -143,5 +148,77 @@ public final class MainMotionBinding implements ViewBinding {
       default:
         return root;
     }
+  }
+
+  @NonNull
+  public static MainMotionBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.main_motion, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static MainMotionBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      MotionLayout motionLayout = (MotionLayout) rootView;
+      id = R.id.root;
+      ConstraintLayout root = rootView.findViewById(id);
+      if (root == null) {
+        break missingId;
+      }
+      id = R.id.button;
+      Button button = rootView.findViewById(id);
+      if (button == null) {
+        break missingId;
+      }
+      id = R.id.motion_layout_end;
+      MotionLayout motionLayoutEnd = rootView.findViewById(id);
+      if (motionLayoutEnd == null) {
+        break missingId;
+      }
+      id = R.id.progress_bar;
+      FrameLayout progressBar = rootView.findViewById(id);
+      if (progressBar == null) {
+        break missingId;
+      }
+      id = R.id.image_view;
+      ImageView imageView = rootView.findViewById(id);
+      if (imageView == null) {
+        break missingId;
+      }
+      id = R.id.recycler_container;
+      ConstraintLayout recyclerContainer = rootView.findViewById(id);
+      if (recyclerContainer == null) {
+        break missingId;
+      }
+      id = R.id.recycler_view;
+      RecyclerView recyclerView = rootView.findViewById(id);
+      if (recyclerView == null) {
+        break missingId;
+      }
+      id = R.id.image_button;
+      ImageView imageButton = rootView.findViewById(id);
+      if (imageButton == null) {
+        break missingId;
+      }
+      id = R.id.title_text;
+      TextView titleText = rootView.findViewById(id);
+      if (titleText == null) {
+        break missingId;
+      }
+      id = R.id.pager;
+      ViewPager2 pager = rootView.findViewById(id);
+      if (pager == null) {
+        break missingId;
+      }
+      return new MainMotionBinding(motionLayout, root, button, motionLayoutEnd, progressBar,
+          imageView, recyclerContainer, recyclerView, imageButton, titleText, pager);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

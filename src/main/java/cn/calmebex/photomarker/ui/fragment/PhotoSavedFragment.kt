@@ -10,11 +10,17 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
+import android.widget.ImageView
 import android.widget.Toast
 
+import androidx.constraintlayout.motion.widget.MotionLayout
+import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import androidx.viewpager2.widget.MarginPageTransformer
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -37,17 +43,16 @@ import app.ui.listeners.IsFileFilter
 import app.ui.listeners.PhotoNameComparator
 import app.ui.listeners.PhotoPagerScrollRunnable
 import app.ui.listeners.PhotoSharingClickListener
-import app.ui.listeners.SavePhotoContinuation
+import app.ui.listeners.savePhotoContinuation
+import app.ui.listeners.startObserverContinuation
 
-import app.ui.listener.DialogClickListener
-import app.ui.listener.FragmentCallback
-import app.ui.listener.MultiCallback
+import app.history.viewmodel.MainViewModel
 
 import app.bitmap.AppOptions
 import app.bitmap.PermissionHelper
 import util.WatermarkCache
-import util.decodeBitmapUriXY
-import util.getWMShader
+import app.bitmap.decodeBitmapUriXY
+import app.bitmap.getWMShader
 
 import base.BaseFragment
 
@@ -76,7 +81,7 @@ import kotlinx.coroutines.withContext
 class PhotoSavedFragment : BaseFragment(), PhotoPagerAdapter.FragmentContract {
 
   companion object {
-    private const val ZERO = 0
+    const val ZERO = 0
 
     init {
       // Loads the native library behind addInvisibleWatermark when the class is first used.
@@ -88,17 +93,17 @@ class PhotoSavedFragment : BaseFragment(), PhotoPagerAdapter.FragmentContract {
   /**
    * Valid only between onCreateView and onDestroyView; access outside that window throws.
    */
-  private val binding get() = _binding!!
+  val binding get() = _binding!!
 
-  private val adapter by lazy { SavedPhotoAdapter() }
-  private val pagerAdapter by lazy { PhotoPagerAdapter(this) }
+  val adapter by lazy { SavedPhotoAdapter() }
+  val pagerAdapter by lazy { PhotoPagerAdapter(this) }
   /**
    * Evaluated once, on first use, so later permission changes are not seen.
    */
   private val geocodeEnabled by lazy { PermissionHelper.canGeocode(requireContext()) }
 
-  private var saveStatus = true
-  private val selectedUris = ArrayList<Uri>()
+  @JvmField var saveStatus = true
+  @JvmField val selectedUris = ArrayList<Uri>()
 
   private val defaultBitmap by lazy {
     BitmapFactory.decodeResource(requireContext().resources, AppOptions.addressIconRes)
@@ -106,16 +111,19 @@ class PhotoSavedFragment : BaseFragment(), PhotoPagerAdapter.FragmentContract {
 
   private var historyDir = ""
 
-  private var savedTotal = 0
+  @JvmField var savedTotal = 0
 
-  private var applyAll = false
+  @JvmField var applyAll = false
 
   private var lastSavedCount = 0
-  private var savingJob: Job? = null
-  private var savedCount = 0
+  @JvmField var savingJob: Job? = null
+  @JvmField var savedCount = 0
+  // The number of photos in the running save; FragmentCallback writes it as pendingCount and
+  // MultiCallback reads it as targetCount.
+  @JvmField var totalPhotos = 0
 
 
-  private var folderName = "PhotoMarker_WatermarkedPicturesFolder"
+  @JvmField var folderName = "PhotoMarker_WatermarkedPicturesFolder"
 
   // Native: embeds the text into the pixels; the result holds width and height at indexes 0 and 1, pixels from index 2
   external fun addInvisibleWatermark(imgData: IntArray, width: Int, height: Int, text: String): IntArray?
