@@ -54,11 +54,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 final PhotoSavedFragment photoSavedFragment = (PhotoSavedFragment) this.owner;
                 final int zero = PhotoSavedFragment.ZERO;
                 Intrinsics.checkNotNullParameter(photoSavedFragment, "this$0");
-                // Saving is cancelled before navigating away, so the job does not keep working for
-                // a screen that has been left.
+                // cancelSaving navigates up itself when nothing was saved, and otherwise keeps the
+                // saved photos on screen.
                 dialogInterface.dismiss();
                 photoSavedFragment.cancelSaving();
-                NavHostFragment.findNavController(photoSavedFragment).navigateUp();
                 return;
             }
             default: {

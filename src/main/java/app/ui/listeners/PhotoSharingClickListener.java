@@ -36,7 +36,7 @@ public final class PhotoSharingClickListener implements View.OnClickListener {
                 if (photoSavedFragment.saveStatus) {
                     NavHostFragment.findNavController(photoSavedFragment).navigateUp();
                 } else {
-                    photoSavedFragment.handleBack();
+                    photoSavedFragment.onBackPressed();
                 }
                 return;
             }

@@ -42,6 +42,7 @@ import app.ui.listeners.DismissDialogListener2
 import app.ui.listeners.IsFileFilter
 import app.ui.listeners.PhotoNameComparator
 import app.ui.listeners.PhotoPagerScrollRunnable
+import app.ui.listeners.PhotoSavedErrorHandler
 import app.ui.listeners.PhotoSharingClickListener
 import app.ui.listeners.savePhotoContinuation
 import app.ui.listeners.startObserverContinuation
@@ -74,7 +75,7 @@ import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -165,21 +166,25 @@ class PhotoSavedFragment : BaseFragment(), PhotoPagerAdapter.FragmentContract {
     super.onViewStateRestored(savedInstanceState)
   }
 
-  override fun handleBack() {
+  override fun onBackPressed() {
     // Order matters. An open pager closes first, then a running save asks for confirmation, and
     // only otherwise does back navigate up.
     when {
-      binding.pager.visibility == View.VISIBLE -> {
-        binding.motionLayout.setTransition(R.id.transition_fragment_saved_created)
-        binding.motionLayout.transitionToEnd()
+      (binding.pager as View).visibility == View.VISIBLE -> {
+        (binding.motionLayout as MotionLayout).setTransition(R.id.transition_fragment_saved_created)
+        (binding.motionLayout as MotionLayout).transitionToEnd()
       }
 
       savingJob?.isActive == true && isAdded -> {
         val builder = MaterialAlertDialogBuilder(requireContext(), R.style.MaterialAlertDialog)
         builder.setTitle(R.string.alert_title)
         builder.setMessage(R.string.saving_cancel_alert_msg)
-        builder.setNegativeButton(R.string.tips_cancel, DismissDialogListener2)
-        builder.setPositiveButton(R.string.tips_ok, DialogClickListener(this))
+        builder.setNegativeButton(R.string.tips_cancel, DismissDialogListener2.INSTANCE)
+        // Inline form of DialogClickListener kind 1, which compiles only with all its hosts.
+        builder.setPositiveButton(R.string.tips_ok) { dialog, _ ->
+          dialog.dismiss()
+          cancelSaving()
+        }
         builder.setCancelable(false)
         builder.show()
       }
@@ -188,15 +193,15 @@ class PhotoSavedFragment : BaseFragment(), PhotoPagerAdapter.FragmentContract {
     }
   }
 
-  override fun setupViews(view: View) {
-    binding.motionLayout.setTransition(R.id.transition_fragment_saved_created)
-    binding.motionLayout.transitionToEnd()
+  override fun initView(view: View) {
+    (binding.motionLayout as MotionLayout).setTransition(R.id.transition_fragment_saved_created)
+    (binding.motionLayout as MotionLayout).transitionToEnd()
     val layoutManager = GridLayoutManager(context, 3, GridLayoutManager.VERTICAL, false)
     binding.titleText.text = getString(R.string.saved_title)
     adapter.listener = object : SavedPhotoAdapter.SavedPhotoListener {
       override fun onPhotoAction(view: String, index: Int) {
-        binding.motionLayout.setTransition(R.id.transition_fragment_saved_photo_view)
-        binding.motionLayout.transitionToEnd()
+        (binding.motionLayout as MotionLayout).setTransition(R.id.transition_fragment_saved_photo_view)
+        (binding.motionLayout as MotionLayout).transitionToEnd()
         val list = adapter.items.toList()
         pagerAdapter.pageIndexes.clear()
         pagerAdapter.pages = list
@@ -206,7 +211,7 @@ class PhotoSavedFragment : BaseFragment(), PhotoPagerAdapter.FragmentContract {
         }
         pagerAdapter.notifyDataSetChanged()
         // Posted so the scroll runs after the pager has taken the new pages.
-        binding.pager.post(PhotoPagerScrollRunnable(this@PhotoSavedFragment, index))
+        (binding.pager as View).post(PhotoPagerScrollRunnable(this@PhotoSavedFragment, index))
       }
 
       override fun onPhotoClicked(savedPhoto: SavedPhotoType) {
@@ -219,29 +224,29 @@ class PhotoSavedFragment : BaseFragment(), PhotoPagerAdapter.FragmentContract {
       }
     }
 
-    binding.recyclerView.layoutManager = layoutManager
-    binding.recyclerView.adapter = adapter
+    (binding.recyclerView as RecyclerView).layoutManager = layoutManager
+    (binding.recyclerView as RecyclerView).adapter = adapter
 
-    binding.button.setOnClickListener(PhotoSharingClickListener(this, 0))
+    (binding.button as View).setOnClickListener(PhotoSharingClickListener(this, 0))
 
-    binding.imageButton.setOnClickListener(BackClickListener(this))
+    (binding.imageButton as View).setOnClickListener(BackClickListener(this))
 
-    binding.imageView.setOnClickListener(PhotoSharingClickListener(this, 1))
+    (binding.imageView as View).setOnClickListener(PhotoSharingClickListener(this, 1))
 
-    binding.pager.adapter = pagerAdapter
+    (binding.pager as ViewPager2).adapter = pagerAdapter
 
     val marginPx =
       resources.getDimension(cn.calmebex.photomarker.R.dimen.vp_page_margin).toInt()
     val pageTransformer = MarginPageTransformer(marginPx)
-    binding.pager.setPageTransformer(pageTransformer)
+    (binding.pager as ViewPager2).setPageTransformer(pageTransformer)
 
 
 
     if (saveStatus) {
       showSavedState()
     } else {
-      binding.imageView.visibility = View.GONE
-      binding.button.visibility = View.VISIBLE
+      (binding.imageView as View).visibility = View.GONE
+      (binding.button as View).visibility = View.VISIBLE
     }
   }
 
@@ -273,7 +278,7 @@ class PhotoSavedFragment : BaseFragment(), PhotoPagerAdapter.FragmentContract {
     outState.putInt("IS_SAVED", savedTotal)
   }
 
-  override fun restoreState(savedInstanceState: Bundle) {
+  override fun restoreInstanceState(savedInstanceState: Bundle) {
     applyAll = savedInstanceState.getBoolean("APPLY_ALL")
     saveStatus = savedInstanceState.getBoolean("SAVE_STATUS")
     // A total already counted in this instance is kept rather than replaced by the saved one.
@@ -311,9 +316,39 @@ class PhotoSavedFragment : BaseFragment(), PhotoPagerAdapter.FragmentContract {
     viewModel.refreshSaveState()
   }
 
-  override fun observeViewModel() {
-    viewModel.saveFinished.observe(this, MultiCallback(this))
-    viewModel.crashResetWatermarks.observe(this, FragmentCallback(this))
+  override fun initObservers() {
+    // Inline forms of MultiCallback type 4 and FragmentCallback kind 2, which compile only with
+    // all their hosts.
+    viewModel.action.observe(this, Observer { action ->
+      if (action == MainViewModel.PhotoAction.Crop) {
+        if (saveStatus || totalPhotos == savedTotal + savedCount) {
+          (binding.imageView as View).visibility = View.VISIBLE
+          (binding.button as View).visibility = View.GONE
+          saveStatus = true
+          adapter.removeStatus()
+        }
+        (binding.recyclerView as RecyclerView).scrollToPosition(adapter.itemCount - 1)
+        binding.titleText.text = getString(R.string.word_saved) + ":" + adapter.itemCount
+        adapter.notifyDataSetChanged()
+      } else if (action == MainViewModel.PhotoAction.Pick) {
+        Toast.makeText(requireContext(), R.string.add_wm_operate_fail_tips1, Toast.LENGTH_SHORT).show()
+      } else {
+        cancelSaving()
+      }
+    })
+    viewModel.photos.observe(this, Observer { list ->
+      if (list.isEmpty() || adapter.itemCount >= list.size) return@Observer
+      adapter.items.add(SavedPhotoType("status", false))
+      saveStatus = false
+      savedCount = 0
+      savedTotal = 0
+      (binding.imageView as View).visibility = View.GONE
+      (binding.button as View).visibility = View.VISIBLE
+      val pending = list.filter { !it.enabled }
+      totalPhotos = pending.size
+      savingJob = lifecycleScope.launch(Dispatchers.IO) { startObserverContinuation(this@PhotoSavedFragment, pending) }
+      savingJob!!.invokeOnCompletion(onCancelling = false, invokeImmediately = true, handler = PhotoSavedErrorHandler(this))
+    })
   }
 
   internal fun cancelSaving() {
@@ -322,8 +357,9 @@ class PhotoSavedFragment : BaseFragment(), PhotoPagerAdapter.FragmentContract {
       savingJob!!.children.forEach { it.cancel() }
       savingJob!!.cancel()
     }
-    // Cancels the whole lifecycle scope, which also stops jobs started by showWMMode.
-    lifecycleScope.cancel()
+    // Cancels every job of the lifecycle scope, which also stops jobs started by showWMMode, and
+    // keeps the scope for later launches.
+    lifecycleScope.coroutineContext.cancelChildren()
     // With nothing saved there is nothing to show, so the screen closes. Otherwise the saved state
     // is displayed.
     if (savedTotal + savedCount < 1) {
@@ -334,21 +370,30 @@ class PhotoSavedFragment : BaseFragment(), PhotoPagerAdapter.FragmentContract {
     }
   }
 
+  // Hides the loading overlay; generateImage calls it from a background thread when a photo fails.
+  class LoadingHelper(private val view: View) {
+    fun hide() {
+      view.post { view.visibility = View.GONE }
+    }
+  }
+
+  fun loadingHelper() = LoadingHelper(binding.progressBar as View)
+
   internal fun showSavedState() {
-    binding.imageView.visibility = View.VISIBLE
-    binding.button.visibility = View.GONE
+    (binding.imageView as View).visibility = View.VISIBLE
+    (binding.button as View).visibility = View.GONE
     saveStatus = true
     adapter.removeStatus()
     viewModel.refreshSaveState()
   }
 
   internal suspend fun runWatermarkSave(item: WMPhoto) {
-    withContext(Dispatchers.IO, SavePhotoContinuation(item, this@PhotoSavedFragment))
+    withContext(Dispatchers.IO) { savePhotoContinuation(item, this@PhotoSavedFragment) }
   }
 
   internal fun saveHistory(uri: Uri) {
     val names = ArrayList<String>()
-    File(historyDir).walkTopDown().maxDepth(1).filter(IsFileFilter).forEach {
+    File(historyDir).walkTopDown().maxDepth(1).filter(IsFileFilter.INSTANCE as (File) -> Boolean).forEach {
       names.add(it.name)
     }
     // Keeps the history folder small: past 20 entries the oldest unedited one is removed
@@ -362,14 +407,14 @@ class PhotoSavedFragment : BaseFragment(), PhotoPagerAdapter.FragmentContract {
         val unedited = matched.filter { it.split("__")[3] == "0" }.toMutableList()
         if (unedited.size > 1) {
           // Sorting puts the entry to delete first. With a single entry no sort is needed.
-          unedited.sortWith(PhotoNameComparator())
+          unedited.sortWith(PhotoNameComparator<String>())
         }
-        if (!File(historyDir + "/" + unedited[0]).delete()) {
-          File(historyDir + "/" + unedited[1])
+        if (unedited.isNotEmpty() && !File(historyDir + "/" + unedited[0]).delete() && unedited.size > 1) {
+          File(historyDir + "/" + unedited[1]).delete()
         }
       } else {
         for (name in names) {
-          File(name).delete()
+          File(historyDir + "/" + name).delete()
         }
       }
     }
@@ -494,7 +539,7 @@ class PhotoSavedFragment : BaseFragment(), PhotoPagerAdapter.FragmentContract {
       // A blank address watermark is created so the later !! accesses have an object.
       if (item.addressWatermark == null) {
         item.addressWatermark = AddressWaterMark().apply {
-          setText("")
+          text = ""
         }
       }
       if (item.exifInterface?.latLong != null) {
@@ -511,7 +556,7 @@ class PhotoSavedFragment : BaseFragment(), PhotoPagerAdapter.FragmentContract {
         val latLng = exifLatLng
         if (latLng == null) {
           item.addressWatermark!!.latLng = null
-          item.addressWatermark!!.setText("")
+          item.addressWatermark!!.text = ""
         } else if (geocodeEnabled && isAdded) {
           if (mode == 1) {
             // In mode 1 geocoding runs in its own coroutine, and showWMMode is not called from
@@ -524,7 +569,7 @@ class PhotoSavedFragment : BaseFragment(), PhotoPagerAdapter.FragmentContract {
             // coordinates.
             val allAddress = geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1)
             if (allAddress.isNullOrEmpty()) {
-              item.addressWatermark!!.setText("")
+              item.addressWatermark!!.text = ""
               item.addressWatermark!!.latLng = null
             } else {
               PermissionHelper.applyAddress(item.addressWatermark!!, allAddress[0])
@@ -535,7 +580,7 @@ class PhotoSavedFragment : BaseFragment(), PhotoPagerAdapter.FragmentContract {
             item.addressWatermark!!.latLng = null
           }
         } else {
-          item.addressWatermark!!.setText("")
+          item.addressWatermark!!.text = ""
           item.addressWatermark!!.latLng = null
         }
       }
