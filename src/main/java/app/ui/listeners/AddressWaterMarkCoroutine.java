@@ -73,7 +73,7 @@ public final class AddressWaterMarkCoroutine extends SuspendLambda implements Fu
         // The watermark is applied on both the success and failure paths.
         PhotoSavedFragment photoSavedFragment = this.fragment;
         WMPhoto wmPhoto = this.photo;
-        photoSavedFragment.applyWaterMark(wmPhoto);
+        photoSavedFragment.showWMMode(wmPhoto);
         return Unit.INSTANCE;
     }
 }

@@ -51,13 +51,15 @@ import app.history.viewmodel.MainViewModel
 
 import app.bitmap.AppOptions
 import app.bitmap.PermissionHelper
-import util.WatermarkCache
+import utils.PhotoMarkLoader
 import app.bitmap.decodeBitmapUriXY
 import app.bitmap.getWMShader
 
 import base.BaseFragment
 
-import geo.LatLng
+import com.amap.api.services.core.LatLonPoint
+import kotlinx.coroutines.CoroutineScope
+import location.LatLng
 
 import clicks.BackClickListener
 
@@ -532,9 +534,9 @@ class PhotoSavedFragment : BaseFragment(), PhotoPagerAdapter.FragmentContract {
   }
 
   internal suspend fun resolveAddress(item: WMPhoto, mode: Int): Job? {
-    // prepare and finish both run before the address is resolved.
-    WatermarkCache.prepare(item)
-    WatermarkCache.finish(item)
+    // The default marks are set up before the address is resolved.
+    PhotoMarkLoader.initMarks(item)
+    PhotoMarkLoader.initAddressMark(item)
     if (item.showAddress) {
       // A blank address watermark is created so the later !! accesses have an object.
       if (item.addressWatermark == null) {
@@ -561,7 +563,8 @@ class PhotoSavedFragment : BaseFragment(), PhotoPagerAdapter.FragmentContract {
           if (mode == 1) {
             // In mode 1 geocoding runs in its own coroutine, and showWMMode is not called from
             // here.
-            return GlobalScope.launch(block = AddressWaterMarkCoroutine(latLng, this@PhotoSavedFragment, item))
+            @Suppress("UNCHECKED_CAST")
+            return GlobalScope.launch(block = AddressWaterMarkCoroutine(LatLonPoint(latLng.latitude, latLng.longitude), this@PhotoSavedFragment, item, null) as suspend CoroutineScope.() -> Unit)
           }
           try {
             val geocoder = Geocoder(context, Locale.getDefault())

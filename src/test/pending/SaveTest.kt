@@ -1,0 +1,172 @@
+package cn.calmebex.photomarker
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import androidx.exifinterface.media.ExifInterface
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.NavHostFragment
+import app.bitmap.AppOptions
+import app.history.viewmodel.MainViewModel
+import cn.calmebex.photomarker.dt.WMPhoto
+import cn.calmebex.photomarker.dt.WaterMark
+import cn.calmebex.photomarker.ui.MainActivity
+import cn.calmebex.photomarker.ui.fragment.PhotoSavedFragment
+import kotlinx.coroutines.awaitCancellation
+import kotlinx.coroutines.launch
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.io.FileOutputStream
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class SaveTest {
+    private val context get() = RuntimeEnvironment.getApplication()
+
+    // A solid grey JPEG the test writes, optionally with a camera make in its EXIF.
+    private fun sourcePhoto(name: String, width: Int = 240, height: Int = 160, make: String? = null): Uri {
+        val file = File(context.cacheDir, name)
+        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+        bitmap.eraseColor(Color.GRAY)
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it) }
+        if (make != null) {
+            ExifInterface(file.absolutePath).apply { setAttribute(ExifInterface.TAG_MAKE, make); saveAttributes() }
+        }
+        return Uri.fromFile(file)
+    }
+
+    private fun photo(uri: Uri) = WMPhoto().apply {
+        this.uri = uri
+        name = uri.lastPathSegment!!
+        loaded = true
+        showDate = false
+        textWatermarks.add(WaterMark().apply { text = "MARK"; textSize = 48f; textColor = Color.RED })
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        repeat(400) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(25)
+        }
+    }
+
+    // Opens the saved-photos screen as the editor would: photos in the view model, then the destination.
+    private fun openSaved(photos: List<WMPhoto>): Pair<MainActivity, PhotoSavedFragment> {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val viewModel = ViewModelProvider(activity)[MainViewModel::class.java]
+        viewModel.setSelectedPhoto(photos[0])
+        viewModel.setPhotos(photos)
+        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        host.navController.navigate(R.id.photoSavedFragment)
+        shadowOf(Looper.getMainLooper()).idle()
+        val fragment = host.childFragmentManager.primaryNavigationFragment as PhotoSavedFragment
+        idleUntil { fragment.saveStatus && fragment.savedTotal + fragment.savedCount == photos.size }
+        return activity to fragment
+    }
+
+    private fun savedUris(fragment: PhotoSavedFragment) =
+        fragment.adapter.items.map { Uri.parse(it.uri) }.filter { it.scheme == "content" }
+
+    @Test
+    fun savesEveryPhotoWithItsWatermarkThroughMediaStore() {
+        val (_, fragment) = openSaved(listOf(photo(sourcePhoto("a.jpg")), photo(sourcePhoto("b.jpg"))))
+        val saved = savedUris(fragment)
+        assertEquals(2, saved.size)
+        saved.forEach { uri ->
+            assertTrue(uri.toString().startsWith("content://media/"))
+            val bmp = context.contentResolver.openInputStream(uri).use { BitmapFactory.decodeStream(it) }
+            var marked = 0
+            for (x in 0 until bmp.width) for (y in 0 until bmp.height) {
+                val p = bmp.getPixel(x, y)
+                if (Color.red(p) - Color.green(p) > 80) marked++
+            }
+            assertTrue("watermark pixels: $marked", marked > 20)
+        }
+        assertEquals(View.VISIBLE, (fragment.binding.imageView as View).visibility)
+        assertEquals(context.getString(R.string.word_saved) + ":2", fragment.binding.titleText.text.toString())
+    }
+
+    @Test
+    fun historyIsWrittenAndPrunedToItsLimit() {
+        val dir = File(context.filesDir, "wm_history").apply { mkdirs() }
+        for (t in 1..21) File(dir, "100__100__${t}__0").writeText("{}")
+        val (_, fragment) = openSaved(listOf(photo(sourcePhoto("h.jpg"))))
+        val names = dir.list()!!.toList()
+        assertFalse("the oldest unedited entry goes", "100__100__1__0" in names)
+        assertEquals(21, names.size)
+        val written = names.single { !it.startsWith("100__100__") }
+        assertTrue(File(dir, written).readText().contains(savedUris(fragment)[0].toString()))
+    }
+
+    @Test
+    fun historyWithoutDatedNamesIsClearedInItsOwnFolder() {
+        val dir = File(context.filesDir, "wm_history").apply { mkdirs() }
+        for (t in 1..21) File(dir, "old$t").writeText("{}")
+        openSaved(listOf(photo(sourcePhoto("o.jpg"))))
+        assertEquals(1, dir.list()!!.size)
+    }
+
+    @Test
+    fun cancelThenTheScreenStillSaves() {
+        val (activity, fragment) = openSaved(listOf(photo(sourcePhoto("c1.jpg"))))
+        // A save still running when back is pressed asks for confirmation.
+        fragment.savingJob = fragment.lifecycleScope.launch { awaitCancellation() }
+        fragment.onBackPressed()
+        val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(fragment.savingJob!!.isCancelled)
+        assertFalse(activity.isFinishing)
+        // Later launches of the screen still run: one more photo is saved.
+        val before = fragment.savedTotal
+        fragment.showWMMode(photo(sourcePhoto("c2.jpg")))
+        idleUntil { fragment.savedTotal > before }
+        assertEquals(before + 1, fragment.savedTotal)
+    }
+
+    @Test
+    fun exifIsKeptWhenTheSettingSaysSo() {
+        AppOptions.saveExif = true
+        val (_, fragment) = openSaved(listOf(photo(sourcePhoto("e.jpg", make = "TestCam"))))
+        val exif = context.contentResolver.openInputStream(savedUris(fragment)[0]).use { ExifInterface(it!!) }
+        assertEquals("TestCam", exif.getAttribute(ExifInterface.TAG_MAKE))
+    }
+
+    @Test
+    fun compressionKeepsTheLongSideWithin1500() {
+        AppOptions.useCompress = true
+        val (_, fragment) = openSaved(listOf(photo(sourcePhoto("big.jpg", 3000, 1000))))
+        val opts = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+        context.contentResolver.openInputStream(savedUris(fragment)[0]).use { BitmapFactory.decodeStream(it, null, opts) }
+        assertEquals(1500, opts.outWidth)
+        assertEquals(500, opts.outHeight)
+    }
+
+    @Test
+    fun sharesTheSelectedPhotos() {
+        val (activity, fragment) = openSaved(listOf(photo(sourcePhoto("s1.jpg")), photo(sourcePhoto("s2.jpg"))))
+        val saved = savedUris(fragment)
+        fragment.selectedUris.addAll(saved)
+        (fragment.binding.imageView as View).performClick()
+        val chooser = shadowOf(activity).nextStartedActivity
+        val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, share.action)
+        assertEquals(saved, share.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM))
+    }
+}
