@@ -44,7 +44,7 @@ suspend fun savePhotoContinuation(photo: WMPhoto, fragment: PhotoSavedFragment) 
             val adapter = fragment.adapter
             adapter.insertBeforeStatus(srcUri)
             fragment.savedTotal = fragment.savedTotal + 1
-            val previewPhoto = fragment.viewModel.currentPhoto.value
+            val previewPhoto = fragment.viewModel.selectedPhoto.value
             // Throws if there is no preview photo; history is only recorded for the photo
             // currently previewed.
             if (photo.uri == previewPhoto!!.uri) {

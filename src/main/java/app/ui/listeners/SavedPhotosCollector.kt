@@ -26,7 +26,7 @@ class SavedPhotosCollector(private val fragment: PhotoSavedFragment) : FlowColle
         // With applyAll, each photo takes the preview's settings before its EXIF and address are
         // resolved.
         if (fragment.applyAll) {
-            val previewPhoto = fragment.viewModel.currentPhoto.value
+            val previewPhoto = fragment.viewModel.selectedPhoto.value
             if (previewPhoto != null) {
                 photo.copySettingsFrom(previewPhoto)
             }

@@ -50,7 +50,9 @@ import app.ui.listeners.startObserverContinuation
 import app.history.viewmodel.MainViewModel
 
 import app.bitmap.AppOptions
-import app.bitmap.PermissionHelper
+import app.bitmap.applyAddressWatermark
+import app.bitmap.isChineseLocale
+import app.bitmap.isNetworkConnected
 import utils.PhotoMarkLoader
 import app.bitmap.decodeBitmapUriXY
 import app.bitmap.getWMShader
@@ -103,7 +105,7 @@ class PhotoSavedFragment : BaseFragment(), PhotoPagerAdapter.FragmentContract {
   /**
    * Evaluated once, on first use, so later permission changes are not seen.
    */
-  private val geocodeEnabled by lazy { PermissionHelper.canGeocode(requireContext()) }
+  private val geocodeEnabled by lazy { isNetworkConnected(requireContext()) }
 
   @JvmField var saveStatus = true
   @JvmField val selectedUris = ArrayList<Uri>()
@@ -153,7 +155,7 @@ class PhotoSavedFragment : BaseFragment(), PhotoPagerAdapter.FragmentContract {
     // The history folder is created up front so that saveHistory can list it.
     File(historyDir).let { if (!it.exists()) it.mkdirs() }
 
-    if (PermissionHelper.isChinese()) {
+    if (isChineseLocale()) {
       folderName = "图忆水印_水印图文件存储目录"
     }
 
@@ -426,17 +428,17 @@ class PhotoSavedFragment : BaseFragment(), PhotoPagerAdapter.FragmentContract {
       .add(RectFAdapter())
       .build()
     val jsonAdapter = moshi.adapter(WMPhoto::class.java)
-    val photo = viewModel.currentPhoto.value
+    val photo = viewModel.selectedPhoto.value
     if (photo != null) {
       // The snapshots copy the current lists, so the stored history keeps the watermarks as they
       // are at save time.
-      photo.textWatermarksSnapshot = photo.textWatermarks.toList()
-      photo.extraWatermarksSnapshot = photo.extraWatermarks.toList()
-      photo.layerWatermarksSnapshot = photo.layerWatermarks.toList()
+      photo.allWatermarks = photo.textWatermarks.toList()
+      photo.savedImageWatermarks = photo.imageWatermarks.toMutableList()
+      photo.savedRects = photo.occupiedRects.toList()
       val photoJson = jsonAdapter.toJson(photo)
       // For example, a 1200x800 rect saved at time T gives "1200__800__T__0".
-      val fileName = photo.photoRect.width().toInt().toString() + "__" +
-        photo.photoRect.height().toInt() + "__" + System.currentTimeMillis() + "__0"
+      val fileName = photo.bounds.width().toInt().toString() + "__" +
+        photo.bounds.height().toInt() + "__" + System.currentTimeMillis() + "__0"
       val historyFolder = File(historyDir)
       if (!historyFolder.exists()) {
         historyFolder.mkdirs()
@@ -553,7 +555,7 @@ class PhotoSavedFragment : BaseFragment(), PhotoPagerAdapter.FragmentContract {
         val addressWatermark = item.addressWatermark!!
         addressWatermark.iconBitmap = defaultBitmap
         addressWatermark.showIcon = item.showAddressIcon
-        addressWatermark.watermarkType = 1
+        addressWatermark.wmType = 1
         addressWatermark.latLng = exifLatLng
         val latLng = exifLatLng
         if (latLng == null) {
@@ -575,7 +577,7 @@ class PhotoSavedFragment : BaseFragment(), PhotoPagerAdapter.FragmentContract {
               item.addressWatermark!!.text = ""
               item.addressWatermark!!.latLng = null
             } else {
-              PermissionHelper.applyAddress(item.addressWatermark!!, allAddress[0])
+              applyAddressWatermark(item.addressWatermark!!, allAddress[0])
             }
           } catch (_: IOException) {
             // On a geocoder I/O failure only latLng is cleared, and the text keeps its previous
