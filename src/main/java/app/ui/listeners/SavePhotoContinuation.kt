@@ -64,7 +64,8 @@ suspend fun savePhotoContinuation(photo: WMPhoto, fragment: PhotoSavedFragment) 
         fragment.saveStatus = true
     }
 
-    fragment.viewModel.refreshSaveState()
+    // The progress is posted from the main thread, which LiveData requires.
+    withContext(Dispatchers.Main) { fragment.viewModel.requestCrop() }
     // The guard tests !loaded, so the reset runs only for photos not marked loaded; setting loaded
     // to false again changes nothing.
     if (!photo.loaded) {

@@ -317,7 +317,7 @@ class PhotoSavedFragment : BaseFragment(), PhotoPagerAdapter.FragmentContract {
         }
       }
     }
-    viewModel.refreshSaveState()
+    viewModel.requestCrop()
   }
 
   override fun initObservers() {
@@ -388,7 +388,7 @@ class PhotoSavedFragment : BaseFragment(), PhotoPagerAdapter.FragmentContract {
     (binding.button as View).visibility = View.GONE
     saveStatus = true
     adapter.removeStatus()
-    viewModel.refreshSaveState()
+    viewModel.requestCrop()
   }
 
   internal suspend fun runWatermarkSave(item: WMPhoto) {
