@@ -296,7 +296,7 @@ class PhotoSavedFragment : BaseFragment(), PhotoPagerAdapter.FragmentContract {
         requireActivity().cacheDir,
         "data_swap_for_photos_view_calmebex_photo_save_78569_1.dat",
       )
-      // If the cache file is gone, the items stay cleared and refreshSaveState is skipped.
+      // If the cache file is gone, the items stay cleared and requestCrop is skipped.
       if (!cacheFile.exists()) return
       val moshi: Moshi = Moshi.Builder().build()
       val jsonAdapter = moshi.adapter(SavedPhotoType::class.java)
