@@ -351,7 +351,8 @@ class PhotoSavedFragment : BaseFragment(), PhotoPagerAdapter.FragmentContract {
       val pending = list.filter { !it.enabled }
       totalPhotos = pending.size
       savingJob = lifecycleScope.launch(Dispatchers.IO) { startObserverContinuation(this@PhotoSavedFragment, pending) }
-      savingJob!!.invokeOnCompletion(onCancelling = false, invokeImmediately = true, handler = PhotoSavedErrorHandler(this))
+      @Suppress("UNCHECKED_CAST")
+      savingJob!!.invokeOnCompletion(PhotoSavedErrorHandler(this) as (Throwable?) -> Unit)
     })
   }
 
@@ -569,7 +570,7 @@ class PhotoSavedFragment : BaseFragment(), PhotoPagerAdapter.FragmentContract {
             return GlobalScope.launch(block = AddressWaterMarkCoroutine(LatLonPoint(latLng.latitude, latLng.longitude), this@PhotoSavedFragment, item, null) as suspend CoroutineScope.() -> Unit)
           }
           try {
-            val geocoder = Geocoder(context, Locale.getDefault())
+            val geocoder = Geocoder(requireContext(), Locale.getDefault())
             // At most one result is requested. An empty result clears both the text and the
             // coordinates.
             val allAddress = geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1)
@@ -594,7 +595,7 @@ class PhotoSavedFragment : BaseFragment(), PhotoPagerAdapter.FragmentContract {
     return showWMMode(item)
   }
 
-  internal fun showWMMode(item: WMPhoto): Job {
+  fun showWMMode(item: WMPhoto): Job {
     return lifecycleScope.launch {
       if (item.dateWatermark != null && item.dateWatermark!!.displayText.isNotEmpty()) {
         // Only renderMode 1 needs a shader prepared before saving.
