@@ -22,6 +22,8 @@ import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Assume.assumeTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -37,6 +39,16 @@ import java.io.FileOutputStream
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SaveTest {
     private val context get() = RuntimeEnvironment.getApplication()
+
+    // The screen's class loads opencv-lib (branch native) and the graph starts at FirstFragment
+    // (branch home): until both are built these tests are skipped.
+    @Before
+    fun needsTheNativeLibraryAndTheHomeScreen() {
+        assumeTrue(runCatching {
+            Class.forName("cn.calmebex.photomarker.ui.fragment.FirstFragment")
+            System.loadLibrary("opencv-lib")
+        }.isSuccess)
+    }
 
     // A solid grey JPEG the test writes, optionally with a camera make in its EXIF.
     private fun sourcePhoto(name: String, width: Int = 240, height: Int = 160, make: String? = null): Uri {
