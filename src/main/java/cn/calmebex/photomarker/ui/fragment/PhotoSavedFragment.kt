@@ -10,11 +10,17 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
+import android.widget.ImageView
 import android.widget.Toast
 
+import androidx.constraintlayout.motion.widget.MotionLayout
+import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import androidx.viewpager2.widget.MarginPageTransformer
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -36,21 +42,25 @@ import app.ui.listeners.DismissDialogListener2
 import app.ui.listeners.IsFileFilter
 import app.ui.listeners.PhotoNameComparator
 import app.ui.listeners.PhotoPagerScrollRunnable
+import app.ui.listeners.PhotoSavedErrorHandler
 import app.ui.listeners.PhotoSharingClickListener
-import app.ui.listeners.SavePhotoContinuation
+import app.ui.listeners.savePhotoContinuation
+import app.ui.listeners.startObserverContinuation
 
-import app.ui.listener.DialogClickListener
-import app.ui.listener.FragmentCallback
-import app.ui.listener.MultiCallback
+import app.history.viewmodel.MainViewModel
 
 import app.bitmap.AppOptions
-import app.bitmap.PermissionHelper
-import util.WatermarkCache
-import util.decodeBitmapUriXY
-import util.getWMShader
+import app.bitmap.applyAddressWatermark
+import app.bitmap.isChineseLocale
+import app.bitmap.isNetworkConnected
+import utils.PhotoMarkLoader
+import app.bitmap.decodeBitmapUriXY
+import app.bitmap.getWMShader
 
 import base.BaseFragment
 
+import com.amap.api.services.core.LatLonPoint
+import kotlinx.coroutines.CoroutineScope
 import location.LatLng
 
 import clicks.BackClickListener
@@ -69,14 +79,14 @@ import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class PhotoSavedFragment : BaseFragment(), PhotoPagerAdapter.FragmentContract {
 
   companion object {
-    private const val ZERO = 0
+    const val ZERO = 0
 
     init {
       // Loads the native library behind addInvisibleWatermark when the class is first used.
@@ -88,17 +98,17 @@ class PhotoSavedFragment : BaseFragment(), PhotoPagerAdapter.FragmentContract {
   /**
    * Valid only between onCreateView and onDestroyView; access outside that window throws.
    */
-  private val binding get() = _binding!!
+  val binding get() = _binding!!
 
-  private val adapter by lazy { SavedPhotoAdapter() }
-  private val pagerAdapter by lazy { PhotoPagerAdapter(this) }
+  val adapter by lazy { SavedPhotoAdapter() }
+  val pagerAdapter by lazy { PhotoPagerAdapter(this) }
   /**
    * Evaluated once, on first use, so later permission changes are not seen.
    */
-  private val geocodeEnabled by lazy { PermissionHelper.canGeocode(requireContext()) }
+  private val geocodeEnabled by lazy { isNetworkConnected(requireContext()) }
 
-  private var saveStatus = true
-  private val selectedUris = ArrayList<Uri>()
+  @JvmField var saveStatus = true
+  @JvmField val selectedUris = ArrayList<Uri>()
 
   private val defaultBitmap by lazy {
     BitmapFactory.decodeResource(requireContext().resources, AppOptions.addressIconRes)
@@ -106,16 +116,19 @@ class PhotoSavedFragment : BaseFragment(), PhotoPagerAdapter.FragmentContract {
 
   private var historyDir = ""
 
-  private var savedTotal = 0
+  @JvmField var savedTotal = 0
 
-  private var applyAll = false
+  @JvmField var applyAll = false
 
   private var lastSavedCount = 0
-  private var savingJob: Job? = null
-  private var savedCount = 0
+  @JvmField var savingJob: Job? = null
+  @JvmField var savedCount = 0
+  // The number of photos in the running save; FragmentCallback writes it as pendingCount and
+  // MultiCallback reads it as targetCount.
+  @JvmField var totalPhotos = 0
 
 
-  private var folderName = "PhotoMarker_WatermarkedPicturesFolder"
+  @JvmField var folderName = "PhotoMarker_WatermarkedPicturesFolder"
 
   // Native: embeds the text into the pixels; the result holds width and height at indexes 0 and 1, pixels from index 2
   external fun addInvisibleWatermark(imgData: IntArray, width: Int, height: Int, text: String): IntArray?
@@ -142,7 +155,7 @@ class PhotoSavedFragment : BaseFragment(), PhotoPagerAdapter.FragmentContract {
     // The history folder is created up front so that saveHistory can list it.
     File(historyDir).let { if (!it.exists()) it.mkdirs() }
 
-    if (PermissionHelper.isChinese()) {
+    if (isChineseLocale()) {
       folderName = "图忆水印_水印图文件存储目录"
     }
 
@@ -161,17 +174,21 @@ class PhotoSavedFragment : BaseFragment(), PhotoPagerAdapter.FragmentContract {
     // Order matters. An open pager closes first, then a running save asks for confirmation, and
     // only otherwise does back navigate up.
     when {
-      binding.pager.visibility == View.VISIBLE -> {
-        binding.motionLayout.setTransition(R.id.transition_fragment_saved_created)
-        binding.motionLayout.transitionToEnd()
+      (binding.pager as View).visibility == View.VISIBLE -> {
+        (binding.motionLayout as MotionLayout).setTransition(R.id.transition_fragment_saved_created)
+        (binding.motionLayout as MotionLayout).transitionToEnd()
       }
 
       savingJob?.isActive == true && isAdded -> {
         val builder = MaterialAlertDialogBuilder(requireContext(), R.style.MaterialAlertDialog)
         builder.setTitle(R.string.alert_title)
         builder.setMessage(R.string.saving_cancel_alert_msg)
-        builder.setNegativeButton(R.string.tips_cancel, DismissDialogListener2)
-        builder.setPositiveButton(R.string.tips_ok, DialogClickListener(this))
+        builder.setNegativeButton(R.string.tips_cancel, DismissDialogListener2.INSTANCE)
+        // Inline form of DialogClickListener kind 1, which compiles only with all its hosts.
+        builder.setPositiveButton(R.string.tips_ok) { dialog, _ ->
+          dialog.dismiss()
+          cancelSaving()
+        }
         builder.setCancelable(false)
         builder.show()
       }
@@ -181,14 +198,14 @@ class PhotoSavedFragment : BaseFragment(), PhotoPagerAdapter.FragmentContract {
   }
 
   override fun initView(view: View) {
-    binding.motionLayout.setTransition(R.id.transition_fragment_saved_created)
-    binding.motionLayout.transitionToEnd()
+    (binding.motionLayout as MotionLayout).setTransition(R.id.transition_fragment_saved_created)
+    (binding.motionLayout as MotionLayout).transitionToEnd()
     val layoutManager = GridLayoutManager(context, 3, GridLayoutManager.VERTICAL, false)
     binding.titleText.text = getString(R.string.saved_title)
     adapter.listener = object : SavedPhotoAdapter.SavedPhotoListener {
       override fun onPhotoAction(view: String, index: Int) {
-        binding.motionLayout.setTransition(R.id.transition_fragment_saved_photo_view)
-        binding.motionLayout.transitionToEnd()
+        (binding.motionLayout as MotionLayout).setTransition(R.id.transition_fragment_saved_photo_view)
+        (binding.motionLayout as MotionLayout).transitionToEnd()
         val list = adapter.items.toList()
         pagerAdapter.pageIndexes.clear()
         pagerAdapter.pages = list
@@ -198,7 +215,7 @@ class PhotoSavedFragment : BaseFragment(), PhotoPagerAdapter.FragmentContract {
         }
         pagerAdapter.notifyDataSetChanged()
         // Posted so the scroll runs after the pager has taken the new pages.
-        binding.pager.post(PhotoPagerScrollRunnable(this@PhotoSavedFragment, index))
+        (binding.pager as View).post(PhotoPagerScrollRunnable(this@PhotoSavedFragment, index))
       }
 
       override fun onPhotoClicked(savedPhoto: SavedPhotoType) {
@@ -211,29 +228,29 @@ class PhotoSavedFragment : BaseFragment(), PhotoPagerAdapter.FragmentContract {
       }
     }
 
-    binding.recyclerView.layoutManager = layoutManager
-    binding.recyclerView.adapter = adapter
+    (binding.recyclerView as RecyclerView).layoutManager = layoutManager
+    (binding.recyclerView as RecyclerView).adapter = adapter
 
-    binding.button.setOnClickListener(PhotoSharingClickListener(this, 0))
+    (binding.button as View).setOnClickListener(PhotoSharingClickListener(this, 0))
 
-    binding.imageButton.setOnClickListener(BackClickListener(this))
+    (binding.imageButton as View).setOnClickListener(BackClickListener(this))
 
-    binding.imageView.setOnClickListener(PhotoSharingClickListener(this, 1))
+    (binding.imageView as View).setOnClickListener(PhotoSharingClickListener(this, 1))
 
-    binding.pager.adapter = pagerAdapter
+    (binding.pager as ViewPager2).adapter = pagerAdapter
 
     val marginPx =
       resources.getDimension(cn.calmebex.photomarker.R.dimen.vp_page_margin).toInt()
     val pageTransformer = MarginPageTransformer(marginPx)
-    binding.pager.setPageTransformer(pageTransformer)
+    (binding.pager as ViewPager2).setPageTransformer(pageTransformer)
 
 
 
     if (saveStatus) {
       showSavedState()
     } else {
-      binding.imageView.visibility = View.GONE
-      binding.button.visibility = View.VISIBLE
+      (binding.imageView as View).visibility = View.GONE
+      (binding.button as View).visibility = View.VISIBLE
     }
   }
 
@@ -279,7 +296,7 @@ class PhotoSavedFragment : BaseFragment(), PhotoPagerAdapter.FragmentContract {
         requireActivity().cacheDir,
         "data_swap_for_photos_view_calmebex_photo_save_78569_1.dat",
       )
-      // If the cache file is gone, the items stay cleared and refreshSaveState is skipped.
+      // If the cache file is gone, the items stay cleared and requestCrop is skipped.
       if (!cacheFile.exists()) return
       val moshi: Moshi = Moshi.Builder().build()
       val jsonAdapter = moshi.adapter(SavedPhotoType::class.java)
@@ -304,8 +321,39 @@ class PhotoSavedFragment : BaseFragment(), PhotoPagerAdapter.FragmentContract {
   }
 
   override fun initObservers() {
-    viewModel.action.observe(this, MultiCallback(this))
-    viewModel.photos.observe(this, FragmentCallback(this))
+    // Inline forms of MultiCallback type 4 and FragmentCallback kind 2, which compile only with
+    // all their hosts.
+    viewModel.action.observe(this, Observer { action ->
+      if (action == MainViewModel.PhotoAction.Crop) {
+        if (saveStatus || totalPhotos == savedTotal + savedCount) {
+          (binding.imageView as View).visibility = View.VISIBLE
+          (binding.button as View).visibility = View.GONE
+          saveStatus = true
+          adapter.removeStatus()
+        }
+        (binding.recyclerView as RecyclerView).scrollToPosition(adapter.itemCount - 1)
+        binding.titleText.text = getString(R.string.word_saved) + ":" + adapter.itemCount
+        adapter.notifyDataSetChanged()
+      } else if (action == MainViewModel.PhotoAction.Pick) {
+        Toast.makeText(requireContext(), R.string.add_wm_operate_fail_tips1, Toast.LENGTH_SHORT).show()
+      } else {
+        cancelSaving()
+      }
+    })
+    viewModel.photos.observe(this, Observer { list ->
+      if (list.isEmpty() || adapter.itemCount >= list.size) return@Observer
+      adapter.items.add(SavedPhotoType("status", false))
+      saveStatus = false
+      savedCount = 0
+      savedTotal = 0
+      (binding.imageView as View).visibility = View.GONE
+      (binding.button as View).visibility = View.VISIBLE
+      val pending = list.filter { !it.enabled }
+      totalPhotos = pending.size
+      savingJob = lifecycleScope.launch(Dispatchers.IO) { startObserverContinuation(this@PhotoSavedFragment, pending) }
+      @Suppress("UNCHECKED_CAST")
+      savingJob!!.invokeOnCompletion(PhotoSavedErrorHandler(this) as (Throwable?) -> Unit)
+    })
   }
 
   internal fun cancelSaving() {
@@ -314,8 +362,9 @@ class PhotoSavedFragment : BaseFragment(), PhotoPagerAdapter.FragmentContract {
       savingJob!!.children.forEach { it.cancel() }
       savingJob!!.cancel()
     }
-    // Cancels the whole lifecycle scope, which also stops jobs started by showWMMode.
-    lifecycleScope.cancel()
+    // Cancels every job of the lifecycle scope, which also stops jobs started by showWMMode, and
+    // keeps the scope for later launches.
+    lifecycleScope.coroutineContext.cancelChildren()
     // With nothing saved there is nothing to show, so the screen closes. Otherwise the saved state
     // is displayed.
     if (savedTotal + savedCount < 1) {
@@ -326,21 +375,30 @@ class PhotoSavedFragment : BaseFragment(), PhotoPagerAdapter.FragmentContract {
     }
   }
 
+  // Hides the loading overlay; generateImage calls it from a background thread when a photo fails.
+  class LoadingHelper(private val view: View) {
+    fun hide() {
+      view.post { view.visibility = View.GONE }
+    }
+  }
+
+  fun loadingHelper() = LoadingHelper(binding.progressBar as View)
+
   internal fun showSavedState() {
-    binding.imageView.visibility = View.VISIBLE
-    binding.button.visibility = View.GONE
+    (binding.imageView as View).visibility = View.VISIBLE
+    (binding.button as View).visibility = View.GONE
     saveStatus = true
     adapter.removeStatus()
     viewModel.requestCrop()
   }
 
   internal suspend fun runWatermarkSave(item: WMPhoto) {
-    withContext(Dispatchers.IO, SavePhotoContinuation(item, this@PhotoSavedFragment))
+    withContext(Dispatchers.IO) { savePhotoContinuation(item, this@PhotoSavedFragment) }
   }
 
   internal fun saveHistory(uri: Uri) {
     val names = ArrayList<String>()
-    File(historyDir).walkTopDown().maxDepth(1).filter(IsFileFilter).forEach {
+    File(historyDir).walkTopDown().maxDepth(1).filter(IsFileFilter.INSTANCE as (File) -> Boolean).forEach {
       names.add(it.name)
     }
     // Keeps the history folder small: past 20 entries the oldest unedited one is removed
@@ -354,14 +412,14 @@ class PhotoSavedFragment : BaseFragment(), PhotoPagerAdapter.FragmentContract {
         val unedited = matched.filter { it.split("__")[3] == "0" }.toMutableList()
         if (unedited.size > 1) {
           // Sorting puts the entry to delete first. With a single entry no sort is needed.
-          unedited.sortWith(PhotoNameComparator())
+          unedited.sortWith(PhotoNameComparator<String>())
         }
-        if (!File(historyDir + "/" + unedited[0]).delete()) {
-          File(historyDir + "/" + unedited[1])
+        if (unedited.isNotEmpty() && !File(historyDir + "/" + unedited[0]).delete() && unedited.size > 1) {
+          File(historyDir + "/" + unedited[1]).delete()
         }
       } else {
         for (name in names) {
-          File(name).delete()
+          File(historyDir + "/" + name).delete()
         }
       }
     }
@@ -375,13 +433,13 @@ class PhotoSavedFragment : BaseFragment(), PhotoPagerAdapter.FragmentContract {
     if (photo != null) {
       // The snapshots copy the current lists, so the stored history keeps the watermarks as they
       // are at save time.
-      photo.textWatermarksSnapshot = photo.textWatermarks.toList()
-      photo.extraWatermarksSnapshot = photo.extraWatermarks.toList()
-      photo.layerWatermarksSnapshot = photo.layerWatermarks.toList()
+      photo.allWatermarks = photo.textWatermarks.toList()
+      photo.savedImageWatermarks = photo.imageWatermarks.toMutableList()
+      photo.savedRects = photo.occupiedRects.toList()
       val photoJson = jsonAdapter.toJson(photo)
       // For example, a 1200x800 rect saved at time T gives "1200__800__T__0".
-      val fileName = photo.photoRect.width().toInt().toString() + "__" +
-        photo.photoRect.height().toInt() + "__" + System.currentTimeMillis() + "__0"
+      val fileName = photo.bounds.width().toInt().toString() + "__" +
+        photo.bounds.height().toInt() + "__" + System.currentTimeMillis() + "__0"
       val historyFolder = File(historyDir)
       if (!historyFolder.exists()) {
         historyFolder.mkdirs()
@@ -479,14 +537,14 @@ class PhotoSavedFragment : BaseFragment(), PhotoPagerAdapter.FragmentContract {
   }
 
   internal suspend fun resolveAddress(item: WMPhoto, mode: Int): Job? {
-    // prepare and finish both run before the address is resolved.
-    WatermarkCache.prepare(item)
-    WatermarkCache.finish(item)
+    // The default marks are set up before the address is resolved.
+    PhotoMarkLoader.initMarks(item)
+    PhotoMarkLoader.initAddressMark(item)
     if (item.showAddress) {
       // A blank address watermark is created so the later !! accesses have an object.
       if (item.addressWatermark == null) {
         item.addressWatermark = AddressWaterMark().apply {
-          setText("")
+          text = ""
         }
       }
       if (item.exifInterface?.latLong != null) {
@@ -498,28 +556,29 @@ class PhotoSavedFragment : BaseFragment(), PhotoPagerAdapter.FragmentContract {
         val addressWatermark = item.addressWatermark!!
         addressWatermark.iconBitmap = defaultBitmap
         addressWatermark.showIcon = item.showAddressIcon
-        addressWatermark.watermarkType = 1
+        addressWatermark.wmType = 1
         addressWatermark.latLng = exifLatLng
         val latLng = exifLatLng
         if (latLng == null) {
           item.addressWatermark!!.latLng = null
-          item.addressWatermark!!.setText("")
+          item.addressWatermark!!.text = ""
         } else if (geocodeEnabled && isAdded) {
           if (mode == 1) {
             // In mode 1 geocoding runs in its own coroutine, and showWMMode is not called from
             // here.
-            return GlobalScope.launch(block = AddressWaterMarkCoroutine(latLng, this@PhotoSavedFragment, item))
+            @Suppress("UNCHECKED_CAST")
+            return GlobalScope.launch(block = AddressWaterMarkCoroutine(LatLonPoint(latLng.latitude, latLng.longitude), this@PhotoSavedFragment, item, null) as suspend CoroutineScope.() -> Unit)
           }
           try {
-            val geocoder = Geocoder(context, Locale.getDefault())
+            val geocoder = Geocoder(requireContext(), Locale.getDefault())
             // At most one result is requested. An empty result clears both the text and the
             // coordinates.
             val allAddress = geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1)
             if (allAddress.isNullOrEmpty()) {
-              item.addressWatermark!!.setText("")
+              item.addressWatermark!!.text = ""
               item.addressWatermark!!.latLng = null
             } else {
-              PermissionHelper.applyAddress(item.addressWatermark!!, allAddress[0])
+              applyAddressWatermark(item.addressWatermark!!, allAddress[0])
             }
           } catch (_: IOException) {
             // On a geocoder I/O failure only latLng is cleared, and the text keeps its previous
@@ -527,7 +586,7 @@ class PhotoSavedFragment : BaseFragment(), PhotoPagerAdapter.FragmentContract {
             item.addressWatermark!!.latLng = null
           }
         } else {
-          item.addressWatermark!!.setText("")
+          item.addressWatermark!!.text = ""
           item.addressWatermark!!.latLng = null
         }
       }
@@ -536,7 +595,7 @@ class PhotoSavedFragment : BaseFragment(), PhotoPagerAdapter.FragmentContract {
     return showWMMode(item)
   }
 
-  internal fun showWMMode(item: WMPhoto): Job {
+  fun showWMMode(item: WMPhoto): Job {
     return lifecycleScope.launch {
       if (item.dateWatermark != null && item.dateWatermark!!.displayText.isNotEmpty()) {
         // Only renderMode 1 needs a shader prepared before saving.
