@@ -51,6 +51,11 @@ class MainViewModel: ViewModel() {
     fun setSelectedPhoto(photo: WMPhoto) { selectedPhoto.value = photo }
     fun resetSaveStatus() { saveStatusSource.value = SaveStatus.Idle }
     fun requestCrop() { actionSource.value = PhotoAction.Crop }
+    // The saving screen reads Pick on its action as "a watermark could not be added"; posted, as the
+    // save runs off the main thread.
+    fun onInvisibleWatermarkFailed() { actionSource.postValue(PhotoAction.Pick) }
+    // Asks for the memory of dropped bitmaps back after a save ran out of it.
+    fun releaseMemory() { System.gc() }
     fun setWatermark(mark: WaterMark) { watermark.value = mark }
     fun setPhotos(value: List<WMPhoto>) { photos.value = value }
     fun addPhotoMarker(photo: WMPhoto) { photos.value = photos.value.orEmpty() + photo }

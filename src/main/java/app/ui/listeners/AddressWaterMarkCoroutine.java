@@ -23,7 +23,7 @@ import kotlin.jvm.internal.Intrinsics;
  * the watermarks. The field named geocoderTask holds the coordinates.
  */
 @DebugMetadata(c = "cn.calmebex.photomarker.ui.fragment.PhotoSavedFragment$addAddressWaterMark$1", f = "PhotoSavedFragment.kt", l = {}, m = "invokeSuspend")
-public final class AddressWaterMarkCoroutine extends SuspendLambda implements Function2 {
+public final class AddressWaterMarkCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final LatLonPoint geocoderTask;
     public final PhotoSavedFragment fragment;
     public final WMPhoto photo;
@@ -60,20 +60,20 @@ public final class AddressWaterMarkCoroutine extends SuspendLambda implements Fu
             // reverse geocode the photo location into a readable address
             RegeocodeQuery query = new RegeocodeQuery(geocoderTask, 50.0F, "autonavi");
             RegeocodeAddress result = new GeocodeSearch(this.fragment.getContext()).getFromLocation(query);
-            WaterMark waterMark = this.photo.addressWatermark;
+            WaterMark waterMark = this.photo.getAddressWatermark();
             if (waterMark != null) {
                 String address = result.getFormatAddress();
                 waterMark.setText(address);
             }
         } catch (AMapException e) {
-            WaterMark waterMark = this.photo.addressWatermark;
+            WaterMark waterMark = this.photo.getAddressWatermark();
             Intrinsics.checkNotNull(waterMark);
             waterMark.setText("");
         }
         // The watermark is applied on both the success and failure paths.
         PhotoSavedFragment photoSavedFragment = this.fragment;
         WMPhoto wmPhoto = this.photo;
-        photoSavedFragment.applyWaterMark(wmPhoto);
+        photoSavedFragment.showWMMode(wmPhoto);
         return Unit.INSTANCE;
     }
 }
