@@ -140,7 +140,7 @@ class PhotoSavedFragment : BaseFragment(), PhotoPagerAdapter.FragmentContract {
   ): View? {
     _binding = MainMotionBinding.inflate(inflater, container, false)
 
-    return binding.root
+    return binding.getRoot()
   }
 
   override fun onCreate(savedInstanceState: Bundle?) {
