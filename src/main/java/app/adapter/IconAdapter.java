@@ -7,12 +7,12 @@ import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBindings;
 
 import app.bitmap.AppOptions;
 import kotlin.jvm.internal.Intrinsics;
 import app.view.binding.TwoImageBinding;
 import cn.calmebex.photomarker.R;
-import views.ViewFinder;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ public final class IconAdapter extends RecyclerView.Adapter {
          * message.
          */
         public IconViewHolder(TwoImageBinding binding) {
-            super(binding.getConstraintLayout());
+            super(binding.kotlinRootViewWorkaround());
             ImageView imageViewImageLeft = binding.imageLeft;
             Intrinsics.checkNotNullExpressionValue(imageViewImageLeft, "binding.ivAddressIcon");
             this.icon = imageViewImageLeft;
@@ -72,7 +72,7 @@ public final class IconAdapter extends RecyclerView.Adapter {
         imageView.setVisibility((iconRes == AppOptions.addressIconRes ? 1 : 0) != 0 ? 0 : 8);
         // The listener receives the resource id, so onIconSelected gets an icon id rather than a
         // position.
-        iconHolder.icon.setOnClickListener(new PositionClickListener(this, iconRes));
+        iconHolder.icon.setOnClickListener(v -> listener.onIconSelected(iconRes));
     }
 
     @Override
@@ -82,12 +82,12 @@ public final class IconAdapter extends RecyclerView.Adapter {
         // resource name.
         View viewInflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_address_icon_list_dlg, parent, false);
         int missingId = R.id.iv_address_icon;
-        ImageView imageView = (ImageView) ViewFinder.findChildView(viewInflate, missingId);
+        ImageView imageView = (ImageView) ViewBindings.findChildViewById(viewInflate, missingId);
         if (imageView != null) {
             // missingId is updated before each lookup so the thrown message names the view that
             // was absent.
             missingId = R.id.iv_item_default;
-            ImageView imageView2 = (ImageView) ViewFinder.findChildView(viewInflate, missingId);
+            ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(viewInflate, missingId);
             if (imageView2 != null) {
                 return new IconViewHolder(new TwoImageBinding((ConstraintLayout) viewInflate, imageView, imageView2, 0));
             }

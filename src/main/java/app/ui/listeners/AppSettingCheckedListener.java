@@ -35,26 +35,26 @@ public final class AppSettingCheckedListener implements CompoundButton.OnChecked
             case 0: {
                 AppSettingFragment settingFragment = this.fragment;
                 WMPhoto wmPhoto = settingFragment.wmPhoto;
-                wmPhoto.showAddressWM = z;
-                wmPhoto.save();
+                wmPhoto.showAddress = z;
+                wmPhoto.savePreferences();
                 AppSettingBinding binding = settingFragment.binding;
                 Intrinsics.checkNotNull(binding);
                 View addressIcon = binding.ivRightAddressWm;
                 // The trailing icon is visible (0) when the option is on and GONE (8) when it is
                 // off.
-                addressIcon.setVisibility(settingFragment.wmPhoto.showAddressWM ? 0 : i);
+                addressIcon.setVisibility(settingFragment.wmPhoto.showAddress ? 0 : i);
                 Toast.makeText(settingFragment.requireContext(), R.string.setting_is_ok, 0).show();
                 return;
             }
             case 1: {
                 AppSettingFragment settingFragment = this.fragment;
                 WMPhoto wmPhoto = settingFragment.wmPhoto;
-                wmPhoto.showTextWM = z;
-                wmPhoto.save();
+                wmPhoto.showDefaultText = z;
+                wmPhoto.savePreferences();
                 AppSettingBinding binding = settingFragment.binding;
                 Intrinsics.checkNotNull(binding);
                 View textIcon = binding.ivRightTextWm;
-                textIcon.setVisibility(settingFragment.wmPhoto.showTextWM ? 0 : 8);
+                textIcon.setVisibility(settingFragment.wmPhoto.showDefaultText ? 0 : 8);
                 // Turning the text watermark on shows the editor and refills it with the stored
                 // text. Turning it off hides the label and the editor.
                 if (z) {
@@ -66,7 +66,7 @@ public final class AppSettingCheckedListener implements CompoundButton.OnChecked
                     binding2.etWmText.setVisibility(0);
                     AppSettingBinding binding3 = settingFragment.binding;
                     Intrinsics.checkNotNull(binding3);
-                    binding3.etWmText.setText(settingFragment.getSettings().getWMText());
+                    binding3.etWmText.setText(settingFragment.getSettings().getText());
                 } else {
                     AppSettingBinding binding1 = settingFragment.binding;
                     Intrinsics.checkNotNull(binding1);
@@ -83,8 +83,8 @@ public final class AppSettingCheckedListener implements CompoundButton.OnChecked
                 AppOptions options = AppOptions.INSTANCE;
                 // A static field is set and then saved through the singleton instance, so the
                 // change applies to the whole app.
-                AppOptions.enabled = z;
-                options.save();
+                AppOptions.autoUpdateWifi = z;
+                options.saveAll();
                 Toast.makeText(settingFragment.requireContext(), R.string.setting_is_ok, 0).show();
                 return;
             }

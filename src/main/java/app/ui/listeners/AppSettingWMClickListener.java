@@ -49,7 +49,7 @@ public final class AppSettingWMClickListener implements View.OnClickListener {
                 String text = binding.etWmText.getText().toString();
                 // Text made only of whitespace is refused with a hint, and nothing is saved.
                 if ((text.length() != 0 ? 0 : i1) == 0 && !StringsKt.isBlank(text)) {
-                    settingFragment.getSettings().setWMText(text);
+                    settingFragment.getSettings().saveText(text);
                     Toast.makeText(settingFragment.requireContext(), R.string.setting_is_ok, 0).show();
                     AppSettingBinding binding1 = settingFragment.binding;
                     Intrinsics.checkNotNull(binding1);

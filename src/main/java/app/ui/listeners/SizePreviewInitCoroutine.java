@@ -14,7 +14,7 @@ import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import app.history.viewmodel.MainViewModel;
-import app.history.viewmodel.SaveImageCoroutine;
+import app.history.viewmodel.SaveImageCoroutineKt;
 import kotlinx.coroutines.BuildersKt;
 import kotlin.jvm.internal.Intrinsics;
 import androidx.lifecycle.ViewModelKt;
@@ -59,7 +59,7 @@ public final class SizePreviewInitCoroutine extends SuspendLambda implements Fun
         kotlin.ResultKt.throwOnFailure(obj);
         FragmentSizePreviewBinding fragmentSizePreviewBinding = this.fragment.binding;
         Intrinsics.checkNotNull(fragmentSizePreviewBinding);
-        Bitmap bmp = fragmentSizePreviewBinding.previewView.getBmp();
+        Bitmap bmp = fragmentSizePreviewBinding.tivPreview.getBmp();
         // With no bitmap loaded yet, nothing is saved and no permission is requested.
         if (bmp != null) {
             SizePreviewFragment sizePreviewFragment = this.fragment;
@@ -79,7 +79,8 @@ public final class SizePreviewInitCoroutine extends SuspendLambda implements Fun
                         "android.permission.WRITE_EXTERNAL_STORAGE"}, 101);
             } else {
                 // The save runs in the view model's scope, so it is not tied to this coroutine.
-                BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SaveImageCoroutine(viewModel, activity, bmp, null));
+                BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT,
+                        (Function2<CoroutineScope, Continuation<? super Unit>, Object>) (scope, continuation) -> SaveImageCoroutineKt.saveImageCoroutine(viewModel, activity, bmp, continuation));
             }
         }
         return Unit.INSTANCE;

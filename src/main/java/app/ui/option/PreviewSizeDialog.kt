@@ -28,7 +28,7 @@ class PreviewSizeDialog : BottomSheetDialogFragment(),
      * Set only by show() on a newly created instance, so an instance created any other way has no
      * listener and a tap on an item fails.
      */
-    private lateinit var clickListener: SizeClickListener
+    lateinit var clickListener: SizeClickListener
     /**
      * Selects the title: 1 shows the crop ratio title, 2 the preview title; any other value leaves
      * the layout's own text. Replaced in onCreate by the "type" argument.
@@ -165,6 +165,7 @@ class PreviewSizeDialog : BottomSheetDialogFragment(),
     }
 
     companion object {
+        @JvmStatic
         fun show(
             fm: FragmentManager,
             type: Int,

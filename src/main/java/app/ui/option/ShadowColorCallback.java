@@ -5,14 +5,14 @@ import android.widget.Toast;
 import cn.calmebex.photomarker.R;
 import cn.calmebex.photomarker.ui.fragment.options.DefaultWMSetting;
 
-import colorpicker.ColorSelectEvent;
-import colorlistener.ColorSelectCallback;
+import com.skydoves.colorpickerview.ColorEnvelope;
+import com.skydoves.colorpickerview.listeners.ColorEnvelopeListener;
 
 /**
  * Positive-button callback of the background color picker; writes the picked color to the
  * watermark chosen by wmType.
  */
-public final class ShadowColorCallback implements ColorSelectCallback {
+public final class ShadowColorCallback implements ColorEnvelopeListener {
 
     public final DefaultWMSetting setting;
 
@@ -21,10 +21,10 @@ public final class ShadowColorCallback implements ColorSelectCallback {
     }
 
     @Override
-    public void onColorSelected(ColorSelectEvent colorSelectEvent, boolean z) {
+    public void onColorSelected(ColorEnvelope colorSelectEvent, boolean z) {
         // A null event changes nothing and shows no toast.
         if (colorSelectEvent != null) {
-            int i = colorSelectEvent.color;
+            int i = colorSelectEvent.getColor();
             DefaultWMSetting defaultWMSetting = this.setting;
             // wmType -2 selects the date watermark, -1 the address watermark, anything else the edited one
             int i2 = defaultWMSetting.wmType;

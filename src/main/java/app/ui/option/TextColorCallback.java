@@ -5,14 +5,14 @@ import android.widget.Toast;
 import cn.calmebex.photomarker.R;
 import cn.calmebex.photomarker.ui.fragment.options.DefaultWMSetting;
 
-import colorpicker.ColorSelectEvent;
-import colorlistener.ColorSelectCallback;
+import com.skydoves.colorpickerview.ColorEnvelope;
+import com.skydoves.colorpickerview.listeners.ColorEnvelopeListener;
 
 /**
  * Positive-button callback of the text color picker; same wmType mapping as the picker that opened
  * it.
  */
-public final class TextColorCallback implements ColorSelectCallback {
+public final class TextColorCallback implements ColorEnvelopeListener {
 
     public final DefaultWMSetting setting;
 
@@ -21,10 +21,10 @@ public final class TextColorCallback implements ColorSelectCallback {
     }
 
     @Override
-    public void onColorSelected(ColorSelectEvent colorSelectEvent, boolean z) {
+    public void onColorSelected(ColorEnvelope colorSelectEvent, boolean z) {
         // A null event leaves the colors unchanged and shows no toast.
         if (colorSelectEvent != null) {
-            int i = colorSelectEvent.color;
+            int i = colorSelectEvent.getColor();
             DefaultWMSetting defaultWMSetting = this.setting;
             // wmType -2 selects the date watermark, -1 the address watermark, anything else the edited one
             int i2 = defaultWMSetting.wmType;

@@ -9,7 +9,7 @@ import app.view.binding.DefaultWMSettingBinding;
 
 /**
  * Checkbox listener for DefaultWMSetting: kind 0 switches between the image-derived text color and
- * a custom one, 1 underline, any other value strikethrough on the address watermark.
+ * a custom one, 1 the admin area, any other value the feature part of the address watermark.
  */
 public final class TextColorCheckedListener implements CompoundButton.OnCheckedChangeListener {
 
@@ -33,15 +33,15 @@ public final class TextColorCheckedListener implements CompoundButton.OnCheckedC
                                 // removed (8). When unchecked it shows the custom title and the
                                 // arrow (0).
                                 if (z) {
-                                        DefaultWMSettingBinding defaultWMSettingBinding = this$0.binding;
+                                        DefaultWMSettingBinding defaultWMSettingBinding = this$0.getBinding();
                                         defaultWMSettingBinding.textColorTitle.setText(this$0.getString(R.string.setting_default_wm_text_color));
-                                        DefaultWMSettingBinding defaultWMSettingBinding2 = this$0.binding;
-                                        defaultWMSettingBinding2.textColorArrow.setVisibility(8);
+                                        DefaultWMSettingBinding defaultWMSettingBinding2 = this$0.getBinding();
+                                        defaultWMSettingBinding2.ivDefaultWmTextColor.setVisibility(8);
                                 } else {
-                                        DefaultWMSettingBinding defaultWMSettingBinding3 = this$0.binding;
+                                        DefaultWMSettingBinding defaultWMSettingBinding3 = this$0.getBinding();
                                         defaultWMSettingBinding3.textColorTitle.setText(this$0.getString(R.string.setting_default_wm_text_color_custom));
-                                        DefaultWMSettingBinding defaultWMSettingBinding4 = this$0.binding;
-                                        defaultWMSettingBinding4.textColorArrow.setVisibility(0);
+                                        DefaultWMSettingBinding defaultWMSettingBinding4 = this$0.getBinding();
+                                        defaultWMSettingBinding4.ivDefaultWmTextColor.setVisibility(0);
                                 }
                                 // wmType -2 selects the date watermark, -1 the address watermark, anything else the edited one
                                 int i2 = this$0.wmType;
@@ -63,12 +63,12 @@ public final class TextColorCheckedListener implements CompoundButton.OnCheckedC
                         case 1:
                                 DefaultWMSetting this$02 = setting;
                                 int i4 = DefaultWMSetting.ZERO;
-                                this$02.getAddressWaterMark().setUnderline(z);
+                                this$02.getAddressWaterMark().showAdmin(z);
                                 return;
                         default:
                                 DefaultWMSetting this$03 = setting;
                                 int i3 = DefaultWMSetting.ZERO;
-                                this$03.getAddressWaterMark().setStrikethrough(z);
+                                this$03.getAddressWaterMark().showFeature(z);
                                 return;
                 }
         }

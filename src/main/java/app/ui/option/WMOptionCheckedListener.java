@@ -10,9 +10,8 @@ import cn.calmebex.photomarker.ui.fragment.options.DefaultWMSetting;
 import app.view.binding.DefaultWMSettingBinding;
 
 /**
- * Checkbox listener for DefaultWMSetting, chosen by kind: 0 toggles the address icon, 1 bold, 2
- * italic, any other value shadow. Kinds 1 to 3 always change the address watermark, whatever
- * wmType is.
+ * Checkbox listener for DefaultWMSetting, chosen by kind: 0 toggles the address icon, 1 the
+ * country, 2 the locality, any other value the road part of the address watermark.
  */
 public final class WMOptionCheckedListener implements CompoundButton.OnCheckedChangeListener {
 
@@ -31,11 +30,11 @@ public final class WMOptionCheckedListener implements CompoundButton.OnCheckedCh
                         case 0:
                                 DefaultWMSetting this$0 = setting;
                                 int i = DefaultWMSetting.ZERO;
-                                // Only kind 0 saves preferences and shows a toast; the style flags
-                                // are set on the address watermark with no save call here.
+                                // Only kind 0 shows a toast; the address part setters save
+                                // their own flags.
                                 this$0.wmPhoto.showAddressIcon = z;
-                                DefaultWMSettingBinding defaultWMSettingBinding = this$0.binding;
-                                View view = defaultWMSettingBinding.addressIconArrow;
+                                DefaultWMSettingBinding defaultWMSettingBinding = this$0.getBinding();
+                                View view = defaultWMSettingBinding.ivAddressIconArrow;
                                 // The arrow is shown (0) or fully removed from layout (8) together
                                 // with the icon setting.
                                 view.setVisibility(z ? 0 : 8);
@@ -45,17 +44,17 @@ public final class WMOptionCheckedListener implements CompoundButton.OnCheckedCh
                         case 1:
                                 DefaultWMSetting this$02 = setting;
                                 int i2 = DefaultWMSetting.ZERO;
-                                this$02.getAddressWaterMark().setBold(z);
+                                this$02.getAddressWaterMark().showCountry(z);
                                 return;
                         case 2:
                                 DefaultWMSetting this$03 = setting;
                                 int i3 = DefaultWMSetting.ZERO;
-                                this$03.getAddressWaterMark().setItalic(z);
+                                this$03.getAddressWaterMark().showLocal(z);
                                 return;
                         default:
                                 DefaultWMSetting this$04 = setting;
                                 int i4 = DefaultWMSetting.ZERO;
-                                this$04.getAddressWaterMark().setShadow(z);
+                                this$04.getAddressWaterMark().showRoad(z);
                                 return;
                 }
         }

@@ -7,10 +7,9 @@ import androidx.navigation.fragment.NavHostFragment;
 import cn.calmebex.photomarker.R;
 import cn.calmebex.photomarker.ui.fragment.options.DefaultWMSetting;
 
+import com.skydoves.colorpickerview.ColorPickerDialog;
 import com.skydoves.colorpickerview.ColorPickerView;
 
-import app.ui.listener.DismissClickListener;
-import colorpicker.ColorPickerDialogBuilder;
 
 /**
  * One click listener for two buttons of DefaultWMSetting, chosen by kind: 0 navigates up, any
@@ -42,16 +41,16 @@ public final class WMOptionClickListener implements View.OnClickListener {
                 int i2 = DefaultWMSetting.ZERO;
                 // The picker shows a brightness bar but no alpha bar, so the chosen text color
                 // carries no transparency from the picker.
-                ColorPickerDialogBuilder builder = new ColorPickerDialogBuilder(this$02.getContext(), R.style.MaterialAlertDialog);
+                ColorPickerDialog.Builder builder = new ColorPickerDialog.Builder(this$02.getContext(), R.style.MaterialAlertDialog);
                 builder.setTitle(R.string.color_select_title);
                 builder.setPositiveButton(R.string.tips_ok, new TextColorCallback(this$02));
-                builder.setNegativeButton(R.string.tips_cancel, DismissClickListener.DEFAULT_WM);
-                builder.attachAlphaSlideBar = false;
-                builder.attachBrightnessSlideBar = true;
+                builder.setNegativeButton(R.string.tips_cancel, DismissDialogListener.INSTANCE);
+                builder.attachAlphaSlideBar(false);
+                builder.attachBrightnessSlideBar(true);
                 builder.setBottomSpace(16);
                 // wmType -2 selects the date watermark, -1 the address watermark, anything else the edited one
                 int i3 = this$02.wmType;
-                ColorPickerView colorPickerView = builder.colorPickerView;
+                ColorPickerView colorPickerView = builder.getColorPickerView();
                 if (i3 == -2) {
                     colorPickerView.setInitialColor(this$02.getDateWaterMark().textColor);
                 } else if (i3 == -1) {

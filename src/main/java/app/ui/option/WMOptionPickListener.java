@@ -9,9 +9,9 @@ import cn.calmebex.photomarker.R;
 import cn.calmebex.photomarker.ui.dlg.AddressIconListDlg;
 import cn.calmebex.photomarker.ui.fragment.options.DefaultWMSetting;
 
+import com.skydoves.colorpickerview.ColorPickerDialog;
 import com.skydoves.colorpickerview.ColorPickerView;
 
-import colorpicker.ColorPickerDialogBuilder;
 
 /**
  * Click listener for two DefaultWMSetting rows, chosen by kind: 0 opens the background color
@@ -34,18 +34,18 @@ public final class WMOptionPickListener implements View.OnClickListener {
                         case 0:
                                 DefaultWMSetting this$0 = setting;
                                 int i2 = DefaultWMSetting.ZERO;
-                                ColorPickerDialogBuilder builder = new ColorPickerDialogBuilder(this$0.getContext(), R.style.MaterialAlertDialog);
+                                ColorPickerDialog.Builder builder = new ColorPickerDialog.Builder(this$0.getContext(), R.style.MaterialAlertDialog);
                                 builder.setTitle(R.string.color_select_title);
                                 // ShadowColorCallback stores the pick as backgroundColor, which
                                 // matches the initial color read below.
                                 builder.setPositiveButton(R.string.tips_ok, new ShadowColorCallback(this$0));
                                 builder.setNegativeButton(R.string.tips_cancel, DismissDialogListener.INSTANCE);
-                                builder.attachAlphaSlideBar = false;
-                                builder.attachBrightnessSlideBar = true;
+                                builder.attachAlphaSlideBar(false);
+                                builder.attachBrightnessSlideBar(true);
                                 builder.setBottomSpace(16);
                                 // wmType -2 selects the date watermark, -1 the address watermark, anything else the edited one
                                 int i3 = this$0.wmType;
-                                ColorPickerView colorPickerView = builder.colorPickerView;
+                                ColorPickerView colorPickerView = builder.getColorPickerView();
                                 if (i3 == -2) {
                                         colorPickerView.setInitialColor(this$0.getDateWaterMark().backgroundColor);
                                 } else if (i3 == -1) {

@@ -68,11 +68,11 @@ class AddressIconListDlg : DialogFragment(),IconAdapter.IconSelectListener{
         }
 
         val close:ImageView = view.findViewById(R.id.iv_address_icon_close)
-        close.setOnClickListener(SizePreviewChangeListener(this))
+        close.setOnClickListener(SizePreviewChangeListener { dismiss() })
     }
 
     override fun onIconSelected(iconId: Int) {
-        AppOptions.setAddressIconRes(iconId)
+        AppOptions.INSTANCE.setAddressIconRes(iconId)
         // The whole list is redrawn because the previously selected icon's row also changes, not
         // only the tapped one.
         list.adapter?.notifyDataSetChanged()

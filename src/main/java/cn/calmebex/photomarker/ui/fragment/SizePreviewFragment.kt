@@ -11,6 +11,9 @@ import app.view.binding.FragmentSizePreviewBinding
 import app.ui.option.PreviewSizeDialog
 import app.ui.listener.SizePreviewChangeListener
 import app.ui.listeners.PreviewClickListener
+import app.ui.listeners.SizePreviewInitCoroutine
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import photos.PhotoPreviewSize
 
 /**
@@ -27,7 +30,8 @@ class SizePreviewFragment : BaseFragment(), PreviewSizeDialog.SizeClickListener 
     private var height = 0
 
 
-    private var binding: FragmentSizePreviewBinding? = null
+    @JvmField
+    var binding: FragmentSizePreviewBinding? = null
 
     override fun onSizeSelected(size: PhotoPreviewSize) {
 
@@ -43,10 +47,10 @@ class SizePreviewFragment : BaseFragment(), PreviewSizeDialog.SizeClickListener 
 
 
         // 设置预览宽度高度
-        binding!!.tivPreview.setPreviewHeight(width)
+        binding!!.tivPreview.previewHeight = width
         // The computed width is passed to setPreviewHeight and height to setPreviewWidth, the
         // opposite pairing to initViews.
-        binding!!.tivPreview.setPreviewWidth(height)
+        binding!!.tivPreview.previewWidth = height
         // 设置预览标题
         val title = "${getString(R.string.fragment_preview_title)}: "
         binding!!.tvSizePreviewTitle.text = title + size.title
@@ -79,9 +83,11 @@ class SizePreviewFragment : BaseFragment(), PreviewSizeDialog.SizeClickListener 
         // 设置返回键点击
         binding!!.ivSizePreviewToolbarBack.setOnClickListener(PreviewClickListener(this, 0))
         // 设置预览宽度高度
-        binding!!.tivPreview.setPreviewHeight(height)
-        binding!!.tivPreview.setPreviewWidth(width)
-        binding!!.ivSizePreviewSave.setOnClickListener(SizePreviewChangeListener(this))
+        binding!!.tivPreview.previewHeight = height
+        binding!!.tivPreview.previewWidth = width
+        binding!!.ivSizePreviewSave.setOnClickListener(SizePreviewChangeListener {
+            lifecycleScope.launch { SizePreviewInitCoroutine(this@SizePreviewFragment, null).invokeSuspend(Unit) }
+        })
         // 设置预览标题
         binding!!.tvSizePreviewTitle.text = getString(R.string.fragment_preview_title) + ": 5 inch"
 
@@ -95,8 +101,8 @@ class SizePreviewFragment : BaseFragment(), PreviewSizeDialog.SizeClickListener 
 
     override fun observeData() {
 
-        // Empty observer; it keeps a subscription to selectedPhoto while this fragment is started.
-        sharedViewModel().selectedPhoto.observe(this) {}
+        // Shows the selected photo, again at each new preview size.
+        sharedViewModel().selectedPhoto.observe(this) { binding!!.tivPreview.photo = it }
 
     }
 

@@ -30,6 +30,7 @@ import base.BaseFragment
 class DefaultWMSetting : BaseFragment() {
 
     /** -1 address watermark, -2 date watermark, otherwise text watermark */
+    @JvmField
     var wmType = 0
 
     lateinit var cvAddressContent: CardView
@@ -46,6 +47,7 @@ class DefaultWMSetting : BaseFragment() {
      */
     val binding get() = _binding!!
 
+    @JvmField
     var waterMark: WaterMark = WaterMark()
 
     /**
@@ -64,6 +66,7 @@ class DefaultWMSetting : BaseFragment() {
      * A fresh instance; the address icon switch starts from whatever showAddressIcon this instance
      * holds.
      */
+    @JvmField
     val wmPhoto = WMPhoto()
 
     var title = "Default Watermark options"
