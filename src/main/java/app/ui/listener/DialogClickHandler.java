@@ -6,7 +6,6 @@ import android.net.Uri;
 
 import app.bitmap.PermissionHelper;
 import app.history.viewmodel.PhotoVM;
-import app.ui.base.BaseFragment;
 
 import cn.calmebex.photomarker.ui.PhotoSelectActivity;
 import cn.calmebex.photomarker.ui.fragment.AppSettingFragment;
@@ -46,7 +45,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 break;
             }
             default: {
-                BaseFragment fragment = (AppSettingFragment) host;
+                AppSettingFragment fragment = (AppSettingFragment) host;
                 int i = AppSettingFragment.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 fragment.openAppSettings();

@@ -35,26 +35,26 @@ public final class AppSettingCheckedListener implements CompoundButton.OnChecked
             case 0: {
                 AppSettingFragment settingFragment = this.fragment;
                 WMPhoto wmPhoto = settingFragment.wmPhoto;
-                wmPhoto.showAddress = z;
+                wmPhoto.setShowAddress(z);
                 wmPhoto.savePreferences();
                 AppSettingBinding binding = settingFragment.binding;
                 Intrinsics.checkNotNull(binding);
                 View addressIcon = binding.ivRightAddressWm;
                 // The trailing icon is visible (0) when the option is on and GONE (8) when it is
                 // off.
-                addressIcon.setVisibility(settingFragment.wmPhoto.showAddress ? 0 : i);
+                addressIcon.setVisibility(settingFragment.wmPhoto.getShowAddress() ? 0 : i);
                 Toast.makeText(settingFragment.requireContext(), R.string.setting_is_ok, 0).show();
                 return;
             }
             case 1: {
                 AppSettingFragment settingFragment = this.fragment;
                 WMPhoto wmPhoto = settingFragment.wmPhoto;
-                wmPhoto.showDefaultText = z;
+                wmPhoto.setShowDefaultText(z);
                 wmPhoto.savePreferences();
                 AppSettingBinding binding = settingFragment.binding;
                 Intrinsics.checkNotNull(binding);
                 View textIcon = binding.ivRightTextWm;
-                textIcon.setVisibility(settingFragment.wmPhoto.showDefaultText ? 0 : 8);
+                textIcon.setVisibility(settingFragment.wmPhoto.getShowDefaultText() ? 0 : 8);
                 // Turning the text watermark on shows the editor and refills it with the stored
                 // text. Turning it off hides the label and the editor.
                 if (z) {

@@ -34,7 +34,7 @@ public final class CheckedChangeDispatcher implements CompoundButton.OnCheckedCh
                 AppSettingFragment appSettingFragment = (AppSettingFragment) fragment;
                 int defaultIndex = AppSettingFragment.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(appSettingFragment, "this$0");
-                appSettingFragment.wmPhoto.showDate = checked;
+                appSettingFragment.wmPhoto.setShowDate(checked);
                 // The flag is persisted before the icon is updated, so the visibility reflects the
                 // stored value.
                 appSettingFragment.wmPhoto.savePreferences();
@@ -43,7 +43,7 @@ public final class CheckedChangeDispatcher implements CompoundButton.OnCheckedCh
                 View view = appSettingBinding.ivRightDateWm;
                 Intrinsics.checkNotNullExpressionValue(view, "binding.ivRightDateWm");
                 // 0 is View.VISIBLE and 8 is View.GONE.
-                view.setVisibility(appSettingFragment.wmPhoto.showDate ? 0 : 8);
+                view.setVisibility(appSettingFragment.wmPhoto.getShowDate() ? 0 : 8);
                 Toast.makeText(appSettingFragment.requireContext(), R.string.setting_is_ok, 0).show();
                 return;
             case 1:

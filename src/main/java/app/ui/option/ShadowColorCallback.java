@@ -29,15 +29,15 @@ public final class ShadowColorCallback implements ColorEnvelopeListener {
             // wmType -2 selects the date watermark, -1 the address watermark, anything else the edited one
             int i2 = defaultWMSetting.wmType;
             if (i2 == -2) {
-                defaultWMSetting.getDateWaterMark().backgroundColor = i;
+                defaultWMSetting.getDateWaterMark().setBackgroundColor(i);
                 // The field is set for immediate use, and saveBackgroundColor keeps the value for
                 // later loads.
                 defaultWMSetting.getDateWaterMark().saveBackgroundColor(i);
             } else if (i2 == -1) {
-                defaultWMSetting.getAddressWaterMark().backgroundColor = i;
+                defaultWMSetting.getAddressWaterMark().setBackgroundColor(i);
                 defaultWMSetting.getAddressWaterMark().saveBackgroundColor(i);
             } else {
-                defaultWMSetting.waterMark.backgroundColor = i;
+                defaultWMSetting.waterMark.setBackgroundColor(i);
                 defaultWMSetting.waterMark.saveBackgroundColor(i);
             }
             Toast.makeText(defaultWMSetting.requireContext(), R.string.setting_is_ok, 0).show();

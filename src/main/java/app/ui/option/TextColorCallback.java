@@ -29,13 +29,13 @@ public final class TextColorCallback implements ColorEnvelopeListener {
             // wmType -2 selects the date watermark, -1 the address watermark, anything else the edited one
             int i2 = defaultWMSetting.wmType;
             if (i2 == -2) {
-                defaultWMSetting.getDateWaterMark().textColor = i;
+                defaultWMSetting.getDateWaterMark().setTextColor(i);
                 defaultWMSetting.getDateWaterMark().saveTextColor(i);
             } else if (i2 == -1) {
-                defaultWMSetting.getAddressWaterMark().textColor = i;
+                defaultWMSetting.getAddressWaterMark().setTextColor(i);
                 defaultWMSetting.getAddressWaterMark().saveTextColor(i);
             } else {
-                defaultWMSetting.waterMark.textColor = i;
+                defaultWMSetting.waterMark.setTextColor(i);
                 defaultWMSetting.waterMark.saveTextColor(i);
             }
             Toast.makeText(defaultWMSetting.requireContext(), R.string.setting_is_ok, 0).show();

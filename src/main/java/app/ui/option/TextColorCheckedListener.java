@@ -48,15 +48,15 @@ public final class TextColorCheckedListener implements CompoundButton.OnCheckedC
                                 // Both the field and the saved value are written, so the current
                                 // screen and later loads agree on colorFromImage.
                                 if (i2 == -2) {
-                                        this$0.getDateWaterMark().colorFromImage = z;
+                                        this$0.getDateWaterMark().setColorFromImage(z);
                                         this$0.getDateWaterMark().saveAutoColor(z);
                                         return;
                                 } else if (i2 == -1) {
-                                        this$0.getAddressWaterMark().colorFromImage = z;
+                                        this$0.getAddressWaterMark().setColorFromImage(z);
                                         this$0.getAddressWaterMark().saveAutoColor(z);
                                         return;
                                 } else {
-                                        this$0.waterMark.colorFromImage = z;
+                                        this$0.waterMark.setColorFromImage(z);
                                         this$0.waterMark.saveAutoColor(z);
                                         return;
                                 }

@@ -32,7 +32,7 @@ public final class WMOptionCheckedListener implements CompoundButton.OnCheckedCh
                                 int i = DefaultWMSetting.ZERO;
                                 // Only kind 0 shows a toast; the address part setters save
                                 // their own flags.
-                                this$0.wmPhoto.showAddressIcon = z;
+                                this$0.wmPhoto.setShowAddressIcon(z);
                                 DefaultWMSettingBinding defaultWMSettingBinding = this$0.getBinding();
                                 View view = defaultWMSettingBinding.ivAddressIconArrow;
                                 // The arrow is shown (0) or fully removed from layout (8) together

@@ -52,11 +52,11 @@ public final class WMOptionClickListener implements View.OnClickListener {
                 int i3 = this$02.wmType;
                 ColorPickerView colorPickerView = builder.getColorPickerView();
                 if (i3 == -2) {
-                    colorPickerView.setInitialColor(this$02.getDateWaterMark().textColor);
+                    colorPickerView.setInitialColor(this$02.getDateWaterMark().getTextColor());
                 } else if (i3 == -1) {
-                    colorPickerView.setInitialColor(this$02.getAddressWaterMark().textColor);
+                    colorPickerView.setInitialColor(this$02.getAddressWaterMark().getTextColor());
                 } else {
-                    colorPickerView.setInitialColor(this$02.waterMark.textColor);
+                    colorPickerView.setInitialColor(this$02.waterMark.getTextColor());
                 }
                 builder.show();
                 return;

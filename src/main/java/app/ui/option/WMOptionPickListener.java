@@ -47,11 +47,11 @@ public final class WMOptionPickListener implements View.OnClickListener {
                                 int i3 = this$0.wmType;
                                 ColorPickerView colorPickerView = builder.getColorPickerView();
                                 if (i3 == -2) {
-                                        colorPickerView.setInitialColor(this$0.getDateWaterMark().backgroundColor);
+                                        colorPickerView.setInitialColor(this$0.getDateWaterMark().getBackgroundColor());
                                 } else if (i3 == -1) {
-                                        colorPickerView.setInitialColor(this$0.getAddressWaterMark().backgroundColor);
+                                        colorPickerView.setInitialColor(this$0.getAddressWaterMark().getBackgroundColor());
                                 } else {
-                                        colorPickerView.setInitialColor(this$0.waterMark.backgroundColor);
+                                        colorPickerView.setInitialColor(this$0.waterMark.getBackgroundColor());
                                 }
                                 builder.show();
                                 return;

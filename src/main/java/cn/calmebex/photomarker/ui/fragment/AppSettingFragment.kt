@@ -14,7 +14,6 @@ import android.widget.Toast
 
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
-import androidx.navigation.fragment.NavHostFragment
 
 import app.bitmap.AppOptions
 import app.ui.listeners.AppSettingCancelListener
@@ -22,7 +21,6 @@ import app.ui.listeners.AppSettingCheckedListener
 import app.ui.listeners.AppSettingDismissListener
 import app.ui.listeners.AppSettingNavClickListener
 import app.ui.listeners.AppSettingWMClickListener
-import app.ui.listeners.CheckedChangeDispatcher
 import app.ui.listeners.CompressToggleListener
 import app.ui.listeners.MapProviderListener
 import app.view.binding.AppSettingBinding
@@ -48,7 +46,10 @@ class AppSettingFragment : BaseFragment() {
     @JvmField
     val wmPhoto = WMPhoto()
 
-    /** The result of the media permission asked for by the address watermark switch. */
+    /**
+     * The result of the media permission asked for by the address watermark switch: the body of
+     * MultiCallback(this), which compiles only with all its other hosts.
+     */
     private val requestMediaLocation =
         registerForActivityResult(ActivityResultContracts.RequestPermission()) {
             if (it) {
@@ -123,14 +124,23 @@ class AppSettingFragment : BaseFragment() {
         b.ivRightTextWm.setOnClickListener(AppSettingWMClickListener(this, 0))
         b.btnSaveWmText.setOnClickListener(AppSettingWMClickListener(this, 2))
 
-        // The default date watermark.
+        // The default date watermark and EXIF: the bodies of CheckedChangeDispatcher(this, 0) and
+        // (this, 1), which compiles only with its other host, FontOptionsFragment.
         b.sbDateWm.isChecked = wmPhoto.showDate
         b.ivRightDateWm.visibility = if (wmPhoto.showDate) View.VISIBLE else View.GONE
-        b.sbDateWm.setOnCheckedChangeListener(CheckedChangeDispatcher(this, 0))
+        b.sbDateWm.setOnCheckedChangeListener { _, checked ->
+            wmPhoto.showDate = checked
+            wmPhoto.savePreferences()
+            binding!!.ivRightDateWm.visibility = if (wmPhoto.showDate) View.VISIBLE else View.GONE
+            Toast.makeText(requireContext(), R.string.setting_is_ok, Toast.LENGTH_SHORT).show()
+        }
         b.ivRightDateWm.setOnClickListener(AppSettingWMClickListener(this, 1))
 
         b.sbSaveExif.isChecked = AppOptions.saveExif
-        b.sbSaveExif.setOnCheckedChangeListener(CheckedChangeDispatcher(this, 1))
+        b.sbSaveExif.setOnCheckedChangeListener { _, checked ->
+            AppOptions.INSTANCE.setSaveExif(checked)
+            Toast.makeText(requireContext(), R.string.setting_is_ok, Toast.LENGTH_SHORT).show()
+        }
 
         b.sbAutoUpdateWifi.isChecked = AppOptions.autoUpdateWifi
         b.sbAutoUpdateWifi.setOnCheckedChangeListener(AppSettingCheckedListener(this, 2))
@@ -174,18 +184,6 @@ class AppSettingFragment : BaseFragment() {
         // The map provider: 1 AMap, 0 Google.
         b.rgMapProvider.check(if (AppOptions.locationType == 1) R.id.rb_amap else R.id.rb_google)
         b.rgMapProvider.setOnCheckedChangeListener(MapProviderListener.INSTANCE)
-    }
-
-    override fun restoreInstanceState(savedInstanceState: Bundle) {
-        // nothing to restore
-    }
-
-    override fun initObservers() {
-        // nothing to observe
-    }
-
-    override fun onBackPressed() {
-        NavHostFragment.findNavController(this).navigateUp()
     }
 
     override fun onDestroyView() {
