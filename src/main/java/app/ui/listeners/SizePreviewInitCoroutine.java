@@ -28,7 +28,7 @@ import java.util.Objects;
  * where needed.
  */
 @DebugMetadata(c = "cn.calmebex.photomarker.ui.fragment.SizePreviewFragment$initView$2$1", f = "SizePreviewFragment.kt", l = {}, m = "invokeSuspend")
-public final class SizePreviewInitCoroutine extends SuspendLambda implements Function2 {
+public final class SizePreviewInitCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final SizePreviewFragment fragment;
 
     public SizePreviewInitCoroutine(SizePreviewFragment sizePreviewFragment, Continuation<? super SizePreviewInitCoroutine> continuation) {

@@ -6,11 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.PreviewSizeAdapter
-import app.history.viewmodel.PhotoVM
 import cn.calmebex.photomarker.R
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import photos.PhotoPreviewSize
@@ -34,12 +32,11 @@ class PreviewSizeDialog : BottomSheetDialogFragment(),
      * the layout's own text. Replaced in onCreate by the "type" argument.
      */
     var type = 1
-    private val viewModel: PhotoVM by activityViewModels()
     private val previewSizes = mutableListOf<PhotoPreviewSize>()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        previewList = view.findViewById(R.id.rl_preview_size)
-        tvTitle = view.findViewById(R.id.tv_preview_title)
+        previewList = view.findViewById(R.id.rl_preview_size)!!
+        tvTitle = view.findViewById(R.id.tv_preview_title)!!
 
         // The first entry is the "original" choice and carries zeros in every numeric field.
         val original = PhotoPreviewSize(getString(R.string.word_original), 0F, 0F, 0, 0, 0f, 0f)

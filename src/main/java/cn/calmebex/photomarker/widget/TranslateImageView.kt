@@ -82,8 +82,8 @@ class TranslateImageView(
                     }
                     try {
                         bmp = photo?.uri?.let {
-                            context.contentResolver.decodeBitmapUriXY(
-                                it, true, 1f, previewWidth, previewHeight
+                            decodeBitmapUriXY(
+                                context.contentResolver, it, true, 1f, previewWidth, previewHeight
                             )
                         }
                         if (photo!!.count > 0) {

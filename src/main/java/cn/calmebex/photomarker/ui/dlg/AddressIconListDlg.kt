@@ -53,7 +53,7 @@ class AddressIconListDlg : DialogFragment(),IconAdapter.IconSelectListener{
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Set the adapter
-        list = view.findViewById(R.id.list_address_icon)
+        list = view.findViewById(R.id.list_address_icon)!!
 
         val adapter = IconAdapter(icons)
         adapter.listener = this@AddressIconListDlg
@@ -67,7 +67,7 @@ class AddressIconListDlg : DialogFragment(),IconAdapter.IconSelectListener{
             this.adapter = adapter
         }
 
-        val close:ImageView = view.findViewById(R.id.iv_address_icon_close)
+        val close:ImageView = view.findViewById(R.id.iv_address_icon_close)!!
         close.setOnClickListener(SizePreviewChangeListener { dismiss() })
     }
 

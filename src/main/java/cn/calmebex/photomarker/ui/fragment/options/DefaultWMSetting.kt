@@ -84,13 +84,13 @@ class DefaultWMSetting : BaseFragment() {
 
     override fun initView(view: View) {
 
-        cvAddressContent = view.findViewById(R.id.cv_default_address_wm_content)
+        cvAddressContent = view.findViewById(R.id.cv_default_address_wm_content)!!
 
-        ckCountry = view.findViewById(R.id.address_wm_item_country)
-        ckAdmin = view.findViewById(R.id.address_wm_admin)
-        ckLocal = view.findViewById(R.id.address_wm_local)
-        ckFeature = view.findViewById(R.id.address_wm_feature)
-        ckRoad = view.findViewById(R.id.address_wm_road)
+        ckCountry = view.findViewById(R.id.address_wm_item_country)!!
+        ckAdmin = view.findViewById(R.id.address_wm_admin)!!
+        ckLocal = view.findViewById(R.id.address_wm_local)!!
+        ckFeature = view.findViewById(R.id.address_wm_feature)!!
+        ckRoad = view.findViewById(R.id.address_wm_road)!!
 
         // The address part picker is shown only for address watermarks with locationType 0;
         // otherwise the card is hidden with INVISIBLE, which still takes its layout space.
