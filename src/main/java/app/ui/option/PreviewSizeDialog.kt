@@ -6,11 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.PreviewSizeAdapter
-import app.history.viewmodel.PhotoVM
 import cn.calmebex.photomarker.R
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import photos.PhotoPreviewSize
@@ -28,13 +26,12 @@ class PreviewSizeDialog : BottomSheetDialogFragment(),
      * Set only by show() on a newly created instance, so an instance created any other way has no
      * listener and a tap on an item fails.
      */
-    private lateinit var clickListener: SizeClickListener
+    lateinit var clickListener: SizeClickListener
     /**
      * Selects the title: 1 shows the crop ratio title, 2 the preview title; any other value leaves
      * the layout's own text. Replaced in onCreate by the "type" argument.
      */
     var type = 1
-    private val viewModel: PhotoVM by activityViewModels()
     private val previewSizes = mutableListOf<PhotoPreviewSize>()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -53,7 +53,7 @@ class AddressIconListDlg : DialogFragment(),IconAdapter.IconSelectListener{
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Set the adapter
-        list = view.findViewById(R.id.list_address_icon)
+        list = view.findViewById(R.id.list_address_icon)!!
 
         val adapter = IconAdapter(icons)
         adapter.listener = this@AddressIconListDlg
@@ -67,12 +67,12 @@ class AddressIconListDlg : DialogFragment(),IconAdapter.IconSelectListener{
             this.adapter = adapter
         }
 
-        val close:ImageView = view.findViewById(R.id.iv_address_icon_close)
-        close.setOnClickListener(SizePreviewChangeListener(this))
+        val close:ImageView = view.findViewById(R.id.iv_address_icon_close)!!
+        close.setOnClickListener(SizePreviewChangeListener { dismiss() })
     }
 
     override fun onIconSelected(iconId: Int) {
-        AppOptions.setAddressIconRes(iconId)
+        AppOptions.INSTANCE.setAddressIconRes(iconId)
         // The whole list is redrawn because the previously selected icon's row also changes, not
         // only the tapped one.
         list.adapter?.notifyDataSetChanged()
