@@ -224,12 +224,12 @@ class WmsHistoryFragment : BottomSheetDialogFragment(), HistoryAdapter.PreviewLi
         else {
             lifecycleScope.launch(Dispatchers.IO) {
                 File(path).delete()
-                // The same position is removed from all three lists to keep them aligned before
-                // the adapter is refreshed.
-                photos.removeAt(position)
-                titles.removeAt(position)
-                previewUris.removeAt(position)
                 withContext(Dispatchers.Main) {
+                    // The same position is removed from all three lists to keep them aligned before
+                    // the adapter is refreshed, on the main thread the list is laid out on.
+                    photos.removeAt(position)
+                    titles.removeAt(position)
+                    previewUris.removeAt(position)
                     historyAdapter.notifyDataSetChanged()
                     Toast.makeText(
                         requireContext(), R.string.tips_history_wms_deleted, LENGTH_SHORT
