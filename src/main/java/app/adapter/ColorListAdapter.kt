@@ -12,7 +12,7 @@ import cn.calmebex.photomarker.widget.ColorImageView
  * Adapter for the list of selectable colors; the last item is selected when none is.
  */
 class ColorListAdapter(
-    private val items: ArrayList<PreViewModel>
+    val items: ArrayList<PreviewModel>
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
@@ -56,7 +56,7 @@ class ColorListAdapter(
     /**
      * One entry of the color list.
      */
-    data class PreViewModel(
+    data class PreviewModel(
         val type: PreviewType = PreviewType.DefaultType,
         val color: Int = Color.WHITE,
         val resId: Int = -1,
@@ -73,6 +73,6 @@ class ColorListAdapter(
     }
 
     class ColorViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val colorView: ColorImageView = itemView.findViewById(R.id.siv_color)
+        val colorView: ColorImageView = itemView.findViewById<ColorImageView>(R.id.siv_color)!!
     }
 }

@@ -19,12 +19,12 @@ class AlphaFragment : BaseSliderFragment() {
         }
     }
 
-    override fun onSliderChange(slider: Slider, value: Float, fromUser: Boolean) {
+    override fun onSliderChanged(slider: Slider, value: Float, fromUser: Boolean) {
         watermark?.alpha = value.toInt()
         (binding as SliderBinding).let {
             it.valueText.text = value.toInt().toString()
         }
-        listener().notifyChanged()
+        viewModel.resetSaveStatus()
     }
 
     /**
@@ -34,7 +34,7 @@ class AlphaFragment : BaseSliderFragment() {
         return (mark?.alpha ?: 1).toFloat()
     }
 
-    override fun getValueLabel(mark: WaterMark?): String {
+    override fun formatValue(mark: WaterMark?): String {
         // Without a watermark the fallback is the Float 1.0f, so the label reads "1.0" where a
         // present alpha reads as an integer such as "128".
         return (mark?.alpha ?: 1.0f).toString()

@@ -35,7 +35,7 @@ public final class ColorAlphaListener implements com.skydoves.colorpickerview.li
             Intrinsics.checkNotNull(waterMark);
             // Full ARGB value, alpha included; the computed alpha above is not used.
             waterMark.backgroundColor = i;
-            ((MainViewModel) textColorFragment.viewModel.getValue()).resetSaveStatus();
+            textColorFragment.getViewModel().resetSaveStatus();
         }
     }
 }

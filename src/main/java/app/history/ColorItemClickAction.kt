@@ -2,13 +2,13 @@ package app.history
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import adapter.TextColorAdapter
+import app.adapter.ColorListAdapter
 import cn.calmebex.photomarker.R
 import com.skydoves.colorpickerview.ColorPickerDialog
 import kotlin.jvm.functions.Function3
 
 class ColorItemClickAction(
-    private val colors: ArrayList<TextColorAdapter.PreviewModel>,
+    private val colors: ArrayList<ColorListAdapter.PreviewModel>,
     private val fragment: ColorPickerFragment,
     private val recyclerView: RecyclerView
 ) :
@@ -20,7 +20,7 @@ class ColorItemClickAction(
     override fun invoke(recyclerView: RecyclerView, position: Int, view: View?): Unit {
         // The last item opens a free color picker instead of selecting a preset
         if (position == (colors.size - 1) && fragment.activity != null) {
-            val adapter = this.recyclerView.adapter as TextColorAdapter
+            val adapter = this.recyclerView.adapter as ColorListAdapter
             val builder =
                 ColorPickerDialog.Builder(fragment.requireActivity(), R.style.MaterialAlertDialog)
 
@@ -31,7 +31,7 @@ class ColorItemClickAction(
             )
             builder.setNegativeButton(
                 fragment.requireActivity().getString(R.string.tips_cancel),
-                ResetDialogListener
+                ResetDialogListener.INSTANCE
             )
             // Only the brightness bar is attached. There is no alpha slider, so transparency is
             // not offered.
@@ -46,7 +46,7 @@ class ColorItemClickAction(
 
             // Uses the adapter of the RecyclerView passed to this call, not the one captured in
             // the constructor.
-            val adapter = recyclerView.adapter as TextColorAdapter
+            val adapter = recyclerView.adapter as ColorListAdapter
             val color = adapter.items.get(position).color
             fragment.setColor(color)
             // The color is applied to the fragment first, then highlighted in the list so the

@@ -9,9 +9,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.viewbinding.ViewBinding
 import app.adapter.ColorListAdapter
 import app.base.BaseBindingFragment
-import app.ext.attach
 import app.history.viewmodel.MainViewModel
 import app.view.binding.TextColorFragmentBinding
+import app.view.setOnItemClick
 import cn.calmebex.photomarker.R
 import cn.calmebex.photomarker.dt.WaterMark
 
@@ -21,7 +21,7 @@ import cn.calmebex.photomarker.dt.WaterMark
  */
 class ColorPickerFragment : BaseBindingFragment() {
 
-  private var mark: WaterMark? = null
+  var mark: WaterMark? = null
   private val viewModel: MainViewModel by activityViewModels()
 
   override fun onCreate(savedInstanceState: Bundle?) {
@@ -53,42 +53,42 @@ class ColorPickerFragment : BaseBindingFragment() {
     val previewModel: ArrayList<ColorListAdapter.PreviewModel> = arrayListOf(
       ColorListAdapter.PreviewModel(
         color = whiteColor,
-        checked = color == whiteColor
+        selected = color == whiteColor
       ),
       ColorListAdapter.PreviewModel(
         color = blackColor,
-        checked = color == blackColor
+        selected = color == blackColor
       ),
       ColorListAdapter.PreviewModel(
         color = yellowColor,
-        checked = color == yellowColor
+        selected = color == yellowColor
       ),
       ColorListAdapter.PreviewModel(
         color = redColor,
-        checked = color == redColor
+        selected = color == redColor
       ),
       ColorListAdapter.PreviewModel(
         color = pinkColor,
-        checked = color == pinkColor
+        selected = color == pinkColor
       ),
       ColorListAdapter.PreviewModel(
         color = cyanColor,
-        checked = color == cyanColor
+        selected = color == cyanColor
       ),
       ColorListAdapter.PreviewModel(
         color = greenColor,
-        checked = color == greenColor
+        selected = color == greenColor
       ),
       ColorListAdapter.PreviewModel(
         type = ColorListAdapter.PreviewType.CustomType,
-        imageId = R.drawable.ic_btn_color_picker,
+        resId = R.drawable.ic_btn_color_picker,
       )
     )
 
     binding.recyclerView.apply {
       layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
       adapter = ColorListAdapter(previewModel)
-      attach(ColorItemClickAction(previewModel, this@ColorPickerFragment, this))
+      setOnItemClick(ColorItemClickAction(previewModel, this@ColorPickerFragment, this))
     }
 
     return binding

@@ -18,14 +18,14 @@ import app.history.viewmodel.MainViewModel
 
 class FontOptionsFragment : Fragment() {
 
-    private var binding: FontOptionsBinding? = null
-    private val viewModel: MainViewModel by activityViewModels()
+    var binding: FontOptionsBinding? = null
+    val viewModel: MainViewModel by activityViewModels()
     /**
      * Read once, on first use, from the shared activity view model. A watermark swapped in later
      * is not seen here, and a null value throws.
      */
-    private val watermark: WaterMark by lazy {
-        viewModel.getWatermark().value!!
+    val watermark: WaterMark by lazy {
+        viewModel.watermark.value!!
     }
 
 
@@ -51,8 +51,8 @@ class FontOptionsFragment : Fragment() {
         // Italic, bold and underline use the same pattern: flip the flag, show the border drawable
         // while it is on, then mark the edit as unsaved.
         binding!!.ivWmFontItalic.setOnClickListener {
-            watermark.isItalic = !watermark.isItalic;
-            it.setBackgroundResource(if (watermark.isItalic) R.drawable.iv_border else 0)
+            watermark.italic = !watermark.italic;
+            it.setBackgroundResource(if (watermark.italic) R.drawable.iv_border else 0)
             viewModel.resetSaveStatus()
         }
         // The stroke options card only makes sense when some stroke is drawn, so it is hidden for
@@ -66,32 +66,12 @@ class FontOptionsFragment : Fragment() {
             viewModel.resetSaveStatus()
         }
         binding!!.ivWmFontBold.setOnClickListener {
-            watermark.isBold = !watermark.isBold;
-            it.setBackgroundResource(if (watermark.isBold) R.drawable.iv_border else 0)
+            watermark.bold = !watermark.bold;
+            it.setBackgroundResource(if (watermark.bold) R.drawable.iv_border else 0)
             viewModel.resetSaveStatus()
         }
-        binding!!.ivWmEditTextFont.setOnClickListener {
-            val backStack = this@FontOptionsFragment.parentFragmentManager
-            val tag: String = FontListFragment::class.java.simpleName
-            val backStackEntry = backStack.getBackStackEntryCount()
-            var backStackTop = backStackEntry - 1
-
-            // If the font list is already on top, pop it and everything above it. Otherwise pop
-            // whatever panel is on top. Either way only one editing panel stays stacked when the
-            // new one is pushed.
-            if (backStackEntry > 0 && backStackTop >= 0 && backStack.getBackStackEntryAt(backStackTop).getName() == tag) {
-                backStack.popBackStack(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE)
-            } else {
-                backStack.popBackStack()
-            }
-
-            val fontsListFrag = FontListFragment()
-            fontsListFrag.mode = StyleGroupFragment.INITIAL_MODE
-            backStack.beginTransaction()
-                .replace(R.id.editing_fragment_container, fontsListFrag, tag)
-                .addToBackStack(tag)
-                .commit()
-        }
+        // Opens the font list sheet (FontsFragment) beside this panel.
+        binding!!.ivWmEditTextFont.setOnClickListener(ToolbarClickListener(this, 0))
 
         // The address icon switch applies only to address watermarks.
         if (watermark is AddressWaterMark) {
@@ -104,9 +84,9 @@ class FontOptionsFragment : Fragment() {
         // The selected photo must be non-null and a WMPhoto. The icon flag lives on the photo, not
         // on the watermark.
         binding!!.sbWmAddressIcon.isChecked =
-            (viewModel.getSelectedPhoto().value!! as WMPhoto).showAddressIcon
+            (viewModel.selectedPhoto.value!! as WMPhoto).showAddressIcon
         binding!!.sbWmAddressIcon.setOnCheckedChangeListener { _, checked ->
-            (viewModel.getSelectedPhoto().value!! as WMPhoto).showAddressIcon = checked
+            (viewModel.selectedPhoto.value!! as WMPhoto).showAddressIcon = checked
             this@FontOptionsFragment.viewModel.resetSaveStatus()
         }
 
@@ -125,32 +105,8 @@ class FontOptionsFragment : Fragment() {
                 if (isChecked) Paint.Style.FILL_AND_STROKE else Paint.Style.STROKE
             this.viewModel.resetSaveStatus()
         }
-        // Uses the same pop-then-push back stack handling as the font list button, keyed by the
-        // color picker's tag.
-        binding!!.ivFontStrokeColor.setOnClickListener { v: View? ->
-            val backStack: FragmentManager = this@FontOptionsFragment.requireFragmentManager()
-            val tag: String = ColorPickerFragment::class.java.simpleName
-            val backStackEntry = backStack.getBackStackEntryCount()
-            var backStackTop = backStackEntry - 1
-
-            if (backStackEntry > 0 && backStackTop >= 0 && backStack.getBackStackEntryAt(backStackTop)
-                    .getName() == tag
-            ) {
-                backStack.popBackStack(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE)
-
-            } else {
-                backStack.popBackStack()
-            }
-            val colorFrag = ColorPickerFragment()
-            colorFrag.mode = ColorPickerFragment.PAINT_FONT_COLOR
-
-            backStack.beginTransaction()
-                .replace(R.id.editing_fragment_container, colorFrag, tag)
-                .addToBackStack(tag)
-                .commit()
-
-
-        }
+        // Opens the colour picker dialog for the stroke colour.
+        binding!!.ivFontStrokeColor.setOnClickListener(ToolbarClickListener(this, 2))
         binding!!.sbFontStrokeFill.isChecked = watermark.style == Paint.Style.FILL_AND_STROKE
 
         // When stroke is turned on, the fill switch decides between FILL_AND_STROKE and STROKE.

@@ -23,18 +23,18 @@ public final class HistoryItemClickListener implements AdapterView.OnItemClickLi
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
         TextInputFragment textInputFragment = owner;
-        int index = TextInputFragment.initialStyle;
+        int index = TextInputFragment.defaultIndex;
         Intrinsics.checkNotNullParameter(textInputFragment, "this$0");
         // i indexes the history list directly, so the popup must show that list in the same order.
         CharSequence textHistory = textInputFragment.history.list.get(i);
-        EditText editText = textInputFragment.editText;
+        EditText editText = textInputFragment.et;
         if (editText != null) {
             editText.setText(textHistory);
-            EditText editText2 = textInputFragment.editText;
+            EditText editText2 = textInputFragment.et;
             if (editText2 != null) {
                 // Places the cursor after the inserted text, ready for more typing.
                 editText2.setSelection(textHistory.length());
-                ListPopupWindow listPopup = textInputFragment.listPopup;
+                ListPopupWindow listPopup = textInputFragment.listPopupWindow;
                 if (listPopup != null) {
                     listPopup.dismiss();
                     return;

@@ -19,13 +19,13 @@ class RotationFragment : BaseSliderFragment() {
         }
     }
 
-    override fun onSliderChange(slider: Slider, value: Float, fromUser: Boolean) {
-        // The raw float goes to setDegree; only the label is truncated to an integer.
-        watermark!!.setDegree(value)
+    override fun onSliderChanged(slider: Slider, value: Float, fromUser: Boolean) {
+        // The raw float goes to degree; only the label is truncated to an integer.
+        watermark!!.degree = value
         (binding as SliderBinding).let {
             it.valueText.text = value.toInt().toString()
         }
-        listener().notifyChanged()
+        viewModel.resetSaveStatus()
     }
 
     override fun getSliderValue(mark: WaterMark?): Float {
@@ -34,7 +34,7 @@ class RotationFragment : BaseSliderFragment() {
         return (mark?.degree?.toInt() ?: 1).toFloat()
     }
 
-    override fun getValueLabel(mark: WaterMark?): String {
+    override fun formatValue(mark: WaterMark?): String {
         // Missing watermark yields "1.0" from the Float fallback, otherwise an integer string like
         // "45".
         return (mark?.degree?.toInt() ?: 1.0f).toString()

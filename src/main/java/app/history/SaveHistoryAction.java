@@ -84,7 +84,7 @@ public final class SaveHistoryAction extends SuspendLambda implements Function2 
                 throw (IOException) null;
             }
             String json = adapter.toJson(this.owner.history);
-            String historyFilePath = this.owner.historyFilePath;
+            String historyFilePath = this.owner.filename;
             // The path must be set before saving, or this throws outside the try.
             if (historyFilePath == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("filename");

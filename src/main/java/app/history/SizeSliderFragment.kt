@@ -16,14 +16,14 @@ class SizeSliderFragment : BaseSliderFragment() {
     super.onViewCreated(view, savedInstanceState)
     (binding!! as SliderBinding).slider.valueFrom = 10.0f
     (binding!! as SliderBinding).slider.valueTo = 200.0f
-    (binding!! as SliderBinding).valueText.text = mark!!.textSize.toInt().toString()
+    (binding!! as SliderBinding).valueText.text = watermark!!.textSize.toInt().toString()
   }
 
   /**
    * The size is stored as a float, while the label shows it truncated, so 37.6 is displayed as 37.
    */
-  override fun onSliderValueChanged(slider: Slider, value: Float, fromUser: Boolean) {
-    mark!!.apply {
+  override fun onSliderChanged(slider: Slider, value: Float, fromUser: Boolean) {
+    watermark!!.apply {
       textSize = value
     }
     (binding!! as SliderBinding).valueText.text = value.toInt().toString()
@@ -42,7 +42,7 @@ class SizeSliderFragment : BaseSliderFragment() {
     }
   }
 
-  override fun formatSliderValue(mark: WaterMark?): String {
+  override fun formatValue(mark: WaterMark?): String {
     return if (mark == null) {
       1f.toString()
     } else {

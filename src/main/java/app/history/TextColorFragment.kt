@@ -10,12 +10,11 @@ import androidx.viewbinding.ViewBinding
 import app.adapter.ColorListAdapter
 import app.base.BaseBindingFragment
 import app.history.viewmodel.MainViewModel
-import app.picker.ColorPickerDialogBuilder
-import app.picker.ColorSelectListener
 import app.view.binding.TextColorFragmentBinding
 import app.view.setOnItemClick
 import cn.calmebex.photomarker.R
 import cn.calmebex.photomarker.dt.WaterMark
+import com.skydoves.colorpickerview.ColorPickerDialog
 
 class TextColorFragment : BaseBindingFragment() {
 
@@ -23,8 +22,9 @@ class TextColorFragment : BaseBindingFragment() {
         const val initialIndex = 0
     }
 
-    private val viewModel by activityViewModels<MainViewModel>()
-    private var watermark: WaterMark? = null
+    val viewModel by activityViewModels<MainViewModel>()
+    @JvmField
+    var watermark: WaterMark? = null
 
     private val noneColor by lazy { Color.WHITE }
     private val grayColor by lazy { Color.GRAY }
@@ -41,7 +41,7 @@ class TextColorFragment : BaseBindingFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        watermark = viewModel.watermark.current()
+        watermark = viewModel.watermark.value
     }
 
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
@@ -66,16 +66,16 @@ class TextColorFragment : BaseBindingFragment() {
                 // The last item opens the custom color picker
                 if (position == dataList.size - 1 && activity != null) {
                     val colorAdapter = recyclerView.adapter as ColorListAdapter
-                    val builder = ColorPickerDialogBuilder(activity, R.style.MaterialAlertDialog)
+                    val builder = ColorPickerDialog.Builder(activity, R.style.MaterialAlertDialog)
                     builder.setTitle(R.string.color_select_title)
                     // Only the positive button applies a result, through ColorAlphaListener with
                     // the adapter and this fragment; cancel just dismisses.
-                    builder.setPositiveButton(requireActivity().getString(R.string.tips_ok), ColorSelectListener(builder, ColorAlphaListener(colorAdapter, this@TextColorFragment)))
-                    builder.setNegativeButton(requireActivity().getString(R.string.tips_cancel), DismissDialogListener)
+                    builder.setPositiveButton(requireActivity().getString(R.string.tips_ok), ColorAlphaListener(colorAdapter, this@TextColorFragment))
+                    builder.setNegativeButton(requireActivity().getString(R.string.tips_cancel), DismissDialogListener.INSTANCE)
                     // Alpha is hidden because transparency has its own slider screen.
-                    builder.showAlphaSlider = false
-                    builder.showPreview = true
-                    builder.setPadding(16)
+                    builder.attachAlphaSlideBar(false)
+                    builder.attachBrightnessSlideBar(true)
+                    builder.setBottomSpace(16)
                     // The picker opens on the current background color so cancelling or confirming
                     // unchanged keeps it.
                     builder.colorPickerView.setInitialColor(watermark!!.backgroundColor)

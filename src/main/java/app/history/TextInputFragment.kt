@@ -18,7 +18,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import app.history.viewmodel.MainViewModel
-import app.ui.listener.SizePreviewChangeListener
 import cn.calmebex.photomarker.R
 import cn.calmebex.photomarker.dt.InputHistory
 import cn.calmebex.photomarker.dt.WaterMark
@@ -43,8 +42,8 @@ class TextInputFragment : Fragment() {
   private var mark: WaterMark? = null
   private val viewModel: MainViewModel by activityViewModels()
   private lateinit var imgDrop: ImageView
-  private lateinit var et: TextInputEditText
-  private lateinit var filename: String
+  lateinit var et: TextInputEditText
+  lateinit var filename: String
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
@@ -52,8 +51,10 @@ class TextInputFragment : Fragment() {
     filename = "${requireContext().filesDir.absolutePath}/input_history.dat"
   }
 
-  private var history = InputHistory()
-  private val moshi = Moshi.Builder().build()
+  @JvmField
+  var history = InputHistory()
+  @JvmField
+  val moshi = Moshi.Builder().build()
 
   /**
    * Whitespace-only text is never recorded. GlobalScope lets the write continue after this
@@ -63,7 +64,7 @@ class TextInputFragment : Fragment() {
     val fullText = et.text.toString()
     if (fullText.trim().isNotEmpty()) {
       GlobalScope.launch(Dispatchers.IO) {
-        SaveHistoryAction(this@TextInputFragment, fullText)
+        SaveHistoryAction(this@TextInputFragment, fullText, null).invoke(this, null)
       }
     }
     super.onDestroy()
@@ -108,7 +109,7 @@ class TextInputFragment : Fragment() {
 
       override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
         // Each keystroke updates the watermark at once and marks the result unsaved.
-        mark?.setText(p0.toString())
+        mark?.text = p0.toString()
         viewModel.resetSaveStatus()
       }
 
@@ -150,13 +151,13 @@ class TextInputFragment : Fragment() {
     // IO work has to finish first.
     imgDrop = view.findViewById(R.id.iv_wm_input_drop_icon)
     imgDrop.visibility = View.GONE
-    imgDrop.setOnClickListener(SizePreviewChangeListener(this))
+    imgDrop.setOnClickListener { showSuggestions() }
     et.requestFocus()
     val imm = requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
     imm.showSoftInput(et, 0)
   }
 
-  private lateinit var listPopupWindow: ListPopupWindow
+  lateinit var listPopupWindow: ListPopupWindow
 
   @SuppressLint("RestrictedApi")
   fun showSuggestions() {

@@ -11,7 +11,7 @@ import cn.calmebex.photomarker.dt.WaterMark;
 
 import binding.FontOptionsBinding;
 import kotlin.jvm.internal.Intrinsics;
-import app.ui.option.FontsFragment;
+import cn.calmebex.photomarker.ui.fragment.options.FontsFragment;
 
 /**
  * Click handler for the font options toolbar: kind 0 opens the font list, 1 toggles underline,
@@ -68,19 +68,19 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 FontOptionsFragment fontOptionsFragment = (FontOptionsFragment) owner;
                 int mode = FontOptionsFragment.INITIAL_MODE;
                 Intrinsics.checkNotNullParameter(fontOptionsFragment, "this$0");
-                WaterMark waterMark = fontOptionsFragment.getWaterMark();
+                WaterMark waterMark = fontOptionsFragment.getWatermark();
                 // Toggle before reading back, so the border reflects the new state.
                 waterMark.underline = !waterMark.underline;
-                if (fontOptionsFragment.getWaterMark().underline) {
-                    FontOptionsBinding fontOptionsBinding = fontOptionsFragment.binding;
+                if (fontOptionsFragment.getWatermark().underline) {
+                    FontOptionsBinding fontOptionsBinding = fontOptionsFragment.getBinding();
                     Intrinsics.checkNotNull(fontOptionsBinding);
                     // The bordered background marks underline as on; clearing the background marks
                     // it off.
-                    fontOptionsBinding.ivUnderline.setBackgroundResource(R.drawable.iv_border);
+                    fontOptionsBinding.ivWmFontUnderline.setBackgroundResource(R.drawable.iv_border);
                 } else {
-                    FontOptionsBinding fontOptionsBinding = fontOptionsFragment.binding;
+                    FontOptionsBinding fontOptionsBinding = fontOptionsFragment.getBinding();
                     Intrinsics.checkNotNull(fontOptionsBinding);
-                    fontOptionsBinding.ivUnderline.setBackground(null);
+                    fontOptionsBinding.ivWmFontUnderline.setBackground(null);
                 }
                 fontOptionsFragment.getViewModel().resetSaveStatus();
                 return;
@@ -103,7 +103,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 builder.attachAlphaSlideBar(false);
                 builder.attachBrightnessSlideBar(true);
                 builder.setBottomSpace(16);
-                builder.getColorPickerView().setInitialColor(fontOptionsFragment.getWaterMark().strokeColor);
+                builder.getColorPickerView().setInitialColor(fontOptionsFragment.getWatermark().strokeColor);
                 builder.show();
                 return;
             }

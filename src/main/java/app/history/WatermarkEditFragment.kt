@@ -10,14 +10,14 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SnapHelper
-import app.adapter.DeferredAction
 import app.adapter.WatermarkEditAdapter
 import app.history.viewmodel.MainViewModel
-import app.utils.setOnSnapSelected
 import app.view.binding.RecyclerLayoutBinding
+import app.view.setOnItemClick
 import cn.calmebex.photomarker.R
 import cn.calmebex.photomarker.dt.AddressWaterMark
 import cn.calmebex.photomarker.dt.WaterMark
+import cn.calmebex.photomarker.ui.fragment.edit.WModeFragment
 import cn.calmebex.photomarker.widget.EditActionLayoutManager
 import cn.calmebex.photomarker.widget.TouchRecyclerView
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -365,7 +365,7 @@ class WatermarkEditFragment : BottomSheetDialogFragment() {
         }
 
         // Tapping the snapped item selects it; tapping any other item scrolls it into the snap position
-        touchRecyclerView.setOnSnapSelected { _, position, view ->
+        touchRecyclerView.setOnItemClick { _, position, view ->
             if (snapHelper.findSnapView(touchRecyclerView.layoutManager) == view) {
                 // Only the child under the snap position triggers selection; the item is read from
                 // the adapter's own list, which is a copy of editActions made in onViewCreated, so
@@ -375,9 +375,9 @@ class WatermarkEditFragment : BottomSheetDialogFragment() {
                 touchRecyclerView.smoothScrollToPosition(position)
             }
         }
-        // DeferredAction runs after the RecyclerView has been laid out, once the post queue
-        // reaches it.
-        touchRecyclerView.post(DeferredAction(touchRecyclerView))
+        // Runs after the RecyclerView has been laid out, once the post queue reaches it: half the
+        // width on each side lets the first and last items sit centred (DeferredAction's job).
+        touchRecyclerView.post { touchRecyclerView.setPadding(touchRecyclerView.width / 2, 0, touchRecyclerView.width / 2, 0) }
         touchRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
 
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {

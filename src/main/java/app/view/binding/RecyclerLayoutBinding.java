@@ -8,6 +8,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentContainerView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import cn.calmebex.photomarker.R;
 
 import cn.calmebex.photomarker.widget.TouchRecyclerView;
 
@@ -65,5 +68,31 @@ public final class RecyclerLayoutBinding implements ViewBinding {
 
   public ConstraintLayout kotlinRootViewWorkaround() {
     return rootView;
+  }
+
+  /**
+   * The container of the open panel in the watermark edit sheet (variant 2).
+   */
+  @NonNull
+  public FragmentContainerView getFcFunDetail() {
+    return (FragmentContainerView) content;
+  }
+
+  /**
+   * Binds the watermark edit sheet (layout fragment_watermark_edit_list), variant 2.
+   */
+  @NonNull
+  public static RecyclerLayoutBinding bind(@NonNull View rootView) {
+    int id = R.id.fc_fun_detail;
+    FragmentContainerView fcFunDetail = ViewBindings.findChildViewById(rootView, id);
+    if (fcFunDetail != null) {
+      id = R.id.rv_edit_bar;
+      TouchRecyclerView rvEditBar = ViewBindings.findChildViewById(rootView, id);
+      if (rvEditBar != null) {
+        return new RecyclerLayoutBinding((ConstraintLayout) rootView, fcFunDetail, rvEditBar);
+      }
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
 import cn.calmebex.photomarker.R;
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Unlike the others here, this binding inflates its own layout and checks that the required child
@@ -47,7 +47,7 @@ public final class TextColorFragmentBinding implements ViewBinding {
       // attachToParent true with a null parent throws NullPointerException here.
       parent.addView(root);
     }
-    RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildView(root, R.id.rv_color);
+    RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(root, R.id.rv_color);
     // A missing rv_color fails early and names the resource, so a layout mismatch shows up at
     // inflation rather than at first use.
     if (recyclerView == null) {

@@ -12,7 +12,7 @@ import android.widget.ImageView
 import androidx.fragment.app.DialogFragment
 import cn.calmebex.photomarker.R
 import coil.load
-import util.LanguageUtils
+import app.bitmap.isChineseLocale
 
 /**
  * Dialog that shows tiling tips with images in the right language and lets the user set whether
@@ -38,7 +38,7 @@ class TileTipsFragment : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val isChinese = LanguageUtils.isChinese()
+        val isChinese = isChineseLocale()
         val ivTips1=view.findViewById<ImageView>(R.id.iv_tile_tips_1)
         // Chinese locales get the Chinese screenshots; every other language gets the English ones.
         ivTips1.load(if(isChinese) R.drawable.preview_toolbar else R.drawable.preview_toolbar_en)

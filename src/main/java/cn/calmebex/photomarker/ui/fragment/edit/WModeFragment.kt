@@ -11,20 +11,20 @@ import cn.calmebex.photomarker.R
 import cn.calmebex.photomarker.dt.WaterMark
 import com.google.android.material.slider.Slider
 import databinding.FragmentWnModeBinding
-import viewmodel.EditShareViewModel
+import app.history.viewmodel.MainViewModel
 
 class WModeFragment : Fragment() {
 
     @Suppress("PropertyName")
     private var _binding: FragmentWnModeBinding? = null
     private val binding get() = _binding!!
-    val shareViewModel: EditShareViewModel by activityViewModels()
+    val shareViewModel: MainViewModel by activityViewModels()
     private var wm: WaterMark? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
         }
-        wm = shareViewModel.wmViewModel.get()
+        wm = shareViewModel.watermark.value
     }
 
 
@@ -41,16 +41,16 @@ class WModeFragment : Fragment() {
     private fun onDistanceXChanged(slider: Slider, value: Float, fromUser: Boolean) {
         // Slider fractions are truncated by toInt, so 12.7 is stored as 12.
         val wm = wm!!
-        wm.setDx(value.toInt())
+        wm.offsetX = value.toInt()
         binding.tvWmStyleDistanceXTips.text = value.toString()
-        shareViewModel.refresh()
+        shareViewModel.resetSaveStatus()
     }
 
     private fun onDistanceYChanged(slider: Slider, value: Float, fromUser: Boolean) {
         val wm = wm!!
-        wm.setDy(value.toInt())
+        wm.offsetY = value.toInt()
         binding.tvWmStyleDistanceYTips.text = value.toString()
-        shareViewModel.refresh()
+        shareViewModel.resetSaveStatus()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -63,26 +63,26 @@ class WModeFragment : Fragment() {
 
         // The label shows the stored integer, while the change callbacks later show the slider's
         // Float text, such as 12.0.
-        binding.tvWmStyleDistanceXTips.text = "${wm.distanceX}"
+        binding.tvWmStyleDistanceXTips.text = "${wm.offsetX}"
 
 
         binding.sliderWmStyleDistanceY.valueFrom = 0f
         binding.sliderWmStyleDistanceY.valueTo = 260f
-        binding.tvWmStyleDistanceYTips.text = "${wm.distanceY}"
+        binding.tvWmStyleDistanceYTips.text = "${wm.offsetY}"
 
         // Value is set before the listener is attached so restoring the saved distance does not
         // write it back or trigger a refresh.
         binding.sliderWmStyleDistanceX.apply {
-            value = wm.distanceX.toFloat()
+            value = wm.offsetX.toFloat()
             addOnChangeListener(this@WModeFragment::onDistanceXChanged)
         }
         binding.sliderWmStyleDistanceY.apply {
-            value = wm.distanceY.toFloat()
+            value = wm.offsetY.toFloat()
             addOnChangeListener(this@WModeFragment::onDistanceYChanged)
         }
 
         // 1 = tile, 0 = single
-        if (wm.style == 1){
+        if (wm.renderMode == 1){
             binding.rbWmStyleTile.isChecked = true
             binding.groupWmEditOptions.visibility = View.VISIBLE
         }else{//隐藏
@@ -95,15 +95,15 @@ class WModeFragment : Fragment() {
             when(checkedId){
                 R.id.rb_wm_style_single -> {
                     val wm = wm!!
-                    wm.setMode(0)
+                    wm.renderMode = 0
                     binding.groupWmEditOptions.visibility = View.GONE
-                    shareViewModel.refresh()
+                    shareViewModel.resetSaveStatus()
                 }
                 R.id.rb_wm_style_tile -> {
                     val wm = wm!!
-                    wm.setMode(1)
+                    wm.renderMode = 1
                     binding.groupWmEditOptions.visibility = View.VISIBLE
-                    shareViewModel.refresh()
+                    shareViewModel.resetSaveStatus()
                     // The tile tips dialog appears each time tile is chosen until something stores
                     // TILE_TIPS_SHOW as true.
                     val prefs = requireContext().getSharedPreferences("options", Activity.MODE_PRIVATE)

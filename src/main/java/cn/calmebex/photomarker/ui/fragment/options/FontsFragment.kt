@@ -1,6 +1,5 @@
 package cn.calmebex.photomarker.ui.fragment.options
 
-import adapter.FontAdapter
 import android.app.DownloadManager
 import android.content.Context
 import android.graphics.Typeface
@@ -13,13 +12,14 @@ import android.widget.Toast
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.adapter.FontListAdapter
+import app.bitmap.FontUrlCache
+import app.bitmap.getFontsDir
+import app.history.viewmodel.MainViewModel
 import cn.calmebex.photomarker.R
 import cn.calmebex.photomarker.dt.WaterMark
 import cn.calmebex.photomarker.dt.net.FontUrl
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import util.FontRepository
-import util.FontStorage
-import viewmodel.EditShareViewModel
 import java.io.File
 
 private const val TAG = "FontsFragment"
@@ -28,9 +28,9 @@ private const val TAG = "FontsFragment"
  * Bottom sheet listing "system" plus the repository fonts; picking one updates the shared
  * watermark, and picking an undownloaded one queues a download.
  */
-class FontsFragment : BottomSheetDialogFragment(), FontAdapter.OnFontActionListener {
-    private val shareViewModel: EditShareViewModel by activityViewModels()
-    private val adapter by lazy { FontAdapter(requireActivity()) }
+class FontsFragment : BottomSheetDialogFragment(), FontListAdapter.FontActionListener {
+    private val shareViewModel: MainViewModel by activityViewModels()
+    private val adapter by lazy { FontListAdapter(requireActivity()) }
     private lateinit var list: RecyclerView
     private lateinit var wm: WaterMark
     private val downloadManager by lazy { requireActivity().getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager }
@@ -38,7 +38,7 @@ class FontsFragment : BottomSheetDialogFragment(), FontAdapter.OnFontActionListe
     private fun startObserver() {
         // Observed with the fragment as owner, so each time the view is created another observer
         // is added.
-        shareViewModel.waterMark.observe(this) { onWaterMarkChanged(it) }
+        shareViewModel.watermark.observe(this) { onWaterMarkChanged(it) }
     }
 
     /**
@@ -49,7 +49,7 @@ class FontsFragment : BottomSheetDialogFragment(), FontAdapter.OnFontActionListe
 
         val fonts: MutableList<FontUrl> = ArrayList()
         fonts.add(FontUrl("system"))
-        for (f in FontRepository.fontUrls) {
+        for (f in FontUrlCache.fontUrls) {
             fonts.add(f)
         }
         var selectedFont = wm.fontName
@@ -58,33 +58,33 @@ class FontsFragment : BottomSheetDialogFragment(), FontAdapter.OnFontActionListe
             selectedFont = "system"
         }
         adapter.fonts = fonts
-        adapter.selectedName = selectedFont
+        adapter.selectedFont = selectedFont
         adapter.notifyDataSetChanged()
     }
 
-    override fun onClick(font: FontUrl) {
+    override fun onFontSelected(font: FontUrl) {
         if (font.name != "system") {
             // The local file name is the last URL segment, the same name the download step uses
             // without its ".down" suffix.
-            val path = FontStorage.fontDir(requireContext()) + font.url.substringAfterLast("/")
+            val path = getFontsDir(requireContext()) + font.url.substringAfterLast("/")
             val file = File(path)
             // If the file is not on disk, the watermark keeps its font but a change is still
             // published and the sheet closes.
             if (file.exists()) {
                 val t = Typeface.createFromFile(path)
-                wm.selectFont(font.name)
+                wm.fontName = font.name
                 wm.typeface = t
             }
         } else {
             // Selecting "system" clears the typeface so the default is used.
-            wm.selectFont("system")
+            wm.fontName = "system"
             wm.typeface = null
         }
-        shareViewModel.publishChange()
+        shareViewModel.resetSaveStatus()
         dismiss()
     }
 
-    override fun onDownloadFont(font: FontUrl) {
+    override fun onFontDownload(font: FontUrl) {
         // mark the font as downloading
         font.status = 1
         val uri = Uri.parse(font.url)
@@ -96,11 +96,11 @@ class FontsFragment : BottomSheetDialogFragment(), FontAdapter.OnFontActionListe
         req.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE)
         // Saved under a ".down" suffix so a partial file is never found by the exists check in
         // onClick.
-        val path = FontStorage.fontDir(requireContext()) + font.url.substringAfterLast("/") + ".down"
+        val path = getFontsDir(requireContext()) + font.url.substringAfterLast("/") + ".down"
         req.setDestinationUri(Uri.fromFile(File(path)))
         val downloadId = downloadManager.enqueue(req)
         // Keyed by font name, so a second download of the same font replaces the stored id.
-        FontRepository.downloadIds[font.name] = downloadId
+        FontUrlCache.fontTimestamps[font.name] = downloadId
         Toast.makeText(
             requireContext(),
             getString(R.string.tips_download_start) + ":" + font.name,
@@ -112,7 +112,7 @@ class FontsFragment : BottomSheetDialogFragment(), FontAdapter.OnFontActionListe
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         list = view.findViewById(R.id.rl_fonts_list)
         list.layoutManager = LinearLayoutManager(context)
-        adapter.setListener(this)
+        adapter.clickListener = this
         list.adapter = adapter
         startObserver()
     }
