@@ -5,7 +5,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.ColorListAdapter
 import cn.calmebex.photomarker.R
 import com.skydoves.colorpickerview.ColorPickerDialog
-import kotlin.jvm.functions.Function3
 
 class ColorItemClickAction(
     private val colors: ArrayList<ColorListAdapter.PreviewModel>,

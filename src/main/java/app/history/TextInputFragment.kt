@@ -81,7 +81,7 @@ class TextInputFragment : Fragment() {
   @SuppressLint("SetTextI18n")
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
-    val tet = view.findViewById<TextInputEditText>(R.id.tet_wm_text)
+    val tet = view.findViewById<TextInputEditText>(R.id.tet_wm_text)!!
     et = tet
     // Italic swaps the stored typeface for monospace, and bold plus italic overrides either single
     // style, so the later checks win.
@@ -149,7 +149,7 @@ class TextInputFragment : Fragment() {
     }
     // Assigned here, after the launch above, but before any access from the coroutine, because the
     // IO work has to finish first.
-    imgDrop = view.findViewById(R.id.iv_wm_input_drop_icon)
+    imgDrop = view.findViewById<ImageView>(R.id.iv_wm_input_drop_icon)!!
     imgDrop.visibility = View.GONE
     imgDrop.setOnClickListener { showSuggestions() }
     et.requestFocus()

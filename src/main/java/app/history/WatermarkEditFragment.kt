@@ -351,7 +351,7 @@ class WatermarkEditFragment : BottomSheetDialogFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        touchRecyclerView = view.findViewById(R.id.rv_edit_bar)
+        touchRecyclerView = view.findViewById<TouchRecyclerView>(R.id.rv_edit_bar)!!
         // The adapter gets a fresh ArrayList, not editActions itself. selectEditAction still
         // changes the same EditAction objects through their selected flag, so notifyDataSetChanged
         // shows the new selection.

@@ -39,14 +39,14 @@ class TileTipsFragment : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val isChinese = isChineseLocale()
-        val ivTips1=view.findViewById<ImageView>(R.id.iv_tile_tips_1)
+        val ivTips1=view.findViewById<ImageView>(R.id.iv_tile_tips_1)!!
         // Chinese locales get the Chinese screenshots; every other language gets the English ones.
         ivTips1.load(if(isChinese) R.drawable.preview_toolbar else R.drawable.preview_toolbar_en)
-        val ivTips2=view.findViewById<ImageView>(R.id.iv_tile_tips_2)
+        val ivTips2=view.findViewById<ImageView>(R.id.iv_tile_tips_2)!!
         ivTips2.load(if(isChinese) R.drawable.all_wm else R.drawable.all_wm_en)
-        val okButton=view.findViewById<Button>(R.id.btn_tile_tips_ok)
+        val okButton=view.findViewById<Button>(R.id.btn_tile_tips_ok)!!
         okButton.setOnClickListener(this::onOkButtonClick)
-        val noAlertcb=view.findViewById<CheckBox>(R.id.cb_tile_tips_show)
+        val noAlertcb=view.findViewById<CheckBox>(R.id.cb_tile_tips_show)!!
         // The box always starts unchecked, whatever value was stored before.
         noAlertcb.isChecked=false
         noAlertcb.setOnCheckedChangeListener(this::onShowTipsCheckedChange)

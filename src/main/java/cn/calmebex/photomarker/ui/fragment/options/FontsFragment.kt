@@ -110,7 +110,7 @@ class FontsFragment : BottomSheetDialogFragment(), FontListAdapter.FontActionLis
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        list = view.findViewById(R.id.rl_fonts_list)
+        list = view.findViewById<RecyclerView>(R.id.rl_fonts_list)!!
         list.layoutManager = LinearLayoutManager(context)
         adapter.clickListener = this
         list.adapter = adapter
