@@ -24,12 +24,12 @@ public final class FontItemClickListener implements View.OnClickListener {
 				FontListAdapter fontListAdapter = this.adapter;
 				int position = this.position;
 				// The built-in "system" font needs no file and is always selectable.
-				if ("system".equals(fontListAdapter.fonts.get(position).name)) {
+				if ("system".equals(fontListAdapter.fonts.get(position).getName())) {
 					FontListAdapter.FontActionListener fontActionListener = fontListAdapter.clickListener;
 					fontActionListener.onFontSelected(fontListAdapter.fonts.get(position));
-					fontListAdapter.setSelectedFont(fontListAdapter.fonts.get(position).name);
+					fontListAdapter.setSelectedFont(fontListAdapter.fonts.get(position).getName());
 				} else {
-					String fontUrl = fontListAdapter.fonts.get(position).url;
+					String fontUrl = fontListAdapter.fonts.get(position).getUrl();
 					// The local file name is the URL's last path segment, for example
 					// ".../fonts/a.ttf" becomes a.ttf in the font dir; a URL without "/" is used
 					// whole.
@@ -38,9 +38,9 @@ public final class FontItemClickListener implements View.OnClickListener {
 					if (new File(fontDir).exists()) {
 						FontListAdapter.FontActionListener fontActionListener2 = fontListAdapter.clickListener;
 						fontActionListener2.onFontSelected(fontListAdapter.fonts.get(position));
-						fontListAdapter.setSelectedFont(fontListAdapter.fonts.get(position).name);
+						fontListAdapter.setSelectedFont(fontListAdapter.fonts.get(position).getName());
 					} else {
-						int status = fontListAdapter.fonts.get(position).status;
+						int status = fontListAdapter.fonts.get(position).getStatus();
 						// Status -1 is reset to 0 and the list refreshed, so the next tap starts a
 						// download; status 1 ignores the tap; any other status starts a download
 						// now.
@@ -52,7 +52,7 @@ public final class FontItemClickListener implements View.OnClickListener {
 							}
 							return;
 						}
-						fontListAdapter.fonts.get(position).status = 0;
+						fontListAdapter.fonts.get(position).setStatus(0);
 					}
 				}
 				// Reached only after a selection or a -1 reset; the download paths return earlier
@@ -63,20 +63,20 @@ public final class FontItemClickListener implements View.OnClickListener {
 			case 1: {
 				FontListAdapter fontListAdapter2 = this.adapter;
 				int position = this.position;
-				if ("system".equals(fontListAdapter2.fonts.get(position).name)) {
+				if ("system".equals(fontListAdapter2.fonts.get(position).getName())) {
 					FontListAdapter.FontActionListener fontActionListener4 = fontListAdapter2.clickListener;
 					fontActionListener4.onFontSelected(fontListAdapter2.fonts.get(position));
-					fontListAdapter2.setSelectedFont(fontListAdapter2.fonts.get(position).name);
+					fontListAdapter2.setSelectedFont(fontListAdapter2.fonts.get(position).getName());
 				} else {
-					String fontUrl = fontListAdapter2.fonts.get(position).url;
+					String fontUrl = fontListAdapter2.fonts.get(position).getUrl();
 					fontDir = PermissionHelper.getFontDir(fontListAdapter2.context)
 							+ StringsKt.substringAfterLast(fontUrl, "/", fontUrl);
 					if (new File(fontDir).exists()) {
 						FontListAdapter.FontActionListener fontActionListener5 = fontListAdapter2.clickListener;
 						fontActionListener5.onFontSelected(fontListAdapter2.fonts.get(position));
-						fontListAdapter2.setSelectedFont(fontListAdapter2.fonts.get(position).name);
+						fontListAdapter2.setSelectedFont(fontListAdapter2.fonts.get(position).getName());
 					} else {
-						int status2 = fontListAdapter2.fonts.get(position).status;
+						int status2 = fontListAdapter2.fonts.get(position).getStatus();
 						if (status2 != -1) {
 							if (status2 != 1) {
 								FontListAdapter.FontActionListener fontActionListener6 = fontListAdapter2.clickListener;
@@ -85,7 +85,7 @@ public final class FontItemClickListener implements View.OnClickListener {
 							}
 							return;
 						}
-						fontListAdapter2.fonts.get(position).status = 0;
+						fontListAdapter2.fonts.get(position).setStatus(0);
 					}
 				}
 				fontListAdapter2.notifyDataSetChanged();

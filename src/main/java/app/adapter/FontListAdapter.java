@@ -75,15 +75,15 @@ public final class FontListAdapter extends RecyclerView.Adapter<FontListAdapter.
 	@Override
 	public void onBindViewHolder(FontViewHolder holder,
 			int position) {
-		if (this.fonts.get(position).name.equals(this.selectedFont)) {
+		if (this.fonts.get(position).getName().equals(this.selectedFont)) {
 			holder.selectedIcon.setVisibility(0);
 		} else {
 			// 4 is View.INVISIBLE, so the icon keeps its space and names stay aligned.
 			holder.selectedIcon.setVisibility(4);
 		}
 
-		if (!"system".equals(this.fonts.get(position).name)) {
-			int status = this.fonts.get(position).status;
+		if (!"system".equals(this.fonts.get(position).getName())) {
+			int status = this.fonts.get(position).getStatus();
 			// Status -1 hides both controls, 1 shows only the status text, and any other value
 			// shows the download icon.
 			if (status != -1) {
@@ -105,7 +105,7 @@ public final class FontListAdapter extends RecyclerView.Adapter<FontListAdapter.
 				holder.statusText.setVisibility(8);
 			}
 
-			String fontUrl = this.fonts.get(position).url;
+			String fontUrl = this.fonts.get(position).getUrl();
 			String fontPath = PermissionHelper.getFontDir(this.context)
 					+ StringsKt.substringAfterLast(fontUrl, "/", fontUrl);
 
@@ -124,7 +124,7 @@ public final class FontListAdapter extends RecyclerView.Adapter<FontListAdapter.
 			holder.statusText.setVisibility(8);
 		}
 
-		holder.nameText.setText(this.fonts.get(position).name);
+		holder.nameText.setText(this.fonts.get(position).getName());
 		holder.selectedIcon.setOnClickListener(new FontItemClickListener(this, position, 0));
 		holder.nameText.setOnClickListener(new FontItemClickListener(this, position, 1));
 		holder.downloadIcon.setOnClickListener(new FontItemClickListener(this, position, 2));

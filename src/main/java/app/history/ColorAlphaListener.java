@@ -34,7 +34,7 @@ public final class ColorAlphaListener implements com.skydoves.colorpickerview.li
             // The fragment must already hold a watermark before the picker reports a colour.
             Intrinsics.checkNotNull(waterMark);
             // Full ARGB value, alpha included; the computed alpha above is not used.
-            waterMark.backgroundColor = i;
+            waterMark.setBackgroundColor(i);
             textColorFragment.getViewModel().resetSaveStatus();
         }
     }

@@ -20,7 +20,7 @@ public final class ColorSelectListener implements com.skydoves.colorpickerview.l
             FontOptionsFragment fontOptionsFragment = owner;
             int mode = FontOptionsFragment.INITIAL_MODE;
             // Stored as the full ARGB int, alpha included.
-            fontOptionsFragment.getWatermark().strokeColor = i;
+            fontOptionsFragment.getWatermark().setStrokeColor(i);
             fontOptionsFragment.getViewModel().resetSaveStatus();
         }
     }

@@ -26,7 +26,7 @@ public final class HistoryItemClickListener implements AdapterView.OnItemClickLi
         int index = TextInputFragment.defaultIndex;
         Intrinsics.checkNotNullParameter(textInputFragment, "this$0");
         // i indexes the history list directly, so the popup must show that list in the same order.
-        CharSequence textHistory = textInputFragment.history.list.get(i);
+        CharSequence textHistory = textInputFragment.history.getList().get(i);
         EditText editText = textInputFragment.et;
         if (editText != null) {
             editText.setText(textHistory);

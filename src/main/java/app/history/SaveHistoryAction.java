@@ -25,7 +25,7 @@ import kotlinx.coroutines.CoroutineScope;
  * writes the history out as JSON.
  */
 @DebugMetadata(c = "cn.calmebex.photomarker.ui.fragment.edit.TextInputFragment$saveHistory$1", f = "TextInputFragment.kt", l = {}, m = "invokeSuspend")
-public final class SaveHistoryAction extends SuspendLambda implements Function2 {
+public final class SaveHistoryAction extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final String text;
     public final TextInputFragment owner;
@@ -46,34 +46,34 @@ public final class SaveHistoryAction extends SuspendLambda implements Function2 
     public Object invoke(Object obj, Object obj2) {
         CoroutineScope coroutineScope = (CoroutineScope) obj;
         Continuation cont = (Continuation) obj2;
-        return ((SaveHistoryAction) create(coroutineScope, cont)).invokeSuspend(Unit.INSTANCE);
+        return ((SaveHistoryAction) (Continuation) create(coroutineScope, cont)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
-        int size = this.owner.history.list.size();
+        int size = this.owner.history.getList().size();
         ArrayList arrayList = new ArrayList();
         // At 20 or more entries a new text drops the oldest and goes to the end; e.g. 20 entries
         // keep items 1..19 plus the new one, 20 in total.
         if (size >= 20) {
-            boolean contains = this.owner.history.list.contains(this.text);
+            boolean contains = this.owner.history.getList().contains(this.text);
             String str = this.text;
             // Duplicates are never added, and an existing entry keeps its place rather than moving
             // to the end.
             if (!contains) {
-                List<String> list = this.owner.history.list;
+                List<String> list = this.owner.history.getList();
                 // A new list replaces the old one, so the stored list object changes when the
                 // history is full.
                 arrayList.addAll(list.subList(1, list.size()));
                 arrayList.add(str);
                 InputHistory inputHistory = this.owner.history;
                 Objects.requireNonNull(inputHistory);
-                inputHistory.list = arrayList;
+                inputHistory.setList(arrayList);
             }
 
-        } else if (!this.owner.history.list.contains(this.text)) {
-            this.owner.history.list.add(this.text);
+        } else if (!this.owner.history.getList().contains(this.text)) {
+            this.owner.history.getList().add(this.text);
         }
 
         JsonAdapter<InputHistory> adapter = this.owner.moshi.adapter(InputHistory.class);

@@ -70,8 +70,8 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(fontOptionsFragment, "this$0");
                 WaterMark waterMark = fontOptionsFragment.getWatermark();
                 // Toggle before reading back, so the border reflects the new state.
-                waterMark.underline = !waterMark.underline;
-                if (fontOptionsFragment.getWatermark().underline) {
+                waterMark.setUnderline(!waterMark.getUnderline());
+                if (fontOptionsFragment.getWatermark().getUnderline()) {
                     FontOptionsBinding fontOptionsBinding = fontOptionsFragment.getBinding();
                     Intrinsics.checkNotNull(fontOptionsBinding);
                     // The bordered background marks underline as on; clearing the background marks
@@ -103,7 +103,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 builder.attachAlphaSlideBar(false);
                 builder.attachBrightnessSlideBar(true);
                 builder.setBottomSpace(16);
-                builder.getColorPickerView().setInitialColor(fontOptionsFragment.getWatermark().strokeColor);
+                builder.getColorPickerView().setInitialColor(fontOptionsFragment.getWatermark().getStrokeColor());
                 builder.show();
                 return;
             }
