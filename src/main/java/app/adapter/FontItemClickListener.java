@@ -4,7 +4,7 @@ import android.view.View;
 
 import java.io.File;
 
-import app.bitmap.PermissionHelper;
+import app.bitmap.PermissionHelperKt;
 import kotlin.text.StringsKt;
 
 /**
@@ -33,7 +33,7 @@ public final class FontItemClickListener implements View.OnClickListener {
 					// The local file name is the URL's last path segment, for example
 					// ".../fonts/a.ttf" becomes a.ttf in the font dir; a URL without "/" is used
 					// whole.
-					fontDir = PermissionHelper.getFontDir(fontListAdapter.context)
+					fontDir = PermissionHelperKt.getFontsDir(fontListAdapter.context)
 							+ StringsKt.substringAfterLast(fontUrl, "/", fontUrl);
 					if (new File(fontDir).exists()) {
 						FontListAdapter.FontActionListener fontActionListener2 = fontListAdapter.clickListener;
@@ -69,7 +69,7 @@ public final class FontItemClickListener implements View.OnClickListener {
 					fontListAdapter2.setSelectedFont(fontListAdapter2.fonts.get(position).getName());
 				} else {
 					String fontUrl = fontListAdapter2.fonts.get(position).getUrl();
-					fontDir = PermissionHelper.getFontDir(fontListAdapter2.context)
+					fontDir = PermissionHelperKt.getFontsDir(fontListAdapter2.context)
 							+ StringsKt.substringAfterLast(fontUrl, "/", fontUrl);
 					if (new File(fontDir).exists()) {
 						FontListAdapter.FontActionListener fontActionListener5 = fontListAdapter2.clickListener;

@@ -18,7 +18,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.bitmap.PermissionHelper;
+import app.bitmap.PermissionHelperKt;
 import kotlin.text.StringsKt;
 
 /**
@@ -106,7 +106,7 @@ public final class FontListAdapter extends RecyclerView.Adapter<FontListAdapter.
 			}
 
 			String fontUrl = this.fonts.get(position).getUrl();
-			String fontPath = PermissionHelper.getFontDir(this.context)
+			String fontPath = PermissionHelperKt.getFontsDir(this.context)
 					+ StringsKt.substringAfterLast(fontUrl, "/", fontUrl);
 
 			// A font file already on disk overrides the status: the name is drawn in that typeface
