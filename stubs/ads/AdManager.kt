@@ -14,7 +14,9 @@ object AdManager {
 
     fun isAdLoaded(activity: Activity, unitId: String): Boolean = false
 
-    fun showInterstitial(activity: Activity, unitId: String) {}
+    fun loadInterstitial(context: Context, unitId: String, listener: InterstitialAdListener) {}
+
+    fun showInterstitial(context: Context, unitId: String) {}
 
     @JvmStatic
     fun loadNativeAd(activity: Activity, unitId: String): NativeAd? = null

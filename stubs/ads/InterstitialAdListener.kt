@@ -3,5 +3,7 @@
 package ads
 
 interface InterstitialAdListener {
-    fun onAdLoaded()
+    fun onAdLoaded() {}
+
+    fun onAdFinished() {}
 }

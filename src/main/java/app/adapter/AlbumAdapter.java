@@ -19,6 +19,10 @@ import photos.PhotoAlbum;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+
+import cn.calmebex.photomarker.PreApp;
+import photos.LocalPhoto;
 
 /**
  * Lists photo albums, showing a thumbnail, a localized name with photo count, and a mark on the
@@ -143,5 +147,41 @@ public final class AlbumAdapter extends RecyclerView.Adapter {
     public final void setSelectedName(String name) {
         Intrinsics.checkNotNullParameter(name, "<set-?>");
         this.selectedName = name;
+    }
+
+    /**
+     * Rebuilds the rows from a map of album name to photos: first an "all photos" entry counting
+     * every photo, then one entry per album that holds any photo, each with its first photo as
+     * cover.
+     */
+    public final void setList(Map<String, List<LocalPhoto>> map) {
+        ArrayList<PhotoAlbum> list = new ArrayList<>();
+        if (!map.isEmpty()) {
+            int total = 0;
+            for (List<LocalPhoto> photos : map.values()) {
+                total += photos.size();
+            }
+            PhotoAlbum allAlbum = new PhotoAlbum(null, null, 0, 7);
+            allAlbum.setName(PreApp.appContext.getString(R.string.select_photo_title_all_photo));
+            allAlbum.photoCount = total;
+            for (List<LocalPhoto> photos : map.values()) {
+                if (!photos.isEmpty()) {
+                    allAlbum.setFirstImageUri(photos.get(0).contentUri);
+                    break;
+                }
+            }
+            list.add(allAlbum);
+            for (Map.Entry<String, List<LocalPhoto>> entry : map.entrySet()) {
+                if (entry.getValue().size() > 0) {
+                    PhotoAlbum album = new PhotoAlbum(null, null, 0, 7);
+                    album.setName(entry.getKey());
+                    album.photoCount = entry.getValue().size();
+                    album.setFirstImageUri(entry.getValue().get(0).contentUri);
+                    list.add(album);
+                }
+            }
+        }
+        albums = list;
+        notifyDataSetChanged();
     }
 }

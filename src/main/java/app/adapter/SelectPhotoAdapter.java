@@ -13,7 +13,6 @@ import cn.calmebex.photomarker.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.base.AdapterClickListener;
 import photos.LocalPhoto;
 
 /**
@@ -67,9 +66,15 @@ public final class SelectPhotoAdapter extends RecyclerView.Adapter<RecyclerView.
 		// that was recycled in the meantime.
 		h.thumbnail.setTag(photo.contentUri);
 		// Loading is posted so it runs after the view is laid out.
-		h.thumbnail.post(new DeferredAction(h));
+		// (inline until the shared DeferredAction and AdapterClickListener are built)
+		h.thumbnail.post(() -> coil.Coil.imageLoader(h.thumbnail.getContext()).enqueue(
+				new coil.request.ImageRequest.Builder(h.thumbnail.getContext())
+						.data(h.thumbnail.getTag())
+						.target(h.thumbnail)
+						.placeholder(R.drawable.ic_image_placeholder)
+						.build()));
 
-		h.thumbnail.setOnClickListener(new AdapterClickListener(this, photo));
+		h.thumbnail.setOnClickListener(v -> listener.onPhotoClicked(photo));
 	}
 
 	@Override

@@ -42,6 +42,8 @@ public final class AppOptions {
     public static boolean flagReserved1;
     public static boolean flagReserved2;
     public static boolean flagReserved3;
+    /** Whether ad slots are filled; never set, so no ad is asked for. */
+    public static boolean showAds;
 
     static {
         // 读入缓存

@@ -33,7 +33,7 @@ import photos.LocalPhoto
 import photos.PhotoAlbum
 import sticker.StickerEntry
 import app.bitmap.AppOptions
-import app.bitmap.PermissionHelper
+import app.bitmap.isPreAndroidP
 import app.bitmap.savePngToGallery
 import app.history.viewmodel.MainViewModel
 import app.history.viewmodel.PhotoVM
@@ -141,9 +141,6 @@ class SelectPhotoFragment() : BottomSheetDialogFragment(),
 
     @SuppressLint("NotifyDataSetChanged")
     override fun onAlbumSelected(album: PhotoAlbum, restore: Boolean) {
-        // refreshList runs before albumListMode is cleared. When the flag is still true, the list
-        // stays on the album layout, while the drop icon is reset to the down arrow either way.
-        refreshList()
         if (!restore) {
             defaultAlbum = album.name
             albumListMode = false
@@ -160,6 +157,7 @@ class SelectPhotoFragment() : BottomSheetDialogFragment(),
                 viewModel.filterByAlbum(album.name)
             }
         }
+        refreshList()
     }
 
     override fun onPhotoClicked(photo: LocalPhoto) {
@@ -181,7 +179,7 @@ class SelectPhotoFragment() : BottomSheetDialogFragment(),
         // save. A later click before the result arrives replaces them.
         pendingSticker = sticker
         pendingPosition = position
-        if (PermissionHelper.requiresStoragePermission()) {
+        if (isPreAndroidP()) {
             permissionLauncher.launch(
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE
             )
@@ -237,16 +235,16 @@ class SelectPhotoFragment() : BottomSheetDialogFragment(),
         }
         // drop icon button
         binding!!.ivAlbumFolderDropIcon.setOnClickListener {
-            if (albumListMode) {//back to the current album list mode
+            // The flag flips first, so refreshList below sees the new value false and restores
+            // the grid.
+            albumListMode = !albumListMode
+            if (!albumListMode) {//back to the current album list mode
                 refreshList()
             } else {// change to album list mode
                 binding!!.ivAlbumFolderDropIcon.setImageResource(R.drawable.ic_selection_return)
                 binding!!.recyclerPhotoList.layoutManager = linearLayoutManager
                 binding!!.recyclerPhotoList.adapter = albumAdapter
             }
-            // Both branches set the layout before the flag flips, so refreshList above sees the
-            // old value true and restores the grid.
-            albumListMode = !albumListMode
         }
         binding!!.tvOnlineStickers.setOnClickListener {
             // The online stickers replace the list once they arrive (stickerList below).
