@@ -6,7 +6,7 @@ import androidx.navigation.fragment.NavHostFragment;
 
 import cn.calmebex.photomarker.ui.fragment.OpenSourceFragment;
 
-import app.ext.ViewFinder;
+import web.LinkOpener;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -48,7 +48,7 @@ public final class OpenSourceClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(openSourceFragment2, "this$0");
 
                 // The link is fixed, so every non-zero action opens the same page.
-                ViewFinder.openUrl(openSourceFragment2, "https://github.com/Yalantis/uCrop");
+                LinkOpener.openUrl(openSourceFragment2, "https://github.com/Yalantis/uCrop");
 
             }
 

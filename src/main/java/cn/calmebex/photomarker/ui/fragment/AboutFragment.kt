@@ -20,7 +20,7 @@ import app.ui.listeners.AboutEmptyClickListener
 import app.ui.listeners.AboutNavClickListener
 import app.bitmap.bindSlide
 import settings.AppSettings
-import util.LocaleUtils
+import app.bitmap.isChineseLocale
 
 class AboutFragment : BaseFragment() {
 
@@ -87,7 +87,7 @@ class AboutFragment : BaseFragment() {
 
         // The Chinese locale gets its own slide set; both branches attach a fresh indicator before
         // the adapter, and only the URL list and loader differ.
-        if (LocaleUtils.isChinese()) {
+        if (isChineseLocale()) {
             binding!!.aboutBottomBar.setIndicator(CircleIndicator(requireContext()))
 
             val adapter =
@@ -130,7 +130,7 @@ class AboutFragment : BaseFragment() {
         // This view is looked up by id instead of through the binding, so it depends on that id
         // existing in the inflated layout.
         val tvAboutAddress = view.findViewById<TextView>(R.id.tv_about_app_introduction)
-        tvAboutAddress.text = getString(R.string.sub_name)
+        tvAboutAddress!!.text = getString(R.string.sub_name)
 
         // 设置版本信息
         val versionInfo = "2.0.0" + "\n" + "Version"
@@ -146,11 +146,11 @@ class AboutFragment : BaseFragment() {
 
         binding!!.clRateApp.setOnClickListener(AboutDownloadClickListener(this, 2))
 
-        binding!!.clContactInfo.setOnClickListener(AboutNavClickListener(this, 3))
+        binding!!.clContactInfo.setOnClickListener(AboutNavClickListener(this, 4))
 
         binding!!.ivAboutFragmentIcon.setOnClickListener(AboutDownloadClickListener(this, 3))
 
-        binding!!.clOpenSourceLicenceInfo.setOnClickListener(AboutNavClickListener(this, 4))
+        binding!!.clOpenSourceLicenceInfo.setOnClickListener(AboutNavClickListener(this, 3))
 
         binding!!.tvContactService.setOnClickListener(AboutEmptyClickListener.INSTANCE)
 
@@ -158,7 +158,7 @@ class AboutFragment : BaseFragment() {
 
         // The agreement row and its divider appear only for the Chinese locale; other locales hide
         // all three views together so no stray divider remains.
-        if (LocaleUtils.isChinese()) {
+        if (isChineseLocale()) {
             binding!!.ivAgreementArrowRight.setVisibility(View.VISIBLE)
             binding!!.tvAgreementTitle.setVisibility(View.VISIBLE)
             binding!!.divider1.setVisibility(View.VISIBLE)
