@@ -103,4 +103,15 @@ class HomeTest {
         idle()
         assertTrue(activity.isFinishing)
     }
+
+    @Test
+    fun ratePromptShowsAtTheCountedLaunches() {
+        AppOptions.sentinel = 20L
+        val activity = start()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(activity.getString(R.string.alert_rate),
+            dialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
+        assertEquals(1, activity.getSharedPreferences("options", Context.MODE_PRIVATE).getInt("APP_RATE_SHOW", 0))
+        assertEquals(21L, AppOptions.sentinel)
+    }
 }
