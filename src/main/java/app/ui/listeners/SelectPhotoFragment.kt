@@ -31,10 +31,10 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import photos.LocalPhoto
 import photos.PhotoAlbum
-import stickers.StickerEntry
+import sticker.StickerEntry
 import app.bitmap.AppOptions
 import app.bitmap.PermissionHelper
-import utils.savePngToGallery
+import app.bitmap.savePngToGallery
 import app.history.viewmodel.MainViewModel
 import app.history.viewmodel.PhotoVM
 
@@ -85,20 +85,20 @@ class SelectPhotoFragment() : BottomSheetDialogFragment(),
     // 保存贴纸到相册
     private fun saveSticker(sticker: StickerEntry, position: Int) {
         val request = ImageRequest.Builder(PreApp.appContext!!)
-            .data(sticker.url)
+            .data(sticker.path)
             .target(
                 onStart = {
-                    sticker.status = 2
+                    sticker.count = 2
                     stickerAdapter.notifyItemChanged(position)
                 },
                 onError = {
-                    sticker.status = 0
-                    sticker.status = 1
+                    sticker.count = 0
+                    sticker.count = 1
                     stickerAdapter.notifyItemChanged(position)
                 },
                 onSuccess = { result ->
                     val bitmap = result.toBitmap()
-                    val filename = sticker.url.substringAfterLast('/')
+                    val filename = sticker.path.substringAfterLast('/')
 
                     // 使用 lifecycleScope 启动一个协程
                     lifecycleScope.launch {
@@ -106,7 +106,7 @@ class SelectPhotoFragment() : BottomSheetDialogFragment(),
                         // sticker URL. The Uri that comes back is the source for the watermark, so
                         // nothing is applied when the save returns null.
                         val uri = savePngToGallery(bitmap, filename, "Stickers", requireContext())
-                        sticker.status = 1
+                        sticker.count = 1
                         stickerAdapter.notifyItemChanged(position)
                         sharedModel.selectedPhoto.value?.let {
                             if (uri != null) {
@@ -249,8 +249,8 @@ class SelectPhotoFragment() : BottomSheetDialogFragment(),
             albumListMode = !albumListMode
         }
         binding!!.tvOnlineStickers.setOnClickListener {
-            // 执行关闭动作
-            dismiss()
+            // The online stickers replace the list once they arrive (stickerList below).
+            viewModel.loadStickers()
         }
         // The album and photo observers use the fragment as owner, not viewLifecycleOwner, so they
         // outlive the view. Their callbacks touch only adapters, never binding.
@@ -261,10 +261,13 @@ class SelectPhotoFragment() : BottomSheetDialogFragment(),
             albumAdapter.setList(it)
         })
         viewModel.filteredPhotos.observe(this, {
-            gridAdapter.setData(it)
+            gridAdapter.items = it.second
+            gridAdapter.notifyDataSetChanged()
         })
         viewModel.stickerList.observe(viewLifecycleOwner, {
             stickerAdapter.setData(it)
+            binding!!.recyclerPhotoList.layoutManager = gridLayoutManager
+            binding!!.recyclerPhotoList.adapter = stickerAdapter
         })
 
         lifecycleScope.launchWhenCreated {
