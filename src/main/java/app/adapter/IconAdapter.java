@@ -72,7 +72,7 @@ public final class IconAdapter extends RecyclerView.Adapter {
         imageView.setVisibility((iconRes == AppOptions.addressIconRes ? 1 : 0) != 0 ? 0 : 8);
         // The listener receives the resource id, so onIconSelected gets an icon id rather than a
         // position.
-        iconHolder.icon.setOnClickListener(v -> listener.onIconSelected(iconRes));
+        iconHolder.icon.setOnClickListener(new PositionClickListener(this, iconRes));
     }
 
     @Override

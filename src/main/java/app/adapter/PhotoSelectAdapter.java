@@ -10,7 +10,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.bitmap.AppOptions;
-import coil.request.ImageRequest;
 import kotlin.jvm.internal.Intrinsics;
 import cn.calmebex.photomarker.R;
 import app.base.DispatchingClickListener;
@@ -160,12 +159,7 @@ public final class PhotoSelectAdapter extends RecyclerView.Adapter<RecyclerView.
             // The content uri is tagged on the view, presumably so the posted runnable loads it
             // for this holder.
             photoViewHolder.thumbnail.setTag(photo.contentUri);
-            // ActionRunnable does this load; it builds once its other host, PhotoSelectedFragment,
-            // does, and until then the same load is posted here.
-            final ImageView thumbnailView = photoViewHolder.thumbnail;
-            thumbnailView.post(() -> ImageLoaders.forView(thumbnailView, "thumbnail").enqueue(
-                    new ImageRequest.Builder(thumbnailView.getContext()).data(thumbnailView.getTag())
-                            .placeholder(R.drawable.ic_image_placeholder).target(thumbnailView).build()));
+            photoViewHolder.thumbnail.post(new ActionRunnable(photoViewHolder));
             ImageView imageView2 = photoViewHolder.selectedIcon;
             boolean selected = photo.isSelected;
             imageView2.setImageResource(selected ? R.drawable.icon_selected : R.drawable.icon_select);

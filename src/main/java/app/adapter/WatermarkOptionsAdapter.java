@@ -72,8 +72,7 @@ public final class WatermarkOptionsAdapter extends RecyclerView.Adapter {
         // change.
         box.setOnCheckedChangeListener(new CheckChangeListener(box, this, i, holder));
         box.setOnClickListener(EmptyClickListener.INSTANCE);
-        // new PositionClickListener(this, i) does this once IconAdapter, its other host, builds
-        holder.editButton.setOnClickListener(v -> listener.onOptionEdit(i));
+        holder.editButton.setOnClickListener(new PositionClickListener(this, i));
     }
 
     @Override

@@ -4,8 +4,10 @@ import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
+import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import cn.calmebex.photomarker.PreApp
 
 /**
@@ -32,6 +34,11 @@ object PermissionHelper {
     /** Opens the app's page in the app store. */
     @JvmStatic
     fun open(context: Context) = openAppStore(context)
+
+    /** Asks for the permission that lets the app read the photos. */
+    @JvmStatic
+    fun requestPermission(activity: FragmentActivity) =
+        ActivityCompat.requestPermissions(activity, arrayOf(getSystemUImgPermission()), 0)
 }
 
 /** Whether the app may read the photos now. */

@@ -4,7 +4,7 @@ import android.Manifest;
 import android.content.DialogInterface;
 import android.net.Uri;
 
-import app.bitmap.PermissionHelper;
+import app.bitmap.PermissionHelperKt;
 import app.history.viewmodel.PhotoVM;
 
 import cn.calmebex.photomarker.ui.PhotoSelectActivity;
@@ -32,7 +32,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 // With no pending uri the click only dismisses. Otherwise it either asks for write
                 // permission or copies directly.
                 if (activity.pendingUri != null) {
-                    if (PermissionHelper.needsWritePermission()) {
+                    if (PermissionHelperKt.isPreAndroidP()) {
                         activity.permissionLauncher.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE, null);
                     } else {
                         PhotoVM photoVM = activity.getViewModel();

@@ -60,7 +60,7 @@ public final class CheckedChangeDispatcher implements CompoundButton.OnCheckedCh
                 Intrinsics.checkNotNullParameter(fontOptionsFragment, "this$0");
                 // Checked fills the glyphs as well as stroking them. Unchecked draws the outline
                 // only.
-                fontOptionsFragment.getWaterMark().setStyle(checked ? Paint.Style.FILL_AND_STROKE : Paint.Style.STROKE);
+                fontOptionsFragment.getWatermark().setStyle(checked ? Paint.Style.FILL_AND_STROKE : Paint.Style.STROKE);
                 return;
         }
     }

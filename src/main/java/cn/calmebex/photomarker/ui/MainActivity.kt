@@ -7,6 +7,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.widget.Toast
+import app.ui.listener.DialogClickListener
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
@@ -77,7 +78,7 @@ class MainActivity : Hilt_MainActivity() {
         MaterialAlertDialogBuilder(this, R.style.MaterialAlertDialog)
             .setTitle(R.string.grant_permission_title)
             .setMessage(R.string.permission_media_read_media_tips)
-            .setPositiveButton(R.string.tips_ok) { dialog, _ -> dialog.dismiss(); proceed() }
+            .setPositiveButton(R.string.tips_ok, DialogClickListener(this))
             .show()
     }
 

@@ -17,7 +17,9 @@ import androidx.core.content.ContextCompat
 
 import app.bitmap.AppOptions
 import app.ui.listeners.AppSettingCancelListener
+import app.ui.listener.DialogClickHandler
 import app.ui.listeners.AppSettingCheckedListener
+import app.ui.listeners.CheckedChangeDispatcher
 import app.ui.listeners.AppSettingDismissListener
 import app.ui.listeners.AppSettingNavClickListener
 import app.ui.listeners.AppSettingWMClickListener
@@ -68,10 +70,7 @@ class AppSettingFragment : BaseFragment() {
                     .setTitle(R.string.grant_permission_title)
                     .setMessage(R.string.permission_media_read_media_tips)
                     .setNegativeButton(R.string.tips_cancel, AppSettingCancelListener.INSTANCE)
-                    .setPositiveButton(R.string.tips_ok) { dialog, _ ->
-                        openAppSettings()
-                        dialog?.dismiss()
-                    }
+                    .setPositiveButton(R.string.tips_ok, DialogClickHandler(this))
                     .setCancelable(true)
                     .show()
             }
@@ -124,23 +123,13 @@ class AppSettingFragment : BaseFragment() {
         b.ivRightTextWm.setOnClickListener(AppSettingWMClickListener(this, 0))
         b.btnSaveWmText.setOnClickListener(AppSettingWMClickListener(this, 2))
 
-        // The default date watermark and EXIF: the bodies of CheckedChangeDispatcher(this, 0) and
-        // (this, 1), which compiles only with its other host, FontOptionsFragment.
         b.sbDateWm.isChecked = wmPhoto.showDate
         b.ivRightDateWm.visibility = if (wmPhoto.showDate) View.VISIBLE else View.GONE
-        b.sbDateWm.setOnCheckedChangeListener { _, checked ->
-            wmPhoto.showDate = checked
-            wmPhoto.savePreferences()
-            binding!!.ivRightDateWm.visibility = if (wmPhoto.showDate) View.VISIBLE else View.GONE
-            Toast.makeText(requireContext(), R.string.setting_is_ok, Toast.LENGTH_SHORT).show()
-        }
+        b.sbDateWm.setOnCheckedChangeListener(CheckedChangeDispatcher(this, 0))
         b.ivRightDateWm.setOnClickListener(AppSettingWMClickListener(this, 1))
 
         b.sbSaveExif.isChecked = AppOptions.saveExif
-        b.sbSaveExif.setOnCheckedChangeListener { _, checked ->
-            AppOptions.INSTANCE.setSaveExif(checked)
-            Toast.makeText(requireContext(), R.string.setting_is_ok, Toast.LENGTH_SHORT).show()
-        }
+        b.sbSaveExif.setOnCheckedChangeListener(CheckedChangeDispatcher(this, 1))
 
         b.sbAutoUpdateWifi.isChecked = AppOptions.autoUpdateWifi
         b.sbAutoUpdateWifi.setOnCheckedChangeListener(AppSettingCheckedListener(this, 2))

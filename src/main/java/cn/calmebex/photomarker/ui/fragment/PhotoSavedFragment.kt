@@ -37,6 +37,7 @@ import cn.calmebex.photomarker.dt.SavedPhotoType
 import cn.calmebex.photomarker.dt.WMPhoto
 import cn.calmebex.photomarker.dt.WMPhotoHistory
 
+import app.ui.listener.DialogClickListener
 import app.ui.listeners.AddressWaterMarkCoroutine
 import app.ui.listeners.DismissDialogListener2
 import app.ui.listeners.IsFileFilter
@@ -184,11 +185,7 @@ class PhotoSavedFragment : BaseFragment(), PhotoPagerAdapter.FragmentContract {
         builder.setTitle(R.string.alert_title)
         builder.setMessage(R.string.saving_cancel_alert_msg)
         builder.setNegativeButton(R.string.tips_cancel, DismissDialogListener2.INSTANCE)
-        // Inline form of DialogClickListener kind 1, which compiles only with all its hosts.
-        builder.setPositiveButton(R.string.tips_ok) { dialog, _ ->
-          dialog.dismiss()
-          cancelSaving()
-        }
+        builder.setPositiveButton(R.string.tips_ok, DialogClickListener(this))
         builder.setCancelable(false)
         builder.show()
       }
@@ -356,7 +353,7 @@ class PhotoSavedFragment : BaseFragment(), PhotoPagerAdapter.FragmentContract {
     })
   }
 
-  internal fun cancelSaving() {
+  fun cancelSaving() {
     if (savingJob != null && savingJob!!.isActive) {
       // Children are cancelled before the parent job.
       savingJob!!.children.forEach { it.cancel() }
