@@ -12,8 +12,7 @@ import app.adapter.SavedPhotoAdapter;
 import app.bitmap.FontUrlCache;
 import kotlin.jvm.internal.Intrinsics;
 import app.ui.listeners.PhotoSavedErrorHandler;
-import app.ui.listeners.StartObserverContinuation;
-import app.ui.option.FontsFragment;
+import app.ui.listeners.StartObserverContinuationKt;
 import app.ui.option.WatermarkOptionsDialog;
 import app.view.binding.FragmentSizePreviewBinding;
 import app.view.binding.MainMotionBinding;
@@ -23,9 +22,9 @@ import cn.calmebex.photomarker.dt.WMPhoto;
 import cn.calmebex.photomarker.dt.WaterMark;
 import cn.calmebex.photomarker.dt.net.FontUrl;
 import cn.calmebex.photomarker.ui.MainActivity;
-import cn.calmebex.photomarker.ui.fragment.OnlineStickerFragment;
 import cn.calmebex.photomarker.ui.fragment.PhotoSavedFragment;
 import cn.calmebex.photomarker.ui.fragment.SizePreviewFragment;
+import cn.calmebex.photomarker.ui.fragment.options.FontsFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,25 +36,18 @@ import kotlinx.coroutines.BuildersKt;
 
 import androidx.lifecycle.LifecycleOwnerKt;
 
-import sticker.StickerInfo;
-
 import kotlinx.coroutines.CoroutineStart;
 
 public final class FragmentCallback implements ActivityResultCallback, Observer {
     public final Object owner;
     /**
-     * The value of kind selects the owner type: 0 MainActivity, 1 OnlineStickerFragment, 2
+     * The value of kind selects the owner type: 0 MainActivity, 2
      * PhotoSavedFragment, 3 SizePreviewFragment, 4 FontsFragment, 5 WatermarkOptionsDialog.
      */
     public final int kind;
 
     public FragmentCallback(final FontsFragment owner) {
         this.kind = 4;
-        this.owner = owner;
-    }
-
-    public FragmentCallback(final OnlineStickerFragment owner) {
-        this.kind = 1;
         this.owner = owner;
     }
 
@@ -95,21 +87,6 @@ public final class FragmentCallback implements ActivityResultCallback, Observer 
                 }
                 break;
             }
-            // Every kind other than 0 is handled here as OnlineStickerFragment. Only kinds 0 and 1
-            // may receive activity results.
-            default: {
-                final OnlineStickerFragment onlineStickerFragment = (OnlineStickerFragment) this.owner;
-                final Boolean granted = (Boolean) o;
-                if (granted) {
-                    final StickerInfo sticker = onlineStickerFragment.pendingSticker;
-                    // The pending sticker is applied only if one was waiting when the permission
-                    // was requested.
-                    if (sticker != null) {
-                        onlineStickerFragment.applySticker(sticker, onlineStickerFragment.pendingExtra);
-                    }
-                }
-                break;
-            }
         }
     }
 
@@ -117,7 +94,7 @@ public final class FragmentCallback implements ActivityResultCallback, Observer 
     public void onChanged(final Object o) {
         int n = 1;
         switch (this.kind) {
-            // Kinds 0, 1 and 5 all reach this branch as WatermarkOptionsDialog. Only kind 5 may
+            // Kinds 0 and 5 both reach this branch as WatermarkOptionsDialog. Only kind 5 may
             // observe changes.
             default: {
                 final WatermarkOptionsDialog watermarkOptionsDialog = (WatermarkOptionsDialog) this.owner;
@@ -153,23 +130,23 @@ public final class FragmentCallback implements ActivityResultCallback, Observer 
                 photoSavedFragment.saveStatus = false;
                 photoSavedFragment.savedCount = 0;
                 photoSavedFragment.savedTotal = 0;
-                final MainMotionBinding binding = photoSavedFragment.binding;
+                final MainMotionBinding binding = photoSavedFragment.getBinding();
                 Intrinsics.checkNotNull(binding);
                 ((ImageView) binding.imageView).setVisibility(View.GONE);
-                final MainMotionBinding binding2 = photoSavedFragment.binding;
+                final MainMotionBinding binding2 = photoSavedFragment.getBinding();
                 Intrinsics.checkNotNull(binding2);
                 ((Button) binding2.button).setVisibility(View.VISIBLE);
                 final ArrayList<WMPhoto> list2 = new ArrayList<WMPhoto>();
                 for (final WMPhoto next : (List<WMPhoto>) list) {
                     // Only photos whose enabled flag is false are queued for saving.
-                    if (!next.enabled) {
+                    if (!next.getEnabled()) {
                         list2.add(next);
                     }
                 }
-                photoSavedFragment.pendingCount = list2.size();
+                photoSavedFragment.totalPhotos = list2.size();
                 // The job is stored on the fragment so it can be cancelled. The handler reacts
                 // when the job completes.
-                final Job job = photoSavedFragment.savingJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(photoSavedFragment), Dispatchers.getIO(), CoroutineStart.DEFAULT, new StartObserverContinuation(photoSavedFragment, list2, null));
+                final Job job = photoSavedFragment.savingJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(photoSavedFragment), Dispatchers.getIO(), CoroutineStart.DEFAULT, (scope, continuation) -> StartObserverContinuationKt.startObserverContinuation(photoSavedFragment, list2, continuation));
                 final PhotoSavedErrorHandler handler = new PhotoSavedErrorHandler(photoSavedFragment);
                 job.invokeOnCompletion(false, true, handler);
                 break;
@@ -177,28 +154,26 @@ public final class FragmentCallback implements ActivityResultCallback, Observer 
             case 3: {
                 final SizePreviewFragment sizePreviewFragment = (SizePreviewFragment) this.owner;
                 final FragmentSizePreviewBinding binding = sizePreviewFragment.binding;
-                binding.previewView.setPhoto((WMPhoto) o);
+                binding.tivPreview.setPhoto((WMPhoto) o);
                 break;
             }
             case 4: {
                 final FontsFragment fontsFragment = (FontsFragment) this.owner;
                 final WaterMark waterMark = (WaterMark) o;
-                final int defaultIndex = FontsFragment.defaultIndex;
                 Intrinsics.checkNotNullParameter(fontsFragment, "this$0");
                 Intrinsics.checkNotNullExpressionValue(waterMark, "it");
-                fontsFragment.watermark = waterMark;
+                fontsFragment.wm = waterMark;
                 final ArrayList list3 = new ArrayList<FontUrl>();
                 // The "system" entry is always first, followed by the cached font URLs.
-                final FontUrl fontUrl = new FontUrl("system", 0, null, 0, 14, null);
-                final FontUrlCache cache = FontUrlCache.INSTANCE;
+                final FontUrl fontUrl = new FontUrl("system", 0, "", 0);
                 list3.add(fontUrl);
                 list3.addAll((ArrayList<FontUrl>) (ArrayList) FontUrlCache.fontUrls);
                 WaterMark waterMark2;
-                if ((waterMark2 = fontsFragment.watermark) == null) {
+                if ((waterMark2 = fontsFragment.wm) == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("wm");
                     throw null;
                 }
-                final String fontName = waterMark2.fontName;
+                final String fontName = waterMark2.getFontName();
                 final String s = "system";
                 // When the watermark's font name is empty, n stays 1 and "system" is selected. For
                 // example, "" selects "system".

@@ -12,27 +12,19 @@ import android.widget.Toast;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.StickerAdapter;
 import app.bitmap.BitmapUtilKt;
 import app.history.viewmodel.MainViewModel;
-import app.ui.base.WaterMarkTextFragment;
 import app.ui.listeners.AppSettingCancelListener;
 import app.ui.listeners.AppSettingDismissListener;
 import app.ui.option.AlphaSeekListener;
-import app.ui.option.ExifFragment;
-import app.ui.option.ImageWatermarkFragment;
 import app.ui.option.InvisibleWMCancelListener;
 import app.ui.option.InvisibleWMDismissListener;
 import app.ui.option.OpacitySeekListener;
 import app.ui.option.SizeSeekListener;
 import app.ui.option.WatermarkOptionsDialog;
-import app.ui.owner.CallbackOwner;
-import app.ui.picker.ItemPicker;
 import app.view.binding.MainMotionBinding;
 import app.view.binding.PhotoSettingsBinding;
-import app.view.binding.ProgressRecyclerBinding;
 import app.view.binding.SeekBarsBinding;
-import app.view.binding.SliderBinding;
 
 import cn.calmebex.photomarker.R;
 import cn.calmebex.photomarker.dt.ImageWaterMark;
@@ -40,8 +32,9 @@ import cn.calmebex.photomarker.dt.WMPhoto;
 import cn.calmebex.photomarker.dt.WaterMark;
 import cn.calmebex.photomarker.ui.MainActivity;
 import cn.calmebex.photomarker.ui.fragment.AppSettingFragment;
-import cn.calmebex.photomarker.ui.fragment.OnlineStickerFragment;
 import cn.calmebex.photomarker.ui.fragment.PhotoSavedFragment;
+import cn.calmebex.photomarker.ui.fragment.options.ExifFragment;
+import cn.calmebex.photomarker.ui.fragment.options.ImageWaterMarkEditFragment;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -56,7 +49,7 @@ import kotlin.jvm.internal.Intrinsics;
  * One callback class serves many hosts; the constructor overload fixes type, and type picks the
  * branch in a() and b(), so target must be the class that overload takes.
  */
-public final class MultiCallback implements androidx.activity.result.ActivityResultCallback, Observer, f4.b_2.c_2, ItemPicker.Listener {
+public final class MultiCallback implements androidx.activity.result.ActivityResultCallback, Observer {
     public final int type;
     public final Object target;
 
@@ -123,7 +116,7 @@ public final class MultiCallback implements androidx.activity.result.ActivityRes
                 // setting survives a restart.
                 if (it) {
                     WMPhoto photo = fragment.wmPhoto;
-                    photo.showAddress = true;
+                    photo.setShowAddress(true);
                     photo.savePreferences();
                     Toast.makeText(fragment.requireContext(), R.string.setting_is_ok, Toast.LENGTH_SHORT).show();
                 } else {
@@ -166,7 +159,7 @@ public final class MultiCallback implements androidx.activity.result.ActivityRes
                     Context context = fragment.requireContext();
                     Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
                     BitmapUtilKt.loadExif(photo, context);
-                    if (fragment.getPhoto().exifInterface != null) {
+                    if (fragment.getPhoto().getExifInterface() != null) {
                         fragment.refreshItem();
                         // Returns so s() is not called after a successful refresh.
                         return;
@@ -187,9 +180,9 @@ public final class MultiCallback implements androidx.activity.result.ActivityRes
                 // save status makes the changed address flag count as unsaved.
                 if (it) {
                     MainViewModel viewModel = dialog.getViewModel();
-                    WMPhoto photo = viewModel.selectedPhoto.getValue();
+                    WMPhoto photo = viewModel.getSelectedPhoto().getValue();
                     Intrinsics.checkNotNull(photo);
-                    photo.showAddress = true;
+                    photo.setShowAddress(true);
                     viewModel.resetSaveStatus();
                     dialog.dismiss();
                 } else {
@@ -215,53 +208,12 @@ public final class MultiCallback implements androidx.activity.result.ActivityRes
     }
 
     /**
-     * Receives observed values for types 1, 3 and 4; any other type falls to the default branch
-     * and casts target to ImageWatermarkFragment.
+     * Receives observed values for type 4; any other type falls to the default branch
+     * and casts target to ImageWaterMarkEditFragment.
      */
     @Override
     public void onChanged(Object object) {
         switch(type){
-            case 1: {
-                WaterMarkTextFragment fragment = (WaterMarkTextFragment) target;
-                WaterMark watermark = (WaterMark) object;
-                int i = WaterMarkTextFragment.CLASS_INIT;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
-                SliderBinding t = (SliderBinding) fragment.viewBinding;
-                Intrinsics.checkNotNull(t);
-                t.valueText.setText(fragment.describe(watermark));
-                // The label is updated from the new watermark before the fragment's field is
-                // replaced.
-                fragment.waterMark = watermark;
-                break;
-            }
-            case 3: {
-                OnlineStickerFragment fragment = (OnlineStickerFragment) target;
-                List it = (List) object;
-                int i = OnlineStickerFragment.INITIAL_INDEX;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
-                Intrinsics.checkNotNullExpressionValue(it, "it");
-                // An empty list shows a toast and calls s() instead of showing an empty grid.
-                if (!it.isEmpty()) {
-                    ProgressRecyclerBinding binding = fragment.binding;
-                    Intrinsics.checkNotNull(binding);
-                    ((RecyclerView) binding.content).setVisibility(View.VISIBLE);
-                    binding = fragment.binding;
-                    Intrinsics.checkNotNull(binding);
-                    ProgressBar progress = (ProgressBar) binding.progress;
-                    Intrinsics.checkNotNullExpressionValue(progress, "binding.pbLoadingStickers");
-                    progress.setVisibility(View.GONE);
-                    StickerAdapter adapter = fragment.stickerAdapter;
-                    Objects.requireNonNull(adapter);
-                    // Replaces, not appends, so repeated emissions do not duplicate stickers.
-                    adapter.items.clear();
-                    adapter.items.addAll(it);
-                } else {
-                    Context context = fragment.requireContext();
-                    Toast.makeText(context, "No Stickers online", Toast.LENGTH_SHORT).show();
-                    fragment.dismiss();
-                }
-                break;
-            }
             case 4: {
                 PhotoSavedFragment fragment = (PhotoSavedFragment) target;
                 MainViewModel.PhotoAction it = (MainViewModel.PhotoAction) object;
@@ -273,21 +225,21 @@ public final class MultiCallback implements androidx.activity.result.ActivityRes
                     Intrinsics.checkNotNullExpressionValue(msg, "getString(R.string.word_saved)");
                     // Saving counts as finished either when already flagged or when targetCount
                     // equals savedTotal plus savedCount, e.g. 5 == 3 + 2.
-                    if (fragment.saveStatus || fragment.targetCount == fragment.savedTotal + fragment.savedCount) {
-                        MainMotionBinding binding = fragment.binding;
+                    if (fragment.saveStatus || fragment.totalPhotos == fragment.savedTotal + fragment.savedCount) {
+                        MainMotionBinding binding = fragment.getBinding();
                         Intrinsics.checkNotNull(binding);
                         ((ImageView) binding.imageView).setVisibility(View.VISIBLE);
 
-                        binding = fragment.binding;
+                        binding = fragment.getBinding();
                         Intrinsics.checkNotNull(binding);
                         ((Button) binding.button).setVisibility(View.GONE);
                         fragment.saveStatus = true;
-                        fragment.getAdapter().markSaveFinished();
+                        fragment.getAdapter().removeStatus();
                     }
-                    MainMotionBinding binding = fragment.binding;
+                    MainMotionBinding binding = fragment.getBinding();
                     Intrinsics.checkNotNull(binding);
                     ((RecyclerView) binding.recyclerView).scrollToPosition(fragment.getAdapter().getItemCount() - 1);
-                    binding = fragment.binding;
+                    binding = fragment.getBinding();
                     Intrinsics.checkNotNull(binding);
                     TextView titleView = binding.titleText;
                     int itemCount = fragment.getAdapter().getItemCount();
@@ -301,9 +253,9 @@ public final class MultiCallback implements androidx.activity.result.ActivityRes
                 break;
             }
             default: {
-                ImageWatermarkFragment fragment = (ImageWatermarkFragment) target;
+                ImageWaterMarkEditFragment fragment = (ImageWaterMarkEditFragment) target;
                 WaterMark watermark = (WaterMark) object;
-                int defaultIndex = ImageWatermarkFragment.defaultIndex;
+                int defaultIndex = ImageWaterMarkEditFragment.defaultIndex;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
 
                 // Non-image watermarks are ignored, so the sliders keep their previous state.
@@ -317,14 +269,14 @@ public final class MultiCallback implements androidx.activity.result.ActivityRes
                     double percent = 100;
                     // Scale is shown as a percent: 0.25 gives "25%". The bar's maximum of 80 caps
                     // the slider at a scale of 0.8.
-                    scaleLabel.setText((int) (current.scale * percent) + "%");
+                    scaleLabel.setText((int) (current.getScale() * percent) + "%");
                     binding = fragment.binding;
                     Intrinsics.checkNotNull(binding);
                     SeekBar scaleBar = binding.seekBar3;
                     scaleBar.setMax(80);
                     current = fragment.watermark;
                     Intrinsics.checkNotNull(current);
-                    scaleBar.setProgress((int) (current.scale * percent));
+                    scaleBar.setProgress((int) (current.getScale() * percent));
                     scaleBar.setOnSeekBarChangeListener(new OpacitySeekListener(fragment));
                     binding = fragment.binding;
                     Intrinsics.checkNotNull(binding);
@@ -332,20 +284,20 @@ public final class MultiCallback implements androidx.activity.result.ActivityRes
                     current = fragment.watermark;
                     Intrinsics.checkNotNull(current);
                     // Rotation is truncated to whole degrees on a 0–360 bar.
-                    rotationLabel.setText(String.valueOf((int) current.rotation));
+                    rotationLabel.setText(String.valueOf((int) current.getDegree()));
                     binding = fragment.binding;
                     Intrinsics.checkNotNull(binding);
                     SeekBar rotationBar = binding.seekBar2;
                     rotationBar.setMax(360);
                     current = fragment.watermark;
                     Intrinsics.checkNotNull(current);
-                    rotationBar.setProgress((int) current.rotation);
+                    rotationBar.setProgress((int) current.getDegree());
                     rotationBar.setOnSeekBarChangeListener(new SizeSeekListener(fragment));
                     current = fragment.watermark;
                     Intrinsics.checkNotNull(current);
                     // Alpha 0–255 is shown as a percent: 128 gives 50%, since the value is
                     // truncated. The bar itself works on the raw 0–255 value.
-                    int alphaPercent = (int) ((float) current.alpha / 255 * 100);
+                    int alphaPercent = (int) ((float) current.getAlpha() / 255 * 100);
                     binding = fragment.binding;
                     Intrinsics.checkNotNull(binding);
                     binding.label1.setText(alphaPercent + "%");
@@ -355,7 +307,7 @@ public final class MultiCallback implements androidx.activity.result.ActivityRes
                     alphaBar.setMax(255);
                     current = fragment.watermark;
                     Intrinsics.checkNotNull(current);
-                    alphaBar.setProgress(current.alpha);
+                    alphaBar.setProgress(current.getAlpha());
                     alphaBar.setOnSeekBarChangeListener(new AlphaSeekListener(fragment));
                 }
                 break;
@@ -373,18 +325,8 @@ public final class MultiCallback implements androidx.activity.result.ActivityRes
         this.target = target;
     }
 
-    public MultiCallback(OnlineStickerFragment target) {
-        this.type = 3;
-        this.target = target;
-    }
-
     public MultiCallback(PhotoSavedFragment target) {
         this.type = 4;
-        this.target = target;
-    }
-
-    public MultiCallback(WaterMarkTextFragment target) {
-        this.type = 1;
         this.target = target;
     }
 
@@ -393,23 +335,13 @@ public final class MultiCallback implements androidx.activity.result.ActivityRes
         this.target = target;
     }
 
-    public MultiCallback(ImageWatermarkFragment target) {
+    public MultiCallback(ImageWaterMarkEditFragment target) {
         this.type = 6;
         this.target = target;
     }
 
     public MultiCallback(WatermarkOptionsDialog target) {
         this.type = 7;
-        this.target = target;
-    }
-
-    public MultiCallback(CallbackOwner target) {
-        this.type = 8;
-        this.target = target;
-    }
-
-    public MultiCallback(ItemPicker target) {
-        this.type = 9;
         this.target = target;
     }
 }

@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.WatermarkOptionsAdapter
 import app.history.viewmodel.MainViewModel
+import app.ui.listener.FragmentCallback
+import app.ui.listener.MultiCallback
 import app.view.binding.PhotoSettingsBinding
 import cn.calmebex.photomarker.R
 import cn.calmebex.photomarker.dt.ImageWaterMark
@@ -34,10 +36,8 @@ class WatermarkOptionsDialog : BottomSheetDialogFragment(),
      * The launcher is registered while the fragment is constructed, because registering after it
      * is created throws.
      */
-    private val resultLauncher = registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.RequestPermission()) { result ->
-        println("$result")
-
-    }
+    @Suppress("UNCHECKED_CAST")
+    private val resultLauncher = registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.RequestPermission(), MultiCallback(this) as androidx.activity.result.ActivityResultCallback<Boolean>)
 
     /**
      * Opens the editor for the watermark at [position] and closes this sheet.
@@ -149,13 +149,7 @@ class WatermarkOptionsDialog : BottomSheetDialogFragment(),
         super.onViewCreated(view, savedInstanceState)
         // Observing with the fragment as owner, not viewLifecycleOwner, keeps the observer until
         // the fragment is destroyed, even after the view is gone.
-        // FragmentCallback(this) (kind 5) does this once all its hosts build
-        viewModel.selectedPhoto.observe(this@WatermarkOptionsDialog) {
-            if (it != null) {
-                optionsAdapter.photo = it
-                optionsAdapter.notifyDataSetChanged()
-            }
-        }
+        viewModel.selectedPhoto.observe(this@WatermarkOptionsDialog, FragmentCallback(this@WatermarkOptionsDialog))
         val photo = viewModel.selectedPhoto.value
         binding!!.titleText.text = photo?.name
 

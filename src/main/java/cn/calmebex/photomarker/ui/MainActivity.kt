@@ -8,6 +8,9 @@ import android.os.Build
 import android.os.Bundle
 import android.widget.Toast
 import app.ui.listener.DialogClickListener
+import app.ui.listener.FragmentCallback
+import app.ui.listener.MultiCallback
+import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
@@ -28,9 +31,9 @@ class MainActivity : Hilt_MainActivity() {
     }
 
     private val permissionsLauncher =
-        registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { if (it.values.all { granted -> granted }) onPermissionsGranted() else onPermissionsDenied() }
+        registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), MultiCallback(this) as ActivityResultCallback<Map<String, Boolean>>)
     private val permissionLauncher =
-        registerForActivityResult(ActivityResultContracts.RequestPermission()) { if (it) proceed() else onPermissionDenied() }
+        registerForActivityResult(ActivityResultContracts.RequestPermission(), FragmentCallback(this) as ActivityResultCallback<Boolean>)
 
     private val mediaPermission
         get() = if (Build.VERSION.SDK_INT >= 33) Manifest.permission.READ_MEDIA_IMAGES

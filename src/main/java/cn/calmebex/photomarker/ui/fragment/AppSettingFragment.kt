@@ -12,12 +12,13 @@ import android.view.ViewGroup
 import android.widget.SeekBar
 import android.widget.Toast
 
+import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 
 import app.bitmap.AppOptions
 import app.ui.listeners.AppSettingCancelListener
-import app.ui.listener.DialogClickHandler
+import app.ui.listener.MultiCallback
 import app.ui.listeners.AppSettingCheckedListener
 import app.ui.listeners.CheckedChangeDispatcher
 import app.ui.listeners.AppSettingDismissListener
@@ -48,33 +49,10 @@ class AppSettingFragment : BaseFragment() {
     @JvmField
     val wmPhoto = WMPhoto()
 
-    /**
-     * The result of the media permission asked for by the address watermark switch: the body of
-     * MultiCallback(this), which compiles only with all its other hosts.
-     */
+    /** The result of the media permission asked for by the address watermark switch. */
+    @Suppress("UNCHECKED_CAST")
     private val requestMediaLocation =
-        registerForActivityResult(ActivityResultContracts.RequestPermission()) {
-            if (it) {
-                wmPhoto.showAddress = true
-                wmPhoto.savePreferences()
-                Toast.makeText(requireContext(), R.string.setting_is_ok, Toast.LENGTH_SHORT).show()
-            } else if (shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                MaterialAlertDialogBuilder(requireContext(), R.style.MaterialAlertDialog)
-                    .setTitle(R.string.grant_permission_title)
-                    .setMessage(R.string.permission_media_read_media_tips)
-                    .setPositiveButton(R.string.tips_ok, AppSettingDismissListener.INSTANCE)
-                    .setCancelable(true)
-                    .show()
-            } else {
-                MaterialAlertDialogBuilder(requireContext(), R.style.MaterialAlertDialog)
-                    .setTitle(R.string.grant_permission_title)
-                    .setMessage(R.string.permission_media_read_media_tips)
-                    .setNegativeButton(R.string.tips_cancel, AppSettingCancelListener.INSTANCE)
-                    .setPositiveButton(R.string.tips_ok, DialogClickHandler(this))
-                    .setCancelable(true)
-                    .show()
-            }
-        }
+        registerForActivityResult(ActivityResultContracts.RequestPermission(), MultiCallback(this) as ActivityResultCallback<Boolean>)
 
     /** The default text watermark as saved; its text is the default watermark text. */
     fun getSettings(): WaterMark = WaterMark()

@@ -38,6 +38,8 @@ import cn.calmebex.photomarker.dt.WMPhoto
 import cn.calmebex.photomarker.dt.WMPhotoHistory
 
 import app.ui.listener.DialogClickListener
+import app.ui.listener.FragmentCallback
+import app.ui.listener.MultiCallback
 import app.ui.listeners.AddressWaterMarkCoroutine
 import app.ui.listeners.DismissDialogListener2
 import app.ui.listeners.IsFileFilter
@@ -318,39 +320,10 @@ class PhotoSavedFragment : BaseFragment(), PhotoPagerAdapter.FragmentContract {
   }
 
   override fun initObservers() {
-    // Inline forms of MultiCallback type 4 and FragmentCallback kind 2, which compile only with
-    // all their hosts.
-    viewModel.action.observe(this, Observer { action ->
-      if (action == MainViewModel.PhotoAction.Crop) {
-        if (saveStatus || totalPhotos == savedTotal + savedCount) {
-          (binding.imageView as View).visibility = View.VISIBLE
-          (binding.button as View).visibility = View.GONE
-          saveStatus = true
-          adapter.removeStatus()
-        }
-        (binding.recyclerView as RecyclerView).scrollToPosition(adapter.itemCount - 1)
-        binding.titleText.text = getString(R.string.word_saved) + ":" + adapter.itemCount
-        adapter.notifyDataSetChanged()
-      } else if (action == MainViewModel.PhotoAction.Pick) {
-        Toast.makeText(requireContext(), R.string.add_wm_operate_fail_tips1, Toast.LENGTH_SHORT).show()
-      } else {
-        cancelSaving()
-      }
-    })
-    viewModel.photos.observe(this, Observer { list ->
-      if (list.isEmpty() || adapter.itemCount >= list.size) return@Observer
-      adapter.items.add(SavedPhotoType("status", false))
-      saveStatus = false
-      savedCount = 0
-      savedTotal = 0
-      (binding.imageView as View).visibility = View.GONE
-      (binding.button as View).visibility = View.VISIBLE
-      val pending = list.filter { !it.enabled }
-      totalPhotos = pending.size
-      savingJob = lifecycleScope.launch(Dispatchers.IO) { startObserverContinuation(this@PhotoSavedFragment, pending) }
-      @Suppress("UNCHECKED_CAST")
-      savingJob!!.invokeOnCompletion(PhotoSavedErrorHandler(this) as (Throwable?) -> Unit)
-    })
+    @Suppress("UNCHECKED_CAST")
+    viewModel.action.observe(this, MultiCallback(this) as Observer<MainViewModel.PhotoAction>)
+    @Suppress("UNCHECKED_CAST")
+    viewModel.photos.observe(this, FragmentCallback(this) as Observer<List<WMPhoto>>)
   }
 
   fun cancelSaving() {

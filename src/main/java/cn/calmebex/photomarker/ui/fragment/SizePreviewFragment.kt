@@ -9,6 +9,7 @@ import base.BaseFragment
 import cn.calmebex.photomarker.R
 import app.view.binding.FragmentSizePreviewBinding
 import app.ui.option.PreviewSizeDialog
+import app.ui.listener.FragmentCallback
 import app.ui.listener.SizePreviewChangeListener
 import app.ui.listeners.PreviewClickListener
 import app.ui.listeners.SizePreviewInitCoroutine
@@ -102,7 +103,7 @@ class SizePreviewFragment : BaseFragment(), PreviewSizeDialog.SizeClickListener 
     override fun initObservers() {
 
         // Shows the selected photo, again at each new preview size.
-        viewModel.selectedPhoto.observe(this) { binding!!.tivPreview.photo = it }
+        viewModel.selectedPhoto.observe(this, FragmentCallback(this))
 
     }
 

@@ -6,6 +6,7 @@ import app.bitmap.isChineseLocale
 import app.bitmap.loadExif
 import app.coroutine.formatTagValue
 import app.history.viewmodel.MainViewModel
+import app.ui.listener.MultiCallback
 import android.Manifest
 import android.text.TextUtils
 import android.os.Bundle
@@ -13,6 +14,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
+import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.exifinterface.media.ExifInterface
@@ -81,24 +83,6 @@ class ExifFragment : BottomSheetDialogFragment(), ExifListAdapter.ExifItemListen
         }
     }
 
-    /**
-     * On denial, or when exif still fails to load after a grant, the sheet is closed.
-     */
-    private fun locationPermissionResult(result: Boolean) {
-        if (result) {
-            loadExif(photo, requireContext())
-            if (photo.exifInterface != null) {
-                // success
-                refreshItem()
-                return
-            }
-            // error
-        }
-
-        // failed
-        dismiss()
-    }
-
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -137,7 +121,7 @@ class ExifFragment : BottomSheetDialogFragment(), ExifListAdapter.ExifItemListen
         // is started.
         requestLocation = registerForActivityResult(
             ActivityResultContracts.RequestPermission()
-        ,::locationPermissionResult)
+        , MultiCallback(this) as ActivityResultCallback<Boolean>)
     }
 
     override fun onAction(tag: String, text: String) {

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.FontListAdapter
 import app.bitmap.FontUrlCache
 import app.bitmap.getFontsDir
+import app.ui.listener.FragmentCallback
 import app.history.viewmodel.MainViewModel
 import cn.calmebex.photomarker.R
 import cn.calmebex.photomarker.dt.WaterMark
@@ -30,36 +31,15 @@ private const val TAG = "FontsFragment"
  */
 class FontsFragment : BottomSheetDialogFragment(), FontListAdapter.FontActionListener {
     private val shareViewModel: MainViewModel by activityViewModels()
-    private val adapter by lazy { FontListAdapter(requireActivity()) }
+    val adapter by lazy { FontListAdapter(requireActivity()) }
     private lateinit var list: RecyclerView
-    private lateinit var wm: WaterMark
+    lateinit var wm: WaterMark
     private val downloadManager by lazy { requireActivity().getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager }
 
     private fun startObserver() {
         // Observed with the fragment as owner, so each time the view is created another observer
         // is added.
-        shareViewModel.watermark.observe(this) { onWaterMarkChanged(it) }
-    }
-
-    /**
-     * Rebuilds the whole list on every watermark change, so the "system" entry always comes first.
-     */
-    private fun onWaterMarkChanged(w: WaterMark) {
-        wm = w
-
-        val fonts: MutableList<FontUrl> = ArrayList()
-        fonts.add(FontUrl("system"))
-        for (f in FontUrlCache.fontUrls) {
-            fonts.add(f)
-        }
-        var selectedFont = wm.fontName
-        // An empty font name is shown as the "system" row being selected.
-        if (selectedFont.isEmpty()) {
-            selectedFont = "system"
-        }
-        adapter.fonts = fonts
-        adapter.selectedFont = selectedFont
-        adapter.notifyDataSetChanged()
+        shareViewModel.watermark.observe(this, FragmentCallback(this))
     }
 
     override fun onFontSelected(font: FontUrl) {

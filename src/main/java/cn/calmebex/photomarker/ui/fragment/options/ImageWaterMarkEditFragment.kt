@@ -8,9 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.activityViewModels
 import app.history.viewmodel.MainViewModel
-import app.ui.option.AlphaSeekListener
-import app.ui.option.OpacitySeekListener
-import app.ui.option.SizeSeekListener
+import app.ui.listener.MultiCallback
 import app.view.binding.SeekBarsBinding
 import cn.calmebex.photomarker.R
 import cn.calmebex.photomarker.dt.ImageWaterMark
@@ -77,39 +75,7 @@ class ImageWaterMarkEditFragment : BottomSheetDialogFragment() {
     }
 
     private fun startObserver() {
-        viewModel.watermark.observe(this) { onWaterMarkChanged(it) }
-    }
-
-    private fun onWaterMarkChanged(w: WaterMark) {
-        // Text watermarks share the same live data and are ignored here, leaving watermark unset
-        // until an image watermark arrives.
-        if (w !is ImageWaterMark) return
-        this.watermark = w
-        val binding = binding!!
-        val sizeBar = binding.seekBar3
-        // Size is stored as a fraction; for example 0.35 is shown and set as 35.
-        binding.label3.text = "${(w.scale * 100).toInt()}%"
-        // The bar tops out at 80, so the size stays at or below 0.8 through this control.
-        sizeBar.max = 80
-        sizeBar.progress = (w.scale * 100).toInt()
-        // Listeners are replaced on every watermark change, so only the latest watermark is
-        // edited.
-        sizeBar.setOnSeekBarChangeListener(OpacitySeekListener(this))
-
-        binding.label2.text = w.degree.toInt().toString()
-        val angleBar = binding.seekBar2
-        // Progress is whole degrees from 0 to 360.
-        angleBar.max = 360
-        angleBar.progress = w.degree.toInt()
-        angleBar.setOnSeekBarChangeListener(SizeSeekListener(this))
-
-        // Alpha runs from 0 to 255 and is shown as a truncated percent; for example 128 gives 50%.
-        val prog = (w.alpha.toFloat() / 255 * 100).toInt()
-        binding.label1.text = "$prog%"
-        val alphaBar = binding.seekBar1
-        alphaBar.max = 255
-        alphaBar.progress = w.alpha
-        alphaBar.setOnSeekBarChangeListener(AlphaSeekListener(this))
+        viewModel.watermark.observe(this, MultiCallback(this))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
