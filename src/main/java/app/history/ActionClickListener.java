@@ -35,14 +35,14 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 int i = index;
                 int state = WmsHistoryFragment.DEFAULT_STATE;
                 Intrinsics.checkNotNullParameter(wmsHistoryFragment, "this$0");
-                WMPhoto wmPhoto = (WMPhoto) wmsHistoryFragment.getViewModel().selectedPhoto.getValue();
+                WMPhoto wmPhoto = (WMPhoto) wmsHistoryFragment.getViewModel().getSelectedPhoto().getValue();
                 Intrinsics.checkNotNull(wmPhoto);
                 WMPhoto photo = wmPhoto;
                 // Positions are cleared before settings are copied, so the selected photo takes
                 // the history entry's settings without keeping its old placement.
                 photo.resetPositions();
                 // index must be a valid position in photos, or get throws.
-                photo.copySettingsFrom(wmsHistoryFragment.photos.get(i));
+                photo.copySettingsFrom(wmsHistoryFragment.getPhotos().get(i));
                 wmsHistoryFragment.getViewModel().resetSaveStatus();
                 wmsHistoryFragment.dismiss();
                 return;
@@ -54,11 +54,11 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 int i = index;
                 int state = WmsHistoryFragment.DEFAULT_STATE;
                 Intrinsics.checkNotNullParameter(wmsHistoryFragment, "this$0");
-                WMPhoto wmPhoto = (WMPhoto) wmsHistoryFragment.getViewModel().selectedPhoto.getValue();
+                WMPhoto wmPhoto = (WMPhoto) wmsHistoryFragment.getViewModel().getSelectedPhoto().getValue();
                 Intrinsics.checkNotNull(wmPhoto);
                 WMPhoto photo = wmPhoto;
                 photo.resetPositions();
-                photo.copySettingsFrom(wmsHistoryFragment.photos.get(i));
+                photo.copySettingsFrom(wmsHistoryFragment.getPhotos().get(i));
                 wmsHistoryFragment.getViewModel().resetSaveStatus();
                 wmsHistoryFragment.dismiss();
                 return;
@@ -69,7 +69,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 int position = index;
                 Intrinsics.checkNotNullParameter(photoSelectedFragment, "this$0");
                 int page = PhotoSelectedFragment.INITIAL_PAGE;
-                List<WMPhoto> list = photoSelectedFragment.getPreviewAdapter().photos;
+                List<WMPhoto> list = photoSelectedFragment.getPagerAdapter().getPhotos();
                 Intrinsics.checkNotNull(list);
                 List copy = CollectionsKt.toMutableList(list);
                 List mutableList = copy;

@@ -20,6 +20,7 @@ import app.action.ApplyClickListener
 import app.adapter.HistoryAdapter
 import app.bitmap.decodeBitmapUriXY
 import app.history.viewmodel.MainViewModel
+import app.ui.listener.SizePreviewChangeListener
 import cn.calmebex.photomarker.R
 import cn.calmebex.photomarker.adapter.jsonadapter.RectFAdapter
 import cn.calmebex.photomarker.adapter.jsonadapter.UriAdapter
@@ -191,14 +192,8 @@ class WmsHistoryFragment : BottomSheetDialogFragment(), HistoryAdapter.PreviewLi
                 }.notifyDataSetChanged()
             }
         }
-        // SizePreviewChangeListener (shared with other screens) is not built yet: leaving the
-        // preview inline.
         view.findViewById<ImageView>(R.id.iv_selected_toolbar_back)!!
-            .setOnClickListener {
-                clToolbar.visibility = View.GONE
-                photoView.visibility = View.GONE
-                historyView.visibility = View.VISIBLE
-            }
+            .setOnClickListener(SizePreviewChangeListener(this))
         view.findViewById<TextView>(R.id.tv_history_apply)!!
             .setOnClickListener(ApplyClickListener(this))
     }
@@ -294,7 +289,7 @@ class WmsHistoryFragment : BottomSheetDialogFragment(), HistoryAdapter.PreviewLi
                 setMessage(R.string.tips_size_nequ)
                 setNegativeButton(R.string.tips_cancel, NoOpDialogListener.INSTANCE)
             }
-            listener = DialogInterface.OnClickListener { _, _ -> applyHistory(position) }
+            listener = ActionClickListener(this@WmsHistoryFragment, position, 1)
         } else {
             builder = MaterialAlertDialogBuilder(
                 requireContext(), R.style.MaterialAlertDialog
@@ -303,22 +298,11 @@ class WmsHistoryFragment : BottomSheetDialogFragment(), HistoryAdapter.PreviewLi
                 setMessage(R.string.tips_history_wms_override)
                 setNegativeButton(R.string.tips_cancel, NoOpDialogListener.INSTANCE)
             }
-            listener = DialogInterface.OnClickListener { _, _ -> applyHistory(position) }
+            listener = ActionClickListener(this@WmsHistoryFragment, position, 0)
         }
         builder.setPositiveButton(R.string.tips_apply, listener)
         builder.setCancelable(true)
         builder.show()
-    }
-
-    // ActionClickListener kinds 0 and 1, inline until that handler (shared with the editor) builds.
-    private fun applyHistory(position: Int) {
-        val photo = viewModel.selectedPhoto.value!!
-        // Positions are cleared before settings are copied, so the selected photo takes the
-        // history entry's settings without keeping its old placement.
-        photo.resetPositions()
-        photo.copySettingsFrom(photos[position])
-        viewModel.resetSaveStatus()
-        dismiss()
     }
 
     companion object {

@@ -2,6 +2,9 @@ package app.ui.listener;
 
 import android.view.View;
 
+import app.history.WmsHistoryFragment;
+import app.ui.option.WatermarkOptionsDialog;
+import cn.calmebex.photomarker.ui.dlg.InvisibleWMInputDlg;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
@@ -14,6 +17,33 @@ public final class SizePreviewChangeListener implements View.OnClickListener {
 
     public SizePreviewChangeListener(Function0<Unit> action) {
         this.action = action;
+    }
+
+    /** Closes the history preview and shows the list again. */
+    public SizePreviewChangeListener(WmsHistoryFragment fragment) {
+        this(() -> {
+            fragment.getClToolbar().setVisibility(View.GONE);
+            fragment.getPhotoView().setVisibility(View.GONE);
+            fragment.getHistoryView().setVisibility(View.VISIBLE);
+            return Unit.INSTANCE;
+        });
+    }
+
+    public SizePreviewChangeListener(WatermarkOptionsDialog dialog) {
+        this(() -> {
+            dialog.dismiss();
+            return Unit.INSTANCE;
+        });
+    }
+
+    public SizePreviewChangeListener(InvisibleWMInputDlg dialog) {
+        this(() -> {
+            if (dialog.getListener() != null) {
+                dialog.getListener().onCancel();
+            }
+            dialog.dismiss();
+            return Unit.INSTANCE;
+        });
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.ui.listeners
 
+import app.history.WmsHistoryFragment
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -163,7 +164,7 @@ class PhotoSelectedAddMenuListener(
                         sheet = found
                     }
                     if (sheet == null) {
-                        sheet = fragment.sheetNamed(manager, PhotoSelectedFragment.WMS_HISTORY_SHEET) as BottomSheetDialogFragment
+                        sheet = WmsHistoryFragment()
                         sheet.arguments = Bundle()
                     } else if (sheet.isAdded) {
                         return true

@@ -12,6 +12,7 @@ import databinding.FragmentPhotoSelectedBinding;
 import cn.calmebex.photomarker.R;
 import cn.calmebex.photomarker.dt.WMPhoto;
 import cn.calmebex.photomarker.ui.fragment.PhotoSelectedFragment;
+import cn.calmebex.photomarker.ui.fragment.options.ExifFragment;
 
 import java.util.List;
 
@@ -77,7 +78,7 @@ public final class PhotoSelectedClickListener implements View.OnClickListener {
                         exifFragment = (DialogFragment) existing;
                     }
                     if (exifFragment == null) {
-                        exifFragment = fragment.sheetNamed(supportFragmentManager, PhotoSelectedFragment.EXIF_SHEET);
+                        exifFragment = new ExifFragment();
                     } else {
                         // A fragment that is already added is showing, so showing it again would
                         // be a duplicate; return instead.

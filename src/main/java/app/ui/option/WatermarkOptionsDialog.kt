@@ -15,6 +15,7 @@ import app.adapter.WatermarkOptionsAdapter
 import app.history.viewmodel.MainViewModel
 import app.ui.listener.FragmentCallback
 import app.ui.listener.MultiCallback
+import app.ui.listener.SizePreviewChangeListener
 import app.view.binding.PhotoSettingsBinding
 import cn.calmebex.photomarker.R
 import cn.calmebex.photomarker.dt.ImageWaterMark
@@ -218,8 +219,7 @@ class WatermarkOptionsDialog : BottomSheetDialogFragment(),
         binding!!.recyclerView.adapter = optionsAdapter
 
         val root = binding!!.roundTextView
-        // SizePreviewChangeListener(this) does this once all its hosts build
-        root.setOnClickListener { dismiss() }
+        root.setOnClickListener(SizePreviewChangeListener(this@WatermarkOptionsDialog))
         view.findViewById<ImageView>(R.id.iv_invisible_wm)!!.apply {
             setOnClickListener(InvisibleWMClickListener(this@WatermarkOptionsDialog, 3))
         }

@@ -10,6 +10,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.activityViewModels
 import app.history.viewmodel.MainViewModel
+import app.ui.listener.SizePreviewChangeListener
 import cn.calmebex.photomarker.R
 import com.google.android.material.textfield.TextInputEditText
 import cn.calmebex.photomarker.dt.WaterMark
@@ -56,11 +57,7 @@ class InvisibleWMInputDlg : DialogFragment() {
             dismiss()
         }
         val btnCancel = view.findViewById<AppCompatButton>(R.id.btn_invisible_cancel)!!
-        // SizePreviewChangeListener(this) does this once all its hosts build
-        btnCancel.setOnClickListener {
-            listener?.onCancel()
-            dismiss()
-        }
+        btnCancel.setOnClickListener(SizePreviewChangeListener(this))
 
         // Throws if no photo is selected when the dialog opens; a photo without a main watermark
         // just leaves the field empty.

@@ -2,6 +2,9 @@ package cn.calmebex.photomarker.ui.fragment
 
 import app.adapter.PhotoPagerAdapter
 import app.adapter.SelectedPhotoAdapter
+import app.history.ActionClickListener
+import app.history.WatermarkEditFragment
+import cn.calmebex.photomarker.ui.fragment.options.ImageWaterMarkEditFragment
 import android.Manifest
 import android.annotation.SuppressLint
 import android.content.pm.PackageManager
@@ -187,11 +190,7 @@ class PhotoSelectedFragment : BaseFragment(),
                 builder.setMessage(ms)
                 builder.setNegativeButton(R.string.tips_cancel) { _, _ ->
                 }
-                builder.setPositiveButton(R.string.tips_ok) { _, _ ->
-                    viewModel.photos.value?.let { list ->
-                        viewModel.setPhotos(list.filterIndexed { index, _ -> index != position })
-                    }
-                }
+                builder.setPositiveButton(R.string.tips_ok, ActionClickListener(this@PhotoSelectedFragment, position))
                 builder.setCancelable(true)
                 builder.show()
             }
@@ -711,7 +710,7 @@ class PhotoSelectedFragment : BaseFragment(),
                     ) as? DialogFragment
                     // An existing dialog with the tag is reused and shown only if it is not
                     // already added, so repeated taps do not stack dialogs.
-                    val dialogFragment = (fg ?: sheetNamed(fm, IMAGE_WM_EDIT_SHEET))
+                    val dialogFragment = (fg ?: ImageWaterMarkEditFragment())
 
                     if (dialogFragment.isAdded.not()) {
                         dialogFragment.show(fm, "ImageWaterMarkEditFragment")
@@ -727,7 +726,7 @@ class PhotoSelectedFragment : BaseFragment(),
                     val fg = fm.findFragmentByTag(
                         "WatermarkEditFragment"
                     ) as? DialogFragment
-                    val dialogFragment = (fg ?: sheetNamed(fm, WM_EDIT_SHEET).apply {
+                    val dialogFragment = (fg ?: WatermarkEditFragment().apply {
                         arguments = Bundle()
                     })
 
@@ -824,8 +823,6 @@ class PhotoSelectedFragment : BaseFragment(),
         const val WM_EDIT_SHEET = "app.history.WatermarkEditFragment"
         const val IMAGE_WM_EDIT_SHEET = "cn.calmebex.photomarker.ui.fragment.options.ImageWaterMarkEditFragment"
         const val SAVE_TIPS_SHEET = "cn.calmebex.photomarker.ui.fragment.others.SaveTipsFragment"
-        const val EXIF_SHEET = "cn.calmebex.photomarker.ui.fragment.options.ExifFragment"
-        const val WMS_HISTORY_SHEET = "app.history.WmsHistoryFragment"
         const val SELECT_PHOTO_SHEET = "app.ui.listeners.SelectPhotoFragment"
         const val PHOTO_SELECT_ACTIVITY = "cn.calmebex.photomarker.ui.PhotoSelectActivity"
     }
