@@ -13,6 +13,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.WatermarkOptionsAdapter
 import app.history.viewmodel.MainViewModel
+import app.ui.listener.FragmentCallback
+import app.ui.listener.MultiCallback
+import app.ui.listener.SizePreviewChangeListener
 import app.view.binding.PhotoSettingsBinding
 import cn.calmebex.photomarker.R
 import cn.calmebex.photomarker.dt.ImageWaterMark
@@ -34,10 +37,8 @@ class WatermarkOptionsDialog : BottomSheetDialogFragment(),
      * The launcher is registered while the fragment is constructed, because registering after it
      * is created throws.
      */
-    private val resultLauncher = registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.RequestPermission()) { result ->
-        println("$result")
-
-    }
+    @Suppress("UNCHECKED_CAST")
+    private val resultLauncher = registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.RequestPermission(), MultiCallback(this) as androidx.activity.result.ActivityResultCallback<Boolean>)
 
     /**
      * Opens the editor for the watermark at [position] and closes this sheet.
@@ -149,13 +150,7 @@ class WatermarkOptionsDialog : BottomSheetDialogFragment(),
         super.onViewCreated(view, savedInstanceState)
         // Observing with the fragment as owner, not viewLifecycleOwner, keeps the observer until
         // the fragment is destroyed, even after the view is gone.
-        // FragmentCallback(this) (kind 5) does this once all its hosts build
-        viewModel.selectedPhoto.observe(this@WatermarkOptionsDialog) {
-            if (it != null) {
-                optionsAdapter.photo = it
-                optionsAdapter.notifyDataSetChanged()
-            }
-        }
+        viewModel.selectedPhoto.observe(this@WatermarkOptionsDialog, FragmentCallback(this@WatermarkOptionsDialog))
         val photo = viewModel.selectedPhoto.value
         binding!!.titleText.text = photo?.name
 
@@ -224,8 +219,7 @@ class WatermarkOptionsDialog : BottomSheetDialogFragment(),
         binding!!.recyclerView.adapter = optionsAdapter
 
         val root = binding!!.roundTextView
-        // SizePreviewChangeListener(this) does this once all its hosts build
-        root.setOnClickListener { dismiss() }
+        root.setOnClickListener(SizePreviewChangeListener(this@WatermarkOptionsDialog))
         view.findViewById<ImageView>(R.id.iv_invisible_wm)!!.apply {
             setOnClickListener(InvisibleWMClickListener(this@WatermarkOptionsDialog, 3))
         }

@@ -12,12 +12,15 @@ import android.view.ViewGroup
 import android.widget.SeekBar
 import android.widget.Toast
 
+import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 
 import app.bitmap.AppOptions
 import app.ui.listeners.AppSettingCancelListener
+import app.ui.listener.MultiCallback
 import app.ui.listeners.AppSettingCheckedListener
+import app.ui.listeners.CheckedChangeDispatcher
 import app.ui.listeners.AppSettingDismissListener
 import app.ui.listeners.AppSettingNavClickListener
 import app.ui.listeners.AppSettingWMClickListener
@@ -46,36 +49,10 @@ class AppSettingFragment : BaseFragment() {
     @JvmField
     val wmPhoto = WMPhoto()
 
-    /**
-     * The result of the media permission asked for by the address watermark switch: the body of
-     * MultiCallback(this), which compiles only with all its other hosts.
-     */
+    /** The result of the media permission asked for by the address watermark switch. */
+    @Suppress("UNCHECKED_CAST")
     private val requestMediaLocation =
-        registerForActivityResult(ActivityResultContracts.RequestPermission()) {
-            if (it) {
-                wmPhoto.showAddress = true
-                wmPhoto.savePreferences()
-                Toast.makeText(requireContext(), R.string.setting_is_ok, Toast.LENGTH_SHORT).show()
-            } else if (shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                MaterialAlertDialogBuilder(requireContext(), R.style.MaterialAlertDialog)
-                    .setTitle(R.string.grant_permission_title)
-                    .setMessage(R.string.permission_media_read_media_tips)
-                    .setPositiveButton(R.string.tips_ok, AppSettingDismissListener.INSTANCE)
-                    .setCancelable(true)
-                    .show()
-            } else {
-                MaterialAlertDialogBuilder(requireContext(), R.style.MaterialAlertDialog)
-                    .setTitle(R.string.grant_permission_title)
-                    .setMessage(R.string.permission_media_read_media_tips)
-                    .setNegativeButton(R.string.tips_cancel, AppSettingCancelListener.INSTANCE)
-                    .setPositiveButton(R.string.tips_ok) { dialog, _ ->
-                        openAppSettings()
-                        dialog?.dismiss()
-                    }
-                    .setCancelable(true)
-                    .show()
-            }
-        }
+        registerForActivityResult(ActivityResultContracts.RequestPermission(), MultiCallback(this) as ActivityResultCallback<Boolean>)
 
     /** The default text watermark as saved; its text is the default watermark text. */
     fun getSettings(): WaterMark = WaterMark()
@@ -124,23 +101,13 @@ class AppSettingFragment : BaseFragment() {
         b.ivRightTextWm.setOnClickListener(AppSettingWMClickListener(this, 0))
         b.btnSaveWmText.setOnClickListener(AppSettingWMClickListener(this, 2))
 
-        // The default date watermark and EXIF: the bodies of CheckedChangeDispatcher(this, 0) and
-        // (this, 1), which compiles only with its other host, FontOptionsFragment.
         b.sbDateWm.isChecked = wmPhoto.showDate
         b.ivRightDateWm.visibility = if (wmPhoto.showDate) View.VISIBLE else View.GONE
-        b.sbDateWm.setOnCheckedChangeListener { _, checked ->
-            wmPhoto.showDate = checked
-            wmPhoto.savePreferences()
-            binding!!.ivRightDateWm.visibility = if (wmPhoto.showDate) View.VISIBLE else View.GONE
-            Toast.makeText(requireContext(), R.string.setting_is_ok, Toast.LENGTH_SHORT).show()
-        }
+        b.sbDateWm.setOnCheckedChangeListener(CheckedChangeDispatcher(this, 0))
         b.ivRightDateWm.setOnClickListener(AppSettingWMClickListener(this, 1))
 
         b.sbSaveExif.isChecked = AppOptions.saveExif
-        b.sbSaveExif.setOnCheckedChangeListener { _, checked ->
-            AppOptions.INSTANCE.setSaveExif(checked)
-            Toast.makeText(requireContext(), R.string.setting_is_ok, Toast.LENGTH_SHORT).show()
-        }
+        b.sbSaveExif.setOnCheckedChangeListener(CheckedChangeDispatcher(this, 1))
 
         b.sbAutoUpdateWifi.isChecked = AppOptions.autoUpdateWifi
         b.sbAutoUpdateWifi.setOnCheckedChangeListener(AppSettingCheckedListener(this, 2))
