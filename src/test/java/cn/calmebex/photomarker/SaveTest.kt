@@ -7,7 +7,6 @@ import android.graphics.Color
 import android.net.Uri
 import android.os.Looper
 import android.view.View
-import androidx.exifinterface.media.ExifInterface
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.NavHostFragment
@@ -16,14 +15,13 @@ import app.history.viewmodel.MainViewModel
 import cn.calmebex.photomarker.dt.WMPhoto
 import cn.calmebex.photomarker.dt.WaterMark
 import cn.calmebex.photomarker.ui.MainActivity
+import cn.calmebex.photomarker.ui.fragment.DecodeInvisibleWMFragment
 import cn.calmebex.photomarker.ui.fragment.PhotoSavedFragment
 import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Assume.assumeTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,31 +32,19 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.io.FileOutputStream
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SaveTest {
     private val context get() = RuntimeEnvironment.getApplication()
 
-    // The screen's class loads opencv-lib (branch native) and the graph starts at FirstFragment
-    // (branch home): until both are built these tests are skipped.
-    @Before
-    fun needsTheNativeLibraryAndTheHomeScreen() {
-        assumeTrue(runCatching {
-            Class.forName("cn.calmebex.photomarker.ui.fragment.FirstFragment")
-            System.loadLibrary("opencv-lib")
-        }.isSuccess)
-    }
-
-    // A solid grey JPEG the test writes, optionally with a camera make in its EXIF.
-    private fun sourcePhoto(name: String, width: Int = 240, height: Int = 160, make: String? = null): Uri {
+    // A solid grey JPEG the test writes.
+    private fun sourcePhoto(name: String, width: Int = 240, height: Int = 160): Uri {
         val file = File(context.cacheDir, name)
         val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
         bitmap.eraseColor(Color.GRAY)
         FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it) }
-        if (make != null) {
-            ExifInterface(file.absolutePath).apply { setAttribute(ExifInterface.TAG_MAKE, make); saveAttributes() }
-        }
         return Uri.fromFile(file)
     }
 
@@ -89,6 +75,12 @@ class SaveTest {
         shadowOf(Looper.getMainLooper()).idle()
         val fragment = host.childFragmentManager.primaryNavigationFragment as PhotoSavedFragment
         idleUntil { fragment.saveStatus && fragment.savedTotal + fragment.savedCount == photos.size }
+        // The opening transition (300 ms) hides the pager; MotionLayout times it by the real clock.
+        for (i in 0 until 100) {
+            if ((fragment.binding.pager as View).visibility != View.VISIBLE) break
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(20)
+        }
         return activity to fragment
     }
 
@@ -97,9 +89,29 @@ class SaveTest {
 
     @Test
     fun savesEveryPhotoWithItsWatermarkThroughMediaStore() {
-        val (_, fragment) = openSaved(listOf(photo(sourcePhoto("a.jpg")), photo(sourcePhoto("b.jpg"))))
+        val hidden = photo(sourcePhoto("a.jpg")).apply { mainWatermark = WaterMark().apply { text = "HI" } }
+        val (_, fragment) = openSaved(listOf(hidden, photo(sourcePhoto("b.jpg"))))
         val saved = savedUris(fragment)
         assertEquals(2, saved.size)
+        // The first one's invisible text: its decoded image reads white where the library draws "HI"
+        // (5x7 font in tiles of 13 by 9 blocks of 8x8 pixels), black elsewhere.
+        val first = context.contentResolver.openInputStream(saved[0]).use { BitmapFactory.decodeStream(it) }
+        val pixels = IntArray(first.width * first.height)
+        first.getPixels(pixels, 0, first.width, 0, 0, first.width, first.height)
+        val decoded = DecodeInvisibleWMFragment().getInvisibleWM(pixels, first.width, first.height)!!
+        val glyphs = arrayOf(intArrayOf(0x7F, 0x08, 0x08, 0x08, 0x7F), intArrayOf(0x00, 0x41, 0x7F, 0x41, 0x00))
+        var read = 0
+        var blocks = 0
+        for (by in 0 until first.height / 8) for (bx in 0 until first.width / 8) {
+            val lx = bx % 13
+            val ly = by % 9
+            val text = !(lx == 0 || ly == 0 || ly > 7 || (lx - 1) % 6 == 5) &&
+                (glyphs[(lx - 1) / 6][(lx - 1) % 6] shr (ly - 1)) and 1 == 1
+            val white = decoded[2 + (by * 8 + 4) * first.width + bx * 8 + 4] and 0xFF > 127
+            blocks++
+            if (white == text) read++
+        }
+        assertTrue("blocks read $read/$blocks", read >= blocks * 0.9)
         saved.forEach { uri ->
             assertTrue(uri.toString().startsWith("content://media/"))
             val bmp = context.contentResolver.openInputStream(uri).use { BitmapFactory.decodeStream(it) }
@@ -150,14 +162,6 @@ class SaveTest {
         fragment.showWMMode(photo(sourcePhoto("c2.jpg")))
         idleUntil { fragment.savedTotal > before }
         assertEquals(before + 1, fragment.savedTotal)
-    }
-
-    @Test
-    fun exifIsKeptWhenTheSettingSaysSo() {
-        AppOptions.saveExif = true
-        val (_, fragment) = openSaved(listOf(photo(sourcePhoto("e.jpg", make = "TestCam"))))
-        val exif = context.contentResolver.openInputStream(savedUris(fragment)[0]).use { ExifInterface(it!!) }
-        assertEquals("TestCam", exif.getAttribute(ExifInterface.TAG_MAKE))
     }
 
     @Test

@@ -19,7 +19,7 @@ import app.bitmap.decodeBitmapUriXY
 import cn.calmebex.photomarker.R
 import com.github.chrisbanes.photoview.PhotoView
 import base.BaseFragment
-import e2.BackClickListener
+import clicks.BackClickListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -43,8 +43,8 @@ class DecodeInvisibleWMFragment : BaseFragment() {
         // goBack only navigates up and does not return, so the rest of initView still runs with an
         // empty uri.
         if (photoUri.isEmpty()) this.onBackPressed()
-        photoView = view.findViewById(R.id.ssiv_decoded_invisible_photo_view)
-        val iv_invisible_toolbar_back = view.findViewById<ImageView>(R.id.iv_invisible_toolbar_back)
+        photoView = view.findViewById<PhotoView>(R.id.ssiv_decoded_invisible_photo_view)!!
+        val iv_invisible_toolbar_back = view.findViewById<ImageView>(R.id.iv_invisible_toolbar_back)!!
         iv_invisible_toolbar_back.setOnClickListener(BackClickListener(this))
 
         // Decoding and the native pass run on the IO dispatcher; any view change must switch back
@@ -98,9 +98,9 @@ class DecodeInvisibleWMFragment : BaseFragment() {
                         )
                         withContext(Dispatchers.Main) {
                             photoView.visibility = View.VISIBLE
-                            view.findViewById<ProgressBar>(R.id.pbar_invisible_loading).visibility =
+                            view.findViewById<ProgressBar>(R.id.pbar_invisible_loading)!!.visibility =
                                 View.GONE
-                            view.findViewById<TextView>(R.id.tv_invisible_load_tips).visibility =
+                            view.findViewById<TextView>(R.id.tv_invisible_load_tips)!!.visibility =
                                 View.GONE
                             photoView.setImageBitmap(decodedOriginImg)
                         }
