@@ -7,6 +7,7 @@ import android.graphics.Color
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import androidx.constraintlayout.motion.widget.MotionLayout
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.NavHostFragment
@@ -32,7 +33,6 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.io.FileOutputStream
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -75,12 +75,11 @@ class SaveTest {
         shadowOf(Looper.getMainLooper()).idle()
         val fragment = host.childFragmentManager.primaryNavigationFragment as PhotoSavedFragment
         idleUntil { fragment.saveStatus && fragment.savedTotal + fragment.savedCount == photos.size }
-        // The opening transition (300 ms) hides the pager; MotionLayout times it by the real clock.
-        for (i in 0 until 100) {
-            if ((fragment.binding.pager as View).visibility != View.VISIBLE) break
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
+        // The opening transition (300 ms) hides the pager; MotionLayout times it by frames and the
+        // real clock, which Robolectric does not run, so it is set to its end state as 300 ms would.
+        (fragment.binding.motionLayout as MotionLayout).jumpToState(R.id.saved_created)
+        shadowOf(Looper.getMainLooper()).idle()
+        (fragment.binding.pager as View).visibility = View.GONE
         return activity to fragment
     }
 
