@@ -20,7 +20,6 @@ import app.action.ApplyClickListener
 import app.adapter.HistoryAdapter
 import app.bitmap.decodeBitmapUriXY
 import app.history.viewmodel.MainViewModel
-import app.ui.listener.SizePreviewChangeListener
 import cn.calmebex.photomarker.R
 import cn.calmebex.photomarker.adapter.jsonadapter.RectFAdapter
 import cn.calmebex.photomarker.adapter.jsonadapter.UriAdapter
@@ -73,15 +72,15 @@ class WmsHistoryFragment : BottomSheetDialogFragment(), HistoryAdapter.PreviewLi
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        progressView = view.findViewById(R.id.wms_history_progressbar)
-        tvProgressTips = view.findViewById(R.id.wms_history_progressbar_tips)
-        clToolbar = view.findViewById(R.id.history_toolbar)
-        photoView = view.findViewById(R.id.history_photo_preview)
+        progressView = view.findViewById<ProgressBar>(R.id.wms_history_progressbar)!!
+        tvProgressTips = view.findViewById<TextView>(R.id.wms_history_progressbar_tips)!!
+        clToolbar = view.findViewById<ConstraintLayout>(R.id.history_toolbar)!!
+        photoView = view.findViewById<PhotoView>(R.id.history_photo_preview)!!
 
         val layoutManager = LinearLayoutManager(requireContext()).apply {
             this.orientation = LinearLayoutManager.HORIZONTAL
         }
-        historyView = view.findViewById<RecyclerView>(R.id.ryl_wms_history)
+        historyView = view.findViewById<RecyclerView>(R.id.ryl_wms_history)!!
             .apply {
                 this.layoutManager = layoutManager
                 adapter = historyAdapter
@@ -147,9 +146,9 @@ class WmsHistoryFragment : BottomSheetDialogFragment(), HistoryAdapter.PreviewLi
                     photo.savedImageWatermarks?.also { iws ->
                         photo.imageWatermarks.addAll(iws)
                         photo.imageWatermarks.forEach { iwm ->
-                            if (iwm.bitmap == null) {
+                            if (iwm.insertBitmap == null) {
                                 val contentResolver = requireContext().contentResolver
-                                iwm.bitmap = decodeBitmapUriXY(
+                                iwm.insertBitmap = decodeBitmapUriXY(
                                     contentResolver, iwm.imageUri!!, true, 1f, w, h
                                 )
                             }
@@ -192,9 +191,15 @@ class WmsHistoryFragment : BottomSheetDialogFragment(), HistoryAdapter.PreviewLi
                 }.notifyDataSetChanged()
             }
         }
-        view.findViewById<ImageView>(R.id.iv_selected_toolbar_back)
-            .setOnClickListener(SizePreviewChangeListener(this))
-        view.findViewById<TextView>(R.id.tv_history_apply)
+        // SizePreviewChangeListener (shared with other screens) is not built yet: leaving the
+        // preview inline.
+        view.findViewById<ImageView>(R.id.iv_selected_toolbar_back)!!
+            .setOnClickListener {
+                clToolbar.visibility = View.GONE
+                photoView.visibility = View.GONE
+                historyView.visibility = View.VISIBLE
+            }
+        view.findViewById<TextView>(R.id.tv_history_apply)!!
             .setOnClickListener(ApplyClickListener(this))
     }
 
@@ -219,12 +224,12 @@ class WmsHistoryFragment : BottomSheetDialogFragment(), HistoryAdapter.PreviewLi
         else {
             lifecycleScope.launch(Dispatchers.IO) {
                 File(path).delete()
-                // The same position is removed from all three lists to keep them aligned before
-                // the adapter is refreshed.
-                photos.removeAt(position)
-                titles.removeAt(position)
-                previewUris.removeAt(position)
                 withContext(Dispatchers.Main) {
+                    // The same position is removed from all three lists to keep them aligned before
+                    // the adapter is refreshed, on the main thread the list is laid out on.
+                    photos.removeAt(position)
+                    titles.removeAt(position)
+                    previewUris.removeAt(position)
                     historyAdapter.notifyDataSetChanged()
                     Toast.makeText(
                         requireContext(), R.string.tips_history_wms_deleted, LENGTH_SHORT
@@ -280,34 +285,40 @@ class WmsHistoryFragment : BottomSheetDialogFragment(), HistoryAdapter.PreviewLi
     override fun onApply(position: Int, sizeMismatch: Boolean) {
         val builder: MaterialAlertDialogBuilder
         val listener: DialogInterface.OnClickListener
-        // A size mismatch and a plain override show different warnings, and the third
-        // ActionClickListener argument (0 or 1) tells the two cases apart.
+        // A size mismatch and a plain override show different warnings; both apply the same way.
         if (sizeMismatch) {
             builder = MaterialAlertDialogBuilder(
                 requireContext(), R.style.MaterialAlertDialog
             ).apply {
                 setTitle(R.string.alert_title)
                 setMessage(R.string.tips_size_nequ)
-                setNegativeButton(R.string.tips_cancel, NoOpDialogListener)
+                setNegativeButton(R.string.tips_cancel, NoOpDialogListener.INSTANCE)
             }
-            listener = ActionClickListener(
-                this@WmsHistoryFragment, position, 0
-            )
+            listener = DialogInterface.OnClickListener { _, _ -> applyHistory(position) }
         } else {
             builder = MaterialAlertDialogBuilder(
                 requireContext(), R.style.MaterialAlertDialog
             ).apply {
                 setTitle(R.string.alert_title)
                 setMessage(R.string.tips_history_wms_override)
-                setNegativeButton(R.string.tips_cancel, NoOpDialogListener)
+                setNegativeButton(R.string.tips_cancel, NoOpDialogListener.INSTANCE)
             }
-            listener = ActionClickListener(
-                this@WmsHistoryFragment, position, 1
-            )
+            listener = DialogInterface.OnClickListener { _, _ -> applyHistory(position) }
         }
         builder.setPositiveButton(R.string.tips_apply, listener)
         builder.setCancelable(true)
         builder.show()
+    }
+
+    // ActionClickListener kinds 0 and 1, inline until that handler (shared with the editor) builds.
+    private fun applyHistory(position: Int) {
+        val photo = viewModel.selectedPhoto.value!!
+        // Positions are cleared before settings are copied, so the selected photo takes the
+        // history entry's settings without keeping its old placement.
+        photo.resetPositions()
+        photo.copySettingsFrom(photos[position])
+        viewModel.resetSaveStatus()
+        dismiss()
     }
 
     companion object {

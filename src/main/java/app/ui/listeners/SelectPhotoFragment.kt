@@ -31,10 +31,10 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import photos.LocalPhoto
 import photos.PhotoAlbum
-import stickers.StickerEntry
+import sticker.StickerEntry
 import app.bitmap.AppOptions
-import app.bitmap.PermissionHelper
-import utils.savePngToGallery
+import app.bitmap.isPreAndroidP
+import app.bitmap.savePngToGallery
 import app.history.viewmodel.MainViewModel
 import app.history.viewmodel.PhotoVM
 
@@ -85,20 +85,20 @@ class SelectPhotoFragment() : BottomSheetDialogFragment(),
     // 保存贴纸到相册
     private fun saveSticker(sticker: StickerEntry, position: Int) {
         val request = ImageRequest.Builder(PreApp.appContext!!)
-            .data(sticker.url)
+            .data(sticker.path)
             .target(
                 onStart = {
-                    sticker.status = 2
+                    sticker.count = 2
                     stickerAdapter.notifyItemChanged(position)
                 },
                 onError = {
-                    sticker.status = 0
-                    sticker.status = 1
+                    sticker.count = 0
+                    sticker.count = 1
                     stickerAdapter.notifyItemChanged(position)
                 },
                 onSuccess = { result ->
                     val bitmap = result.toBitmap()
-                    val filename = sticker.url.substringAfterLast('/')
+                    val filename = sticker.path.substringAfterLast('/')
 
                     // 使用 lifecycleScope 启动一个协程
                     lifecycleScope.launch {
@@ -106,7 +106,7 @@ class SelectPhotoFragment() : BottomSheetDialogFragment(),
                         // sticker URL. The Uri that comes back is the source for the watermark, so
                         // nothing is applied when the save returns null.
                         val uri = savePngToGallery(bitmap, filename, "Stickers", requireContext())
-                        sticker.status = 1
+                        sticker.count = 1
                         stickerAdapter.notifyItemChanged(position)
                         sharedModel.selectedPhoto.value?.let {
                             if (uri != null) {
@@ -141,9 +141,6 @@ class SelectPhotoFragment() : BottomSheetDialogFragment(),
 
     @SuppressLint("NotifyDataSetChanged")
     override fun onAlbumSelected(album: PhotoAlbum, restore: Boolean) {
-        // refreshList runs before albumListMode is cleared. When the flag is still true, the list
-        // stays on the album layout, while the drop icon is reset to the down arrow either way.
-        refreshList()
         if (!restore) {
             defaultAlbum = album.name
             albumListMode = false
@@ -160,6 +157,7 @@ class SelectPhotoFragment() : BottomSheetDialogFragment(),
                 viewModel.filterByAlbum(album.name)
             }
         }
+        refreshList()
     }
 
     override fun onPhotoClicked(photo: LocalPhoto) {
@@ -181,7 +179,7 @@ class SelectPhotoFragment() : BottomSheetDialogFragment(),
         // save. A later click before the result arrives replaces them.
         pendingSticker = sticker
         pendingPosition = position
-        if (PermissionHelper.requiresStoragePermission()) {
+        if (isPreAndroidP()) {
             permissionLauncher.launch(
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE
             )
@@ -237,20 +235,20 @@ class SelectPhotoFragment() : BottomSheetDialogFragment(),
         }
         // drop icon button
         binding!!.ivAlbumFolderDropIcon.setOnClickListener {
-            if (albumListMode) {//back to the current album list mode
+            // The flag flips first, so refreshList below sees the new value false and restores
+            // the grid.
+            albumListMode = !albumListMode
+            if (!albumListMode) {//back to the current album list mode
                 refreshList()
             } else {// change to album list mode
                 binding!!.ivAlbumFolderDropIcon.setImageResource(R.drawable.ic_selection_return)
                 binding!!.recyclerPhotoList.layoutManager = linearLayoutManager
                 binding!!.recyclerPhotoList.adapter = albumAdapter
             }
-            // Both branches set the layout before the flag flips, so refreshList above sees the
-            // old value true and restores the grid.
-            albumListMode = !albumListMode
         }
         binding!!.tvOnlineStickers.setOnClickListener {
-            // 执行关闭动作
-            dismiss()
+            // The online stickers replace the list once they arrive (stickerList below).
+            viewModel.loadStickers()
         }
         // The album and photo observers use the fragment as owner, not viewLifecycleOwner, so they
         // outlive the view. Their callbacks touch only adapters, never binding.
@@ -261,10 +259,13 @@ class SelectPhotoFragment() : BottomSheetDialogFragment(),
             albumAdapter.setList(it)
         })
         viewModel.filteredPhotos.observe(this, {
-            gridAdapter.setData(it)
+            gridAdapter.items = it.second
+            gridAdapter.notifyDataSetChanged()
         })
         viewModel.stickerList.observe(viewLifecycleOwner, {
             stickerAdapter.setData(it)
+            binding!!.recyclerPhotoList.layoutManager = gridLayoutManager
+            binding!!.recyclerPhotoList.adapter = stickerAdapter
         })
 
         lifecycleScope.launchWhenCreated {
