@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import app.ui.listeners.PhotoSelectedMenuListener
@@ -65,6 +66,7 @@ class AnsweringGeocoder {
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [AnsweringGeocoder::class])
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class EditorTest {
 
     private lateinit var activity: MainActivity

@@ -20,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -28,6 +29,8 @@ import kotlin.math.sin
 
 // The invisible watermark of the native library opencv-lib: embed, the app's JPEG save, decode.
 @RunWith(RobolectricTestRunner::class)
+// The same sandbox as EditorTest: the native library loads in one class loader per JVM.
+@Config(shadows = [AnsweringGeocoder::class])
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class InvisibleWatermarkTest {
     private val width = 400

@@ -29,12 +29,15 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.io.FileOutputStream
 
 @RunWith(RobolectricTestRunner::class)
+// The same sandbox as EditorTest: the native library loads in one class loader per JVM.
+@Config(shadows = [AnsweringGeocoder::class])
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SaveTest {
     private val context get() = RuntimeEnvironment.getApplication()
