@@ -1,6 +1,11 @@
 package app.bitmap
 
 import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.provider.Settings
+import androidx.core.app.ActivityCompat
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
@@ -32,6 +37,22 @@ object PermissionHelper {
     /** Opens the app's page in the app store. */
     @JvmStatic
     fun open(context: Context) = openAppStore(context)
+
+    /** Opens this app's page in the system settings. */
+    @JvmStatic
+    fun openAppSettings(context: Context) {
+        val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
+        intent.data = Uri.fromParts("package", context.packageName, null)
+        context.startActivity(intent)
+    }
+
+    /** Asks for the permission to read the location stored in photos. */
+    @JvmStatic
+    fun requestMediaLocation(activity: Activity) {
+        if (Build.VERSION.SDK_INT >= 29) {
+            ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.ACCESS_MEDIA_LOCATION), 0)
+        }
+    }
 }
 
 /** Whether the app may read the photos now. */

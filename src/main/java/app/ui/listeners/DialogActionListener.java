@@ -37,7 +37,6 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 BaseFragment baseFragment = this.fragment;
                 int dismissValue = FirstFragment.DEFAULT_INT_VALUE;
                 Intrinsics.checkNotNullParameter(baseFragment, "this$0");
-                baseFragment.dismissDialog();
                 if (dialogInterface != null) {
                     dialogInterface.dismiss();
                     return;
@@ -47,7 +46,6 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 BaseFragment permissionFragment = this.fragment;
                 int permissionValue = FirstFragment.DEFAULT_INT_VALUE;
                 Intrinsics.checkNotNullParameter(permissionFragment, "this$0");
-                permissionFragment.dismissDialog();
                 if (dialogInterface != null) {
                     dialogInterface.dismiss();
                     return;

@@ -17,7 +17,10 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.bitmap.AppOptions
-import app.bitmap.PermissionHelper
+import app.bitmap.bindNativeAd
+import app.bitmap.shareApp
+import com.google.android.gms.ads.nativead.NativeAd
+import kotlinx.coroutines.CoroutineScope
 
 // type 0: photo selection result, 1: picked image, otherwise: permission result
 class FirstFragmentCallback(
@@ -34,9 +37,8 @@ class FirstFragmentCallback(
                 // -1 is Activity.RESULT_OK; any other code shows the zero-photos tip.
                 if (s2.resultCode == -1) {
                     val data = s2.data as Intent
-                    GlobalScope.launch {
-                        FirstFragmentInsertResultCoroutine(fragment)
-                    }
+                    @Suppress("UNCHECKED_CAST")
+                    GlobalScope.launch(block = FirstFragmentInsertResultCoroutine(fragment, null) as suspend CoroutineScope.() -> Unit)
                     val result = data.extras?.getInt("RESULT")
                     val resultUri = java.util.ArrayList<Uri>()
                     // A missing RESULT extra is reported as a selection error.
@@ -126,7 +128,7 @@ class FirstFragmentCallback(
                         )
                         builder.setTitle(R.string.grant_permission_title)
                         builder.setMessage(R.string.permission_media_read_media_tips)
-                        builder.setNegativeButton(R.string.tips_cancel, FirstFragmentDismissListener)
+                        builder.setNegativeButton(R.string.tips_cancel, FirstFragmentDismissListener.INSTANCE)
                         builder.setPositiveButton(R.string.tips_ok, DialogActionListener(fragment, 1))
                         builder.setCancelable(true)
                         builder.show()
@@ -138,24 +140,24 @@ class FirstFragmentCallback(
 
     override fun onChanged(o: Any?) {
         // A null ad, a cleared flag or an ad already loaded shows the top bar instead.
-        val nativeAD = o as f4.b_2?
+        val nativeAD = o as NativeAd?
         when {
             AppOptions.flagReserved1 && !fragment.adLoaded && nativeAD != null -> {
-                PermissionHelper.showNativeAd(nativeAD, fragment.adView, FirstFragmentShowTopBarAction(fragment))
+                bindNativeAd(nativeAD, fragment.adView) { FirstFragmentShowTopBarAction(fragment).invoke() }
 
-                fragment.binding!!.firstTopBar.visibility = View.GONE
-                fragment.binding!!.flFirstAdContainer.visibility = View.VISIBLE
+                fragment.binding.banner.visibility = View.GONE
+                fragment.binding.frameBottom.visibility = View.VISIBLE
 
                 // The ad view is attached only when it has no parent, because adding a view that
                 // already has a parent throws.
                 if (fragment.adView.parent == null) {
-                    fragment.binding!!.flFirstAdContainer.removeAllViews()
-                    fragment.binding!!.flFirstAdContainer.addView(fragment.adView)
+                    fragment.binding.frameBottom.removeAllViews()
+                    fragment.binding.frameBottom.addView(fragment.adView)
                 }
             }
             else -> {
-                fragment.binding!!.firstTopBar.visibility = View.VISIBLE
-                fragment.binding!!.flFirstAdContainer.visibility = View.GONE
+                fragment.binding.banner.visibility = View.VISIBLE
+                fragment.binding.frameBottom.visibility = View.GONE
             }
         }
     }
@@ -182,7 +184,7 @@ class FirstFragmentCallback(
 
             R.id.main_menu_action_share_app -> {
                 val nActi = fragment.requireActivity()
-                PermissionHelper.shareApp(nActi)
+                shareApp(nActi)
                 return true
             }
         }

@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function2;
 import cn.calmebex.photomarker.ui.fragment.FirstFragment;
 
 @DebugMetadata(c = "cn.calmebex.photomarker.ui.fragment.FirstFragment$selectedImageInsertResult$1", f = "FirstFragment.kt", l = {}, m = "invokeSuspend")
-public final class FirstFragmentInsertResultCoroutine extends SuspendLambda implements Function2 {
+public final class FirstFragmentInsertResultCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final FirstFragment fragment;
     public FirstFragmentInsertResultCoroutine(FirstFragment fragment, Continuation<? super FirstFragmentInsertResultCoroutine> continuation) {
@@ -41,7 +41,7 @@ public final class FirstFragmentInsertResultCoroutine extends SuspendLambda impl
         ResultKt.throwOnFailure(obj);
         AdManager adManager = AdManager.INSTANCE;
         // Needs the fragment to still be attached, since requireContext() throws otherwise.
-        AdManager.loadAd$default(adManager, this.fragment.requireContext(), "ca-app-pub-0000000000000000/0000000000", 0, 4);
+        AdManager.loadAd(this.fragment.requireContext(), "ca-app-pub-0000000000000000/0000000000");
         return Unit.INSTANCE;
     }
 }

@@ -23,7 +23,7 @@ public final class FirstFragmentShowTopBarAction extends Lambda implements Funct
 
         FirstFragment firstFragment = fragment;
 
-        BannerScrollBinding bannerScrollBinding = firstFragment.binding;
+        BannerScrollBinding bannerScrollBinding = firstFragment.getBinding();
 
         // Binding is null once the fragment's view is gone, so running this after that throws.
         Intrinsics.checkNotNull(bannerScrollBinding);
@@ -33,7 +33,7 @@ public final class FirstFragmentShowTopBarAction extends Lambda implements Funct
 
         view.setVisibility(View.VISIBLE);
 
-        BannerScrollBinding bannerScrollBinding2 = firstFragment.binding;
+        BannerScrollBinding bannerScrollBinding2 = firstFragment.getBinding();
 
         Intrinsics.checkNotNull(bannerScrollBinding2);
 
@@ -43,7 +43,7 @@ public final class FirstFragmentShowTopBarAction extends Lambda implements Funct
         view2.setVisibility(View.GONE);
 
         // Set only after both views have changed, so the flag matches what is on screen.
-        firstFragment.adLoaded = true;
+        firstFragment.setAdLoaded(true);
 
         return Unit.INSTANCE;
 

@@ -38,6 +38,10 @@ import app.bitmap.PermissionHelper
 import app.bitmap.SlideUrls
 import app.bitmap.bindSlide
 import app.bitmap.openWebPage
+import app.ui.listeners.FirstFragmentCallback
+import app.ui.listeners.FirstFragmentMenuListener
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
 import app.bitmap.isMediaPermissionGranted
 import app.bitmap.isNotificationPermissionGranted
 
@@ -45,14 +49,14 @@ class FirstFragment : BaseFragment() {
 
     companion object {
 
-        private const val DEFAULT_INT_VALUE = 0
+        const val DEFAULT_INT_VALUE = 0
     }
 
     private var _binding: BannerScrollBinding? = null
 
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
 
-    private var adLoaded = false
+    var adLoaded = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -128,11 +132,7 @@ class FirstFragment : BaseFragment() {
                     permissionLauncher.launch(PermissionHelper.getSystemUImgPermission())
                 }
             }
-        view.findViewById<ImageView>(R.id.app_options_more)!!.setOnClickListener {
-                requireView()
-                    .findNavController()
-                    .navigate(R.id.action_FirstFragment_to_settingsFragment)
-            }
+        view.findViewById<ImageView>(R.id.app_options_more)!!.setOnClickListener(FirstFragmentMenuListener(this, 0))
         view.findViewById<TextView>(R.id.app_title)!!.text = getString(R.string.app_name)
         view.findViewById<ConstraintLayout>(R.id.cl_print_photo)!!.setOnClickListener {
                 viewModel.resetPhotos()
@@ -204,7 +204,7 @@ class FirstFragment : BaseFragment() {
         }
     }
 
-    private lateinit var adView: NativeAdView
+    lateinit var adView: NativeAdView
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -251,6 +251,18 @@ class FirstFragment : BaseFragment() {
         binding.banner.stop()
         super.onStop()
     }
+
+    @Suppress("UNCHECKED_CAST")
+    val selectPhotoLauncher = registerForActivityResult(
+        ActivityResultContracts.StartActivityForResult(),
+        FirstFragmentCallback(this, 0) as ActivityResultCallback<ActivityResult>
+    )
+
+    @Suppress("UNCHECKED_CAST")
+    val pickImageLauncher = registerForActivityResult(
+        ActivityResultContracts.GetContent(),
+        FirstFragmentCallback(this, 1) as ActivityResultCallback<Uri?>
+    )
 
     private val settingsLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
@@ -367,6 +379,8 @@ class FirstFragment : BaseFragment() {
         }
     }
 
+    fun showPermissionRationale() = showPermissionDialog()
+
     private fun showPermissionDialog() {
         MaterialAlertDialogBuilder(requireContext(), R.style.MaterialAlertDialog)
             .setTitle(R.string.grant_permission_title).run {
@@ -375,6 +389,8 @@ class FirstFragment : BaseFragment() {
                 setCancelable(true)
             }.show()
     }
+
+    fun onPhotoSelectFinished() = showLoadingStatus()
 
     private fun showLoadingStatus() {
         binding.groupTop.visibility = View.VISIBLE
