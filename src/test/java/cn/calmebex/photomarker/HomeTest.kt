@@ -8,6 +8,8 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.PopupMenu
+import app.ui.listeners.FirstFragmentCallback
 import androidx.navigation.fragment.NavHostFragment
 import app.bitmap.AppOptions
 import app.history.viewmodel.MainViewModel
@@ -113,5 +115,25 @@ class HomeTest {
             dialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
         assertEquals(1, activity.getSharedPreferences("options", Context.MODE_PRIVATE).getInt("APP_RATE_SHOW", 0))
         assertEquals(21L, AppOptions.sentinel)
+    }
+
+    private fun menuItem(activity: MainActivity, id: Int) =
+        PopupMenu(activity, View(activity)).apply { inflate(R.menu.menu_main) }.menu.findItem(id)
+
+    @Test
+    fun menuOpensSettingsAndAbout() {
+        val activity = start()
+        activity.findViewById<View>(R.id.app_options_more)!!.performClick()
+        idle()
+        val nav = host(activity).navController
+        val listener = FirstFragmentCallback(first(activity), 4)
+        assertTrue(listener.onMenuItemClick(menuItem(activity, R.id.main_menu_action_settings)))
+        idle()
+        assertEquals(R.id.AppSettingFragment, nav.currentDestination!!.id)
+        nav.popBackStack()
+        idle()
+        listener.onMenuItemClick(menuItem(activity, R.id.main_menu_action_about))
+        idle()
+        assertEquals(R.id.aboutFragment, nav.currentDestination!!.id)
     }
 }
