@@ -26,7 +26,6 @@ public final class FirstDialogClickListener implements DialogInterface.OnClickLi
                 BaseFragment baseFragment = this.fragment;
                 int defaultValue = FirstFragment.DEFAULT_INT_VALUE;
                 Intrinsics.checkNotNullParameter(baseFragment, "this$0");
-                baseFragment.dismissDialog();
                 // dialogInterface can be null, so dismiss is guarded.
                 if (dialogInterface != null) {
                     dialogInterface.dismiss();

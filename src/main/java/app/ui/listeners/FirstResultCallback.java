@@ -1,5 +1,6 @@
 package app.ui.listeners;
 
+import androidx.lifecycle.LifecycleOwnerKt;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -65,7 +66,7 @@ public final class FirstResultCallback implements ActivityResultCallback {
                                     if (intValue == 2) {
                                         // arrayList is still empty here. The loader is what fills
                                         // it.
-                                        BuildersKt.launch(firstFragment.scope, Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new FirstSelectedResultLoader(firstFragment, arrayList, null));
+                                        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this.fragment), Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> new FirstSelectedResultLoader(this.fragment, arrayList).load(cont));
                                         return;
                                     }
                                     firstFragment.showLoadingStatus();
@@ -121,7 +122,7 @@ public final class FirstResultCallback implements ActivityResultCallback {
                             firstFragment.getViewModel().resetPhotos();
                             makeText = Toast.makeText(firstFragment.requireContext(), (int) R.string.tips_select_photo_zero, 0);
                         } else {
-                            firstFragment.permissionLauncher.launch("image/*", null);
+                            firstFragment.getPickPhotosLauncher().launch("image/*", null);
                             return;
                         }
                     } else {
@@ -169,7 +170,7 @@ public final class FirstResultCallback implements ActivityResultCallback {
                 Intrinsics.checkNotNullParameter(firstFragment, "this$0");
                 Intrinsics.checkNotNullExpressionValue(bool, "it");
                 if (bool.booleanValue()) {
-                    firstFragment.settingsLauncher.launch(new Intent(firstFragment.requireContext(), PhotoSelectActivity.class), null);
+                    firstFragment.getSettingsLauncher().launch(new Intent(firstFragment.requireContext(), PhotoSelectActivity.class), null);
                     return;
                 }
                 // When the rationale applies, the fragment's own dialog is shown. Otherwise a
@@ -199,13 +200,13 @@ public final class FirstResultCallback implements ActivityResultCallback {
                     // A denied media location only turns off the address setting, persisted
                     // through a fresh WMPhoto. Reading photos still goes ahead.
                     WMPhoto addressPhoto = new WMPhoto();
-                    addressPhoto.showAddress = false;
+                    addressPhoto.setShowAddress(false);
                     addressPhoto.savePreferences();
                 }
                 Object readGranted = map.get("android.permission.READ_EXTERNAL_STORAGE");
                 Intrinsics.checkNotNull(readGranted);
                 if (((Boolean) readGranted).booleanValue()) {
-                    firstFragment.settingsLauncher.launch(new Intent(firstFragment.requireContext(), PhotoSelectActivity.class), null);
+                    firstFragment.getSettingsLauncher().launch(new Intent(firstFragment.requireContext(), PhotoSelectActivity.class), null);
                     return;
                 }
                 if (firstFragment.shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE")) {

@@ -10,12 +10,12 @@ import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import app.ads.AdManager;
+import ads.AdManager;
 import kotlin.ResultKt;
 
 /* compiled from: FirstFragment.kt */
 @DebugMetadata(c="cn.calmebex.photomarker.ui.fragment.FirstFragment$selectedResult$1", f="FirstFragment.kt", l={}, m="invokeSuspend")
-public final class FirstSelectedResultCoroutine extends SuspendLambda implements Function2 {
+public final class FirstSelectedResultCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     // Only the fragment is captured; the coroutine reads its context when it runs, so the fragment
     // must still be attached by then.
@@ -64,7 +64,7 @@ public final class FirstSelectedResultCoroutine extends SuspendLambda implements
         ResultKt.throwOnFailure(result);
 
         // requireContext throws if the fragment has been detached by the time this runs.
-        AdManager.loadAd(AdManager.INSTANCE, fragment.requireContext(), "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", 0, 4);
+        AdManager.loadAd(fragment.requireContext(), "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 
         return Unit.INSTANCE;
 

@@ -39,8 +39,8 @@ class FirstSelectedResultLoader(
                         val photo = WMPhoto()
                         // A line such as "null" parses to null and adds nothing.
                         if (photoItem != null) {
-                            photo.setName(photoItem.displayName)
-                            photo.setUri(Uri.parse(photoItem.contentUri))
+                            photo.name = photoItem.displayName
+                            photo.uri = Uri.parse(photoItem.contentUri)
                             photos += photo
                         }
                     } catch (e: JsonDataException) {
@@ -53,20 +53,20 @@ class FirstSelectedResultLoader(
 
         // Photos already in the list before loading also count here.
         if (photos.isNotEmpty()) {
-            fragment.viewModel.updateSelectedPhotos(photos)
+            fragment.viewModel.setPhotos(photos)
             // Navigation touches the fragment and its views, so it must run on the main thread.
             withContext(Dispatchers.Main) {
                 NavigateToSelected(fragment).run()
             }
         } else {
-            fragment.viewModel.clearSelectedPhotos()
+            fragment.viewModel.resetPhotos()
         }
     }
 
     class NavigateToSelected(private val fragment: FirstFragment) {
         fun run() {
             // The fragment is notified before navigating away from it.
-            fragment.onPhotosLoaded()
+            fragment.showLoadingStatus()
             fragment.findNavController().navigate(
                 R.id.action_FirstFragment_to_photoSelectedFragment,
                 null,

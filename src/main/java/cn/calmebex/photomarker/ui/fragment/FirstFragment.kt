@@ -40,6 +40,7 @@ import app.bitmap.bindSlide
 import app.bitmap.openWebPage
 import app.ui.listeners.FirstFragmentCallback
 import app.ui.listeners.FirstFragmentMenuListener
+import app.ui.listeners.FirstResultCallback
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import app.bitmap.isMediaPermissionGranted
@@ -264,9 +265,11 @@ class FirstFragment : BaseFragment() {
         FirstFragmentCallback(this, 1) as ActivityResultCallback<Uri?>
     )
 
-    private val settingsLauncher = registerForActivityResult(
-        ActivityResultContracts.StartActivityForResult()
-    ) { }
+    @Suppress("UNCHECKED_CAST")
+    val settingsLauncher = registerForActivityResult(
+        ActivityResultContracts.StartActivityForResult(),
+        FirstResultCallback(this, 0) as ActivityResultCallback<ActivityResult>
+    )
 
     private val appSettingsLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
@@ -286,7 +289,7 @@ class FirstFragment : BaseFragment() {
         }
     }
 
-    private val pickPhotosLauncher = registerForActivityResult(
+    val pickPhotosLauncher = registerForActivityResult(
         ActivityResultContracts.GetContent()
     ) { uri: Uri? ->
         if (uri != null) {
@@ -381,7 +384,7 @@ class FirstFragment : BaseFragment() {
 
     fun showPermissionRationale() = showPermissionDialog()
 
-    private fun showPermissionDialog() {
+    fun showPermissionDialog() {
         MaterialAlertDialogBuilder(requireContext(), R.style.MaterialAlertDialog)
             .setTitle(R.string.grant_permission_title).run {
                 setMessage(R.string.permission_media_read_media_tips)
@@ -392,7 +395,7 @@ class FirstFragment : BaseFragment() {
 
     fun onPhotoSelectFinished() = showLoadingStatus()
 
-    private fun showLoadingStatus() {
+    fun showLoadingStatus() {
         binding.groupTop.visibility = View.VISIBLE
         binding.groupBottom.visibility = View.GONE
     }
