@@ -15,6 +15,7 @@ import app.bitmap.AppOptions
 import app.history.viewmodel.MainViewModel
 import androidx.lifecycle.ViewModelProvider
 import cn.calmebex.photomarker.ui.MainActivity
+import cn.calmebex.photomarker.ui.PhotoSelectActivity
 import cn.calmebex.photomarker.ui.fragment.FirstFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -135,5 +136,22 @@ class HomeTest {
         listener.onMenuItemClick(menuItem(activity, R.id.main_menu_action_about))
         idle()
         assertEquals(R.id.aboutFragment, nav.currentDestination!!.id)
+    }
+
+    @Test
+    fun pickerResultOpensTheEditorWithThePhotos() {
+        val activity = start()
+        val home = first(activity)
+        home.settingsLauncher.launch(Intent(activity, PhotoSelectActivity::class.java))
+        val started = shadowOf(activity).nextStartedActivityForResult.intent
+        val uris = arrayListOf("content://media/external/images/media/3", "content://media/external/images/media/4")
+        val data = Intent().putExtra("RESULT", 1)
+            .putStringArrayListExtra("PHOTOS_NAME", arrayListOf("a.jpg", "b.jpg"))
+            .putStringArrayListExtra("PHOTOS_URIS", uris)
+        shadowOf(activity).receiveResult(started, android.app.Activity.RESULT_OK, data)
+        idle()
+        assertEquals(R.id.photoSelectedFragment, host(activity).navController.currentDestination!!.id)
+        val vm = ViewModelProvider(activity)[MainViewModel::class.java]
+        assertEquals(uris, vm.photos.value!!.map { it.uri.toString() })
     }
 }
