@@ -1,6 +1,10 @@
 package app.bitmap
 
 import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.provider.Settings
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
@@ -39,6 +43,22 @@ object PermissionHelper {
     @JvmStatic
     fun requestPermission(activity: FragmentActivity) =
         ActivityCompat.requestPermissions(activity, arrayOf(getSystemUImgPermission()), 0)
+
+    /** Opens this app's page in the system settings. */
+    @JvmStatic
+    fun openAppSettings(context: Context) {
+        val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
+        intent.data = Uri.fromParts("package", context.packageName, null)
+        context.startActivity(intent)
+    }
+
+    /** Asks for the permission to read the location stored in photos. */
+    @JvmStatic
+    fun requestMediaLocation(activity: Activity) {
+        if (Build.VERSION.SDK_INT >= 29) {
+            ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.ACCESS_MEDIA_LOCATION), 0)
+        }
+    }
 }
 
 /** Whether the app may read the photos now. */

@@ -8,11 +8,14 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.PopupMenu
+import app.ui.listeners.FirstFragmentCallback
 import androidx.navigation.fragment.NavHostFragment
 import app.bitmap.AppOptions
 import app.history.viewmodel.MainViewModel
 import androidx.lifecycle.ViewModelProvider
 import cn.calmebex.photomarker.ui.MainActivity
+import cn.calmebex.photomarker.ui.PhotoSelectActivity
 import cn.calmebex.photomarker.ui.fragment.FirstFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -113,5 +116,42 @@ class HomeTest {
             dialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
         assertEquals(1, activity.getSharedPreferences("options", Context.MODE_PRIVATE).getInt("APP_RATE_SHOW", 0))
         assertEquals(21L, AppOptions.sentinel)
+    }
+
+    private fun menuItem(activity: MainActivity, id: Int) =
+        PopupMenu(activity, View(activity)).apply { inflate(R.menu.menu_main) }.menu.findItem(id)
+
+    @Test
+    fun menuOpensSettingsAndAbout() {
+        val activity = start()
+        activity.findViewById<View>(R.id.app_options_more)!!.performClick()
+        idle()
+        val nav = host(activity).navController
+        val listener = FirstFragmentCallback(first(activity), 4)
+        assertTrue(listener.onMenuItemClick(menuItem(activity, R.id.main_menu_action_settings)))
+        idle()
+        assertEquals(R.id.AppSettingFragment, nav.currentDestination!!.id)
+        nav.popBackStack()
+        idle()
+        listener.onMenuItemClick(menuItem(activity, R.id.main_menu_action_about))
+        idle()
+        assertEquals(R.id.aboutFragment, nav.currentDestination!!.id)
+    }
+
+    @Test
+    fun pickerResultOpensTheEditorWithThePhotos() {
+        val activity = start()
+        val home = first(activity)
+        home.settingsLauncher.launch(Intent(activity, PhotoSelectActivity::class.java))
+        val started = shadowOf(activity).nextStartedActivityForResult.intent
+        val uris = arrayListOf("content://media/external/images/media/3", "content://media/external/images/media/4")
+        val data = Intent().putExtra("RESULT", 1)
+            .putStringArrayListExtra("PHOTOS_NAME", arrayListOf("a.jpg", "b.jpg"))
+            .putStringArrayListExtra("PHOTOS_URIS", uris)
+        shadowOf(activity).receiveResult(started, android.app.Activity.RESULT_OK, data)
+        idle()
+        assertEquals(R.id.photoSelectedFragment, host(activity).navController.currentDestination!!.id)
+        val vm = ViewModelProvider(activity)[MainViewModel::class.java]
+        assertEquals(uris, vm.photos.value!!.map { it.uri.toString() })
     }
 }

@@ -38,6 +38,11 @@ import app.bitmap.PermissionHelper
 import app.bitmap.SlideUrls
 import app.bitmap.bindSlide
 import app.bitmap.openWebPage
+import app.ui.listeners.FirstFragmentCallback
+import app.ui.listeners.FirstFragmentMenuListener
+import app.ui.listeners.FirstResultCallback
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
 import app.bitmap.isMediaPermissionGranted
 import app.bitmap.isNotificationPermissionGranted
 
@@ -45,14 +50,14 @@ class FirstFragment : BaseFragment() {
 
     companion object {
 
-        private const val DEFAULT_INT_VALUE = 0
+        const val DEFAULT_INT_VALUE = 0
     }
 
     private var _binding: BannerScrollBinding? = null
 
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
 
-    private var adLoaded = false
+    var adLoaded = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -128,11 +133,7 @@ class FirstFragment : BaseFragment() {
                     permissionLauncher.launch(PermissionHelper.getSystemUImgPermission())
                 }
             }
-        view.findViewById<ImageView>(R.id.app_options_more)!!.setOnClickListener {
-                requireView()
-                    .findNavController()
-                    .navigate(R.id.action_FirstFragment_to_settingsFragment)
-            }
+        view.findViewById<ImageView>(R.id.app_options_more)!!.setOnClickListener(FirstFragmentMenuListener(this, 0))
         view.findViewById<TextView>(R.id.app_title)!!.text = getString(R.string.app_name)
         view.findViewById<ConstraintLayout>(R.id.cl_print_photo)!!.setOnClickListener {
                 viewModel.resetPhotos()
@@ -204,7 +205,7 @@ class FirstFragment : BaseFragment() {
         }
     }
 
-    private lateinit var adView: NativeAdView
+    lateinit var adView: NativeAdView
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -252,9 +253,23 @@ class FirstFragment : BaseFragment() {
         super.onStop()
     }
 
-    private val settingsLauncher = registerForActivityResult(
-        ActivityResultContracts.StartActivityForResult()
-    ) { }
+    @Suppress("UNCHECKED_CAST")
+    val selectPhotoLauncher = registerForActivityResult(
+        ActivityResultContracts.StartActivityForResult(),
+        FirstFragmentCallback(this, 0) as ActivityResultCallback<ActivityResult>
+    )
+
+    @Suppress("UNCHECKED_CAST")
+    val pickImageLauncher = registerForActivityResult(
+        ActivityResultContracts.GetContent(),
+        FirstFragmentCallback(this, 1) as ActivityResultCallback<Uri?>
+    )
+
+    @Suppress("UNCHECKED_CAST")
+    val settingsLauncher = registerForActivityResult(
+        ActivityResultContracts.StartActivityForResult(),
+        FirstResultCallback(this, 0) as ActivityResultCallback<ActivityResult>
+    )
 
     private val appSettingsLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
@@ -274,7 +289,7 @@ class FirstFragment : BaseFragment() {
         }
     }
 
-    private val pickPhotosLauncher = registerForActivityResult(
+    val pickPhotosLauncher = registerForActivityResult(
         ActivityResultContracts.GetContent()
     ) { uri: Uri? ->
         if (uri != null) {
@@ -367,7 +382,9 @@ class FirstFragment : BaseFragment() {
         }
     }
 
-    private fun showPermissionDialog() {
+    fun showPermissionRationale() = showPermissionDialog()
+
+    fun showPermissionDialog() {
         MaterialAlertDialogBuilder(requireContext(), R.style.MaterialAlertDialog)
             .setTitle(R.string.grant_permission_title).run {
                 setMessage(R.string.permission_media_read_media_tips)
@@ -376,7 +393,9 @@ class FirstFragment : BaseFragment() {
             }.show()
     }
 
-    private fun showLoadingStatus() {
+    fun onPhotoSelectFinished() = showLoadingStatus()
+
+    fun showLoadingStatus() {
         binding.groupTop.visibility = View.VISIBLE
         binding.groupBottom.visibility = View.GONE
     }
