@@ -244,7 +244,7 @@ class EditSheetTest {
         assertEquals(1, dm.requestCount)
         assertEquals(FontUrlCache.fontTimestamps["Sans"], FontUrlCache.fontTimestamps.values.single())
         // a file in the fonts dir: a tap picks the font and redraws
-        File("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf")
+        File("stubs/server/data/downloads.example/fonts/CutiveMono.ttf")
             .copyTo(File(getFontsDir(activity) + "serif.ttf").also { it.parentFile!!.mkdirs() }, true)
         panel(EditActionType.Font).view!!.v<View>(R.id.iv_wm_edit_text_font).performClick()
         idle()
