@@ -10,6 +10,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.SeekBar
+import android.widget.TextView
 import android.widget.Toast
 
 import androidx.activity.result.ActivityResultCallback
@@ -119,34 +120,12 @@ class AppSettingFragment : BaseFragment() {
             if (AppOptions.useCompress) R.string.setting_default_generate_title else R.string.setting_default_generate_custom_title
         )
         b.sbUseCompress.setOnCheckedChangeListener(CompressToggleListener(this, view))
-        b.sbGenerateRatio.max = 100
-        b.sbGenerateRatio.progress = AppOptions.generatePhotoRatio
-        b.tvGenerateRatio.text = getString(R.string.setting_generate_ratio, AppOptions.generatePhotoRatio)
-        b.sbGenerateRatio.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-            override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-                binding!!.tvGenerateRatio.text = getString(R.string.setting_generate_ratio, progress)
-            }
-
-            override fun onStartTrackingTouch(seekBar: SeekBar?) {}
-
-            override fun onStopTrackingTouch(seekBar: SeekBar?) {
-                AppOptions.INSTANCE.setGenerateRatio(seekBar!!.progress)
-            }
-        })
-        b.sbGenerateQuality.max = 100
-        b.sbGenerateQuality.progress = AppOptions.generatePhotoQuality
-        b.tvGenerateQuality.text = getString(R.string.setting_generate_quality, AppOptions.generatePhotoQuality)
-        b.sbGenerateQuality.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-            override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-                binding!!.tvGenerateQuality.text = getString(R.string.setting_generate_quality, progress)
-            }
-
-            override fun onStartTrackingTouch(seekBar: SeekBar?) {}
-
-            override fun onStopTrackingTouch(seekBar: SeekBar?) {
-                AppOptions.INSTANCE.setGenerateQuality(seekBar!!.progress)
-            }
-        })
+        bindSeekBar(b.sbGenerateRatio, b.tvGenerateRatio, R.string.setting_generate_ratio, AppOptions.generatePhotoRatio) {
+            AppOptions.INSTANCE.setGenerateRatio(it)
+        }
+        bindSeekBar(b.sbGenerateQuality, b.tvGenerateQuality, R.string.setting_generate_quality, AppOptions.generatePhotoQuality) {
+            AppOptions.INSTANCE.setGenerateQuality(it)
+        }
 
         // The map provider: 1 AMap, 0 Google.
         b.rgMapProvider.check(if (AppOptions.locationType == 1) R.id.rb_amap else R.id.rb_google)
@@ -160,5 +139,23 @@ class AppSettingFragment : BaseFragment() {
 
     companion object {
         const val DEFAULT_INDEX = 0
+    }
+
+    /** A 0–100 bar whose label follows it and whose value is saved when the touch ends. */
+    private fun bindSeekBar(bar: SeekBar, label: TextView, format: Int, value: Int, save: (Int) -> Unit) {
+        bar.max = 100
+        bar.progress = value
+        label.text = getString(format, value)
+        bar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+            override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
+                label.text = getString(format, progress)
+            }
+
+            override fun onStartTrackingTouch(seekBar: SeekBar?) {}
+
+            override fun onStopTrackingTouch(seekBar: SeekBar?) {
+                save(seekBar!!.progress)
+            }
+        })
     }
 }
