@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SnapHelper
+import app.adapter.DeferredAction
 import app.adapter.WatermarkEditAdapter
 import app.history.viewmodel.MainViewModel
 import app.view.binding.RecyclerLayoutBinding
@@ -72,14 +73,14 @@ class WatermarkEditFragment : BottomSheetDialogFragment() {
                         val primaryNavigationFragment = findFragmentByTag("TextInputFragment")
                         // A fragment that is already added under this tag is not added again.
                         // Tapping the current action repeatedly therefore never stacks copies.
-                        // Fragments for other tags stay in the container and are not removed here.
+                        // replace removes the panel of any other tag from the container.
                         if (primaryNavigationFragment?.isVisible == true || primaryNavigationFragment?.isAdded == true) {
                             return@apply
                         }
                         beginTransaction().apply {
                             setCustomAnimations(R.anim.fragment_open_in, R.anim.fragment_close_out,
                                 R.anim.fragment_close_in, R.anim.fragment_close_out)
-                            add(id, TextInputFragment(), "TextInputFragment")
+                            replace(id, TextInputFragment(), "TextInputFragment")
                             commit()
                         }
                     }
@@ -96,7 +97,7 @@ class WatermarkEditFragment : BottomSheetDialogFragment() {
                         beginTransaction().apply {
                             setCustomAnimations(R.anim.fragment_open_in, R.anim.fragment_close_out,
                                 R.anim.fragment_close_in, R.anim.fragment_close_out)
-                            add(id, SizeSliderFragment(), "TextSizePbFragment")
+                            replace(id, SizeSliderFragment(), "TextSizePbFragment")
                             commit()
                         }
                     }
@@ -113,7 +114,7 @@ class WatermarkEditFragment : BottomSheetDialogFragment() {
                         beginTransaction().apply {
                             setCustomAnimations(R.anim.fragment_open_in, R.anim.fragment_close_out,
                                 R.anim.fragment_close_in, R.anim.fragment_close_out)
-                            add(id, ColorPickerFragment(), "TextColorFragment")
+                            replace(id, ColorPickerFragment(), "TextColorFragment")
                             commit()
                         }
                     }
@@ -131,7 +132,7 @@ class WatermarkEditFragment : BottomSheetDialogFragment() {
                         beginTransaction().apply {
                             setCustomAnimations(R.anim.fragment_open_in, R.anim.fragment_close_out,
                                 R.anim.fragment_close_in, R.anim.fragment_close_out)
-                            add(id, TextColorFragment(), "BackgroundColorFragment")
+                            replace(id, TextColorFragment(), "BackgroundColorFragment")
                             commit()
                         }
                     }
@@ -148,7 +149,7 @@ class WatermarkEditFragment : BottomSheetDialogFragment() {
                         beginTransaction().apply {
                             setCustomAnimations(R.anim.fragment_open_in, R.anim.fragment_close_out,
                                 R.anim.fragment_close_in, R.anim.fragment_close_out)
-                            add(id, FontOptionsFragment(), "FontOptionsFragment")
+                            replace(id, FontOptionsFragment(), "FontOptionsFragment")
                             commit()
                         }
                     }
@@ -165,7 +166,7 @@ class WatermarkEditFragment : BottomSheetDialogFragment() {
                         beginTransaction().apply {
                             setCustomAnimations(R.anim.fragment_open_in, R.anim.fragment_close_out,
                                 R.anim.fragment_close_in, R.anim.fragment_close_out)
-                            add(id, AlphaFragment(), "AlphaFragment")
+                            replace(id, AlphaFragment(), "AlphaFragment")
                             commit()
                         }
                     }
@@ -182,7 +183,7 @@ class WatermarkEditFragment : BottomSheetDialogFragment() {
                         beginTransaction().apply {
                             setCustomAnimations(R.anim.fragment_open_in, R.anim.fragment_close_out,
                                 R.anim.fragment_close_in, R.anim.fragment_close_out)
-                            add(id, RotationFragment(), "AngleFragment")
+                            replace(id, RotationFragment(), "AngleFragment")
                             commit()
                         }
                     }
@@ -199,7 +200,7 @@ class WatermarkEditFragment : BottomSheetDialogFragment() {
                         beginTransaction().apply {
                             setCustomAnimations(R.anim.fragment_open_in, R.anim.fragment_close_out,
                                 R.anim.fragment_close_in, R.anim.fragment_close_out)
-                            add(id, OpacityFragment(), "MaxWidthFragment")
+                            replace(id, OpacityFragment(), "MaxWidthFragment")
                             commit()
                         }
                     }
@@ -216,7 +217,7 @@ class WatermarkEditFragment : BottomSheetDialogFragment() {
                         beginTransaction().apply {
                             setCustomAnimations(R.anim.fragment_open_in, R.anim.fragment_close_out,
                                 R.anim.fragment_close_in, R.anim.fragment_close_out)
-                            add(id, FontSizeFragment(), "PaddingFragment")
+                            replace(id, FontSizeFragment(), "PaddingFragment")
                             commit()
                         }
                     }
@@ -233,7 +234,7 @@ class WatermarkEditFragment : BottomSheetDialogFragment() {
                         beginTransaction().apply {
                             setCustomAnimations(R.anim.fragment_open_in, R.anim.fragment_close_out,
                                 R.anim.fragment_close_in, R.anim.fragment_close_out)
-                            add(id, WModeFragment(), "WModeFragment")
+                            replace(id, WModeFragment(), "WModeFragment")
                             commit()
                         }
                     }
@@ -375,9 +376,9 @@ class WatermarkEditFragment : BottomSheetDialogFragment() {
                 touchRecyclerView.smoothScrollToPosition(position)
             }
         }
-        // Runs after the RecyclerView has been laid out, once the post queue reaches it: half the
-        // width on each side lets the first and last items sit centred (DeferredAction's job).
-        touchRecyclerView.post { touchRecyclerView.setPadding(touchRecyclerView.width / 2, 0, touchRecyclerView.width / 2, 0) }
+        // DeferredAction runs after the RecyclerView has been laid out, once the post queue
+        // reaches it.
+        touchRecyclerView.post(DeferredAction(touchRecyclerView))
         touchRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
 
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {

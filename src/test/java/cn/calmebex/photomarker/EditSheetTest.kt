@@ -7,6 +7,7 @@ import android.graphics.Paint
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.CompoundButton
 import android.widget.RadioButton
@@ -88,6 +89,8 @@ class EditSheetTest {
         return sheet.childFragmentManager.fragments.last()
     }
 
+    private fun slider(type: EditActionType) = (panel(type) as SliderFragment).binding as SliderBinding
+
     private fun assertRedrawn() = assertEquals(MainViewModel.SaveStatus.Idle, vm.saveStatusSource.value)
 
     private fun clickItem(rv: RecyclerView, position: Int) {
@@ -109,6 +112,17 @@ class EditSheetTest {
     }
 
     @Test
+    fun chosenPanelShowsOnTop() {
+        openSheet()
+        panel(EditActionType.TextEdit)
+        panel(EditActionType.TextColor)
+        panel(EditActionType.TextEdit)
+        val box = sheet.view!!.v<ViewGroup>(R.id.fc_fun_detail)
+        val text = sheet.childFragmentManager.findFragmentByTag("TextInputFragment")!!
+        assertEquals(text.view, box.getChildAt(box.childCount - 1))
+    }
+
+    @Test
     fun slidersChangeTheirFieldAndRedraw() {
         openSheet()
         val cases = listOf<Triple<EditActionType, Float, () -> Number>>(
@@ -119,7 +133,7 @@ class EditSheetTest {
             Triple(EditActionType.Padding, 30f) { mark.padding },
         )
         for ((type, value, field) in cases) {
-            val binding = (panel(type) as SliderFragment).binding as SliderBinding
+            val binding = slider(type)
             binding.slider.value = value
             assertEquals(type.name, value, field().toFloat(), 0.01f)
             assertEquals(type.name, value.toInt().toString(), binding.valueText.text.toString().removeSuffix("%"))
@@ -138,18 +152,20 @@ class EditSheetTest {
             EditActionType.Angle to (0f to 360f), EditActionType.MaxWidth to (1f to 98f),
             EditActionType.Padding to (1f to 200f),
         )
-        val slider = ranges.mapValues { ((panel(it.key) as SliderFragment).binding as SliderBinding) }
         for ((type, range) in ranges) {
-            assertEquals(type.name, range, slider[type]!!.slider.valueFrom to slider[type]!!.slider.valueTo)
+            val slider = slider(type).slider
+            assertEquals(type.name, range, slider.valueFrom to slider.valueTo)
         }
         // the ratio shows as a truncated percentage, the size truncated
-        assertEquals(33f, slider[EditActionType.MaxWidth]!!.slider.value)
-        assertEquals("33%", slider[EditActionType.MaxWidth]!!.valueText.text.toString())
-        assertEquals(24f, slider[EditActionType.TextSize]!!.slider.value)
+        val width = slider(EditActionType.MaxWidth)
+        assertEquals(33f, width.slider.value)
+        assertEquals("33%", width.valueText.text.toString())
+        val size = slider(EditActionType.TextSize)
+        assertEquals(24f, size.slider.value)
         // moving the size slider stores the exact value
-        slider[EditActionType.TextSize]!!.slider.value = 37.5f
+        size.slider.value = 37.5f
         assertEquals(37.5f, mark.textSize)
-        assertEquals("37", slider[EditActionType.TextSize]!!.valueText.text.toString())
+        assertEquals("37", size.valueText.text.toString())
     }
 
     @Test
