@@ -48,6 +48,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import photos.EditAction.EditActionType
 import java.io.File
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class EditSheetTest {
@@ -120,6 +121,27 @@ class EditSheetTest {
         val box = sheet.view!!.v<ViewGroup>(R.id.fc_fun_detail)
         val text = sheet.childFragmentManager.findFragmentByTag("TextInputFragment")!!
         assertEquals(text.view, box.getChildAt(box.childCount - 1))
+    }
+
+    @Test
+    fun tapOnASideItemOpensItAndMovesTheHighlight() {
+        openSheet()
+        val bar = sheet.touchRecyclerView
+        val items = (bar.adapter as WatermarkEditAdapter).items
+        val tags = mapOf(EditActionType.TextEdit to "TextInputFragment", EditActionType.TextSize to "TextSizePbFragment",
+            EditActionType.Font to "FontOptionsFragment")
+        // each item right of the centre in turn, up to the last, then back one to the left
+        for (position in (1 until items.size) + (items.size - 2)) {
+            bar.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+            val type = items[position].type
+            assertEquals(type, items.single { it.selected }.type)
+            val panel = sheet.childFragmentManager.findFragmentById(R.id.fc_fun_detail)!!
+            assertEquals(tags[type] ?: (type.name + "Fragment"), panel.tag)
+            assertEquals(listOf(position), items.indices.filter {
+                bar.findViewHolderForAdapterPosition(it)?.itemView?.v<View>(R.id.iv_tip_line)?.visibility == View.VISIBLE
+            })
+        }
     }
 
     @Test
