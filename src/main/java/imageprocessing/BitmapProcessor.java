@@ -1,17 +1,16 @@
 package imageprocessing;
 
-import a7.d_2;
-
 import android.graphics.Bitmap;
 
-import imagepool.ImagePool;
-import imagesize.TargetSize;
+import coil.bitmap.BitmapPool;
+import coil.size.Size;
+import kotlin.coroutines.Continuation;
 
 /**
  * Takes a continuation, so processing may suspend rather than return a bitmap directly.
  */
 public interface BitmapProcessor {
-    Object process(ImagePool pool, Bitmap bitmap, TargetSize size, d_2<? super Bitmap> continuation);
+    Object process(BitmapPool pool, Bitmap bitmap, Size size, Continuation<? super Bitmap> continuation);
 
     /**
      * Name used to identify this processor.

@@ -16,6 +16,7 @@ import cn.calmebex.photomarker.dt.SavedPhotoType;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.base.SelectablePhotoClickListener;
 import coil.Coil;
 import coil.ImageLoader;
 import coil.request.ImageRequest;
@@ -72,16 +73,12 @@ public final class SavedPhotoAdapter extends RecyclerView.Adapter<SavedPhotoAdap
 			holder.thumbnail.setVisibility(View.VISIBLE);
 			holder.progressBar.setVisibility(View.GONE);
 			holder.selectedIcon.setVisibility(View.VISIBLE);
-			// Inline forms of ClickListener kind 0 and SelectablePhotoClickListener kind 2, which
-			// compile only with all their other hosts.
+			// A tap on the thumbnail hands its uri and position to the listener; the icon toggles
+			// the photo's selection.
 			holder.thumbnail.setOnClickListener(
 					v -> listener.onPhotoAction((String) holder.thumbnail.getTag(), position));
-			holder.selectedIcon.setOnClickListener(v -> {
-				photo.setSelected(!photo.isSelected());
-				holder.selectedIcon.setImageResource(
-						photo.isSelected() ? R.drawable.icon_selected : R.drawable.icon_select);
-				listener.onPhotoClicked(photo);
-			});
+			holder.selectedIcon.setOnClickListener(
+					new SelectablePhotoClickListener(photo, holder, this));
 
 			if (photo.isSelected()) {
 				holder.selectedIcon.setImageResource(R.drawable.icon_selected);

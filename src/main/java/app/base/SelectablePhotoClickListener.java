@@ -7,13 +7,13 @@ import android.widget.ImageView;
 import cn.calmebex.photomarker.R;
 import cn.calmebex.photomarker.dt.SavedPhotoType;
 
-import app.update.UpdateInfo;
+import cn.calmebex.photomarker.dt.net.UpdateInfo;
 
 import kotlin.jvm.internal.Intrinsics;
 
 import app.adapter.SavedPhotoAdapter;
 
-import app.callback.Callback;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Shared click listener; kind 0 and 1 handle the update dialog's positive button, and kind 2
@@ -34,12 +34,12 @@ public final class SelectablePhotoClickListener implements View.OnClickListener 
 
                 AlertDialog alertDialog3 = (AlertDialog) this.payload;
 
-                Callback positiveClick3 = (Callback) this.extra;
+                Function0 positiveClick3 = (Function0) this.extra;
                 Intrinsics.checkNotNullParameter(dialogUpdateUiInfo2, "$updateInfo");
                 Intrinsics.checkNotNullParameter(positiveClick3, "$positiveClick");
                 // Under a forced update the dialog stays open, so the user can only go on through
                 // the positive action.
-                if (!dialogUpdateUiInfo2.forceUpdate) {
+                if (!dialogUpdateUiInfo2.getMust()) {
                     alertDialog3.dismiss();
                 }
                 positiveClick3.invoke();
@@ -50,10 +50,10 @@ public final class SelectablePhotoClickListener implements View.OnClickListener 
 
                 AlertDialog alertDialog2 = (AlertDialog) this.payload;
 
-                Callback positiveClick2 = (Callback) this.extra;
+                Function0 positiveClick2 = (Function0) this.extra;
                 Intrinsics.checkNotNullParameter(dialogUpdateUiInfo, "$updateInfo");
                 Intrinsics.checkNotNullParameter(positiveClick2, "$positiveClick");
-                if (!dialogUpdateUiInfo.forceUpdate) {
+                if (!dialogUpdateUiInfo.getMust()) {
                     alertDialog2.dismiss();
                 }
                 positiveClick2.invoke();
@@ -72,7 +72,8 @@ public final class SelectablePhotoClickListener implements View.OnClickListener 
                 ImageView icon;
                 int res;
                 // Toggle the selection and show the matching icon
-                if (savedItem.isSelected ^= true) {
+                savedItem.setSelected(!savedItem.isSelected());
+                if (savedItem.isSelected()) {
                     icon = holder.selectedIcon;
                     res = R.drawable.icon_selected;
                 } else {
@@ -106,7 +107,7 @@ public final class SelectablePhotoClickListener implements View.OnClickListener 
      * The caller picks kind, which should be 0 or 1 here; 2 would cast these objects to the
      * saved-photo types and fail.
      */
-    public SelectablePhotoClickListener(UpdateInfo dialogUpdateUiInfo, AlertDialog dialog, Callback positiveClick, int n) {
+    public SelectablePhotoClickListener(UpdateInfo dialogUpdateUiInfo, AlertDialog dialog, Function0 positiveClick, int n) {
         this.kind = n;
         this.target = dialogUpdateUiInfo;
         this.payload = dialog;

@@ -6,7 +6,8 @@ import cn.calmebex.photomarker.dt.WaterMark;
 
 import com.google.android.material.slider.BaseOnChangeListener;
 
-import app.view.binding.MainMotionBinding;
+import cn.calmebex.photomarker.ui.fragment.edit.WModeFragment;
+import databinding.FragmentWnModeBinding;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -24,16 +25,15 @@ public final class SliderValueListener implements BaseOnChangeListener {
     @Override
     public final void onValueChange(Object slider, float f, boolean z) {
         WModeFragment wModeFragment = owner;
-        int index = WModeFragment.INITIAL_MODE;
         Intrinsics.checkNotNullParameter(wModeFragment, "this$0");
-        WaterMark waterMark = wModeFragment.watermark;
+        WaterMark waterMark = wModeFragment.getWm();
         Intrinsics.checkNotNull(waterMark);
         // The cast truncates toward zero, e.g. 12.9 becomes 12 and -3.7 becomes -3.
         waterMark.setOffsetY((int) f);
-        MainMotionBinding mainMotionBinding = wModeFragment.binding;
+        FragmentWnModeBinding mainMotionBinding = wModeFragment.getBinding();
         Intrinsics.checkNotNull(mainMotionBinding);
-        ((TextView) mainMotionBinding.imageButton).setText(String.valueOf(f));
+        ((TextView) mainMotionBinding.tvWmStyleDistanceYTips).setText(String.valueOf(f));
         // Each slider change marks the edit as unsaved.
-        wModeFragment.getViewModel().resetSaveStatus();
+        wModeFragment.getShareViewModel().resetSaveStatus();
     }
 }

@@ -27,20 +27,20 @@ public final class StyleClickListener implements View.OnClickListener {
                 FontOptionsFragment fontOptionsFragment = this.owner;
                 int mode = FontOptionsFragment.INITIAL_MODE;
                 Intrinsics.checkNotNullParameter(fontOptionsFragment, "this$0");
-                WaterMark waterMark = fontOptionsFragment.getWaterMark();
+                WaterMark waterMark = fontOptionsFragment.getWatermark();
                 // Flip first, then read it back, so the icon border always matches the stored
                 // flag.
-                waterMark.italic = !waterMark.italic;
-                if (fontOptionsFragment.getWaterMark().italic) {
-                    FontOptionsBinding fontOptionsBinding = fontOptionsFragment.binding;
+                waterMark.setItalic(!waterMark.getItalic());
+                if (fontOptionsFragment.getWatermark().getItalic()) {
+                    FontOptionsBinding fontOptionsBinding = fontOptionsFragment.getBinding();
                     Intrinsics.checkNotNull(fontOptionsBinding);
                     // A bordered icon shows the style as active; a null background shows it
                     // inactive.
-                    fontOptionsBinding.ivItalic.setBackgroundResource(R.drawable.iv_border);
+                    fontOptionsBinding.ivWmFontItalic.setBackgroundResource(R.drawable.iv_border);
                 } else {
-                    FontOptionsBinding fontOptionsBinding = fontOptionsFragment.binding;
+                    FontOptionsBinding fontOptionsBinding = fontOptionsFragment.getBinding();
                     Intrinsics.checkNotNull(fontOptionsBinding);
-                    fontOptionsBinding.ivItalic.setBackground(null);
+                    fontOptionsBinding.ivWmFontItalic.setBackground(null);
                 }
                 fontOptionsFragment.getViewModel().resetSaveStatus();
                 return;
@@ -50,17 +50,17 @@ public final class StyleClickListener implements View.OnClickListener {
                 FontOptionsFragment fontOptionsFragment = this.owner;
                 int mode = FontOptionsFragment.INITIAL_MODE;
                 Intrinsics.checkNotNullParameter(fontOptionsFragment, "this$0");
-                WaterMark waterMark = fontOptionsFragment.getWaterMark();
+                WaterMark waterMark = fontOptionsFragment.getWatermark();
                 // Same toggle pattern as italic, applied to the bold flag and icon.
-                waterMark.bold = !waterMark.bold;
-                if (fontOptionsFragment.getWaterMark().bold) {
-                    FontOptionsBinding fontOptionsBinding = fontOptionsFragment.binding;
+                waterMark.setBold(!waterMark.getBold());
+                if (fontOptionsFragment.getWatermark().getBold()) {
+                    FontOptionsBinding fontOptionsBinding = fontOptionsFragment.getBinding();
                     Intrinsics.checkNotNull(fontOptionsBinding);
-                    fontOptionsBinding.ivBold.setBackgroundResource(R.drawable.iv_border);
+                    fontOptionsBinding.ivWmFontBold.setBackgroundResource(R.drawable.iv_border);
                 } else {
-                    FontOptionsBinding fontOptionsBinding = fontOptionsFragment.binding;
+                    FontOptionsBinding fontOptionsBinding = fontOptionsFragment.getBinding();
                     Intrinsics.checkNotNull(fontOptionsBinding);
-                    fontOptionsBinding.ivBold.setBackground(null);
+                    fontOptionsBinding.ivWmFontBold.setBackground(null);
                 }
                 fontOptionsFragment.getViewModel().resetSaveStatus();
                 return;
@@ -72,17 +72,17 @@ public final class StyleClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(fontOptionsFragment, "this$0");
                 // Only FILL counts as fill mode here; STROKE and FILL_AND_STROKE both switch to
                 // FILL on click.
-                if (fontOptionsFragment.getWaterMark().style == Paint.Style.FILL) {
-                    fontOptionsFragment.getWaterMark().setStyle(Paint.Style.STROKE);
-                    FontOptionsBinding switchBinding = fontOptionsFragment.binding;
+                if (fontOptionsFragment.getWatermark().getStyle() == Paint.Style.FILL) {
+                    fontOptionsFragment.getWatermark().setStyle(Paint.Style.STROKE);
+                    FontOptionsBinding switchBinding = fontOptionsFragment.getBinding();
                     Intrinsics.checkNotNull(switchBinding);
                     // Entering stroke mode starts with fill-and-stroke unchecked, matching the
                     // plain STROKE style just set.
-                    switchBinding.cbFillAndStroke.setChecked(false);
-                    FontOptionsBinding buttonBinding = fontOptionsFragment.binding;
+                    switchBinding.sbFontStrokeFill.setChecked(false);
+                    FontOptionsBinding buttonBinding = fontOptionsFragment.getBinding();
                     Intrinsics.checkNotNull(buttonBinding);
-                    buttonBinding.ivStroke.setBackgroundResource(R.drawable.iv_border);
-                    FontOptionsBinding cardBinding = fontOptionsFragment.binding;
+                    buttonBinding.ivWmFontStroke.setBackgroundResource(R.drawable.iv_border);
+                    FontOptionsBinding cardBinding = fontOptionsFragment.getBinding();
                     Intrinsics.checkNotNull(cardBinding);
                     View strokeCard = cardBinding.cvFontStroke;
                     Intrinsics.checkNotNullExpressionValue(strokeCard, "binding.cvFontStroke");
@@ -90,17 +90,17 @@ public final class StyleClickListener implements View.OnClickListener {
                     // so it takes no layout space.
                     strokeCard.setVisibility(View.VISIBLE);
                 } else {
-                    fontOptionsFragment.getWaterMark().setStyle(Paint.Style.FILL);
+                    fontOptionsFragment.getWatermark().setStyle(Paint.Style.FILL);
 
-                    FontOptionsBinding switchBinding = fontOptionsFragment.binding;
+                    FontOptionsBinding switchBinding = fontOptionsFragment.getBinding();
                     Intrinsics.checkNotNull(switchBinding);
                     // The checkbox is cleared in both branches, so fill-and-stroke never survives
                     // a switch.
-                    switchBinding.cbFillAndStroke.setChecked(false);
-                    FontOptionsBinding buttonBinding = fontOptionsFragment.binding;
+                    switchBinding.sbFontStrokeFill.setChecked(false);
+                    FontOptionsBinding buttonBinding = fontOptionsFragment.getBinding();
                     Intrinsics.checkNotNull(buttonBinding);
-                    buttonBinding.ivStroke.setBackground(null);
-                    FontOptionsBinding cardBinding = fontOptionsFragment.binding;
+                    buttonBinding.ivWmFontStroke.setBackground(null);
+                    FontOptionsBinding cardBinding = fontOptionsFragment.getBinding();
                     Intrinsics.checkNotNull(cardBinding);
                     View strokeCard = cardBinding.cvFontStroke;
                     Intrinsics.checkNotNullExpressionValue(strokeCard, "binding.cvFontStroke");

@@ -7,6 +7,7 @@ import android.widget.CompoundButton;
 import cn.calmebex.photomarker.dt.AddressWaterMark;
 import cn.calmebex.photomarker.dt.WMPhoto;
 import cn.calmebex.photomarker.dt.WaterMark;
+import cn.calmebex.photomarker.ui.fragment.edit.TileTipsFragment;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -34,14 +35,14 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
                 Intrinsics.checkNotNullParameter(fontOptionsFragment, "this$0");
                 // Kind 0 expects the current watermark to be an AddressWaterMark; any other type
                 // fails the cast.
-                AddressWaterMark addressWaterMark = (AddressWaterMark) fontOptionsFragment.getWaterMark();
-                addressWaterMark.showIcon = z;
-                WMPhoto wmPhoto = (WMPhoto) fontOptionsFragment.getViewModel().selectedPhoto.getValue();
+                AddressWaterMark addressWaterMark = (AddressWaterMark) fontOptionsFragment.getWatermark();
+                addressWaterMark.setShowIcon(z);
+                WMPhoto wmPhoto = (WMPhoto) fontOptionsFragment.getViewModel().getSelectedPhoto().getValue();
                 Intrinsics.checkNotNull(wmPhoto);
                 WMPhoto photo = wmPhoto;
                 // The flag is written to both the watermark and the selected photo so they stay in
                 // step.
-                photo.showAddressIcon = z;
+                photo.setShowAddressIcon(z);
                 fontOptionsFragment.getViewModel().resetSaveStatus();
                 return;
             }
@@ -53,7 +54,7 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
                 int i = FontOptionsFragment.INITIAL_MODE;
 
                 Intrinsics.checkNotNullParameter(fontOptionsFragment, "this$0");
-                WaterMark waterMark = fontOptionsFragment.getWaterMark();
+                WaterMark waterMark = fontOptionsFragment.getWatermark();
                 Paint.Style style;
                 // Checked adds fill to the stroke; unchecked returns to plain stroke, never plain
                 // fill.
@@ -70,7 +71,6 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
 
             default: {
                 TileTipsFragment fragment = (TileTipsFragment) owner;
-                int state = TileTipsFragment.STATE;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // Stored in the "options" preferences under the key WatermarkStyleListener reads
                 // to decide whether to show the tile tips again.

@@ -6,8 +6,10 @@ import androidx.constraintlayout.widget.Group;
 
 import cn.calmebex.photomarker.R;
 import cn.calmebex.photomarker.dt.WaterMark;
+import cn.calmebex.photomarker.ui.fragment.edit.TileTipsFragment;
 
-import app.view.binding.MainMotionBinding;
+import cn.calmebex.photomarker.ui.fragment.edit.WModeFragment;
+import databinding.FragmentWnModeBinding;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -26,28 +28,27 @@ public final class WatermarkStyleListener implements RadioGroup.OnCheckedChangeL
     @Override
     public final void onCheckedChanged(RadioGroup radioGroup, int i) {
         WModeFragment wModeFragment = owner;
-        int index = WModeFragment.INITIAL_MODE;
         Intrinsics.checkNotNullParameter(wModeFragment, "this$0");
         // Unknown ids fall to the default branch and change nothing.
         switch (i) {
             case R.id.rb_wm_style_single: {
-                WaterMark waterMark = wModeFragment.watermark;
+                WaterMark waterMark = wModeFragment.getWm();
                 Intrinsics.checkNotNull(waterMark);
-                waterMark.setTileMode(0);
-                MainMotionBinding mainMotionBinding = wModeFragment.binding;
+                waterMark.setRenderMode(0);
+                FragmentWnModeBinding mainMotionBinding = wModeFragment.getBinding();
                 Intrinsics.checkNotNull(mainMotionBinding);
-                ((Group) mainMotionBinding.motionLayout).setVisibility(8);
-                wModeFragment.getViewModel().resetSaveStatus();
+                ((Group) mainMotionBinding.groupWmEditOptions).setVisibility(8);
+                wModeFragment.getShareViewModel().resetSaveStatus();
                 return;
             }
             case R.id.rb_wm_style_tile: {
-                WaterMark waterMark = wModeFragment.watermark;
+                WaterMark waterMark = wModeFragment.getWm();
                 Intrinsics.checkNotNull(waterMark);
-                waterMark.setTileMode(1);
-                MainMotionBinding mainMotionBinding = wModeFragment.binding;
+                waterMark.setRenderMode(1);
+                FragmentWnModeBinding mainMotionBinding = wModeFragment.getBinding();
                 Intrinsics.checkNotNull(mainMotionBinding);
-                ((Group) mainMotionBinding.motionLayout).setVisibility(0);
-                wModeFragment.getViewModel().resetSaveStatus();
+                ((Group) mainMotionBinding.groupWmEditOptions).setVisibility(0);
+                wModeFragment.getShareViewModel().resetSaveStatus();
                 // Tips appear on every switch to tile until the TILE_TIPS_SHOW preference, set by
                 // TileTipsFragment's switch, is true.
                 if (!wModeFragment.requireContext().getSharedPreferences("options", 0).getBoolean("TILE_TIPS_SHOW", false)) {

@@ -7,6 +7,6 @@ import photos.LocalPhoto
 class DeleteImage(val viewModel: PhotoVM, val photo: LocalPhoto) {
     suspend fun invoke() {
         // The deletion block runs on the IO dispatcher, and the caller suspends until it finishes.
-        withContext(Dispatchers.IO, DeleteImageBlock(viewModel, photo))
+        withContext(Dispatchers.IO) { DeleteImageBlock(viewModel, photo, null).invokeSuspend(Unit) }
     }
 }

@@ -6,7 +6,7 @@ import android.os.Build;
 import photos.LocalPhoto;
 
 @kotlin.coroutines.jvm.internal.DebugMetadata(c = "cn.calmebex.photomarker.viewmodel.PhotoVM$performDeleteImage$2", f = "PhotoVM.kt", l = {}, m = "invokeSuspend")
-public final class DeleteImageBlock extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class DeleteImageBlock extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
 
     public final LocalPhoto targetImage;
     public final PhotoVM viewModel;
@@ -31,8 +31,8 @@ public final class DeleteImageBlock extends kotlin.coroutines.jvm.internal.Suspe
         try {
             // Deletes only the row whose _id matches photoId. The dismiss command is posted only
             // if the delete returns without throwing.
-            this.viewModel.context.getContentResolver().delete(this.targetImage.contentUri, "_id = ?", new String[]{String.valueOf(this.targetImage.photoId)});
-            this.viewModel.commands.postValue(PhotoVM.Command.DismissCommand.INSTANCE);
+            this.viewModel.getApplication().getContentResolver().delete(this.targetImage.contentUri, "_id = ?", new String[]{String.valueOf(this.targetImage.photoId)});
+            this.viewModel.getCommands().postValue(PhotoVM.Command.DismissCommand.INSTANCE);
         } catch (SecurityException e) {
             // RecoverableSecurityException exists only from API 29 on. Before that, and for any
             // other SecurityException, the exception is rethrown to the caller.
@@ -45,10 +45,10 @@ public final class DeleteImageBlock extends kotlin.coroutines.jvm.internal.Suspe
                 }
                 if (null != e2) {
                     // Ask the user for permission and retry this photo afterwards
-                    this.viewModel.selectedPhoto = this.targetImage;
+                    this.viewModel.setSelectedPhoto(this.targetImage);
                     // The photo is recorded before the request is posted, so it is already set
                     // when the permission result is handled.
-                    this.viewModel.intentSenderRequest.postValue(e2.getUserAction().getActionIntent().getIntentSender());
+                    this.viewModel.getIntentSenderRequest().postValue(e2.getUserAction().getActionIntent().getIntentSender());
                 } else
                     throw e;
             } else

@@ -12,7 +12,7 @@ public final class LoadAlbumsLegacyState extends kotlin.coroutines.jvm.internal.
         // Stores the result first, then passes this same object back into loadAlbumsLegacy.
         this.result = obj;
         this.label |= 0x80000000;
-        return PhotoVM.loadAlbumsLegacy(this.viewModel, null, this);
+        return this.viewModel.loadAlbumsLegacy(null, this);
     }
 
     public LoadAlbumsLegacyState(PhotoVM viewModel, kotlin.coroutines.Continuation<? super LoadAlbumsLegacyState> continuation) {

@@ -13,7 +13,7 @@ public final class LoadAlbumsScopedState extends kotlin.coroutines.jvm.internal.
         // Stores the result first, then passes this same object back into loadAlbumsScoped.
         this.result = obj;
         this.label |= 0x80000000;
-        return PhotoVM.loadAlbumsScoped(this.viewModel, null, this);
+        return this.viewModel.loadAlbumsScoped(null, this);
     }
 
     public LoadAlbumsScopedState(PhotoVM viewModel, kotlin.coroutines.Continuation<? super LoadAlbumsScopedState> continuation) {

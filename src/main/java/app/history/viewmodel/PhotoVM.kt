@@ -77,7 +77,7 @@ class PhotoVM(application: Application) : AndroidViewModel(application) {
      * Albums are loaded through the pre-scoped-storage path; the loader fills the map passed in,
      * which is returned once the IO block finishes.
      */
-    private suspend fun loadAlbumsLegacy(album: String): Map<String, List<LocalPhoto>> {
+    suspend fun loadAlbumsLegacy(album: String): Map<String, List<LocalPhoto>> {
         val linkedHashMap = LinkedHashMap<String, List<LocalPhoto>>()
         withContext(Dispatchers.IO) { LoadAlbumsLegacyBlock(album, this@PhotoVM, linkedHashMap, null).invokeSuspend(Unit) }
         return linkedHashMap
@@ -87,7 +87,7 @@ class PhotoVM(application: Application) : AndroidViewModel(application) {
      * Used on API 29 and later; the loader writes into the passed map, and LinkedHashMap keeps the
      * order in which albums are added.
      */
-    private suspend fun loadAlbumsScoped(album: String): Map<String, List<LocalPhoto>> {
+    suspend fun loadAlbumsScoped(album: String): Map<String, List<LocalPhoto>> {
         val linkedHashMap = LinkedHashMap<String, List<LocalPhoto>>()
         withContext(Dispatchers.IO) { LoadAlbumsScopedBlock(album, this@PhotoVM, linkedHashMap, null).invokeSuspend(Unit) }
         return linkedHashMap

@@ -26,6 +26,6 @@ public final class CompressBitmapContinuation extends ContinuationImpl {
         // Setting the sign bit marks this as a resumed call, so loadScaledBitmap continues from
         // label instead of starting over.
         this.label |= Integer.MIN_VALUE;
-        return PhotoSavedFragment.loadScaledBitmap(this.fragment, null, null, null, this);
+        return this.fragment.loadScaledBitmap(null, null, null, this);
     }
 }

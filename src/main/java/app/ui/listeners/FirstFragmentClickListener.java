@@ -32,13 +32,13 @@ public final class FirstFragmentClickListener implements View.OnClickListener {
         switch (otherReasonsCount) {
             case 0: {
                 int i = FirstFragment.DEFAULT_INT_VALUE;
-                fragment.pickPhotosLauncher.launch("android.permission.READ_EXTERNAL_STORAGE", null);
+                fragment.getPickPhotosLauncher().launch("android.permission.READ_EXTERNAL_STORAGE", null);
                 return;
             }
             case 1: {
                 int i = FirstFragment.DEFAULT_INT_VALUE;
                 // Same permission as case 0, but its result goes to the fallback picker launcher.
-                fragment.pickPhotosFallbackLauncher.launch("android.permission.READ_EXTERNAL_STORAGE", null);
+                fragment.getPickPhotosFallbackLauncherI().launch(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, null);
                 return;
             }
             case 2: {
@@ -54,7 +54,7 @@ public final class FirstFragmentClickListener implements View.OnClickListener {
                 MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(fragment.requireContext(), R.style.MaterialAlertDialog);
                 builder.setTitle(R.string.alert_rate);
                 builder.setMessage(string);
-                builder.setNegativeButton(R.string.tips_cancel, ExitDialogDismissListener.instance);
+                builder.setNegativeButton(R.string.tips_cancel, ExitDialogDismissListener.INSTANCE);
                 builder.setPositiveButton(R.string.tips_fine, new FirstDialogClickListener(fragment, 1));
                 builder.setCancelable(false);
                 AlertDialog dialog = builder.show();

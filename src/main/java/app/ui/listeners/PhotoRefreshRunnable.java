@@ -28,12 +28,12 @@ public final class PhotoRefreshRunnable implements Runnable {
 
         int initialIndex = PhotoSelectedFragment.INITIAL_PAGE;
 
-        PhotoPagerAdapter photoPagerAdapter = photoSelectedFragment.getPreviewAdapter();
+        PhotoPagerAdapter photoPagerAdapter = photoSelectedFragment.getPagerAdapter();
         Objects.requireNonNull(photoPagerAdapter);
 
         Intrinsics.checkNotNullParameter(wMPhoto, "photo");
 
-        List<WMPhoto> linkedList = photoPagerAdapter.photos;
+        List<WMPhoto> linkedList = photoPagerAdapter.getPhotos();
 
         // A null photo list is treated like a missing photo: no refresh.
         Integer valueOf = linkedList == null ? null : Integer.valueOf(linkedList.indexOf(wMPhoto));

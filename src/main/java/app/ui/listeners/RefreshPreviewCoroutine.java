@@ -13,11 +13,11 @@ import kotlinx.coroutines.CoroutineScope;
 
 import kotlin.ResultKt;
 import kotlin.jvm.internal.Intrinsics;
-import app.view.binding.FragmentSelectedBinding;
+import databinding.FragmentPhotoSelectedBinding;
 
 /* compiled from: PhotoSelectedFragment.kt */
 @DebugMetadata(c="cn.calmebex.photomarker.ui.fragment.PhotoSelectedFragment$refreshPreview$2", f="PhotoSelectedFragment.kt", l={}, m="invokeSuspend")
-public final class RefreshPreviewCoroutine extends SuspendLambda implements Function2 {
+public final class RefreshPreviewCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     // Fragment and photo are captured so each new instance made by create or invoke can reuse
     // them.
@@ -67,7 +67,7 @@ public final class RefreshPreviewCoroutine extends SuspendLambda implements Func
         // Rethrows a failure carried by the resumed value before touching the views.
         ResultKt.throwOnFailure(result);
 
-        FragmentSelectedBinding fragmentSelectedBinding = fragment.binding;
+        FragmentPhotoSelectedBinding fragmentSelectedBinding = fragment.getBinding();
 
         // Throws if the fragment's view has already been destroyed.
         Intrinsics.checkNotNull(fragmentSelectedBinding);

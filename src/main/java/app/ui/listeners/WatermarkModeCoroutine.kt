@@ -39,5 +39,5 @@ suspend fun showWMMode(photo: WMPhoto, fragment: PhotoSelectedFragment) {
         // Shaders are built after the area is fixed, so they see the final bounds.
         if (watermark.renderMode == 1) getWMShader(watermark)
     }
-    fragment.resolveAddressInBackground(photo)
+    fragment.resolveAddress(photo, 1)
 }

@@ -14,13 +14,13 @@ import cn.calmebex.photomarker.ui.dlg.InvisibleWMInputDlg;
  */
 public final class InvisibleWMToggleListener implements CompoundButton.OnCheckedChangeListener {
 
-        public final InvisibleWMSettingFragment owner;
+        public final WatermarkOptionsDialog owner;
 
         public final WMPhoto photo;
 
         public final View view;
 
-        public InvisibleWMToggleListener(InvisibleWMSettingFragment invisibleWMSettingFragment, WMPhoto wMPhoto, View view2) {
+        public InvisibleWMToggleListener(WatermarkOptionsDialog invisibleWMSettingFragment, WMPhoto wMPhoto, View view2) {
                 this.owner = invisibleWMSettingFragment;
                 this.photo = wMPhoto;
                 this.view = view2;
@@ -31,12 +31,12 @@ public final class InvisibleWMToggleListener implements CompoundButton.OnChecked
                 Fragment this$0 = owner;
                 WMPhoto photo = this.photo;
                 View view = this.view;
-                int i = InvisibleWMSettingFragment.NO_VALUE;
+                int i = WatermarkOptionsDialog.NO_VALUE;
                 InvisibleWMInputDlg dlg = new InvisibleWMInputDlg();
                 // The callback is attached before show(), so confirm or cancel can set the
                 // checkbox and icon in the given view.
                 InvisibleWMInputCallback listener = new InvisibleWMInputCallback(view);
-                dlg.listener = listener;
+                dlg.setListener(listener);
                 if (z) {
                         dlg.show(this$0.getChildFragmentManager(), "invisible wm input");
                         dlg.setCancelable(false);
@@ -44,6 +44,6 @@ public final class InvisibleWMToggleListener implements CompoundButton.OnChecked
                 }
                 // The watermark is cleared only on uncheck; checking does not change mainWatermark
                 // here.
-                photo.mainWatermark = null;
+                photo.setMainWatermark(null);
         }
 }

@@ -10,6 +10,6 @@ public final class NoopClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i = InvisibleWMSettingFragment.NO_VALUE;
+        int i = WatermarkOptionsDialog.NO_VALUE;
     }
 }

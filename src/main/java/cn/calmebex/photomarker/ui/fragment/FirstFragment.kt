@@ -313,7 +313,7 @@ class FirstFragment : BaseFragment() {
         }
     }
 
-    private val pickPhotosFallbackLauncherI = registerForActivityResult(
+    val pickPhotosFallbackLauncherI = registerForActivityResult(
         ActivityResultContracts.OpenDocument()
     ) { uri: Uri? ->
         if (uri != null) {

@@ -462,7 +462,7 @@ class PhotoSavedFragment : BaseFragment(), PhotoPagerAdapter.FragmentContract {
     return bitmap
   }
 
-  internal suspend fun loadScaledBitmap(
+  suspend fun loadScaledBitmap(
     context: Context, item: WMPhoto, options: BitmapFactory.Options,
   ): Bitmap? {
     val resolver = context.contentResolver

@@ -17,9 +17,9 @@ class WModeFragment : Fragment() {
 
     @Suppress("PropertyName")
     private var _binding: FragmentWnModeBinding? = null
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
     val shareViewModel: MainViewModel by activityViewModels()
-    private var wm: WaterMark? = null
+    var wm: WaterMark? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
