@@ -15,6 +15,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import cn.calmebex.photomarker.R
 import cn.calmebex.photomarker.dt.WMPhoto
+import cn.calmebex.photomarker.ui.PhotoSelectActivity
 import cn.calmebex.photomarker.ui.dlg.InvisibleWMInputDlg
 import cn.calmebex.photomarker.ui.fragment.PhotoSelectedFragment
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -40,7 +41,7 @@ class PhotoSelectedAddMenuListener(
             1 -> { // permission result before opening the photo picker
                 val isGranted = o as Boolean
                 fragment.run { if (isGranted) {
-                    val intent = Intent().setClassName(requireContext(), PhotoSelectedFragment.PHOTO_SELECT_ACTIVITY).apply {
+                    val intent = Intent(requireContext(), PhotoSelectActivity::class.java).apply {
                         putExtra("START_TYPE", 0)
                     }
                     startForResult.launch(intent, null)
@@ -160,7 +161,7 @@ class PhotoSelectedAddMenuListener(
                     // An existing sheet is reused by tag, and one already added is left alone, so
                     // repeated taps never stack sheets.
                     val found = manager.findFragmentByTag("WmsHistoryFragment")
-                    if (found is BottomSheetDialogFragment) {
+                    if (found is WmsHistoryFragment) {
                         sheet = found
                     }
                     if (sheet == null) {
@@ -185,11 +186,11 @@ class PhotoSelectedAddMenuListener(
                 try {
                     var sheet: BottomSheetDialogFragment? = null
                     val found = manager.findFragmentByTag("SelectPhotoFragment")
-                    if (found is BottomSheetDialogFragment) {
+                    if (found is SelectPhotoFragment) {
                         sheet = found
                     }
                     if (sheet == null) {
-                        sheet = fragment.sheetNamed(manager, PhotoSelectedFragment.SELECT_PHOTO_SHEET) as BottomSheetDialogFragment
+                        sheet = SelectPhotoFragment()
                         sheet.arguments = Bundle()
                     } else if (sheet.isAdded) {
                         return true

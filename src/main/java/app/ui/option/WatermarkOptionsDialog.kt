@@ -12,6 +12,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.WatermarkOptionsAdapter
+import app.history.WatermarkEditFragment
 import app.history.viewmodel.MainViewModel
 import app.ui.listener.FragmentCallback
 import app.ui.listener.MultiCallback
@@ -19,7 +20,7 @@ import app.ui.listener.SizePreviewChangeListener
 import app.view.binding.PhotoSettingsBinding
 import cn.calmebex.photomarker.R
 import cn.calmebex.photomarker.dt.ImageWaterMark
-import cn.calmebex.photomarker.ui.fragment.PhotoSelectedFragment
+import cn.calmebex.photomarker.ui.fragment.options.ImageWaterMarkEditFragment
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 /**
@@ -88,17 +89,15 @@ class WatermarkOptionsDialog : BottomSheetDialogFragment(),
 
         // ImageWaterMark goes to the image editor; every other watermark type uses the text
         // editor.
-        // The edit sheets belong to other screens' issues; they are named here and made from the
-        // names, so this sheet builds and runs before they join.
-        val clazz: String = when (target) {
+        val clazz: Class<*> = when (target) {
             is ImageWaterMark -> {
                 isDifferentClass = true
-                PhotoSelectedFragment.IMAGE_WM_EDIT_SHEET
+                ImageWaterMarkEditFragment::class.java
             }
 
             else -> {
                 isDifferentClass = false
-                PhotoSelectedFragment.WM_EDIT_SHEET
+                WatermarkEditFragment::class.java
             }
         }
 
@@ -113,15 +112,14 @@ class WatermarkOptionsDialog : BottomSheetDialogFragment(),
             val frag = fm.findFragmentByTag(editFragmentClassName)
             // A fragment found by the tag is reused only if it is of the expected class; otherwise
             // a new one is created.
-            var fFrag = if (frag != null && frag.javaClass.name == clazz) frag as BottomSheetDialogFragment else null
+            var fFrag = if (clazz.isInstance(frag)) frag as BottomSheetDialogFragment else null
             if (fFrag == null) {
-                val made = fm.fragmentFactory.instantiate(requireContext().classLoader, clazz) as BottomSheetDialogFragment
-                if (clazz == PhotoSelectedFragment.WM_EDIT_SHEET) {
-                    fFrag = made.apply {
+                if (clazz == WatermarkEditFragment::class.java) {
+                    fFrag = WatermarkEditFragment().apply {
                         arguments = Bundle()
                     }
                 } else {
-                    fFrag = made
+                    fFrag = ImageWaterMarkEditFragment()
                 }
             } else {
 

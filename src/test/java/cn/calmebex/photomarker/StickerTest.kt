@@ -21,7 +21,6 @@ import app.history.viewmodel.MainViewModel
 import app.ui.listeners.SelectPhotoFragment
 import cn.calmebex.photomarker.dt.WMPhoto
 import cn.calmebex.photomarker.ui.MainActivity
-import cn.calmebex.photomarker.ui.fragment.PhotoSelectedFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
@@ -92,7 +91,7 @@ class StickerTest {
         }
         ViewModelProvider(activity)[MainViewModel::class.java].setSelectedPhoto(current)
         sheet = SelectPhotoFragment()
-        sheet.show(activity.supportFragmentManager, PhotoSelectedFragment.SELECT_PHOTO_SHEET)
+        sheet.show(activity.supportFragmentManager, "SelectPhotoFragment")
         shadowOf(Looper.getMainLooper()).idle()
     }
 

@@ -812,18 +812,13 @@ class PhotoSelectedFragment : BaseFragment(),
     }
 
     /**
-     * The edit sheets and the save tips belong to other screens' issues; they are made from their
-     * class names, so the editor builds and runs before they join.
+     * Makes the dialog of the given class name through the fragment manager's factory.
      */
     fun sheetNamed(fm: FragmentManager, className: String): DialogFragment =
         fm.fragmentFactory.instantiate(requireContext().classLoader, className) as DialogFragment
 
     companion object {
         const val INITIAL_PAGE = 0
-        const val WM_EDIT_SHEET = "app.history.WatermarkEditFragment"
-        const val IMAGE_WM_EDIT_SHEET = "cn.calmebex.photomarker.ui.fragment.options.ImageWaterMarkEditFragment"
         const val SAVE_TIPS_SHEET = "cn.calmebex.photomarker.ui.fragment.others.SaveTipsFragment"
-        const val SELECT_PHOTO_SHEET = "app.ui.listeners.SelectPhotoFragment"
-        const val PHOTO_SELECT_ACTIVITY = "cn.calmebex.photomarker.ui.PhotoSelectActivity"
     }
 }
