@@ -1,6 +1,6 @@
 // Stand-in for the app's server (the *.example addresses in the code): an HTTP and HTTPS file server
 // that answers every host name and path from the data files beside it, data/<host>/<path>; a path
-// with no file gets 404. Tests start it (ServerTest); by hand: see README-server.md.
+// with no file gets 404. Tests start it (ServerTest); by hand: see README.md.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -5,7 +5,7 @@ import android.net.Uri
 import androidx.fragment.app.Fragment
 
 /**
- * Opens a link in the browser (the same body as ViewFinder.openUrl, which stays out of the build).
+ * Opens a link in the browser (the same body as ViewFinder.openUrl).
  */
 object LinkOpener {
     /** The fragment must be attached, otherwise requireActivity throws. */

@@ -82,7 +82,7 @@ class HistoryAdapter(
             } else {
                 holder.favoriteView.setImageResource(R.drawable.ic_baseline_favorite_red)
             }
-            // ClickListener (shared with other adapters) is not built yet: the apply click inline.
+            // The apply click hands the position and whether apply is enabled to the listener.
             holder.applyView.setOnClickListener { listener.onApply(position, enable) }
         }
         // Listeners are set on every bind because holders are reused for other positions.

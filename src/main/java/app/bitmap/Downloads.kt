@@ -8,8 +8,7 @@ import java.io.InputStreamReader
 import java.net.HttpURLConnection
 import java.net.URL
 
-// Moved here from PermissionHelper.kt: the server reads (update info, remote options) and the
-// fonts folder they use.
+// The server reads (update info, remote options) and the fonts folder they use.
 
 fun getFontsDir(context: Context): String {
     // The trailing slash lets callers append a file name directly.

@@ -63,8 +63,7 @@ class EditSheetTest {
     /** Opens the sheet as the editor does: the text watermark in the view model, then show(). */
     private fun openSheet(newActivity: Boolean = true) {
         if (newActivity) {
-            // the editor's activity: an AppCompatActivity with the app theme (MainActivity's start
-            // screen lives on another branch)
+            // the editor's activity: an AppCompatActivity with the app theme
             val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
             controller.get().setTheme(R.style.Theme_PhotoMarker)
             activity = controller.setup().get()

@@ -83,7 +83,7 @@ class EditorTest {
         throw AssertionError("timed out: $what")
     }
 
-    // Screens of other issues that are not in this build yet open as plain fragments.
+    // A screen whose class can't be made opens as a plain fragment.
     private class LenientFactory : FragmentFactory() {
         override fun instantiate(classLoader: ClassLoader, className: String): Fragment =
             try {

@@ -42,7 +42,7 @@ import java.util.Locale
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
 
-    /** The home screen is another branch's; a start destination that is not built yet stays blank. */
+    /** A start destination whose class can't be made stays blank. */
     private class BlankMissing : FragmentFactory() {
         override fun instantiate(classLoader: ClassLoader, className: String): Fragment =
             try {
