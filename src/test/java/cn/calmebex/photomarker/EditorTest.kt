@@ -27,6 +27,7 @@ import app.history.viewmodel.MainViewModel
 import app.ui.option.WatermarkOptionsDialog
 import cn.calmebex.photomarker.dt.WMPhoto
 import cn.calmebex.photomarker.ui.MainActivity
+import cn.calmebex.photomarker.ui.PhotoSelectActivity
 import cn.calmebex.photomarker.ui.dlg.InvisibleWMInputDlg
 import cn.calmebex.photomarker.ui.fragment.PhotoSelectedFragment
 import com.google.android.material.textfield.TextInputEditText
@@ -345,12 +346,38 @@ class EditorTest {
         assertEquals((12.7f * 0.393700787402 * xdpi).toInt(), entry.arguments!!.getInt("width"))
     }
 
+    // The add-photos button asks for the photos permission (granted here) and opens the in-app picker.
+    private fun openPicker(editor: PhotoSelectedFragment): Intent {
+        editor.binding!!.ivActionSelectPhotos.performClick()
+        idle()
+        val started = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals(PhotoSelectActivity::class.java.name, started.component!!.className)
+        assertEquals(0, started.getIntExtra("START_TYPE", -1))
+        return started
+    }
+
+    @Test
+    fun photosPickedInTheAppPickerReplaceTheList() {
+        val editor = openEditor(photo("a"))
+        val picker = openPicker(editor)
+        val picked = listOf(photoFile("p1", 0xFF00AA00.toInt()), photoFile("p2", 0xFFAA0000.toInt()))
+        val data = Intent().putExtra("RESULT", 1)
+            .putStringArrayListExtra("PHOTOS_NAME", arrayListOf("p1.jpg", "p2.jpg"))
+            .putStringArrayListExtra("PHOTOS_URIS", ArrayList(picked.map { it.toString() }))
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, data)
+        idle()
+        assertEquals(picked, viewModel.photos.value!!.map { it.uri })
+        assertEquals(listOf("p1.jpg", "p2.jpg"), viewModel.photos.value!!.map { it.name })
+        waitFor("pages shown") { editor.binding!!.vpSelectedPhotos.adapter!!.itemCount == 2 }
+    }
+
     @Test
     fun photosPickedInTheSystemPickerReplaceTheList() {
         val editor = openEditor(photo("a"))
-        val picked = listOf(photoFile("p1", 0xFF00AA00.toInt()), photoFile("p2", 0xFFAA0000.toInt()))
-        editor.binding!!.ivActionSelectPhotos.performClick()
+        // the in-app picker's "system picker" answer hands on to it
+        shadowOf(activity).receiveResult(openPicker(editor), Activity.RESULT_OK, Intent().putExtra("RESULT", -1))
         idle()
+        val picked = listOf(photoFile("p1", 0xFF00AA00.toInt()), photoFile("p2", 0xFFAA0000.toInt()))
         val started = shadowOf(activity).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, started.intent.action)
         val data = Intent().apply {

@@ -232,7 +232,7 @@ class PhotoSelectedFragment : BaseFragment(),
 
         // 底部按钮点击
         binding!!.ivActionSelectPhotos.setOnClickListener {
-            pickPhotos.launch("image/*")
+            requestReadMedia.launch(app.bitmap.PermissionHelper.getSystemUImgPermission())
         }
         // 保存所有
         binding!!.actionSaveAll.setOnClickListener(PhotoSelectedClickListener(this, 1))
