@@ -1,16 +1,20 @@
 package cn.calmebex.photomarker
 
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
-import android.os.Bundle
 import android.os.Looper
+import android.view.View
 import android.widget.ImageView
 import androidx.navigation.fragment.NavHostFragment
 import app.bitmap.AppOptions
 import cn.calmebex.photomarker.ui.fragment.DecodeInvisibleWMFragment
 import cn.calmebex.photomarker.ui.MainActivity
+import cn.calmebex.photomarker.ui.PhotoSelectActivity
 import cn.calmebex.photomarker.ui.fragment.PhotoSavedFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -102,12 +106,21 @@ class InvisibleWatermarkTest {
         val file = File(RuntimeEnvironment.getApplication().cacheDir, "embedded.jpg")
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, AppOptions.generatePhotoQuality, it) }
 
-        // As the home screen's decode entry does once a photo is picked.
+        // The home screen's decode tile: the photos permission (granted), the in-app picker, its photo.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
-        host.navController.navigate(R.id.action_FirstFragment_to_decodeInvisibleWMFragment,
-            Bundle().apply { putString("INVISIBLE_WM_PHOTO_URI", Uri.fromFile(file).toString()) })
         shadowOf(Looper.getMainLooper()).idle()
+        activity.findViewById<View>(R.id.cl_decode_photo)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val picker = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals(PhotoSelectActivity::class.java.name, picker.component!!.className)
+        assertEquals(1, picker.getIntExtra("START_TYPE", -1))
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, Intent().putExtra("RESULT", 1)
+            .putStringArrayListExtra("PHOTOS_NAME", arrayListOf(file.name))
+            .putStringArrayListExtra("PHOTOS_URIS", arrayListOf(Uri.fromFile(file).toString())))
+        shadowOf(Looper.getMainLooper()).idle()
+        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        assertEquals(R.id.decodeInvisibleWMFragment, host.navController.currentDestination!!.id)
         val view = (host.childFragmentManager.primaryNavigationFragment as DecodeInvisibleWMFragment).requireView()
         val photoView = view.findViewById<ImageView>(R.id.ssiv_decoded_invisible_photo_view)!!
         for (i in 0 until 400) {

@@ -133,6 +133,9 @@ class FirstFragment : BaseFragment() {
                     permissionLauncher.launch(PermissionHelper.getSystemUImgPermission())
                 }
             }
+        view.findViewById<ConstraintLayout>(R.id.cl_decode_photo)!!.setOnClickListener {
+                decodePermissionLauncher.launch(PermissionHelper.getSystemUImgPermission())
+            }
         view.findViewById<ImageView>(R.id.app_options_more)!!.setOnClickListener(FirstFragmentMenuListener(this, 0))
         view.findViewById<TextView>(R.id.app_title)!!.text = getString(R.string.app_name)
         view.findViewById<ConstraintLayout>(R.id.cl_print_photo)!!.setOnClickListener {
@@ -263,6 +266,12 @@ class FirstFragment : BaseFragment() {
     val pickImageLauncher = registerForActivityResult(
         ActivityResultContracts.GetContent(),
         FirstFragmentCallback(this, 1) as ActivityResultCallback<Uri?>
+    )
+
+    @Suppress("UNCHECKED_CAST")
+    private val decodePermissionLauncher = registerForActivityResult(
+        ActivityResultContracts.RequestPermission(),
+        FirstFragmentCallback(this, 2) as ActivityResultCallback<Boolean>
     )
 
     @Suppress("UNCHECKED_CAST")
