@@ -2,6 +2,7 @@ package cn.calmebex.photomarker
 
 import android.app.DownloadManager
 import android.content.Context
+import android.content.Intent
 import android.graphics.Color
 import android.graphics.Paint
 import android.os.Bundle
@@ -243,17 +244,30 @@ class EditSheetTest {
         val dm = shadowOf(activity.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
         assertEquals(1, dm.requestCount)
         assertEquals(FontUrlCache.fontTimestamps["Sans"], FontUrlCache.fontTimestamps.values.single())
-        // a file in the fonts dir: a tap picks the font and redraws
-        File("stubs/server/data/downloads.example/fonts/CutiveMono.ttf")
-            .copyTo(File(getFontsDir(activity) + "serif.ttf").also { it.parentFile!!.mkdirs() }, true)
+        // the system writes the file under ".down" and reports the download finished; another
+        // download's report leaves it alone, this one's gives it the name the list looks for
+        val down = File(getFontsDir(activity) + "sans.ttf.down")
+        File("stubs/server/data/downloads.example/fonts/CutiveMono.ttf").copyTo(down, true)
+        val done = Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+        activity.sendBroadcast(Intent(done).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, FontUrlCache.fontTimestamps["Sans"]!! + 1))
+        idle()
+        assertTrue(down.exists())
+        activity.sendBroadcast(done.putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, FontUrlCache.fontTimestamps["Sans"]!!))
+        idle()
+        assertTrue(File(getFontsDir(activity) + "sans.ttf").exists())
+        // the list shows the font as there; a tap picks it and redraws
         panel(EditActionType.Font).view!!.v<View>(R.id.iv_wm_edit_text_font).performClick()
         idle()
         fonts = sheet.childFragmentManager.findFragmentByTag("FontsFragment") as FontsFragment
         list = fonts.view!!.v<RecyclerView>(R.id.rl_fonts_list)
+        val row = list.findViewHolderForAdapterPosition(1)!!.itemView
+        // the file, not the "downloading" status, decides the row: no status text, no download icon
+        assertEquals(View.GONE, row.v<View>(R.id.tv_font_status).visibility)
+        assertEquals(View.GONE, row.v<View>(R.id.iv_font_download).visibility)
         vm.saveStatusSource.value = MainViewModel.SaveStatus.Dismissed
-        list.findViewHolderForAdapterPosition(2)!!.itemView.v<View>(R.id.tv_font_name).performClick()
+        row.v<View>(R.id.tv_font_name).performClick()
         idle()
-        assertEquals("Serif", mark.fontName)
+        assertEquals("Sans", mark.fontName)
         assertTrue(mark.typeface != null)
         assertRedrawn()
     }

@@ -1,7 +1,10 @@
 package cn.calmebex.photomarker.ui.fragment.options
 
 import android.app.DownloadManager
+import android.content.BroadcastReceiver
 import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import android.graphics.Typeface
 import android.net.Uri
 import android.os.Bundle
@@ -81,6 +84,15 @@ class FontsFragment : BottomSheetDialogFragment(), FontListAdapter.FontActionLis
         val downloadId = downloadManager.enqueue(req)
         // Keyed by font name, so a second download of the same font replaces the stored id.
         FontUrlCache.fontTimestamps[font.name] = downloadId
+        // When the download with the kept id finishes, the file drops its ".down" suffix and the
+        // list finds it.
+        requireContext().applicationContext.registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {
+                if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != FontUrlCache.fontTimestamps[font.name]) return
+                context.unregisterReceiver(this)
+                File(path).renameTo(File(path.removeSuffix(".down")))
+            }
+        }, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
         Toast.makeText(
             requireContext(),
             getString(R.string.tips_download_start) + ":" + font.name,
