@@ -18,6 +18,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.bitmap.AppOptions
 import app.bitmap.bindNativeAd
+import app.bitmap.sendFeedbackEmail
 import app.bitmap.shareApp
 import com.google.android.gms.ads.nativead.NativeAd
 import kotlinx.coroutines.CoroutineScope
@@ -177,7 +178,7 @@ class FirstFragmentCallback(
                 val sf = arrayOf(em)
                 val builder = MaterialAlertDialogBuilder(fragment.requireContext())
                 builder.setTitle(R.string.action_feedback)
-                builder.setItems(sf, DialogActionListener(fragment, 3))
+                builder.setItems(sf) { _, _ -> sendFeedbackEmail(fragment.requireActivity()) }
                 builder.show()
                 return true
             }

@@ -139,6 +139,23 @@ class HomeTest {
     }
 
     @Test
+    fun menuFeedbackSendsTheMail() {
+        val activity = start()
+        FirstFragmentCallback(first(activity), 4).onMenuItemClick(menuItem(activity, R.id.main_menu_action_feedback))
+        idle()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.listView.performItemClick(null, 0, 0)
+        idle()
+        val chooser = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val mail = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, mail.action)
+        assertEquals("message/rfc822", mail.type)
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT)!!.contains("60, 2.0.0"))
+        assertFalse(dialog.isShowing)
+    }
+
+    @Test
     fun pickerResultOpensTheEditorWithThePhotos() {
         val activity = start()
         val home = first(activity)
