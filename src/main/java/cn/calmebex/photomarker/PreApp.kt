@@ -80,12 +80,12 @@ class PreApp: BaseApplication() {
                     .setNegativeButton(negativeText,null)
                     .create()
                 // getButton returns null until the dialog is shown, so clicks are wired in the
-                // show listener.
+                // show listener: each hands the choice to the module and closes the dialog.
                 dialog.setOnShowListener {
                     dialog.getButton(AlertDialog.BUTTON_POSITIVE)
-                        .setOnClickListener { positive() }
+                        .setOnClickListener { positive(); dialog.dismiss() }
                     dialog.getButton(AlertDialog.BUTTON_NEGATIVE)
-                        .setOnClickListener { negative() }
+                        .setOnClickListener { negative(); dialog.dismiss() }
                 }
                 dialog.show()
             }
@@ -105,9 +105,9 @@ class PreApp: BaseApplication() {
                     .create()
                 dialog.setOnShowListener {
                     dialog.getButton(AlertDialog.BUTTON_POSITIVE)
-                        .setOnClickListener { positive() }
+                        .setOnClickListener { positive(); dialog.dismiss() }
                     dialog.getButton(AlertDialog.BUTTON_NEGATIVE)
-                        .setOnClickListener { negative() }
+                        .setOnClickListener { negative(); dialog.dismiss() }
                 }
                 dialog.show()
             }

@@ -14,13 +14,16 @@ import cn.calmebex.photomarker.ui.MainActivity
 import cn.calmebex.photomarker.ui.fragment.AboutFragment
 import cn.calmebex.photomarker.ui.fragment.PolicyFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import server.StubServer
 import java.io.File
@@ -81,6 +84,15 @@ class AboutTest {
     }
 
     @Test
+    fun policyBackArrowClosesThePage() {
+        val activity = Robolectric.buildActivity(AgreementActivity::class.java).setup().get()
+        idle()
+        activity.findViewById<View>(R.id.iv_policy_toolbar_back)!!.performClick()
+        idle()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
     fun rowsOpenWhatTheySay() {
         openAbout()
         click(R.id.tv_policy_title)
@@ -98,6 +110,19 @@ class AboutTest {
         val about = openAbout()
         checkUpdate("stubs/server/data", about)
         assertNotNull(findText(about.requireView(), activity.getString(R.string.check_need_update)))
+    }
+
+    @Test
+    fun updateDialogClosesOnLater() {
+        val about = openAbout()
+        checkUpdate("stubs/server/data", about)
+        findText(about.requireView().rootView, activity.getString(R.string.tips_now_update))!!.performClick()
+        idle()
+        val dialog = ShadowDialog.getLatestDialog() as android.app.AlertDialog
+        assertTrue(dialog.isShowing)
+        dialog.getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick()
+        idle()
+        assertFalse(dialog.isShowing)
     }
 
     @Test

@@ -80,8 +80,9 @@ class PolicyFragment : Fragment() {
         }
         // requireView() is safe here because onViewCreated runs after the view exists.
         val ivBack = requireView().findViewById<ImageView>(R.id.iv_policy_toolbar_back)!!
+        // On AgreementActivity's one-screen graph there is nothing to go up to: the page closes.
         ivBack.setOnClickListener{
-            findNavController().navigateUp()
+            if (!findNavController().navigateUp()) requireActivity().finish()
         }
     }
 }
