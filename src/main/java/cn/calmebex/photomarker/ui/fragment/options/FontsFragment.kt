@@ -7,6 +7,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.Typeface
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -85,14 +86,17 @@ class FontsFragment : BottomSheetDialogFragment(), FontListAdapter.FontActionLis
         // Keyed by font name, so a second download of the same font replaces the stored id.
         FontUrlCache.fontTimestamps[font.name] = downloadId
         // When the download with the kept id finishes, the file drops its ".down" suffix and the
-        // list finds it.
-        requireContext().applicationContext.registerReceiver(object : BroadcastReceiver() {
+        // list finds it. The system's download process sends that broadcast, so it is exported.
+        val done = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != FontUrlCache.fontTimestamps[font.name]) return
                 context.unregisterReceiver(this)
                 File(path).renameTo(File(path.removeSuffix(".down")))
             }
-        }, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
+        }
+        val filter = IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+        if (Build.VERSION.SDK_INT >= 33) requireContext().applicationContext.registerReceiver(done, filter, Context.RECEIVER_EXPORTED)
+        else requireContext().applicationContext.registerReceiver(done, filter)
         Toast.makeText(
             requireContext(),
             getString(R.string.tips_download_start) + ":" + font.name,
