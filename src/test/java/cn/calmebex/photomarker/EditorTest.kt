@@ -28,7 +28,9 @@ import app.ui.option.WatermarkOptionsDialog
 import cn.calmebex.photomarker.dt.WMPhoto
 import cn.calmebex.photomarker.ui.MainActivity
 import cn.calmebex.photomarker.ui.dlg.InvisibleWMInputDlg
+import cn.calmebex.photomarker.ui.fragment.PhotoSavedFragment
 import cn.calmebex.photomarker.ui.fragment.PhotoSelectedFragment
+import cn.calmebex.photomarker.ui.fragment.others.SaveTipsFragment
 import com.google.android.material.textfield.TextInputEditText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -306,14 +308,28 @@ class EditorTest {
     }
 
     @Test
-    fun saveGoesToTheSavedScreen() {
+    fun saveWhileAPhotoLoadsShowsTheTipsThenSaves() {
         val a = photo("a")
-        val editor = openEditor(a)
+        val b = photo("b")
+        val editor = openEditor(a, b)
         a.loaded = true
+        editor.binding!!.actionSaveAll.performClick()
+        idle()
+        val tips = editor.childFragmentManager.findFragmentByTag("SaveTipsFragment") as SaveTipsFragment
+        assertTrue(tips.dialog!!.isShowing)
+        assertEquals(activity.getString(R.string.str_title_tips_dig), tips.binding!!.tipsText.text.toString())
+        tips.binding!!.actionButton.performClick()
+        idle()
+        assertFalse(tips.isAdded)
+        // Once every photo has loaded, Save all goes on to the saved screen.
+        b.loaded = true
         editor.binding!!.actionSaveAll.performClick()
         idle()
         val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         assertEquals(R.id.photoSavedFragment, host.navController.currentDestination!!.id)
+        val saved = host.childFragmentManager.primaryNavigationFragment as PhotoSavedFragment
+        waitFor("both saved") { saved.savedTotal + saved.savedCount == 2 }
+        assertEquals(2, saved.savedTotal)
     }
 
     @Test

@@ -5,6 +5,7 @@ import app.adapter.SelectedPhotoAdapter
 import app.history.ActionClickListener
 import app.history.WatermarkEditFragment
 import cn.calmebex.photomarker.ui.fragment.options.ImageWaterMarkEditFragment
+import cn.calmebex.photomarker.ui.fragment.others.SaveTipsFragment
 import android.Manifest
 import android.annotation.SuppressLint
 import android.content.pm.PackageManager
@@ -765,7 +766,7 @@ class PhotoSelectedFragment : BaseFragment(),
                 val fg = fm.findFragmentByTag(
                     "SaveTipsFragment"
                 ) as? DialogFragment
-                val dialogFragment = (fg ?: sheetNamed(fm, SAVE_TIPS_SHEET).apply {
+                val dialogFragment = (fg ?: SaveTipsFragment().apply {
                     arguments = Bundle()
                 })
                 if (dialogFragment.isAdded.not()) {
@@ -812,7 +813,7 @@ class PhotoSelectedFragment : BaseFragment(),
     }
 
     /**
-     * The edit sheets and the save tips belong to other screens' issues; they are made from their
+     * The edit sheets belong to other screens' issues; they are made from their
      * class names, so the editor builds and runs before they join.
      */
     fun sheetNamed(fm: FragmentManager, className: String): DialogFragment =
@@ -822,7 +823,6 @@ class PhotoSelectedFragment : BaseFragment(),
         const val INITIAL_PAGE = 0
         const val WM_EDIT_SHEET = "app.history.WatermarkEditFragment"
         const val IMAGE_WM_EDIT_SHEET = "cn.calmebex.photomarker.ui.fragment.options.ImageWaterMarkEditFragment"
-        const val SAVE_TIPS_SHEET = "cn.calmebex.photomarker.ui.fragment.others.SaveTipsFragment"
         const val SELECT_PHOTO_SHEET = "app.ui.listeners.SelectPhotoFragment"
         const val PHOTO_SELECT_ACTIVITY = "cn.calmebex.photomarker.ui.PhotoSelectActivity"
     }

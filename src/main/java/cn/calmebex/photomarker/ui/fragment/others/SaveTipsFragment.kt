@@ -8,22 +8,22 @@ import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.asFlow
 import androidx.lifecycle.lifecycleScope
+import app.history.viewmodel.MainViewModel
+import app.history.viewmodel.MainViewModel.PhotoAction
+import app.history.viewmodel.MainViewModel.SaveStatus
 import cn.calmebex.photomarker.R
 import cn.calmebex.photomarker.databinding.FragmentSaveTipsListDialogBinding
-import cn.calmebex.photomarker.viewmodel.MainVM
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
-import model.ProgressState
-import model.SaveStatus
 
 /**
- * Bottom sheet that closes itself once the shared save state is cleared or a later progress reset
- * arrives; it shares MainVM with its activity.
+ * Bottom sheet that closes itself once the shared save status is reset (Idle) or a later save
+ * progress (Crop) arrives; it shares MainViewModel with its activity.
  */
 class SaveTipsFragment : BottomSheetDialogFragment() {
 
-    private val viewModel: MainVM by activityViewModels()
+    private val viewModel: MainViewModel by activityViewModels()
     /**
      * The first progress value collected is the one LiveData replays on subscribe, so it must not
      * count as a reset.
@@ -49,10 +49,10 @@ class SaveTipsFragment : BottomSheetDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         lifecycleScope.launch {
-            // LiveData.asFlow replays the current value first, so a CLEARED status left from
+            // LiveData.asFlow replays the current value first, so an Idle status left from
             // earlier closes the sheet at once.
-            viewModel.status.asFlow().collect { status ->
-                if (status == SaveStatus.CLEARED) {
+            viewModel.saveStatus.asFlow().collect { status ->
+                if (status == SaveStatus.Idle) {
                     dismiss()
                 }
             }
@@ -65,10 +65,10 @@ class SaveTipsFragment : BottomSheetDialogFragment() {
             // The status line shows only while photos are selected and nothing has been saved yet;
             // either input changing re-evaluates it.
             combine(
-                viewModel.selectedFlow,
-                viewModel.status.asFlow()
+                viewModel.photos.asFlow(),
+                viewModel.saveStatus.asFlow()
             ) { selected, status ->
-                selected.isNotEmpty() && status == SaveStatus.INITIAL
+                selected.isNotEmpty() && status == SaveStatus.Dismissed
             }.collect { shouldShowDialog ->
                 binding?.statusText?.visibility = if (shouldShowDialog) View.VISIBLE else View.INVISIBLE
             }
@@ -93,10 +93,10 @@ class SaveTipsFragment : BottomSheetDialogFragment() {
         // These collectors run in the fragment's lifecycleScope, not the view's, so they outlive
         // onDestroyView until the fragment itself is destroyed.
         lifecycleScope.launch {
-            viewModel.progress.asFlow().collect { progress ->
+            viewModel.action.asFlow().collect { progress ->
                 if (firstLaunch) {
                     firstLaunch = false
-                } else if (progress == ProgressState.NONE) {
+                } else if (progress == PhotoAction.Crop) {
                     dismiss()
                 }
             }
