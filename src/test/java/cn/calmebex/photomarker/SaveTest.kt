@@ -7,6 +7,9 @@ import android.graphics.Color
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import app.adapter.SavedPhotoAdapter
 import androidx.constraintlayout.motion.widget.MotionLayout
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
@@ -34,6 +37,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.io.FileOutputStream
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 // The same sandbox as EditorTest: the native library loads in one class loader per JVM.
@@ -82,7 +86,7 @@ class SaveTest {
         // real clock, which Robolectric does not run, so it is set to its end state as 300 ms would.
         (fragment.binding.motionLayout as MotionLayout).jumpToState(R.id.saved_created)
         shadowOf(Looper.getMainLooper()).idle()
-        (fragment.binding.pager as View).visibility = View.GONE
+        (fragment.binding.pager as View).visibility = View.INVISIBLE
         return activity to fragment
     }
 
@@ -174,6 +178,25 @@ class SaveTest {
         context.contentResolver.openInputStream(savedUris(fragment)[0]).use { BitmapFactory.decodeStream(it, null, opts) }
         assertEquals(1500, opts.outWidth)
         assertEquals(500, opts.outHeight)
+    }
+
+    @Test
+    fun aTappedThumbnailShowsItsPhotoInThePager() {
+        val (_, fragment) = openSaved(listOf(photo(sourcePhoto("p1.jpg")), photo(sourcePhoto("p2.jpg")), photo(sourcePhoto("p3.jpg"))))
+        val grid = fragment.binding.recyclerView as RecyclerView
+        grid.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
+        grid.layout(0, 0, 320, 400)
+        (grid.findViewHolderForAdapterPosition(2) as SavedPhotoAdapter.SavedPhotoViewHolder).thumbnail.performClick()
+        // MotionLayout times its transition by the real clock: frames run until it has ended.
+        val motion = fragment.binding.motionLayout as MotionLayout
+        idleUntil {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            motion.currentState == R.id.saved_photo_view
+        }
+        val pages = (fragment.binding.pager as ViewPager2).getChildAt(0) as RecyclerView
+        val shown = pages.getChildAt(0)
+        assertTrue(shown.width > 0)
+        assertEquals(2, pages.getChildAdapterPosition(shown))
     }
 
     @Test
