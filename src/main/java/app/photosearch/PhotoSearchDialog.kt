@@ -48,6 +48,8 @@ class PhotoSearchDialog : DialogFragment() {
         // 监听 query 事件
         searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextChange(newText: String?): Boolean {
+                // A search view never submits an empty text: an emptied search clears the keyword.
+                if (newText.isNullOrEmpty()) viewModel.albumName.value = ""
                 return false
             }
 

@@ -11,6 +11,7 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
+import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
@@ -22,6 +23,7 @@ import cn.calmebex.photomarker.dt.SimplePhoto
 import cn.calmebex.photomarker.ui.PhotoSelectActivity
 import com.squareup.moshi.Moshi
 import java.io.File
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -186,18 +188,52 @@ class PhotoSelectTest {
         val dialog = activity.supportFragmentManager.findFragmentByTag("search photos") as PhotoSearchDialog
         dialog.searchView.setQuery("sharp", true)
         waitUntil { names(activity) == listOf("sharp.png") }
+        // Emptied, the search shows every photo, and another album then shows its own.
+        dialog.searchView.setQuery("", false)
+        waitUntil { names(activity) == listOf("blur.png", "sharp.png") }
+        AlbumSelectListener(activity.albumAdapter, activity.albumAdapter.albums[2]).onClick(null)
+        waitUntil { names(activity) == listOf("shot.png") }
     }
 
     @Test
-    fun pagerShowsThePhotoAndTogglesIt() {
+    fun albumTitleTappedOpensTheAlbumList() {
         val activity = launch()
-        holder(activity, 1).container.performClick()
+        val title = activity.binding.tvAlbum
+        val at = IntArray(2).also { title.getLocationInWindow(it) }
+        // The whole album name shows at the default window (320 dp wide).
+        assertTrue(title.width > 0)
+        assertEquals(0, title.layout.getEllipsisCount(0))
+        val x = at[0] + title.width / 2f
+        val y = at[1] + title.height / 2f
+        val root = activity.window.decorView
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0))
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0))
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(2, activity.pagerAdapter.itemCount)
-        assertEquals(1, activity.binding.viewPager.currentItem)
+        assertEquals(View.VISIBLE, activity.binding.recyclerAlbums.visibility)
+    }
+
+    @Test
+    fun pagerShowsTheTappedPhotoAndTogglesIt() {
+        val activity = launch()
+        AlbumSelectListener(activity.albumAdapter, activity.albumAdapter.albums[0]).onClick(null)
+        waitUntil { activity.photoAdapter.photos.size == 3 }
+        holder(activity, 2).container.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        // MotionLayout times its transition by the real clock: frames run until it has ended.
+        waitUntil {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            activity.binding.motionLayout.currentState == R.id.set_photo_view
+        }
+        assertEquals(3, activity.pagerAdapter.itemCount)
+        val pages = activity.binding.viewPager.getChildAt(0) as RecyclerView
+        val shown = pages.getChildAt(0)
+        assertTrue(shown.width > 0)
+        assertEquals(2, pages.getChildAdapterPosition(shown))
+        assertEquals(2, activity.binding.viewPager.currentItem)
+        assertEquals("3/3", activity.binding.tvIndex.text.toString())
 
         activity.binding.ivSelect.performClick()
-        assertTrue(activity.photoAdapter.photos[1].isSelected)
+        assertTrue(activity.photoAdapter.photos[2].isSelected)
         activity.binding.ivPhotoViewBack.performClick()
         assertEquals("Selected: 1", activity.binding.tvSelectedCount.text.toString())
     }
