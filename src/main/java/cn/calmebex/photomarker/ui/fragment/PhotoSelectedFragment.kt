@@ -5,6 +5,7 @@ import app.adapter.SelectedPhotoAdapter
 import app.history.ActionClickListener
 import app.history.WatermarkEditFragment
 import cn.calmebex.photomarker.ui.fragment.options.ImageWaterMarkEditFragment
+import cn.calmebex.photomarker.ui.fragment.others.SaveTipsFragment
 import android.Manifest
 import android.annotation.SuppressLint
 import android.content.pm.PackageManager
@@ -18,7 +19,6 @@ import android.view.ViewGroup
 import androidx.activity.OnBackPressedCallback
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.FragmentManager
 import androidx.exifinterface.media.ExifInterface
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
@@ -765,7 +765,7 @@ class PhotoSelectedFragment : BaseFragment(),
                 val fg = fm.findFragmentByTag(
                     "SaveTipsFragment"
                 ) as? DialogFragment
-                val dialogFragment = (fg ?: sheetNamed(fm, SAVE_TIPS_SHEET).apply {
+                val dialogFragment = (fg ?: SaveTipsFragment().apply {
                     arguments = Bundle()
                 })
                 if (dialogFragment.isAdded.not()) {
@@ -811,14 +811,7 @@ class PhotoSelectedFragment : BaseFragment(),
         }
     }
 
-    /**
-     * Makes the dialog of the given class name through the fragment manager's factory.
-     */
-    fun sheetNamed(fm: FragmentManager, className: String): DialogFragment =
-        fm.fragmentFactory.instantiate(requireContext().classLoader, className) as DialogFragment
-
     companion object {
         const val INITIAL_PAGE = 0
-        const val SAVE_TIPS_SHEET = "cn.calmebex.photomarker.ui.fragment.others.SaveTipsFragment"
     }
 }
