@@ -21,7 +21,7 @@ object PhotoMarkLoader {
      * watermark.
      */
     fun initMarks(photo: WMPhoto) {
-        val date = photo.dateWatermark ?: DateWatermark().also { photo.dateWatermark = it }
+        val date = photo.dateWatermark ?: DateWatermark().also { it.text = ""; photo.dateWatermark = it }
         if (date.text.isEmpty()) {
             val exif = photo.exifInterface
             date.text = exif?.getAttribute(ExifInterface.TAG_DATETIME_ORIGINAL)

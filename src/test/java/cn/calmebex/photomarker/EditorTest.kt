@@ -6,6 +6,9 @@ import android.content.ClipData
 import android.content.Intent
 import android.content.DialogInterface
 import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.RectF
+import kotlinx.coroutines.runBlocking
 import android.location.Address
 import android.location.Geocoder
 import android.net.Uri
@@ -266,6 +269,18 @@ class EditorTest {
     }
 
     @Test
+    fun theDateMarkHoldsThePhotosDate() {
+        val a = photo("dated")
+        ExifInterface(File(activity.cacheDir, "dated.jpg").absolutePath).apply {
+            setAttribute(ExifInterface.TAG_DATETIME_ORIGINAL, "2021:05:04 10:20:30")
+            saveAttributes()
+        }
+        openEditor(a)
+        waitFor("date mark made") { a.dateWatermark != null }
+        assertEquals("2021:05:04 10:20:30", a.dateWatermark!!.text)
+    }
+
+    @Test
     fun invisibleTextIsEnteredInItsDialog() {
         val a = photo("a")
         val editor = openEditor(a)
@@ -293,6 +308,12 @@ class EditorTest {
         waitFor("address resolved") { a.addressWatermark?.text?.contains("Dongcheng") == true }
         assertEquals(39.9, a.addressWatermark!!.latLng!!.latitude, 0.001)
         assertTrue(a.addressWatermark!!.text.contains("Gate"))
+        // The mark is drawn with the default icon, a red dot.
+        val shown = Bitmap.createBitmap(1000, 300, Bitmap.Config.ARGB_8888)
+        a.bounds = RectF(0f, 0f, 1000f, 300f)
+        runBlocking { a.drawBitmap(Canvas(shown), shown, true) }
+        val icon = (0 until 1000).sumOf { x -> (0 until 300).count { y -> shown.getPixel(x, y) == 0xFFE53935.toInt() } }
+        assertTrue("icon pixels: $icon", icon > 20)
     }
 
     @Test
