@@ -63,9 +63,9 @@ class HistoryAdapter(
             if (photo.textWatermarks.isNotEmpty()) {
                 holder.titleView.text = photo.textWatermarks[0].displayText.trim()
                 var preview = ""
-                // Only marks from index 2 onward go into the preview, each followed by " | ".
+                // The marks after the title go into the preview, each followed by " | ".
                 photo.textWatermarks.forEachIndexed { index, mark ->
-                    if (index > 1) {
+                    if (index > 0) {
                         preview += "${mark.displayText.trim()} | "
                     }
                 }

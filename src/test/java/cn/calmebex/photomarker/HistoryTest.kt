@@ -11,6 +11,7 @@ import androidx.exifinterface.media.ExifInterface
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.ExifListAdapter
+import app.adapter.HistoryAdapter
 import app.coroutine.formatTagValue
 import app.coroutine.translateTagName
 import app.history.WmsHistoryFragment
@@ -82,7 +83,9 @@ class HistoryTest {
     @Test
     fun historyFavouritesDeleteAndApply() {
         writeHistory("100__50__2000__0", photo(100f, 50f, "plain"))
-        writeHistory("200__80__1000__1", photo(200f, 80f, "kept"))
+        writeHistory("200__80__1000__1", photo(200f, 80f, "kept").apply {
+            textWatermarks.add(WaterMark().also { it.text = "second" })
+        })
         val current = photo(100f, 50f, "current")
         model.setSelectedPhoto(current)
         val sheet = WmsHistoryFragment()
@@ -90,6 +93,11 @@ class HistoryTest {
         waitFor { sheet.historyAdapter.itemCount == 2 }
         // Favourites first, then the plain sets, each newest first.
         assertTrue(sheet.titles[0].endsWith("200__80__1000__1"))
+        // A row shows the first mark as its title and lists the others.
+        val row = sheet.historyAdapter.createViewHolder(sheet.historyView, 0) as HistoryAdapter.HistoryViewHolder
+        sheet.historyAdapter.bindViewHolder(row, 0)
+        assertEquals("kept", row.titleView.text.toString())
+        assertEquals("second | ", row.wmTextView.text.toString())
 
         // A favourite is not deleted; a plain set is.
         sheet.onDelHistory(0)
@@ -111,7 +119,7 @@ class HistoryTest {
             dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf("kept"), current.textWatermarks.map { it.text })
+        assertEquals(listOf("kept", "second"), current.textWatermarks.map { it.text })
         assertFalse(sheet.isAdded)
     }
 
