@@ -8,6 +8,12 @@ import android.content.DialogInterface
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.RectF
+import android.view.MotionEvent
+import androidx.recyclerview.widget.RecyclerView
+import app.adapter.PhotoPagerAdapter
+import cn.calmebex.photomarker.dt.ImageWaterMark
+import cn.calmebex.photomarker.ui.fragment.options.ImageWaterMarkEditFragment
+import cn.calmebex.photomarker.widget.ImageViewWM
 import kotlinx.coroutines.runBlocking
 import android.location.Address
 import android.location.Geocoder
@@ -278,6 +284,40 @@ class EditorTest {
         openEditor(a)
         waitFor("date mark made") { a.dateWatermark != null }
         assertEquals("2021:05:04 10:20:30", a.dateWatermark!!.text)
+    }
+
+    // The page showing the photo at [position], laid out at 400 by 300 and drawn once.
+    private fun shownPage(editor: PhotoSelectedFragment, position: Int): ImageViewWM {
+        val pager = editor.binding!!.vpSelectedPhotos
+        var page: ImageViewWM? = null
+        waitFor("page shown") {
+            pager.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY))
+            pager.layout(0, 0, 400, 300)
+            val holder = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(position)
+            page = (holder as? PhotoPagerAdapter.PhotoViewHolder)?.imageView
+            page?.photo != null
+        }
+        page!!.draw(Canvas(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)))
+        return page!!
+    }
+
+    @Test
+    fun aTappedImageMarkOpensItsSheet() {
+        val a = photo("a").apply {
+            showDate = false
+            showDefaultText = false
+            imageWatermarks.add(ImageWaterMark(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)))
+        }
+        val editor = openEditor(a)
+        val page = shownPage(editor, 0)
+        val mark = a.imageWatermarks[0]
+        val at = floatArrayOf((mark.rectLeft + mark.rectRight) / 2, (mark.rectTop + mark.rectBottom) / 2)
+        page.imageMatrix.mapPoints(at)
+        page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0], at[1], 0))
+        page.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, at[0], at[1], 0))
+        idle()
+        assertTrue(editor.parentFragmentManager.findFragmentByTag("ImageWaterMarkEditFragment") is ImageWaterMarkEditFragment)
+        assertTrue(viewModel.watermark.value === mark)
     }
 
     @Test

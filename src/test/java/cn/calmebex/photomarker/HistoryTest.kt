@@ -2,6 +2,8 @@ package cn.calmebex.photomarker
 
 import android.content.DialogInterface
 import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.RectF
 import android.net.Uri
 import android.os.Looper
@@ -39,10 +41,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import photos.LocalPhoto
 import server.StubServer
 import java.io.File
+import kotlinx.coroutines.runBlocking
 
 /**
  * Watermark history, image/sticker and EXIF watermarks, shown from MainActivity with the shared
@@ -81,6 +85,7 @@ class HistoryTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun historyFavouritesDeleteAndApply() {
         writeHistory("100__50__2000__0", photo(100f, 50f, "plain"))
         writeHistory("200__80__1000__1", photo(200f, 80f, "kept").apply {
@@ -121,6 +126,13 @@ class HistoryTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("kept", "second"), current.textWatermarks.map { it.text })
         assertFalse(sheet.isAdded)
+
+        // The applied marks are drawn on the photo, white text on grey, inside it.
+        val shown = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888)
+        current.bounds = RectF(0f, 0f, 400f, 200f)
+        runBlocking { current.drawBitmap(Canvas(shown), shown, true) }
+        val white = (0 until 400).sumOf { x -> (0 until 200).count { y -> Color.luminance(shown.getPixel(x, y)) > 0.8f } }
+        assertTrue("white pixels: $white", white > 50)
     }
 
     @Test

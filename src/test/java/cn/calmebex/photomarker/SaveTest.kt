@@ -3,7 +3,9 @@ package cn.calmebex.photomarker
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.RectF
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -20,6 +22,7 @@ import cn.calmebex.photomarker.ui.fragment.DecodeInvisibleWMFragment
 import cn.calmebex.photomarker.ui.fragment.PhotoSavedFragment
 import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -126,6 +129,33 @@ class SaveTest {
         }
         assertEquals(View.VISIBLE, (fragment.binding.imageView as View).visibility)
         assertEquals(context.getString(R.string.word_saved) + ":2", fragment.binding.titleText.text.toString())
+    }
+
+    // The bounds of the red (mark) pixels, as fractions of the picture's size.
+    private fun redBox(bmp: Bitmap): RectF {
+        val box = RectF(1f, 1f, 0f, 0f)
+        for (x in 0 until bmp.width) for (y in 0 until bmp.height) {
+            val p = bmp.getPixel(x, y)
+            if (Color.red(p) - Color.green(p) > 80) box.union(x.toFloat() / bmp.width, y.toFloat() / bmp.height)
+        }
+        return box
+    }
+
+    @Test
+    fun theMarkIsSavedWhereTheEditorShowedIt() {
+        val p = photo(sourcePhoto("r.jpg", 480, 320)).apply { textWatermarks[0].textSize = 24f }
+        // The editor's page lays the marks out on the photo as shown, here at half its size.
+        val shown = Bitmap.createBitmap(240, 160, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GRAY) }
+        p.bounds = RectF(0f, 0f, 240f, 160f)
+        runBlocking { p.drawBitmap(Canvas(shown), shown, true) }
+        val (_, fragment) = openSaved(listOf(p))
+        val saved = context.contentResolver.openInputStream(savedUris(fragment)[0]).use { BitmapFactory.decodeStream(it) }
+        assertEquals(480, saved.width)
+        val inEditor = redBox(shown)
+        val inSaved = redBox(saved)
+        assertEquals(inEditor.top, inSaved.top, 0.03f)
+        assertEquals(inEditor.left, inSaved.left, 0.03f)
+        assertEquals(inEditor.height(), inSaved.height(), 0.03f)
     }
 
     @Test

@@ -99,11 +99,23 @@ class ImageWaterMark(bmpInsert: Bitmap? = null) : WaterMark() {
 
             newStartX = newRectLeft * scaleFactor
             newStartY = newRectTop * scaleFactor
-            newEndX = newStartX + (rectRight - rectLeft) * scaleFactor
-            newEndY = newStartY + (rectBottom - rectTop) * scaleFactor
+            // The size follows scale, which the size bar sets, as in the branch above.
+            val newScaledWidth = scale * bitmap.width
+            newEndX = (newStartX + newScaledWidth).toFloat()
+            newEndY = (newStartY + (newScaledWidth / insertBitmap!!.width) * insertBitmap!!.height).toFloat()
         }
 
         val newRect = RectF(newStartX, newStartY, newEndX, newEndY)
+        // The drawn rect is kept with the bitmap it is on, so the editor can hit-test and move the
+        // mark and a later draw on another size carries it over.
+        rectLeft = newStartX
+        rectTop = newStartY
+        rectRight = newEndX
+        rectBottom = newEndY
+        areaLeft = 0f
+        areaTop = 0f
+        areaRight = bitmap.width.toFloat()
+        areaBottom = bitmap.height.toFloat()
         //angle 旋转
         canvas.rotate(
             this.degree, newRect.centerX(), newRect.centerY()

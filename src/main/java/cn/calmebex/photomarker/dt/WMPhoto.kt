@@ -269,8 +269,9 @@ class WMPhoto {
                 addressWatermark!!.rectRight,
                 addressWatermark!!.rectBottom
             )
-            // A stored rect is reused as is. Only an empty (zeroed) rect is recomputed, which is
-            // what resetPositions triggers.
+            // A stored rect is reused, carried over to this bitmap's size. Only an empty (zeroed)
+            // rect is recomputed, which is what resetPositions triggers.
+            rect = fitToArea(addressWatermark!!, rect, area, isPreview)
             if (rect.isEmpty) {
                 rect = computeAddressBounds(area, isPreview)
             }
@@ -278,12 +279,12 @@ class WMPhoto {
             addressWatermark!!.rectTop = rect.top
             addressWatermark!!.rectRight = rect.right
             addressWatermark!!.rectBottom = rect.bottom
-            // The current bounds are stored with the rect so the drawn position can later be
+            // The area drawn on is stored with the rect so the drawn position can later be
             // related to the area it was computed in.
-            addressWatermark!!.areaLeft = bounds.left
-            addressWatermark!!.areaRight = bounds.right
-            addressWatermark!!.areaTop = bounds.top
-            addressWatermark!!.areaBottom = bounds.bottom
+            addressWatermark!!.areaLeft = area.left
+            addressWatermark!!.areaRight = area.right
+            addressWatermark!!.areaTop = area.top
+            addressWatermark!!.areaBottom = area.bottom
             addressWatermark?.drawToBitmap(
                 canvas = canvas, bitmap = srcBitmap, done = isPreview
             )
@@ -305,6 +306,7 @@ class WMPhoto {
                 val scale = computeTextScale(dateWatermark!!, srcBitmap)
                 dateWatermark!!.scale = scale
             }
+            rect = fitToArea(dateWatermark!!, rect, area, isPreview)
             if (rect.isEmpty) {
                 rect = computeWatermarkBounds(dateWatermark!!, area, isPreview)
             }
@@ -312,10 +314,10 @@ class WMPhoto {
             dateWatermark!!.rectTop = rect.top
             dateWatermark!!.rectRight = rect.right
             dateWatermark!!.rectBottom = rect.bottom
-            dateWatermark!!.areaLeft = bounds.left
-            dateWatermark!!.areaRight = bounds.right
-            dateWatermark!!.areaTop = bounds.top
-            dateWatermark!!.areaBottom = bounds.bottom
+            dateWatermark!!.areaLeft = area.left
+            dateWatermark!!.areaRight = area.right
+            dateWatermark!!.areaTop = area.top
+            dateWatermark!!.areaBottom = area.bottom
 
             dateWatermark?.drawToBitmap(
                 canvas = canvas, bitmap = srcBitmap, done = isPreview
@@ -340,6 +342,7 @@ class WMPhoto {
                             val scale = computeTextScale(it, srcBitmap)
                             it.scale = scale
                         }
+                        rect = fitToArea(it, rect, area, isPreview)
                         if (rect.isEmpty) {
                             rect = computeWatermarkBounds(it, area, isPreview)
                         }
@@ -351,10 +354,10 @@ class WMPhoto {
                         it.rectTop = rect.top
                         it.rectRight = rect.right
                         it.rectBottom = rect.bottom
-                        it.areaLeft = bounds.left
-                        it.areaRight = bounds.right
-                        it.areaTop = bounds.top
-                        it.areaBottom = bounds.bottom
+                        it.areaLeft = area.left
+                        it.areaRight = area.right
+                        it.areaTop = area.top
+                        it.areaBottom = area.bottom
                         it.drawToBitmap(canvas = canvas, bitmap = srcBitmap, done = isPreview)
                         if (isPreview) {
                             it.scale = oldScale
@@ -364,6 +367,22 @@ class WMPhoto {
 
             }
         }
+    }
+
+    /**
+     * A rect laid out on another size of this photo (the editor's page, the saved file) is moved
+     * to [area] in proportion, and in a scaled draw the text grows by the same factor. An empty
+     * rect, or one laid out on a bitmap as wide as this one, comes back as it is.
+     */
+    private fun fitToArea(wm: WaterMark, rect: RectF, area: RectF, scaled: Boolean): RectF {
+        val laidOut = RectF(wm.areaLeft, wm.areaTop, wm.areaRight, wm.areaBottom)
+        if (rect.isEmpty || laidOut.isEmpty || laidOut.width() == area.width()) return rect
+        val f = area.width() / laidOut.width()
+        if (scaled) wm.scale *= f
+        return RectF(
+            area.left + (rect.left - laidOut.left) * f, area.top + (rect.top - laidOut.top) * f,
+            area.left + (rect.right - laidOut.left) * f, area.top + (rect.bottom - laidOut.top) * f
+        )
     }
 
     suspend fun drawPreviewBitmap(canvas: Canvas, area: RectF) {

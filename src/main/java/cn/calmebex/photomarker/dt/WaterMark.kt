@@ -150,8 +150,7 @@ open class WaterMark(
 
     open fun draw(canvas: Canvas, bitmap: Bitmap) {
 
-        // Drawing here always switches to ratio-based vertical placement. copyFrom sets the same
-        // flag.
+        // Drawing here always switches to ratio-based vertical placement.
         useRelativeY = true
 
         when {
@@ -823,7 +822,6 @@ open class WaterMark(
         startXRatio = wm.startXRatio
         startYRatio = wm.startYRatio
         maxWidthRatio = wm.maxWidthRatio
-        useRelativeY = true
         scale = wm.scale
     }
 
