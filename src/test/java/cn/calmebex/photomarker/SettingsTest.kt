@@ -3,6 +3,8 @@ package cn.calmebex.photomarker
 import android.Manifest
 import android.app.Application
 import android.content.Context
+import android.graphics.Bitmap
+import android.net.Uri
 import android.location.Address
 import android.os.Looper
 import android.view.View
@@ -37,6 +39,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
 import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
@@ -133,27 +137,43 @@ class SettingsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun sizePreviewShowsThePhotoAtTheChosenSize() {
         val activity = start().get()
-        val photo = WMPhoto()
+        val file = File(activity.cacheDir, "wide.jpg")
+        file.outputStream().use { Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        val photo = WMPhoto().apply { uri = Uri.fromFile(file) }
         ViewModelProvider(activity)[MainViewModel::class.java].setSelectedPhoto(photo)
         host(activity).navController.navigate(R.id.SizePreviewFragment)
         val preview = current(activity) as SizePreviewFragment
         val view = preview.requireView()
-        assertSame(photo, view.findViewById<TranslateImageView>(R.id.tiv_preview)!!.photo)
-
-        view.findViewById<View>(R.id.iv_size_preview_change)!!.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val sheet = preview.parentFragmentManager.findFragmentByTag("PreviewSizeDialogFragment") as PreviewSizeDialog
-        val list = sheet.requireView().findViewById<RecyclerView>(R.id.rl_preview_size)!!
-        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
-        list.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-
-        val dm = activity.resources.displayMetrics
         val tiv = view.findViewById<TranslateImageView>(R.id.tiv_preview)!!
-        assertEquals((12.7f * 0.393700787402 * dm.xdpi).toInt(), tiv.previewHeight)
-        assertEquals((8.9f * 0.393700787402 * dm.ydpi).toInt(), tiv.previewWidth)
+        assertSame(photo, tiv.photo)
+
+        // Picks the size at [position] of the sheet and gives the width the photo is shown at.
+        fun choose(position: Int): Int {
+            photo.loaded = false
+            view.findViewById<View>(R.id.iv_size_preview_change)!!.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            val sheet = preview.parentFragmentManager.findFragmentByTag("PreviewSizeDialogFragment") as PreviewSizeDialog
+            val list = sheet.requireView().findViewById<RecyclerView>(R.id.rl_preview_size)!!
+            list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+            list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+            repeat(200) {
+                shadowOf(Looper.getMainLooper()).idle()
+                if (photo.loaded) return tiv.bmp!!.width
+                Thread.sleep(10)
+            }
+            throw AssertionError("photo not shown")
+        }
+
+        val threeInch = choose(1)
+        val fiveInch = choose(2)
+        val dm = activity.resources.displayMetrics
+        assertEquals((12.7f * 0.393700787402 * dm.xdpi).toInt(), tiv.previewWidth)
+        assertEquals((8.9f * 0.393700787402 * dm.ydpi).toInt(), tiv.previewHeight)
         assertTrue(view.findViewById<TextView>(R.id.tv_size_preview_title)!!.text.endsWith("5 inch"))
+        // 3 inch is 6.3 cm wide, 5 inch 12.7 by 8.9 cm: a landscape photo shows much larger.
+        assertTrue("3 inch $threeInch, 5 inch $fiveInch", fiveInch > threeInch * 3 / 2)
     }
 }

@@ -48,10 +48,8 @@ class SizePreviewFragment : BaseFragment(), PreviewSizeDialog.SizeClickListener 
 
 
         // 设置预览宽度高度
-        binding!!.tivPreview.previewHeight = width
-        // The computed width is passed to setPreviewHeight and height to setPreviewWidth, the
-        // opposite pairing to initViews.
-        binding!!.tivPreview.previewWidth = height
+        binding!!.tivPreview.previewHeight = height
+        binding!!.tivPreview.previewWidth = width
         // 设置预览标题
         val title = "${getString(R.string.fragment_preview_title)}: "
         binding!!.tvSizePreviewTitle.text = title + size.title
