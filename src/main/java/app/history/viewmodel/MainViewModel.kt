@@ -58,7 +58,7 @@ class MainViewModel: ViewModel() {
     fun releaseMemory() { System.gc() }
     fun setWatermark(mark: WaterMark) { watermark.value = mark }
     fun setPhotos(value: List<WMPhoto>) { photos.value = value }
-    fun addPhotoMarker(photo: WMPhoto) { photos.value = photos.value.orEmpty() + photo }
+    fun addPhotoMarker(photo: WMPhoto) { photos.value = listOf(photo) }
     /**
      * Does nothing when no photo is selected. An empty text keeps the WaterMark's own default
      * text.

@@ -75,11 +75,9 @@ class CoreTest {
     }
 
     @Test
-    fun addPhotoMarkerAppendsAndResetClears() {
+    fun resetClearsThePhotos() {
         val vm = MainViewModel()
         vm.setPhotos(listOf(WMPhoto().apply { name = "a" }))
-        vm.addPhotoMarker(WMPhoto().apply { name = "b" })
-        assertEquals(listOf("a", "b"), vm.photos.value!!.map { it.name })
         vm.resetPhotos()
         assertTrue(vm.photos.value!!.isEmpty())
         assertEquals("", vm.selectedPhoto.value!!.name)

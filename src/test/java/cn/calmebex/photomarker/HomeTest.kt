@@ -14,6 +14,7 @@ import androidx.navigation.fragment.NavHostFragment
 import app.bitmap.AppOptions
 import app.history.viewmodel.MainViewModel
 import androidx.lifecycle.ViewModelProvider
+import cn.calmebex.photomarker.dt.WMPhoto
 import cn.calmebex.photomarker.ui.MainActivity
 import cn.calmebex.photomarker.ui.PhotoSelectActivity
 import cn.calmebex.photomarker.ui.fragment.FirstFragment
@@ -83,7 +84,14 @@ class HomeTest {
         val pick = shadowOf(activity).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
         assertEquals("image/*", pick.intent.type)
-        // the picked photo's way into the editor (PhotoSelectedFragment) joins with the editor
+        // The editor opens with the picked photo alone, not the photos of an earlier visit.
+        val vm = ViewModelProvider(activity)[MainViewModel::class.java]
+        vm.setPhotos(listOf(WMPhoto().apply { uri = Uri.parse("content://media/external/images/media/1") }))
+        val picked = Uri.parse("content://media/external/images/media/2")
+        shadowOf(activity).receiveResult(pick.intent, android.app.Activity.RESULT_OK, Intent().setData(picked))
+        idle()
+        assertEquals(R.id.photoSelectedFragment, host(activity).navController.currentDestination!!.id)
+        assertEquals(listOf(picked), vm.photos.value!!.map { it.uri })
     }
 
     @Test
