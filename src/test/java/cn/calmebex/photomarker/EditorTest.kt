@@ -6,6 +6,15 @@ import android.content.ClipData
 import android.content.Intent
 import android.content.DialogInterface
 import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.RectF
+import android.view.MotionEvent
+import androidx.recyclerview.widget.RecyclerView
+import app.adapter.PhotoPagerAdapter
+import cn.calmebex.photomarker.dt.ImageWaterMark
+import cn.calmebex.photomarker.ui.fragment.options.ImageWaterMarkEditFragment
+import cn.calmebex.photomarker.widget.ImageViewWM
+import kotlinx.coroutines.runBlocking
 import android.location.Address
 import android.location.Geocoder
 import android.net.Uri
@@ -269,6 +278,52 @@ class EditorTest {
     }
 
     @Test
+    fun theDateMarkHoldsThePhotosDate() {
+        val a = photo("dated")
+        ExifInterface(File(activity.cacheDir, "dated.jpg").absolutePath).apply {
+            setAttribute(ExifInterface.TAG_DATETIME_ORIGINAL, "2021:05:04 10:20:30")
+            saveAttributes()
+        }
+        openEditor(a)
+        waitFor("date mark made") { a.dateWatermark != null }
+        assertEquals("2021:05:04 10:20:30", a.dateWatermark!!.text)
+    }
+
+    // The page showing the photo at [position], laid out at 400 by 300 and drawn once.
+    private fun shownPage(editor: PhotoSelectedFragment, position: Int): ImageViewWM {
+        val pager = editor.binding!!.vpSelectedPhotos
+        var page: ImageViewWM? = null
+        waitFor("page shown") {
+            pager.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY))
+            pager.layout(0, 0, 400, 300)
+            val holder = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(position)
+            page = (holder as? PhotoPagerAdapter.PhotoViewHolder)?.imageView
+            page?.photo != null
+        }
+        page!!.draw(Canvas(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)))
+        return page!!
+    }
+
+    @Test
+    fun aTappedImageMarkOpensItsSheet() {
+        val a = photo("a").apply {
+            showDate = false
+            showDefaultText = false
+            imageWatermarks.add(ImageWaterMark(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)))
+        }
+        val editor = openEditor(a)
+        val page = shownPage(editor, 0)
+        val mark = a.imageWatermarks[0]
+        val at = floatArrayOf((mark.rectLeft + mark.rectRight) / 2, (mark.rectTop + mark.rectBottom) / 2)
+        page.imageMatrix.mapPoints(at)
+        page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0], at[1], 0))
+        page.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, at[0], at[1], 0))
+        idle()
+        assertTrue(editor.parentFragmentManager.findFragmentByTag("ImageWaterMarkEditFragment") is ImageWaterMarkEditFragment)
+        assertTrue(viewModel.watermark.value === mark)
+    }
+
+    @Test
     fun invisibleTextIsEnteredInItsDialog() {
         val a = photo("a")
         val editor = openEditor(a)
@@ -296,6 +351,12 @@ class EditorTest {
         waitFor("address resolved") { a.addressWatermark?.text?.contains("Dongcheng") == true }
         assertEquals(39.9, a.addressWatermark!!.latLng!!.latitude, 0.001)
         assertTrue(a.addressWatermark!!.text.contains("Gate"))
+        // The mark is drawn with the default icon, a red dot.
+        val shown = Bitmap.createBitmap(1000, 300, Bitmap.Config.ARGB_8888)
+        a.bounds = RectF(0f, 0f, 1000f, 300f)
+        runBlocking { a.drawBitmap(Canvas(shown), shown, true) }
+        val icon = (0 until 1000).sumOf { x -> (0 until 300).count { y -> shown.getPixel(x, y) == 0xFFE53935.toInt() } }
+        assertTrue("icon pixels: $icon", icon > 20)
     }
 
     @Test

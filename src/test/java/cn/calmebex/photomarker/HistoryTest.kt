@@ -2,6 +2,8 @@ package cn.calmebex.photomarker
 
 import android.content.DialogInterface
 import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.RectF
 import android.net.Uri
 import android.os.Looper
@@ -11,6 +13,7 @@ import androidx.exifinterface.media.ExifInterface
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.ExifListAdapter
+import app.adapter.HistoryAdapter
 import app.coroutine.formatTagValue
 import app.coroutine.translateTagName
 import app.history.WmsHistoryFragment
@@ -38,10 +41,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import photos.LocalPhoto
 import server.StubServer
 import java.io.File
+import kotlinx.coroutines.runBlocking
 
 /**
  * Watermark history, image/sticker and EXIF watermarks, shown from MainActivity with the shared
@@ -80,9 +85,12 @@ class HistoryTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun historyFavouritesDeleteAndApply() {
         writeHistory("100__50__2000__0", photo(100f, 50f, "plain"))
-        writeHistory("200__80__1000__1", photo(200f, 80f, "kept"))
+        writeHistory("200__80__1000__1", photo(200f, 80f, "kept").apply {
+            textWatermarks.add(WaterMark().also { it.text = "second" })
+        })
         val current = photo(100f, 50f, "current")
         model.setSelectedPhoto(current)
         val sheet = WmsHistoryFragment()
@@ -90,6 +98,11 @@ class HistoryTest {
         waitFor { sheet.historyAdapter.itemCount == 2 }
         // Favourites first, then the plain sets, each newest first.
         assertTrue(sheet.titles[0].endsWith("200__80__1000__1"))
+        // A row shows the first mark as its title and lists the others.
+        val row = sheet.historyAdapter.createViewHolder(sheet.historyView, 0) as HistoryAdapter.HistoryViewHolder
+        sheet.historyAdapter.bindViewHolder(row, 0)
+        assertEquals("kept", row.titleView.text.toString())
+        assertEquals("second | ", row.wmTextView.text.toString())
 
         // A favourite is not deleted; a plain set is.
         sheet.onDelHistory(0)
@@ -111,8 +124,15 @@ class HistoryTest {
             dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf("kept"), current.textWatermarks.map { it.text })
+        assertEquals(listOf("kept", "second"), current.textWatermarks.map { it.text })
         assertFalse(sheet.isAdded)
+
+        // The applied marks are drawn on the photo, white text on grey, inside it.
+        val shown = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888)
+        current.bounds = RectF(0f, 0f, 400f, 200f)
+        runBlocking { current.drawBitmap(Canvas(shown), shown, true) }
+        val white = (0 until 400).sumOf { x -> (0 until 200).count { y -> Color.luminance(shown.getPixel(x, y)) > 0.8f } }
+        assertTrue("white pixels: $white", white > 50)
     }
 
     @Test
