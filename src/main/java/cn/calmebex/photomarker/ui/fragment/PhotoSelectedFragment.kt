@@ -56,6 +56,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.bitmap.AppOptions
+import app.bitmap.PermissionHelper
 import app.bitmap.applyAddressWatermark
 import app.bitmap.decodeBitmapUriXY
 import app.bitmap.isAndroidQOrLater
@@ -232,7 +233,7 @@ class PhotoSelectedFragment : BaseFragment(),
 
         // 底部按钮点击
         binding!!.ivActionSelectPhotos.setOnClickListener {
-            requestReadMedia.launch(app.bitmap.PermissionHelper.getSystemUImgPermission())
+            requestReadMedia.launch(PermissionHelper.getSystemUImgPermission())
         }
         // 保存所有
         binding!!.actionSaveAll.setOnClickListener(PhotoSelectedClickListener(this, 1))
