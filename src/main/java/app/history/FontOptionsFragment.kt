@@ -81,14 +81,11 @@ class FontOptionsFragment : Fragment() {
             binding!!.tvWmAddressIconTitle.visibility = View.GONE
             binding!!.sbWmAddressIcon.visibility = View.GONE
         }
-        // The selected photo must be non-null and a WMPhoto. The icon flag lives on the photo, not
-        // on the watermark.
+        // The selected photo must be non-null and a WMPhoto. The switch starts from the photo's
+        // flag; kind 0 writes both the mark's showIcon and the photo's flag.
         binding!!.sbWmAddressIcon.isChecked =
             (viewModel.selectedPhoto.value!! as WMPhoto).showAddressIcon
-        binding!!.sbWmAddressIcon.setOnCheckedChangeListener { _, checked ->
-            (viewModel.selectedPhoto.value!! as WMPhoto).showAddressIcon = checked
-            this@FontOptionsFragment.viewModel.resetSaveStatus()
-        }
+        binding!!.sbWmAddressIcon.setOnCheckedChangeListener(SwitchCheckListener(this, 0))
 
 
         binding!!.ivWmFontUnderline.setBackgroundResource(if (watermark.underline) R.drawable.iv_border else 0)

@@ -231,7 +231,7 @@ class EditSheetTest {
     }
 
     @Test
-    fun fontOptionsStyleStrokeAndAddressIcon() {
+    fun fontOptionsStyleAndStroke() {
         openSheet()
         val view = panel(EditActionType.Font).view!!
         view.v<View>(R.id.iv_wm_font_bold).performClick()
@@ -252,10 +252,6 @@ class EditSheetTest {
         width.progress = 49
         assertEquals(50f, mark.strokeWidth)
         assertEquals("50 px", view.v<TextView>(R.id.tv_font_stroke_width_tips).text.toString())
-        val icon = photo.showAddressIcon
-        view.v<CompoundButton>(R.id.sb_wm_address_icon).isChecked = !icon
-        assertEquals(!icon, photo.showAddressIcon)
-        assertRedrawn()
         // the stroke colour opens the picker; OK stores it
         view.v<View>(R.id.iv_font_stroke_color).performClick()
         idle()

@@ -9,6 +9,10 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.RectF
 import android.view.MotionEvent
+import android.widget.CompoundButton
+import app.adapter.WatermarkEditAdapter
+import app.history.WatermarkEditFragment
+import photos.EditAction.EditActionType
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.PhotoPagerAdapter
 import cn.calmebex.photomarker.dt.ImageWaterMark
@@ -35,6 +39,7 @@ import app.bitmap.AppOptions
 import app.history.viewmodel.MainViewModel
 import app.ui.option.WatermarkOptionsDialog
 import cn.calmebex.photomarker.dt.WMPhoto
+import cn.calmebex.photomarker.dt.WaterMark
 import cn.calmebex.photomarker.ui.MainActivity
 import cn.calmebex.photomarker.ui.PhotoSelectActivity
 import cn.calmebex.photomarker.ui.dlg.InvisibleWMInputDlg
@@ -304,6 +309,15 @@ class EditorTest {
         return page!!
     }
 
+    // A tap on the middle of [mark] as drawn on [page].
+    private fun tap(page: ImageViewWM, mark: WaterMark) {
+        val at = floatArrayOf((mark.rectLeft + mark.rectRight) / 2, (mark.rectTop + mark.rectBottom) / 2)
+        page.imageMatrix.mapPoints(at)
+        page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0], at[1], 0))
+        page.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, at[0], at[1], 0))
+        idle()
+    }
+
     @Test
     fun aTappedImageMarkOpensItsSheet() {
         val a = photo("a").apply {
@@ -314,11 +328,7 @@ class EditorTest {
         val editor = openEditor(a)
         val page = shownPage(editor, 0)
         val mark = a.imageWatermarks[0]
-        val at = floatArrayOf((mark.rectLeft + mark.rectRight) / 2, (mark.rectTop + mark.rectBottom) / 2)
-        page.imageMatrix.mapPoints(at)
-        page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0], at[1], 0))
-        page.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, at[0], at[1], 0))
-        idle()
+        tap(page, mark)
         assertTrue(editor.parentFragmentManager.findFragmentByTag("ImageWaterMarkEditFragment") is ImageWaterMarkEditFragment)
         assertTrue(viewModel.watermark.value === mark)
     }
@@ -347,16 +357,44 @@ class EditorTest {
         }
         AnsweringGeocoder.answer = listOf(address)
         val a = photo("gps", lat = 39.9).apply { showAddress = true }
-        openEditor(a)
+        val editor = openEditor(a)
         waitFor("address resolved") { a.addressWatermark?.text?.contains("Dongcheng") == true }
         assertEquals(39.9, a.addressWatermark!!.latLng!!.latitude, 0.001)
         assertTrue(a.addressWatermark!!.text.contains("Gate"))
-        // The mark is drawn with the default icon, a red dot.
-        val shown = Bitmap.createBitmap(1000, 300, Bitmap.Config.ARGB_8888)
-        a.bounds = RectF(0f, 0f, 1000f, 300f)
-        runBlocking { a.drawBitmap(Canvas(shown), shown, true) }
-        val icon = (0 until 1000).sumOf { x -> (0 until 300).count { y -> shown.getPixel(x, y) == 0xFFE53935.toInt() } }
+        // A tap on the mark opens its edit sheet.
+        tap(shownPage(editor, 0), a.addressWatermark!!)
+        val sheet = editor.parentFragmentManager.findFragmentByTag("WatermarkEditFragment") as WatermarkEditFragment
+        sheet.selectEditAction((sheet.touchRecyclerView.adapter as WatermarkEditAdapter).items.first { it.type == EditActionType.Font })
+        idle()
+        // The mark is drawn with the default icon, a red dot; the sheet's icon switch hides it.
+        val icon = iconPixels(a)
         assertTrue("icon pixels: $icon", icon > 20)
+        sheet.childFragmentManager.fragments.last().requireView().findViewById<CompoundButton>(R.id.sb_wm_address_icon)!!.isChecked = false
+        assertEquals(0, iconPixels(a))
+    }
+
+    // The red pixels of the default address icon when [photo]'s marks are laid out afresh on a
+    // page of 1000 by 300 (the test photos are too small to hold the marks).
+    private fun iconPixels(photo: WMPhoto): Int {
+        val shown = Bitmap.createBitmap(1000, 300, Bitmap.Config.ARGB_8888)
+        photo.bounds = RectF(0f, 0f, 1000f, 300f)
+        photo.resetPositions()
+        runBlocking { photo.drawBitmap(Canvas(shown), shown, true) }
+        return (0 until 1000).sumOf { x -> (0 until 300).count { y -> shown.getPixel(x, y) == 0xFFE53935.toInt() } }
+    }
+
+    @Test
+    fun withNoAddressTheMarkShowsThePointAndTheDefaultIconSetting() {
+        AppOptions.locationType = 0
+        AnsweringGeocoder.answer = emptyList()
+        // Settings' icon switch, turned off, saves the default photo's flag.
+        WMPhoto().apply { showAddressIcon = false }.savePreferences()
+        val a = photo("gps", lat = 39.9).apply { showAddress = true }
+        openEditor(a)
+        waitFor("address checked") { a.addressWatermark?.text?.isNotEmpty() == true }
+        val point = a.addressWatermark!!.latLng!!
+        assertEquals("${point.latitude},${point.longitude}", a.addressWatermark!!.text)
+        assertEquals(0, iconPixels(a))
     }
 
     @Test

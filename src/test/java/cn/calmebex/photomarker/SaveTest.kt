@@ -146,20 +146,32 @@ class SaveTest {
     }
 
     @Test
-    fun theMarkIsSavedWhereTheEditorShowedIt() {
-        val p = photo(sourcePhoto("r.jpg", 480, 320)).apply { textWatermarks[0].textSize = 24f }
-        // The editor's page lays the marks out on the photo as shown, here at half its size.
-        val shown = Bitmap.createBitmap(240, 160, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GRAY) }
+    fun theMarkIsSavedWhereTheEditorShowedItAtEachSize() {
+        val p = photo(sourcePhoto("r.jpg", 960, 640)).apply { textWatermarks[0].textSize = 24f }
+        // The editor's page lays the marks out on the photo as shown, here at a quarter of its size.
+        fun editorPage() = Bitmap.createBitmap(240, 160, Bitmap.Config.ARGB_8888).apply {
+            eraseColor(Color.GRAY)
+            runBlocking { p.drawBitmap(Canvas(this@apply), this@apply, true) }
+        }
         p.bounds = RectF(0f, 0f, 240f, 160f)
-        runBlocking { p.drawBitmap(Canvas(shown), shown, true) }
-        val (_, fragment) = openSaved(listOf(p))
-        val saved = context.contentResolver.openInputStream(savedUris(fragment)[0]).use { BitmapFactory.decodeStream(it) }
-        assertEquals(480, saved.width)
-        val inEditor = redBox(shown)
-        val inSaved = redBox(saved)
-        assertEquals(inEditor.top, inSaved.top, 0.03f)
-        assertEquals(inEditor.left, inSaved.left, 0.03f)
-        assertEquals(inEditor.height(), inSaved.height(), 0.03f)
+        val inEditor = redBox(editorPage())
+        // saved at full size, then at the custom 50 % without the editor drawing the photo again
+        for ((compress, width) in listOf(true to 960, false to 480)) {
+            AppOptions.useCompress = compress
+            AppOptions.generatePhotoRatio = 50
+            p.enabled = false // as the editor's Save all marks each photo unsaved
+            val (_, fragment) = openSaved(listOf(p))
+            val saved = context.contentResolver.openInputStream(savedUris(fragment)[0]).use { BitmapFactory.decodeStream(it) }
+            assertEquals(width, saved.width)
+            val inSaved = redBox(saved)
+            assertEquals(inEditor.top, inSaved.top, 0.03f)
+            assertEquals(inEditor.left, inSaved.left, 0.03f)
+            assertEquals(inEditor.height(), inSaved.height(), 0.03f)
+            assertEquals(inEditor.width(), inSaved.width(), 0.03f)
+        }
+        AppOptions.useCompress = true
+        // back in the editor the mark keeps its place and size
+        assertEquals(inEditor, redBox(editorPage()))
     }
 
     @Test

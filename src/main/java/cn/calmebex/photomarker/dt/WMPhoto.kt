@@ -244,7 +244,31 @@ class WMPhoto {
         }
     }
 
+    /**
+     * The marks keep their layout on the editor page ([bounds]). A draw on another size of the
+     * photo, such as the saved file, lays them out for that draw and then puts their rects and
+     * areas back.
+     */
     suspend fun drawBitmap(canvas: Canvas, srcBitmap: Bitmap, isPreview: Boolean) {
+        val area = RectF(0f, 0f, srcBitmap.width.toFloat(), srcBitmap.height.toFloat())
+        if (bounds.isEmpty || area == bounds) return drawMarks(canvas, srcBitmap, isPreview)
+        val marks = listOfNotNull(addressWatermark, dateWatermark) + textWatermarks
+        val kept = marks.map {
+            floatArrayOf(it.rectLeft, it.rectTop, it.rectRight, it.rectBottom,
+                it.areaLeft, it.areaTop, it.areaRight, it.areaBottom)
+        }
+        try {
+            drawMarks(canvas, srcBitmap, isPreview)
+        } finally {
+            marks.forEachIndexed { i, it ->
+                val k = kept[i]
+                it.rectLeft = k[0]; it.rectTop = k[1]; it.rectRight = k[2]; it.rectBottom = k[3]
+                it.areaLeft = k[4]; it.areaTop = k[5]; it.areaRight = k[6]; it.areaBottom = k[7]
+            }
+        }
+    }
+
+    private suspend fun drawMarks(canvas: Canvas, srcBitmap: Bitmap, isPreview: Boolean) {
         val area = RectF(0f, 0f, srcBitmap.width.toFloat(), srcBitmap.height.toFloat())
         if (imageWatermarks.isNotEmpty()) {
             imageWatermarks.forEach {

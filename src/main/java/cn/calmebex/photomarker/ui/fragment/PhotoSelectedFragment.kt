@@ -140,7 +140,7 @@ class PhotoSelectedFragment : BaseFragment(),
         builder.setTitle(R.string.grant_permission_title)
         builder.setMessage(R.string.permission_media_read_media_tips)
         builder.setPositiveButton(R.string.tips_ok) { _, _ ->
-            requestMediaLocation.launch(Manifest.permission.ACCESS_MEDIA_LOCATION)
+
         }
         builder.setCancelable(true)
 
@@ -596,6 +596,7 @@ class PhotoSelectedFragment : BaseFragment(),
                     AppOptions.addressIconRes
                 )
                 mark.iconBitmap = icon
+                mark.showIcon = photo.showAddressIcon
                 mark.enabled = photo.showAddress
                 mark.wmType = 1
                 mark.latLng = latLonPoint
