@@ -251,14 +251,14 @@ class WMPhoto {
      */
     suspend fun drawBitmap(canvas: Canvas, srcBitmap: Bitmap, isPreview: Boolean) {
         val area = RectF(0f, 0f, srcBitmap.width.toFloat(), srcBitmap.height.toFloat())
-        if (bounds.isEmpty || area == bounds) return drawMarks(canvas, srcBitmap, isPreview)
+        if (bounds.isEmpty || area == bounds) return drawMarks(canvas, srcBitmap, isPreview, area)
         val marks = listOfNotNull(addressWatermark, dateWatermark) + textWatermarks
         val kept = marks.map {
             floatArrayOf(it.rectLeft, it.rectTop, it.rectRight, it.rectBottom,
                 it.areaLeft, it.areaTop, it.areaRight, it.areaBottom)
         }
         try {
-            drawMarks(canvas, srcBitmap, isPreview)
+            drawMarks(canvas, srcBitmap, isPreview, area)
         } finally {
             marks.forEachIndexed { i, it ->
                 val k = kept[i]
@@ -268,8 +268,7 @@ class WMPhoto {
         }
     }
 
-    private suspend fun drawMarks(canvas: Canvas, srcBitmap: Bitmap, isPreview: Boolean) {
-        val area = RectF(0f, 0f, srcBitmap.width.toFloat(), srcBitmap.height.toFloat())
+    private suspend fun drawMarks(canvas: Canvas, srcBitmap: Bitmap, isPreview: Boolean, area: RectF) {
         if (imageWatermarks.isNotEmpty()) {
             imageWatermarks.forEach {
                 it.drawToBitmap(
