@@ -82,6 +82,7 @@ public final class FontListAdapter extends RecyclerView.Adapter<FontListAdapter.
 			holder.selectedIcon.setVisibility(4);
 		}
 
+		holder.nameText.setTypeface(Typeface.DEFAULT);
 		if (!"system".equals(this.fonts.get(position).getName())) {
 			int status = this.fonts.get(position).getStatus();
 			// Status -1 hides both controls, 1 shows only the status text, and any other value
