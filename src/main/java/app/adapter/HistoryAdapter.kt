@@ -45,6 +45,7 @@ class HistoryAdapter(
         val params = linkId.split("__")
         // Entries with fewer than four parts skip the size, text, favorite and apply binding.
         // Non-numeric size or time parts throw NumberFormatException.
+        holder.applyView.setOnClickListener(null)
         if (params.size > 3) {
             val updateAt = params[2].toLong()
             formatDate(updateAt, "yyyy.M.d HH:mm")
@@ -75,6 +76,9 @@ class HistoryAdapter(
                 } else {
                     holder.wmTextView.visibility = View.GONE
                 }
+            } else {
+                holder.titleView.text = ""
+                holder.wmTextView.visibility = View.GONE
             }
             // "0" shows the empty favorite icon; any other value shows the filled one.
             if (params[3] == "0") {
