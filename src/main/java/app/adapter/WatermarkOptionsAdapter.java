@@ -62,10 +62,9 @@ public final class WatermarkOptionsAdapter extends RecyclerView.Adapter {
         // range; recycled holders keep earlier state otherwise.
         if (getPhoto().getShowDefaultText() && i < getPhoto().getTextWatermarks().size()) {
             WaterMark w = getPhoto().getTextWatermarks().get(i);
-            if (w.getEnabled()) {
-                holder.checkBox.setChecked(true);
-                holder.checkBox.setText(w.getDisplayText());
-            }
+            holder.checkBox.setOnCheckedChangeListener(null);
+            holder.checkBox.setChecked(w.getEnabled());
+            holder.checkBox.setText(w.getDisplayText());
         }
         CheckBox box = holder.checkBox;
         // The checked listener is set after setChecked above, so binding does not report a check
