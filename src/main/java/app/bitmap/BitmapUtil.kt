@@ -44,6 +44,7 @@ import java.io.FileOutputStream
 import java.io.IOException
 import kotlin.coroutines.CoroutineContext
 import kotlin.math.abs
+import kotlin.math.ceil
 import kotlin.math.pow
 import kotlin.math.sqrt
 
@@ -129,11 +130,11 @@ fun TextPaint.setupTextPaint(config: WaterMark, forTile: Boolean = false): TextP
      * 设置下划线
      */
     this.flags = if (config.underline) {
-        // When underline is off, flags is set to 0, which also clears the anti-alias and dither
-        // flags set just above.
+        // When underline is off, only the underline flag is cleared, so the anti-alias and dither
+        // flags set just above stay.
         this.flags or Paint.UNDERLINE_TEXT_FLAG
     } else {
-        0
+        this.flags and Paint.UNDERLINE_TEXT_FLAG.inv()
     }
     /**
      * 设置字体字族
@@ -222,7 +223,7 @@ fun Paint.setupPaint(config: WaterMark, forTile: Boolean): Paint {
     this.flags = if (config.underline) {
         this.flags or Paint.UNDERLINE_TEXT_FLAG
     } else {
-        0
+        this.flags and Paint.UNDERLINE_TEXT_FLAG.inv()
     }
     /**
      * 设置字体字族
@@ -435,6 +436,7 @@ suspend fun getWMShader(wm: WaterMark) {
             //不绘制 icon
             withContext(coroutine_context, TextShaderCoroutine(bounds, wm, textPaint, null) as suspend CoroutineScope.() -> BitmapShader)
         }
+        coroutine_context.close()
 
     } else {
         val coroutine_context = newSingleThreadContext("update_wm_tile_text")
@@ -449,6 +451,7 @@ suspend fun getWMShader(wm: WaterMark) {
             textPaint,
             coroutine_context, false
         )
+        coroutine_context.close()
     }
 }
 
@@ -785,7 +788,7 @@ suspend fun buildTextBitmapShaderLine(
         //根据文本计算横向占用的尺寸
         val staticLayout = StaticLayout.Builder.obtain(
             wm.text,
-            0, wm.text.length, textPaint, width.toInt())
+            0, wm.text.length, textPaint, ceil(width).toInt())
             .build()
 
         val rectF = RectF(0f, 0f, staticLayout.width.toFloat(), staticLayout.height.toFloat())
@@ -847,7 +850,7 @@ suspend fun buildTextBitmapShaderLine(
             tpStroke.setupTextPaint(waterMark2, forTile)
             val staticLayout2 = StaticLayout.Builder.obtain(
                 wm.text,
-                0, wm.text.length, tpStroke, width.toInt()
+                0, wm.text.length, tpStroke, ceil(width).toInt()
             )
                 .build()
             staticLayout2.draw(canvas)
@@ -941,9 +944,8 @@ suspend fun buildTextBitmapShaderWithIcon(
             waterMark2.textColor = wm.strokeColor
             waterMark2.style = Paint.Style.STROKE
             val paint2 = Paint()
-            // The outline paint is always set up in tile mode, so its size and stroke are
-            // multiplied by scale.
-            paint2.setupPaint(waterMark2, true)
+            // The outline paint is scaled for tiles only when the fill paint was, so both match.
+            paint2.setupPaint(waterMark2, paint.textSize != wm.textSize)
             canvas.drawText(wm.text, left, top, paint2)
         }
 
