@@ -25,7 +25,7 @@ suspend fun checkVersion(): UpdateInfo? {
             return null
         }
         try {
-            val latestVersion = info?.name!!
+            val latestVersion = info?.name ?: return null
             if (latestVersion.isNotEmpty()) {
                 // An empty version string leaves the stored latest version as it was.
                 UpdateConfig.latestVersion = latestVersion
