@@ -26,7 +26,7 @@ public final class DecodeSizeListener implements ImageDecoder.OnHeaderDecodedLis
             int maxWidth = this.maxWidth;
             int width = 0;
             int height;
-            if (scale != 1.0F) {
+            if (scale != 1.0F && maxHeight == 0 && maxWidth == 0) {
                 if (maxHeight == 0 && maxWidth == 0) {
                     width = (int) ((float) info.getSize().getWidth() * scale);
                     height = (int) ((float) info.getSize().getHeight() * scale);
@@ -47,7 +47,8 @@ public final class DecodeSizeListener implements ImageDecoder.OnHeaderDecodedLis
                 width = (int)((double)info.getSize().getWidth() * scaleW);
                 height = (int)((double)info.getSize().getHeight() * scaleW);
             } else {
-                height = 0;
+                width = info.getSize().getWidth();
+                height = info.getSize().getHeight();
             }
 
             decoder.setTargetSize(width, height);
