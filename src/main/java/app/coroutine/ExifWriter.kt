@@ -354,9 +354,11 @@ private fun formatColorSpace(value: String): String {
 }
 
 private fun exposureTime(value: String): String {
-    // Shows the reciprocal truncated to an Int, so "0.004" becomes "1/250" and "0.003" becomes
-    // "1/333".
-    return "1/" + (1 / value.toDouble()).toInt()
+    // Times up to one second show the reciprocal truncated to an Int, so "0.004" becomes "1/250"
+    // and "0.003" becomes "1/333". Longer times are shown as given.
+    val seconds = value.toDouble()
+    if (seconds > 1) return value.trim()
+    return "1/" + (1 / seconds).toInt()
 }
 
 private fun compression(value: String): String {
