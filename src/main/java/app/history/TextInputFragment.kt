@@ -127,7 +127,7 @@ class TextInputFragment : Fragment() {
         }
         val input = moshi.adapter(InputHistory::class.java).fromJson(his)
         if (input != null) {
-          if (input.list.isNotEmpty()) {
+          if (input.list.isNotEmpty() && history.list.isEmpty()) {
             history.list.addAll(input.list)
           }
         }
@@ -182,6 +182,7 @@ class TextInputFragment : Fragment() {
       listPopupWindow.apply {
         // Shifts the popup 48 pixels down from the input field before every show.
         verticalOffset = 48
+        anchorView = et
         show()
       }
     }
