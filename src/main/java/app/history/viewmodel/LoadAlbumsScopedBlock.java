@@ -59,6 +59,9 @@ public final class LoadAlbumsScopedBlock extends kotlin.coroutines.jvm.internal.
                         // on.
                         try {
                             String albumName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
+                            if (albumName == null) {
+                                continue;
+                            }
                             Intrinsics.checkNotNullExpressionValue(albumName, "it.getString(it.getColum\u2026row(BUCKET_DISPLAY_NAME))");
                             long imageId = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID));
                             Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageId);
