@@ -24,6 +24,7 @@ import java.io.EOFException
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -169,7 +170,8 @@ class PhotoVM(application: Application) : AndroidViewModel(application) {
      * CopySucceeded with the new photo attached.
      */
     fun copyImage(uri: Uri) {
-        viewModelScope.launch {
+        // A copy that fails, such as a missing source file or a refused insert, posts CopyFailed.
+        viewModelScope.launch(CoroutineExceptionHandler { _, _ -> copyState.postValue(CopyState.CopyFailed) }) {
             copyState.postValue(CopyState.CopyInProgress)
             val ctx = getApplication<Application>()
             val uriIn = uri.path
