@@ -62,11 +62,11 @@ public final class SignalGenerator implements StatementBinder, LoadErrorListener
 
     /**
      * Use as a statement binder: getQuery returns the string, while bindArgs reads its arguments
-     * from listener, which this constructor leaves null, so no arguments are bound.
+     * from listener, which this constructor sets to the given array.
      */
     public SignalGenerator(final String s, final Object[] array) {
         this.target = s;
-        this.listener = null;
+        this.listener = array;
     }
 
     public SignalGenerator(final CustomEventAdapter adapter, final AdapterCallback callback) {
