@@ -25,8 +25,8 @@ implements OnCompleteListener<TResult> {
 
     @Override
     public final void onComplete(Task task) {
-        // The listener is notified only for a task that is neither complete nor cancelled.
-        if (task.isComplete()) return;
+        // The listener is notified only for a task that is complete and not cancelled.
+        if (!task.isComplete()) return;
         if (task.cancelled) return;
         Object object = this.lock;
         // The lock only covers the null check; the listener may be cleared before the posted task
