@@ -125,7 +125,7 @@ public final class FragmentCallback implements ActivityResultCallback, Observer 
                 // A status row is appended, and the counters are reset before the new saving run
                 // starts.
                 if (adapter.items.add(new SavedPhotoType("status", false))) {
-                    adapter.items.size();
+                    adapter.notifyItemInserted(adapter.items.size() - 1);
                 }
                 photoSavedFragment.saveStatus = false;
                 photoSavedFragment.savedCount = 0;
