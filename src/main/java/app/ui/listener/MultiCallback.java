@@ -191,8 +191,13 @@ public final class MultiCallback implements androidx.activity.result.ActivityRes
                     // Unticks the box on denial so the UI matches the unset flag.
                     binding.checkBox1.setChecked(false);
                     if (dialog.shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE")) {
-                        Intrinsics.throwUninitializedPropertyAccessException("layout");
-                        throw null;
+                        com.google.android.material.dialog.MaterialAlertDialogBuilder rBuilder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(dialog.requireContext(), R.style.MaterialAlertDialog);
+                        rBuilder.setTitle(R.string.grant_permission_title);
+                        rBuilder.setMessage(R.string.permission_media_location_tips);
+                        rBuilder.setPositiveButton(R.string.tips_ok, InvisibleWMDismissListener.INSTANCE);
+                        rBuilder.setCancelable(true);
+                        rBuilder.show();
+                        break;
                     }
                     com.google.android.material.dialog.MaterialAlertDialogBuilder mBuilder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(dialog.requireContext(), R.style.MaterialAlertDialog);
                     mBuilder.setTitle(R.string.grant_permission_title);
