@@ -67,8 +67,9 @@ public final class AddressWaterMarkCoroutine extends SuspendLambda implements Fu
             }
         } catch (AMapException e) {
             WaterMark waterMark = this.photo.getAddressWatermark();
-            Intrinsics.checkNotNull(waterMark);
-            waterMark.setText("");
+            if (waterMark != null) {
+                waterMark.setText("");
+            }
         }
         // The watermark is applied on both the success and failure paths.
         PhotoSavedFragment photoSavedFragment = this.fragment;
