@@ -55,12 +55,10 @@ class FirstFragmentCallback(
                             1 -> {
                                 val namesUri = data.extras?.getStringArrayList("PHOTOS_NAME")
                                 val uris = data.extras?.getStringArrayList("PHOTOS_URIS")
-                                // This check passes if only one list is present, but the next line
-                                // then force-unwraps both.
-                                if (namesUri != null || uris != null) {
+                                if (namesUri != null && uris != null) {
                                     // Both lists must match in size and be non-empty, otherwise no
                                     // URIs are collected.
-                                    if (namesUri!!.size == uris!!.size && namesUri.isNotEmpty() && uris.isNotEmpty()) {
+                                    if (namesUri.size == uris.size && namesUri.isNotEmpty() && uris.isNotEmpty()) {
                                         var j = 0
                                         val l = uris.size - 1
                                         // Walks every index from 0 to l inclusive; only the URI
