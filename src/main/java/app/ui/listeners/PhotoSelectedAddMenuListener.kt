@@ -91,11 +91,11 @@ class PhotoSelectedAddMenuListener(
                                 1 -> {
                                     val names = data.extras?.getStringArrayList("PHOTOS_NAME")
                                     val uris = data.extras?.getStringArrayList("PHOTOS_URIS")
-                                    if (names != null || uris != null) {
+                                    if (names != null && uris != null) {
                                         // Names pair with URIs by index, so both lists must be the
                                         // same size and non-empty. Three names with three URIs
                                         // give three photos; three with two give none.
-                                        if (names!!.size == uris!!.size
+                                        if (names.size == uris.size
                                             && names.isNotEmpty()
                                             && uris.isNotEmpty()
                                         ) {
