@@ -50,8 +50,12 @@ public final class StickerListObserver implements Observer {
                     // Sums the photos across all albums for the all-photos entry. For example,
                     // albums holding 3 and 5 photos give a count of 8.
                     int total = 0;
+                    LocalPhoto allCover = null;
                     for (List photos : (Collection<List>) map.values()) {
                         total += photos.size();
+                        if (allCover == null && !photos.isEmpty()) {
+                            allCover = (LocalPhoto) photos.get(0);
+                        }
                     }
                     // first entry covers every album
                     ArrayList albums = new ArrayList<>();
@@ -59,9 +63,8 @@ public final class StickerListObserver implements Observer {
                     String allName = selectFragment.getSAll();
                     allAlbum.setName(allName);
                     allAlbum.count = total;
-                    // The cover is the first photo of the first map value. That value must be
-                    // non-empty, or this throws.
-                    allAlbum.setCover(((LocalPhoto) ((List) CollectionsKt.toList(map.values()).get(0)).get(0)).uri);
+                    // The cover is the first photo of the first non-empty map value.
+                    allAlbum.setCover(allCover.uri);
                     albums.add(allAlbum);
                     for (String albumName : (Set<String>) map.keySet()) {
                         List albumPhotos = (List) map.get(albumName);
