@@ -64,7 +64,7 @@ public final class InvisibleWMCheckedListener implements CompoundButton.OnChecke
                                         list = wMPhoto.getTextWatermarks();
                                 }
                                 // the default text needs at least one watermark to show
-                                if (list.isEmpty()) {
+                                if (list != null && list.isEmpty()) {
                                         if (wMPhoto != null) {
                                                 list2 = wMPhoto.getTextWatermarks();
                                         }
