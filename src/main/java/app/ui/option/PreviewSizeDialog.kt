@@ -24,7 +24,7 @@ class PreviewSizeDialog : BottomSheetDialogFragment(),
     private lateinit var previewList: RecyclerView
     /**
      * Set only by show() on a newly created instance, so an instance created any other way has no
-     * listener and a tap on an item fails.
+     * listener and a tap reports to a host that implements SizeClickListener, if any.
      */
     lateinit var clickListener: SizeClickListener
     /**
@@ -134,7 +134,11 @@ class PreviewSizeDialog : BottomSheetDialogFragment(),
         size: PhotoPreviewSize,
         position: Int
     ) {
-        clickListener.onSizeSelected(size)
+        if (::clickListener.isInitialized) {
+            clickListener.onSizeSelected(size)
+        } else {
+            ((parentFragment ?: activity) as? SizeClickListener)?.onSizeSelected(size)
+        }
         // The listener is called before the sheet closes, so the caller sees the choice while this
         // dialog is still attached.
         super.dismiss()
