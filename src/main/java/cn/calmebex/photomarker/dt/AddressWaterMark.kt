@@ -35,8 +35,8 @@ class AddressWaterMark : WaterMark() {
     @Transient
     var address: Address? = null
     /**
-     * Transient, so Moshi skips it; when this is null the shader paths draw with no shader and no
-     * icon is drawn.
+     * Transient, so Moshi skips it; when this is null the shader paths draw nothing and no icon is
+     * drawn.
      */
     @Transient
     var iconBitmap:Bitmap?=null
@@ -119,13 +119,13 @@ class AddressWaterMark : WaterMark() {
         // 为背景矩形设置 shader
         val rectPaint = Paint().apply {
 
-            // Without an icon the rectangle is filled with a plain paint, because the shader is
-            // null.
+            // Without an icon the shader is null and the rectangle is not drawn.
             shader = if(iconBitmap==null) null else buildTextBitmapShaderWithIcon(this@AddressWaterMark, textBounds, tmPaint,text)
         }
+        text.close()
 
         // Fills the whole tile bounds; the shader supplies the repeated text and icon pattern.
-        canvas.drawRect(0f, 0f, bounds.width(), bounds.height(), rectPaint)
+        if (rectPaint.shader != null) canvas.drawRect(0f, 0f, bounds.width(), bounds.height(), rectPaint)
         canvas.restore()
 
     }
@@ -155,7 +155,7 @@ class AddressWaterMark : WaterMark() {
         if (colorFromImage) {
             val color=averageInvertedColor(llRect,bitmap)
             textColor = color
-            paint = Paint().apply { this.setupPaint(this@AddressWaterMark,true) }
+            paint = Paint().apply { this.setupPaint(this@AddressWaterMark,bl) }
         }
         canvas.rotate(degree.toFloat(), llRect.centerX(), llRect.centerY())
         // A value of -1 means no background, which is also the default read in init.
@@ -225,9 +225,10 @@ class AddressWaterMark : WaterMark() {
         val rectPaint = Paint().apply {
             shader = if(iconBitmap==null) null else  buildTextBitmapShaderWithIcon(this@AddressWaterMark, tmRect, paint,text)
         }
+        text.close()
 
         // Covers the whole bitmap, so the tiled pattern repeats across the image.
-        canvas.drawRect(0f, 0f, bitmap.width.toFloat(), bitmap.height.toFloat(), rectPaint)
+        if (rectPaint.shader != null) canvas.drawRect(0f, 0f, bitmap.width.toFloat(), bitmap.height.toFloat(), rectPaint)
         canvas.restore()
     }
 
