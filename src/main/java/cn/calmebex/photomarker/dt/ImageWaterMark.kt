@@ -139,7 +139,7 @@ class ImageWaterMark(bmpInsert: Bitmap? = null) : WaterMark() {
 
         val contentWidth: Float = areaRight - areaLeft
         val newWidth: Float = rectRight - rectLeft
-        val factor = (newWidth / contentWidth)
+        val factor = if (contentWidth != 0f) (newWidth / contentWidth) else scale.toFloat()
         val newStartX = rect.left + rect.width() * startXRatio
         val newStartY = rect.top + rect.height() * startYRatio
         val newEndX = newStartX + factor * rect.width()
