@@ -306,7 +306,7 @@ class ImageWaterMarkJsonAdapter(
             exifTag = tag ?: exifTag
             // A missing "text" key feeds displayText back into setText. This only round-trips
             // if getDisplayText returns what setText stored.
-            text = text ?: displayText
+            this.text = text ?: displayText
             this.textColor = textColor ?: this.textColor
             this.padding = textPadding ?: this.padding
             this.textSize = textSize ?: this.textSize
