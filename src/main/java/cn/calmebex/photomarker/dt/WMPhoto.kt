@@ -20,6 +20,7 @@ import com.squareup.moshi.JsonClass
 import photos.RectTopComparator
 
 import kotlin.math.abs
+import kotlin.math.ceil
 
 // 单个图片的水印设置
 @JsonClass(generateAdapter = true)
@@ -116,7 +117,7 @@ class WMPhoto {
             0,
             wm.displayText.length,
             tempPaint,
-            (scaledTextWidth).toInt()
+            ceil(scaledTextWidth).toInt()
         ).build()
 
         val tempWidth: Float = multiLineText.width.toFloat()
@@ -394,14 +395,15 @@ class WMPhoto {
 
     /**
      * A rect laid out on another size of this photo (the editor's page, the saved file) is moved
-     * to [area] in proportion, and in a scaled draw the text grows by the same factor. An empty
+     * to [area] in proportion, and in a scaled draw text not already sized to this bitmap's width
+     * (textScale 1.0) grows by the same factor. An empty
      * rect, or one laid out on a bitmap as wide as this one, comes back as it is.
      */
     private fun fitToArea(wm: WaterMark, rect: RectF, area: RectF, scaled: Boolean): RectF {
         val laidOut = RectF(wm.areaLeft, wm.areaTop, wm.areaRight, wm.areaBottom)
         if (rect.isEmpty || laidOut.isEmpty || laidOut.width() == area.width()) return rect
         val f = area.width() / laidOut.width()
-        if (scaled) wm.scale *= f
+        if (scaled && wm.textScale == 1.0) wm.scale *= f
         return RectF(
             area.left + (rect.left - laidOut.left) * f, area.top + (rect.top - laidOut.top) * f,
             area.left + (rect.right - laidOut.left) * f, area.top + (rect.bottom - laidOut.top) * f
