@@ -31,6 +31,8 @@ import app.coroutine.translateTagName
 
 import kotlinx.coroutines.newSingleThreadContext
 
+import kotlin.math.ceil
+
 @JsonClass(generateAdapter = true)
 open class WaterMark(
     wmType: Int = 0
@@ -212,7 +214,7 @@ open class WaterMark(
         }
 
         val builder: StaticLayout.Builder =
-            StaticLayout.Builder.obtain(displayText, 0, displayText.length, textPaint, width.toInt())
+            StaticLayout.Builder.obtain(displayText, 0, displayText.length, textPaint, ceil(width).toInt())
         // When useRelativeY is set, the top edge comes from startYRatio. For example, 0.98 on a
         // 1000 px image gives y=980. Otherwise the stored rectTop is used.
         val top = if (useRelativeY) {
@@ -231,7 +233,7 @@ open class WaterMark(
         // rebuilt so the new textColor takes effect before drawing.
         if (colorFromImage) {
             textColor = averageInvertedColor(rect, bitmap)
-            textPaint.setupTextPaint(this)
+            textPaint.setupTextPaint(this, done)
         }
         canvas.save()
         canvas.translate(rect.left + pad, rect.top + pad)
@@ -272,7 +274,7 @@ open class WaterMark(
                         0,
                         this@WaterMark.displayText.length,
                         textPaint2,
-                        width.toInt()
+                        ceil(width).toInt()
                     )
                         .build()
                 static2.draw(canvas)
@@ -307,6 +309,7 @@ open class WaterMark(
         val backgroundPaint = Paint().apply {
             shader = buildTextBitmapShaderLine(this@WaterMark, textPaint, bitmapContext, done)
         }
+        bitmapContext.close()
 
         canvas.save()
         canvas.drawRect(
@@ -376,7 +379,7 @@ open class WaterMark(
 
             val builder = StaticLayout.Builder.obtain(
                 displayText, 0, displayText.length,
-                textPaint1, width.toInt()
+                textPaint1, ceil(width).toInt()
             )
             val layout = builder.build()
 
@@ -423,7 +426,7 @@ open class WaterMark(
                 val layout2 =
                     StaticLayout.Builder.obtain(
                         displayText, 0, displayText.length,
-                        textPaint2, width.toInt()
+                        textPaint2, ceil(width).toInt()
                     ).build()
                 layout2.draw(canvas)
                 textColor = originColor
@@ -463,6 +466,7 @@ open class WaterMark(
         val backgroundPaint = Paint().apply {
             shader = buildTextBitmapShaderLine(this@WaterMark, textPaint, bitmapContext, true)
         }
+        bitmapContext.close()
         canvas.save()
         canvas.drawRect(
             0F, 0F, rect.width(), rect.height(),
@@ -479,9 +483,9 @@ open class WaterMark(
 
     /**
      * Samples a grid of up to 10 columns by 5 rows inside the rect, inverts each pixel's RGB
-     * values while keeping its alpha, and returns the arithmetic mean of the packed ARGB integers.
+     * values while keeping its alpha, and returns the per-channel mean of those colors.
      * Points on row or column 0 or outside the bitmap are skipped. When no point is sampled, the
-     * average is NaN and toInt gives 0.
+     * current textColor is returned.
      */
     fun averageInvertedColor(
         rect: RectF,
@@ -529,13 +533,19 @@ open class WaterMark(
 
         // Return average color
         list.sort()
-        val avg = list.average().toInt()
+        if (list.isEmpty()) return textColor
+        val avg = Color.argb(
+            list.sumOf { Color.alpha(it) } / list.size,
+            list.sumOf { Color.red(it) } / list.size,
+            list.sumOf { Color.green(it) } / list.size,
+            list.sumOf { Color.blue(it) } / list.size
+        )
         return avg
     }
 
     /**
      * For wmType 3, when an exif source and tag are set, the text becomes "label: value". A tag
-     * missing from the image makes the non-null assertion throw. The label is the localized name
+     * missing from the image leaves the plain text. The label is the localized name
      * only when permission is granted; otherwise the raw tag is shown.
      */
     val displayText: String
@@ -547,7 +557,7 @@ open class WaterMark(
                 if (ex != null) {
                     val tag = exifTag
                     if (tag.isNotEmpty()) {
-                        val exifValue: String = ex.getAttribute(tag)!!
+                        val exifValue: String = ex.getAttribute(tag) ?: return text
                         val granted = isChineseLocale()
                         val formattedValue =
                             formatTagValue(PreApp.appContext!!, tag, exifValue, ex, if (granted) 1 else 0)
@@ -581,7 +591,7 @@ open class WaterMark(
 
         val builder = StaticLayout.Builder.obtain(
             displayText,
-            0, displayText.length, paint, width.toInt()
+            0, displayText.length, paint, ceil(width).toInt()
         )
         val static = builder.build()
 
@@ -640,7 +650,7 @@ open class WaterMark(
                 val static2 = StaticLayout.Builder.obtain(
                     this@WaterMark.displayText, 0,
                     this@WaterMark.displayText.length, textPaint2,
-                    width.toInt()
+                    ceil(width).toInt()
                 )
                     .build()
                 static2.draw(canvas)
