@@ -17,6 +17,7 @@ import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Shows saved photos read from a cache swap file as swipeable pages, with a "current/total" title
@@ -50,14 +51,15 @@ class PhotoViewActivity : AppCompatActivity(), PhotoViewAdapter.Listener {
         val vp = findViewById<ViewPager2>(R.id.vp_picture_view).apply {
             adapter = photoAdapter
         }
-        // The file read runs on the IO dispatcher, yet the adapter, pager and title updates later
-        // in this block also run there.
-        MainScope().launch(Dispatchers.IO) {
+        // The file read runs on the IO dispatcher, while the adapter, pager and title updates later
+        // in this block run on the main thread.
+        MainScope().launch {
             val filePhotosView = File(cacheDir, "data_swap_for_photos_view_calmebex_photo_save_78569_2.dat")
             if (filePhotosView.exists()) {
                 val moshi = Moshi.Builder().build()
                 val jsonAdapter = moshi.adapter(SavedPhotoType::class.java)
                 // Each line of the swap file holds one JSON-encoded photo
+                withContext(Dispatchers.IO) {
                 filePhotosView.bufferedReader().useLines { sequence ->
                     for (unit in sequence) {
                         // A line that decodes to null is skipped, so page positions can drift from
@@ -67,6 +69,7 @@ class PhotoViewActivity : AppCompatActivity(), PhotoViewAdapter.Listener {
                             photos.add(tempMap)
                         }
                     }
+                }
                 }
 
                 pageCount = photos.size
