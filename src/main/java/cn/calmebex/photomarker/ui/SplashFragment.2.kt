@@ -375,7 +375,7 @@ class SplashFragment : Fragment() {
 
             ad.apply {
                 setSplashAdListener(object : SplashAdListener {
-                    override fun onSplashAdShow() { }
+                    override fun onSplashAdShow() { counter.increment("key_splash_tody") }
 
                     // Clears the container before reporting the finish so the ad view is detached
                     // from the hierarchy.
@@ -390,6 +390,7 @@ class SplashFragment : Fragment() {
                     }
 
                     override fun onSplashAdShowFail(p0: AdError?) {
+                        viewModel.setSplashFinished(true)
                     }
 
                     override fun onAdClick() {
