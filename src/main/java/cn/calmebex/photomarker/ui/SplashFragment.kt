@@ -54,6 +54,16 @@ class SplashFragment : Fragment() {
         return binding.root
     }
 
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        viewLifecycleOwner.lifecycleScope.launch {
+            launch { collectAdFlow() }
+            launch { collectErrorFlow() }
+            prepareSplashAd(true)
+            timeoutJob = launch { hideSplashDelay(splashDurationMs) }
+        }
+    }
+
     private fun showSplashAd(adInfo: SplashAd, skipAction: () -> Unit) {
         val adContainer: ViewGroup = binding.adContainer
 
