@@ -62,10 +62,10 @@ class PrivacyPolicyTipsDlg : DialogFragment() {
         tips.text = builder1
 
 
-        // The views are wired crosswise: the cancel view gets DialogClickListener and the OK view
-        // gets SizePreviewChangeListener, the reverse of the other dialogs.
-        view.findViewById<android.widget.TextView>(R.id.tv_pp_tips_cancel).setOnClickListener(DialogClickListener(this))
-        view.findViewById<android.widget.TextView>(R.id.btn_pp_tips_ok).setOnClickListener(SizePreviewChangeListener(this))
+        // The cancel view gets SizePreviewChangeListener and the OK view gets DialogClickListener,
+        // matching the other dialogs.
+        view.findViewById<android.widget.TextView>(R.id.tv_pp_tips_cancel).setOnClickListener(SizePreviewChangeListener(this))
+        view.findViewById<android.widget.TextView>(R.id.btn_pp_tips_ok).setOnClickListener(DialogClickListener(this))
     }
 
     interface PolicyTipsListener{
