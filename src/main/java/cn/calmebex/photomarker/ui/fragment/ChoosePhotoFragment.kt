@@ -107,7 +107,7 @@ class ChoosePhotoFragment : BaseFragment<FragmentChoosePhotoBinding>() {
                 val photoList = photoAdapter.currentList
                 requireViewModel().setEditPhotos(photoList)
                 // 2. pass the clicked position to the next page
-                val startLocation = position
+                val startLocation = photoList.indexOf(data)
                 val args = Bundle()
                 args.putInt("INIT_LOAD_ITEM_COUNT", startLocation)
                 androidx.navigation.fragment.a.a(this)
@@ -316,13 +316,13 @@ class ChoosePhotoFragment : BaseFragment<FragmentChoosePhotoBinding>() {
             // after it finishes.
             globalAlbum.take(1).collectLatest {
                 val analyticsAdapter = photoAdapter
-                val currentNumber = analyticsAdapter.currentList.size
+                val currentNumber = analyticsAdapter.currentList.size.takeIf { it > 0 } ?: initLoadCount
                 photoAdapter.submitList(emptyList())
                 val afterPermissionsGranted = it
                 albumName = if( afterPermissionsGranted == getString(Strings.allPhotos))
                 { "" }else {afterPermissionsGranted}
                 // A refresh reloads as many rows as were on screen, so the scroll depth is kept.
-                // With an empty list this passes a limit of 0.
+                // With an empty list the first page size is used instead.
                 val queryList = loadPhotosPage(currentNumber, 0, albumName)
                 if (queryList.isEmpty()) {
                     Toast.makeText(requireContext(),"$albumName ${getString(Strings.noPhotos)}",Toast.LENGTH_SHORT).show()
@@ -556,8 +556,8 @@ class ChoosePhotoFragment : BaseFragment<FragmentChoosePhotoBinding>() {
                 val queryArgs = Bundle()
                 queryArgs.apply {
                     // A limit and offset are only passed through query arguments on API 29 and
-                    // above. The older branch has no paging clause, so there every call returns
-                    // the whole album.
+                    // above. The older branch has no paging clause, so there the page is taken
+                    // from the cursor below.
                     putInt(
                         ContentResolver.QUERY_ARG_LIMIT,
                         limit,
@@ -612,8 +612,8 @@ class ChoosePhotoFragment : BaseFragment<FragmentChoosePhotoBinding>() {
             }
             // Read the results
             cursor?.use { cursor ->
-
-                while (cursor.moveToNext()) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) cursor.moveToPosition(offset - 1)
+                while (cursor.moveToNext() && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || albumNameList.size < limit)) {
                     val colIdLong = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns._ID))
                     val colDateModifiedLong = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATE_MODIFIED))
                     val colNameString = cursor.getString(cursor.getColumnIndexOrThrow(
