@@ -76,10 +76,10 @@ class DecodeInvisibleWMFragment : BaseFragment() {
                     val decodedImgData = getInvisibleWM(pixels, width, height)
                     val decodedBmWidth = decodedImgData?.get(0)
                     val decodeBmHeight = decodedImgData?.get(1)
-                    // A null result from the native call makes both sizes null, which also differs
-                    // from zero, so this branch runs and the !! below throws; the generic
-                    // Exception handler then only logs it.
-                    if (decodedBmWidth != initialValue && decodeBmHeight != initialValue) {
+                    // A null result from the native call makes both sizes null, which is handled
+                    // by the else branch the same way as a zero size.
+                    if (decodedBmWidth != null && decodeBmHeight != null &&
+                        decodedBmWidth != initialValue && decodeBmHeight != initialValue) {
                         // The native array is laid out as width, height, then width * height ARGB
                         // pixels, so its length must be at least 2 + width * height.
                         val decodedOriginImg = Bitmap.createBitmap(
@@ -105,8 +105,8 @@ class DecodeInvisibleWMFragment : BaseFragment() {
                             photoView.setImageBitmap(decodedOriginImg)
                         }
                     } else {
-                        // Zero width or height is reported with the same out-of-memory message as
-                        // a thrown OutOfMemoryError.
+                        // A null result or zero width or height is reported with the same
+                        // out-of-memory message as a thrown OutOfMemoryError.
                         withContext(Dispatchers.Main) {
                             Toast.makeText(
                                 requireContext(),
