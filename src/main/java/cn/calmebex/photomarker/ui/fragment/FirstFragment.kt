@@ -237,6 +237,7 @@ class FirstFragment : BaseFragment() {
         // Removing the ad view detaches it from this layout so it is not left attached to a
         // destroyed view tree.
         binding.frameBottom.removeAllViews()
+        adLoaded = false
         _binding = null
     }
 
@@ -416,17 +417,17 @@ class FirstFragment : BaseFragment() {
                 adView.findViewById<TextView>(cn.calmebex.photomarker.R.id.ad_advertiser)
 
             // Some assets are not guaranteed to be in every NativeAd.
-            (adView.headlineView as TextView).text = nativeAd.headline
+            (adView.headlineView as? TextView)?.text = nativeAd.headline
             adView.bodyView?.apply {
                 (this as? TextView)?.text = nativeAd.body
-                // isGone is set to isNotEmpty, so a non-empty body hides the view and an empty one
-                // shows it; a null body leaves visibility as is. The same pattern follows for the
-                // other text assets.
-                nativeAd.body?.isNotEmpty()?.let { this.isGone = it }
+                // isGone is set to the negation of isNotEmpty, so a non-empty body shows the view
+                // and an empty one hides it; a null body leaves visibility as is. The same pattern
+                // follows for the other text assets.
+                nativeAd.body?.isNotEmpty()?.let { this.isGone = !it }
             }
             adView.callToActionView?.apply {
                 (this as? Button)?.text = nativeAd.callToAction
-                nativeAd.callToAction?.isNotEmpty()?.let { this.isGone = it }
+                nativeAd.callToAction?.isNotEmpty()?.let { this.isGone = !it }
             }
             adView.iconView?.apply {
                 (this as? ImageView)?.setImageDrawable(nativeAd.icon?.drawable)
@@ -436,7 +437,7 @@ class FirstFragment : BaseFragment() {
             }
             adView.priceView?.apply {
                 (this as? TextView)?.text = nativeAd.price
-                nativeAd.price?.isNotEmpty()?.let { this.isGone = it }
+                nativeAd.price?.isNotEmpty()?.let { this.isGone = !it }
             }
             adView.starRatingView?.apply {
                 (this as? RatingBar)?.rating = nativeAd.starRating?.toFloat() ?: DEFAULT_INT_VALUE.toFloat()
@@ -445,15 +446,16 @@ class FirstFragment : BaseFragment() {
             }
             adView.storeView?.apply {
                 (this as? TextView)?.text = nativeAd.store
-                nativeAd.store?.isNotEmpty()?.let { this.isGone = it }
+                nativeAd.store?.isNotEmpty()?.let { this.isGone = !it }
             }
             adView.advertiserView?.apply {
                 (this as? TextView)?.text = nativeAd.advertiser
-                nativeAd.advertiser?.isNotEmpty()?.let { this.isGone = it }
+                nativeAd.advertiser?.isNotEmpty()?.let { this.isGone = !it }
             }
 
             // Showing the container and setting adLoaded in one place ties the guard above to the
             // view actually being added.
+            adView.setNativeAd(nativeAd)
             binding.frameBottom.apply {
                 this.addView(adView)
                 isGone = false
