@@ -33,8 +33,8 @@ import app.history.viewmodel.PhotoVM
 class OnlineStickerFragment : BottomSheetDialogFragment(), StickerAdapter.StickerActionListener {
 
     /**
-     * Cleared in onDestroyView, so the download callbacks that dereference it with !! throw if a
-     * load finishes after the view is gone.
+     * Cleared in onDestroyView; the download callbacks skip the row refresh if a load finishes
+     * after the view is gone.
      */
     private var binding: FragmentOnlineStickerListBinding? = null
     private var spanCount = 3
@@ -78,7 +78,7 @@ class OnlineStickerFragment : BottomSheetDialogFragment(), StickerAdapter.Sticke
                 // Status 2 marks a failed download; the adapter row is redrawn to show it.
                 override fun onError(error: Drawable?) {
                     sticker.status = 2
-                    (binding!!.list.adapter!!).notifyItemChanged(position)
+                    binding?.list?.adapter?.notifyItemChanged(position)
                 }
 
                 override fun onSuccess(result: Drawable) {
@@ -97,7 +97,7 @@ class OnlineStickerFragment : BottomSheetDialogFragment(), StickerAdapter.Sticke
                             requireContext()
                         )
                         sticker.status = 1
-                        (binding!!.list.adapter!!).notifyItemChanged(position)
+                        binding?.list?.adapter?.notifyItemChanged(position)
                         // The watermark is added only when a photo is selected and the save
                         // returned a Uri; otherwise the sheet stays open.
                         val photo = stickerViewModelLazy.value.selectedPhoto.value
@@ -115,7 +115,7 @@ class OnlineStickerFragment : BottomSheetDialogFragment(), StickerAdapter.Sticke
                     // The row shows status 1 while the download runs; the preceding 0 is
                     // overwritten at once.
                     sticker.status = 1
-                    (binding!!.list.adapter!!).notifyItemChanged(position)
+                    binding?.list?.adapter?.notifyItemChanged(position)
                 }
             })
             .build()
