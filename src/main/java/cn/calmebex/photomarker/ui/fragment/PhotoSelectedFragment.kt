@@ -351,6 +351,7 @@ class PhotoSelectedFragment : BaseFragment(),
         val count = savedInstanceState.getInt("SELECTED_PHOTOS_COUNT")
         currentIndex = savedInstanceState.getInt("PREVIEW_INDEX")
         if (count > 0) {
+            restoredCount = count
             // Reading the cache file and loading mark bitmaps runs on the IO dispatcher; the
             // viewModel is only updated afterwards on Main.
             lifecycleScope.launch(Dispatchers.IO) {
@@ -416,8 +417,8 @@ class PhotoSelectedFragment : BaseFragment(),
                     }
                 }
                 // initView navigates up when the fragment is recreated and this is still 0.
-                restoredCount = pickedList.size
                 withContext(Dispatchers.Main) {
+                    restoredCount = pickedList.size
                     // needRestore lets the photos read from the file be withheld from the
                     // viewModel.
                     if (needRestore) {
@@ -628,8 +629,10 @@ class PhotoSelectedFragment : BaseFragment(),
                             return@resolve
                         }
                         try {
-                            val allAddress = Geocoder(requireContext(), Locale.getDefault())
-                                .getFromLocation(latLonPoint.latitude, latLonPoint.longitude, 1)!!
+                            val allAddress = withContext(Dispatchers.IO) {
+                                Geocoder(requireContext(), Locale.getDefault())
+                                    .getFromLocation(latLonPoint.latitude, latLonPoint.longitude, 1)!!
+                            }
                             if (allAddress.isNotEmpty()) {
                                 // 选第一个地址
                                 mark.text = ""
