@@ -206,7 +206,7 @@ class TemplateManagerFragment : BaseFragment<FragmentTemplateManagerBinding>(), 
                         )
 
                         // Import runs on Dispatchers.IO, so the toast must switch to Main. The
-                        // list refresh after it stays on IO and calls setData off the main thread.
+                        // list refresh after it also switches to Main before calling setData.
                         if (result is ImportResult.ImportSuccess) {
 
                             withContext(Dispatchers.Main) {
@@ -218,7 +218,9 @@ class TemplateManagerFragment : BaseFragment<FragmentTemplateManagerBinding>(), 
                             }
 
                             //刷新列表
-                            loadTemplateFolders()
+                            withContext(Dispatchers.Main) {
+                                loadTemplateFolders()
+                            }
 
                         } else if (result is ImportResult.ImportFailure) {
                             // Error codes other than VERIFY_FALSE and UNKNOWN are dropped without
@@ -265,7 +267,9 @@ class TemplateManagerFragment : BaseFragment<FragmentTemplateManagerBinding>(), 
                     }
 
                     //刷新列表
-                    loadTemplateFolders()
+                    withContext(Dispatchers.Main) {
+                        loadTemplateFolders()
+                    }
 
                 } else if (result is ImportResult.ImportFailure) {
                     when (result.errorCode) {
