@@ -68,6 +68,7 @@ class FontOptionsFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         // 斜体
         binding.ivWmFontItalic.setOnClickListener(::onItalicBorderClick)
+        if (wm.italic) binding.ivWmFontItalic.setBackgroundResource(R.drawable.iv_border)
 
         // 描边填充
         binding.cvFontStroke.visibility =
@@ -79,6 +80,7 @@ class FontOptionsFragment : Fragment() {
 
         // 加粗
         binding.ivWmFontBold.setOnClickListener(::onBoldBorderClick)
+        if (wm.bold) binding.ivWmFontBold.setBackgroundResource(R.drawable.iv_border)
 
         // 字体设置
         binding.ivWmEditTextFont.setOnClickListener(::onFontsClick)
@@ -184,8 +186,8 @@ class FontOptionsFragment : Fragment() {
             binding.ivWmFontStroke.setBackgroundResource(R.drawable.iv_border)
             binding.cvFontStroke.visibility = View.VISIBLE
         } else {
-            wm.updatePaintStyle(FILL)
             binding.sbFontStrokeFill.isChecked = false
+            wm.updatePaintStyle(FILL)
             binding.ivWmFontStroke.background = null
             binding.cvFontStroke.visibility = View.GONE
         }
