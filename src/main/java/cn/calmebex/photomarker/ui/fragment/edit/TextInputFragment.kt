@@ -126,9 +126,10 @@ class TextInputFragment : Fragment() {
         if (inputHistory.items.isNotEmpty()) {
             showList()
         } else {
-            // readText throws if the file does not exist yet, for example before any history has
-            // been saved.
-            val myHistory = File(filename).readText()
+            // A file that does not exist yet, for example before any history has been saved, is
+            // treated as empty.
+            val historyFile = File(filename)
+            val myHistory = if (historyFile.exists()) historyFile.readText() else ""
             if (myHistory.isNotEmpty()) {
                 val jsonAdapter: JsonAdapter<InputHistory> = Moshi.Builder().build().adapter(InputHistory::class.java)
                 try {
