@@ -163,9 +163,9 @@ class WmsHistoryFragment : BottomSheetDialogFragment(), WmsHistoryAdapter.Listen
                             // 将wmPhoto.savedImageMarks中的uri解码，赋值bitmap
                             val nWidth = wmPhoto.rect.width() / 2f
                             val nHeight = wmPhoto.rect.height() / 2f
-                            // This loop runs before the null check below, so a decoded photo whose
-                            // savedImageMarks is null throws here instead of being skipped.
-                            for (dt in wmPhoto.savedImageMarks!!) {
+                            // This loop runs before the null check below; a decoded photo whose
+                            // savedImageMarks is null has no image marks to convert.
+                            for (dt in wmPhoto.savedImageMarks.orEmpty()) {
                                 if (dt.bitmap == null) {
                                     // 水印dt uri转bitmap
                                     dt.bitmap = BitmapUtil.loadBitmap(
@@ -293,20 +293,19 @@ class WmsHistoryFragment : BottomSheetDialogFragment(), WmsHistoryAdapter.Listen
             }
         }
         if (!isFavorite) {
+            // The same position is removed from all three lists to keep them aligned; the file
+            // deletion result is not checked, so the entry disappears from the list either way.
+            list.removeAt(position)
+            files.removeAt(position)
+            imgUris.removeAt(position)
+            // A full refresh, because positions after the removed item all shift.
+            adapter.notifyDataSetChanged()
             // 开启协程，删除该文件
             lifecycleScope.launch(Dispatchers.IO) {
                 val file = File(filePath)
                 file.delete()
-                // The same position is removed from all three lists to keep them aligned; the file
-                // is deleted before this and its result is not checked, so the entry disappears
-                // from the list either way.
-                list.removeAt(position)
-                files.removeAt(position)
-                imgUris.removeAt(position)
                 withContext(Dispatchers.Main) {
 
-                    // A full refresh, because positions after the removed item all shift.
-                    adapter.notifyDataSetChanged()
                     Toast.makeText(
                         requireContext(),
                         R.string.tips_history_wms_deleted,
