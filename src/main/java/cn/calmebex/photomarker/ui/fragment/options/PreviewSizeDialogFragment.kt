@@ -84,8 +84,8 @@ class PreviewSizeDialogFragment : BottomSheetDialogFragment(), PreviewSizeAdapte
     }
 
     override fun onClickPreviewSizeContainer(size: PreviewSize, position: Int) {
-        // Reports the chosen size, then closes the sheet.
-        clickListener.onSizeItemClick(size);
+        // Reports the chosen size when a listener is set, then closes the sheet.
+        if (::clickListener.isInitialized) clickListener.onSizeItemClick(size);
         this.dismiss()
     }
 
@@ -101,7 +101,7 @@ class PreviewSizeDialogFragment : BottomSheetDialogFragment(), PreviewSizeAdapte
                     val bundle = Bundle().apply {
                         putInt("type", type)
                         // The listener lives only in this field, not in the bundle, so an instance
-                        // recreated by the system has it unset and a click then throws.
+                        // recreated by the system has it unset and a click then only closes the sheet.
                         fragment.clickListener = listener
                     }
                     fragment.arguments = bundle
