@@ -175,9 +175,11 @@ class WaterMarkOptionsFragment : BottomSheetDialogFragment(), WaterMarkAdapter.L
                 buttonView, isChecked -> onTextCheckedChange(buttonView, isChecked)
         }
         binding.rlWmTextTitleCheck.text = getString(R.string.setting_default_text_wm)
-        // The add icon cancels the edit and closes the sheet rather than adding a watermark.
+        // The add icon appends a new empty text watermark to the list.
         binding.ivWmTextAdd.setOnClickListener{
-            onCancelClick(it)
+            shareViewModel.photoLiveData.value?.waterMarks?.add(WaterMark())
+            shareViewModel.save()
+            adapter.notifyDataSetChanged()
         }
 
 
@@ -222,12 +224,15 @@ class WaterMarkOptionsFragment : BottomSheetDialogFragment(), WaterMarkAdapter.L
 
             })
             // Checking opens a non-cancelable dialog that must end in save or clear; unchecking
-            // drops the mark on the photo captured at setup, not on a fresh read of the live data.
+            // drops the mark on the current photo from the live data and saves it.
             if( isChecked ) {
                 iwInput.show(childFragmentManager, "invisible wm input")
                 iwInput.isCancelable = false
             }
-            else photo.invisibleWm = null
+            else {
+                shareViewModel.photoLiveData.value?.invisibleWm = null
+                shareViewModel.save()
+            }
         }
     }
 
