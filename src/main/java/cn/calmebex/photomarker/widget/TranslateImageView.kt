@@ -62,8 +62,9 @@ class TranslateImageView(
         set(value) {
             field = value
             // Each assignment starts a new load and keeps only the newest job in photoJob; a load
-            // already running is not cancelled here.
-            photoJob = launch(exceptionHandler) {
+            // already running is cancelled here, and loads run one at a time.
+            photoJob?.cancel()
+            photoJob = launch(exceptionHandler + generateBitmapCoroutineCtx) {
                 if (photo != null) {
                     bounds = RectF()
 
@@ -74,16 +75,17 @@ class TranslateImageView(
                         previewHeight = height
                     }
 
+                    var targetWidth = previewWidth
+                    var targetHeight = previewHeight
                     // a quarter or three-quarter turn swaps the preview's width and height
                     if (photo!!.count % 4 == 1 || photo!!.count % 4 == 3) {
-                        val tmp = previewWidth
-                        previewWidth = previewHeight
-                        previewHeight = tmp
+                        targetWidth = previewHeight
+                        targetHeight = previewWidth
                     }
                     try {
                         bmp = photo?.uri?.let {
                             decodeBitmapUriXY(
-                                context.contentResolver, it, true, 1f, previewWidth, previewHeight
+                                context.contentResolver, it, true, 1f, targetWidth, targetHeight
                             )
                         }
                         if (photo!!.count > 0) {
