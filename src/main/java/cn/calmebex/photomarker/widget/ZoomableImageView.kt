@@ -48,6 +48,7 @@ class ZoomableImageView(context: Context, attrs: AttributeSet?) : AppCompatImage
 
         val drawableRect = RectF(currentDrawable.bounds)
         val currentMatrix = drawMatrix
+        currentMatrix.reset()
         // imageRect is reused as scratch; mapRect fills it with the drawable bounds mapped through
         // the current matrix.
         val transformedRect = imageRect.also {
@@ -57,8 +58,8 @@ class ZoomableImageView(context: Context, attrs: AttributeSet?) : AppCompatImage
         val imageHeight = transformedRect.height()
         val imageWidth = transformedRect.width()
 
-        // The offsets come from the image rect under the old matrix but are applied to a reset
-        // matrix, so after this call the matrix holds only a translation at scale 1. Example: a
+        // The offsets come from the image rect under the reset matrix and are applied to it,
+        // so after this call the matrix holds only a translation at scale 1. Example: a
         // view 1080 wide with an image 540 wide at left 0 gives (1080 - 540) / 2 - 0 = 270.
         val scaleX = (viewRect.width() - imageWidth) / 2 - transformedRect.left
         val scaleY = (viewRect.height() - imageHeight) / 2 - transformedRect.top
@@ -71,9 +72,10 @@ class ZoomableImageView(context: Context, attrs: AttributeSet?) : AppCompatImage
 
     // Keeps the image edges inside the view, or centers it on an axis where it is smaller than the view.
     fun constrainTranslation() {
+        val currentDrawable = drawable ?: return
         val workingMatrix = drawMatrix
         val transformedRect = imageRect.also {
-            workingMatrix.mapRect(it)
+            workingMatrix.mapRect(it, RectF(currentDrawable.bounds))
         }
         // On an axis where the image is larger, an edge is pulled back only if a gap would show
         // inside the view.
@@ -99,15 +101,15 @@ class ZoomableImageView(context: Context, attrs: AttributeSet?) : AppCompatImage
 
         if (dX != 0f || dY != 0f) {
             workingMatrix.postTranslate(dX, dY)
-            // Re-maps imageRect so it matches the translation just applied, for the next move
+            // Shifts imageRect so it matches the translation just applied, for the next move
             // event.
-            workingMatrix.mapRect(transformedRect)
+            transformedRect.offset(dX, dY)
         }
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        velocityTracker.recycle()
+        velocityTracker.clear()
         setImageBitmap(null)
     }
 
