@@ -679,7 +679,7 @@ public class Utils {
             // Scans backwards from the latest possible record position. A candidate counts only
             // when its comment-length field equals the bytes after it, so the record ends exactly
             // at end of file.
-            for (int expectedCommentLength = 0; expectedCommentLength < maxCommentLength; expectedCommentLength++) {
+            for (int expectedCommentLength = 0; expectedCommentLength <= maxCommentLength; expectedCommentLength++) {
                 int eocdPossiblePosition = eocdLimit - expectedCommentLength;
                 // The comment length field is an unsigned 16-bit value.
                 if (buffer.getInt(eocdPossiblePosition) == 101010256 && (char) buffer.getShort(eocdPossiblePosition + 20) == expectedCommentLength) {
