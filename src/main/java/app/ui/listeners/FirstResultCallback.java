@@ -80,10 +80,9 @@ public final class FirstResultCallback implements ActivityResultCallback {
                                 ArrayList<String> stringArrayList = extras != null ? extras.getStringArrayList("PHOTOS_NAME") : null;
                                 Bundle uriExtras = data.getExtras();
                                 ArrayList<String> uriStringArrayList = uriExtras != null ? uriExtras.getStringArrayList("PHOTOS_URIS") : null;
-                                // Names and URIs are paired by index, so their sizes must be equal
-                                // and non-zero. When only one list is null, the size check throws
-                                // a NullPointerException.
-                                if ((stringArrayList != null || uriStringArrayList != null) && stringArrayList.size() == uriStringArrayList.size() && !stringArrayList.isEmpty() && !uriStringArrayList.isEmpty()) {
+                                // Names and URIs are paired by index, so both must be present and
+                                // their sizes equal and non-zero.
+                                if (stringArrayList != null && uriStringArrayList != null && stringArrayList.size() == uriStringArrayList.size() && !stringArrayList.isEmpty() && !uriStringArrayList.isEmpty()) {
                                     // size is the last index. For example, three URIs give indexes
                                     // 0 to 2.
                                     int size = uriStringArrayList.size() - 1;
