@@ -50,6 +50,7 @@ class FontOptionsFragment : Fragment() {
 
         // Italic, bold and underline use the same pattern: flip the flag, show the border drawable
         // while it is on, then mark the edit as unsaved.
+        binding!!.ivWmFontItalic.setBackgroundResource(if (watermark.italic) R.drawable.iv_border else 0)
         binding!!.ivWmFontItalic.setOnClickListener {
             watermark.italic = !watermark.italic;
             it.setBackgroundResource(if (watermark.italic) R.drawable.iv_border else 0)
@@ -65,6 +66,7 @@ class FontOptionsFragment : Fragment() {
             watermark.style = if (checked) Paint.Style.FILL_AND_STROKE else Paint.Style.STROKE
             viewModel.resetSaveStatus()
         }
+        binding!!.ivWmFontBold.setBackgroundResource(if (watermark.bold) R.drawable.iv_border else 0)
         binding!!.ivWmFontBold.setOnClickListener {
             watermark.bold = !watermark.bold;
             it.setBackgroundResource(if (watermark.bold) R.drawable.iv_border else 0)
