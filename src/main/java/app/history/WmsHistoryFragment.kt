@@ -217,15 +217,15 @@ class WmsHistoryFragment : BottomSheetDialogFragment(), HistoryAdapter.PreviewLi
         if (parts.size > 3 && parts[3] == "1")
             Toast.makeText(requireContext(), R.string.tips_delete_favorite, LENGTH_SHORT).show()
         else {
+            // The same position is removed from all three lists to keep them aligned, at once, so
+            // a second tap before the file is gone cannot remove the next entry.
+            photos.removeAt(position)
+            titles.removeAt(position)
+            previewUris.removeAt(position)
+            historyAdapter.notifyDataSetChanged()
             lifecycleScope.launch(Dispatchers.IO) {
                 File(path).delete()
                 withContext(Dispatchers.Main) {
-                    // The same position is removed from all three lists to keep them aligned before
-                    // the adapter is refreshed, on the main thread the list is laid out on.
-                    photos.removeAt(position)
-                    titles.removeAt(position)
-                    previewUris.removeAt(position)
-                    historyAdapter.notifyDataSetChanged()
                     Toast.makeText(
                         requireContext(), R.string.tips_history_wms_deleted, LENGTH_SHORT
                     ).show()
