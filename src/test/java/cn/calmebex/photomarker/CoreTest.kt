@@ -1,5 +1,12 @@
 package cn.calmebex.photomarker
 
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.RectF
+import android.text.TextPaint
+import app.bitmap.setupPaint
+import app.bitmap.setupTextPaint
 import app.history.viewmodel.MainViewModel
 import cn.calmebex.photomarker.adapter.jsonadapter.RectFAdapter
 import cn.calmebex.photomarker.adapter.jsonadapter.UriAdapter
@@ -81,5 +88,25 @@ class CoreTest {
         vm.resetPhotos()
         assertTrue(vm.photos.value!!.isEmpty())
         assertEquals("", vm.selectedPhoto.value!!.name)
+    }
+
+    @Test
+    fun paintsKeepAntiAliasWithoutUnderline() {
+        val mark = WaterMark().apply { underline = false }
+        assertTrue(TextPaint().setupTextPaint(mark).isAntiAlias)
+        assertTrue(Paint().setupPaint(mark, false).isAntiAlias)
+    }
+
+    @Test
+    fun colourFromThePhotoAveragesEachChannelInverted() {
+        // left half black, right half white: inverted they average to a grey
+        val bmp = Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888)
+        bmp.eraseColor(Color.BLACK)
+        for (x in 50 until 100) for (y in 0 until 50) bmp.setPixel(x, y, Color.WHITE)
+        val c = WaterMark().averageInvertedColor(RectF(0f, 0f, 100f, 50f), bmp)
+        assertEquals(255, Color.alpha(c))
+        assertEquals(Color.red(c), Color.green(c))
+        assertEquals(Color.green(c), Color.blue(c))
+        assertTrue(Color.red(c) in 60..195)
     }
 }

@@ -268,6 +268,20 @@ class EditorTest {
     }
 
     @Test
+    fun optionsSheetListsADisabledTextMarkWithItsText() {
+        val a = photo("a")
+        val editor = openEditor(a)
+        waitFor("text mark made") { a.textWatermarks.isNotEmpty() }
+        a.textWatermarks.add(WaterMark().apply { text = "turned off"; enabled = false })
+        val list = openOptions(editor).binding!!.recyclerView
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 1080, list.measuredHeight)
+        val box = list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<CheckBox>(R.id.checkbox_show_wm)!!
+        assertEquals("turned off", box.text.toString())
+        assertFalse(box.isChecked)
+    }
+
+    @Test
     fun addMenuAddsATextWatermark() {
         val a = photo("a")
         val editor = openEditor(a)
