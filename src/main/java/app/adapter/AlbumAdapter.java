@@ -103,8 +103,8 @@ public final class AlbumAdapter extends RecyclerView.Adapter {
         textView.setText(localizeName(albunName, resources) + "(" + album.photoCount + ")");
         ImageView imageView = albumHolder.selectedMark;
         String str = album.name;
-        // Mark is VISIBLE (0) only when this album's name equals selectedName, else GONE (8).
-        imageView.setVisibility(Intrinsics.areEqual(str, selectedName) ? 0 : 8);
+        // Mark is VISIBLE only when this album's name equals selectedName, else GONE.
+        imageView.setVisibility(Intrinsics.areEqual(str, selectedName) ? View.VISIBLE : View.GONE);
         albumHolder.container.setOnClickListener(new AlbumSelectListener(this, album));
     }
 

@@ -76,10 +76,10 @@ public final class FontListAdapter extends RecyclerView.Adapter<FontListAdapter.
 	public void onBindViewHolder(FontViewHolder holder,
 			int position) {
 		if (this.fonts.get(position).getName().equals(this.selectedFont)) {
-			holder.selectedIcon.setVisibility(0);
+			holder.selectedIcon.setVisibility(View.VISIBLE);
 		} else {
-			// 4 is View.INVISIBLE, so the icon keeps its space and names stay aligned.
-			holder.selectedIcon.setVisibility(4);
+			// INVISIBLE keeps the icon's space, so names stay aligned.
+			holder.selectedIcon.setVisibility(View.INVISIBLE);
 		}
 
 		holder.nameText.setTypeface(Typeface.DEFAULT);
@@ -90,20 +90,20 @@ public final class FontListAdapter extends RecyclerView.Adapter<FontListAdapter.
 			if (status != -1) {
 				if (status != 0) {
 					if (status == 1) {
-						holder.downloadIcon.setVisibility(8);
-						holder.statusText.setVisibility(0);
+						holder.downloadIcon.setVisibility(View.GONE);
+						holder.statusText.setVisibility(View.VISIBLE);
 					} else {
-						holder.downloadIcon.setVisibility(0);
-						holder.statusText.setVisibility(8);
+						holder.downloadIcon.setVisibility(View.VISIBLE);
+						holder.statusText.setVisibility(View.GONE);
 					}
 
 				} else {
-					holder.downloadIcon.setVisibility(0);
-					holder.statusText.setVisibility(8);
+					holder.downloadIcon.setVisibility(View.VISIBLE);
+					holder.statusText.setVisibility(View.GONE);
 				}
 			} else {
-				holder.downloadIcon.setVisibility(8);
-				holder.statusText.setVisibility(8);
+				holder.downloadIcon.setVisibility(View.GONE);
+				holder.statusText.setVisibility(View.GONE);
 			}
 
 			String fontUrl = this.fonts.get(position).getUrl();
@@ -116,13 +116,13 @@ public final class FontListAdapter extends RecyclerView.Adapter<FontListAdapter.
 				// This reads the font file on every bind, on the UI thread.
 				Typeface typeface = Typeface.createFromFile(fontPath);
 				holder.nameText.setTypeface(typeface);
-				holder.downloadIcon.setVisibility(8);
-				holder.statusText.setVisibility(8);
+				holder.downloadIcon.setVisibility(View.GONE);
+				holder.statusText.setVisibility(View.GONE);
 			}
 
 		} else {
-			holder.downloadIcon.setVisibility(8);
-			holder.statusText.setVisibility(8);
+			holder.downloadIcon.setVisibility(View.GONE);
+			holder.statusText.setVisibility(View.GONE);
 		}
 
 		holder.nameText.setText(this.fonts.get(position).getName());

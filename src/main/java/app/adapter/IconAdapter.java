@@ -68,8 +68,8 @@ public final class IconAdapter extends RecyclerView.Adapter {
         iconHolder.icon.setImageResource(iconRes);
         ImageView imageView = iconHolder.defaultMark;
         AppOptions appOptions = AppOptions.INSTANCE;
-        // The mark is VISIBLE (0) only for the current address icon, otherwise GONE (8).
-        imageView.setVisibility((iconRes == AppOptions.addressIconRes ? 1 : 0) != 0 ? 0 : 8);
+        // The mark is VISIBLE only for the current address icon, otherwise GONE.
+        imageView.setVisibility(iconRes == AppOptions.addressIconRes ? View.VISIBLE : View.GONE);
         // The listener receives the resource id, so onIconSelected gets an icon id rather than a
         // position.
         iconHolder.icon.setOnClickListener(new PositionClickListener(this, iconRes));

@@ -1,5 +1,6 @@
 package app.history;
 
+import android.view.View;
 import android.widget.RadioGroup;
 
 import androidx.constraintlayout.widget.Group;
@@ -37,7 +38,7 @@ public final class WatermarkStyleListener implements RadioGroup.OnCheckedChangeL
                 waterMark.setRenderMode(0);
                 FragmentWnModeBinding mainMotionBinding = wModeFragment.getBinding();
                 Intrinsics.checkNotNull(mainMotionBinding);
-                ((Group) mainMotionBinding.groupWmEditOptions).setVisibility(8);
+                ((Group) mainMotionBinding.groupWmEditOptions).setVisibility(View.GONE);
                 wModeFragment.getShareViewModel().resetSaveStatus();
                 return;
             }
@@ -47,7 +48,7 @@ public final class WatermarkStyleListener implements RadioGroup.OnCheckedChangeL
                 waterMark.setRenderMode(1);
                 FragmentWnModeBinding mainMotionBinding = wModeFragment.getBinding();
                 Intrinsics.checkNotNull(mainMotionBinding);
-                ((Group) mainMotionBinding.groupWmEditOptions).setVisibility(0);
+                ((Group) mainMotionBinding.groupWmEditOptions).setVisibility(View.VISIBLE);
                 wModeFragment.getShareViewModel().resetSaveStatus();
                 // Tips appear on every switch to tile until the TILE_TIPS_SHOW preference, set by
                 // TileTipsFragment's switch, is true.

@@ -30,7 +30,6 @@ public final class AppSettingCheckedListener implements CompoundButton.OnChecked
 
     @Override  // android.widget.CompoundButton/OnCheckedChangeListener
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        int i = 8;
         switch (type) {
             case 0: {
                 AppSettingFragment settingFragment = this.fragment;
@@ -40,9 +39,8 @@ public final class AppSettingCheckedListener implements CompoundButton.OnChecked
                 AppSettingBinding binding = settingFragment.binding;
                 Intrinsics.checkNotNull(binding);
                 View addressIcon = binding.ivRightAddressWm;
-                // The trailing icon is visible (0) when the option is on and GONE (8) when it is
-                // off.
-                addressIcon.setVisibility(settingFragment.wmPhoto.getShowAddress() ? 0 : i);
+                // The trailing icon is visible when the option is on and gone when it is off.
+                addressIcon.setVisibility(settingFragment.wmPhoto.getShowAddress() ? View.VISIBLE : View.GONE);
                 Toast.makeText(settingFragment.requireContext(), R.string.setting_is_ok, 0).show();
                 return;
             }
@@ -54,26 +52,26 @@ public final class AppSettingCheckedListener implements CompoundButton.OnChecked
                 AppSettingBinding binding = settingFragment.binding;
                 Intrinsics.checkNotNull(binding);
                 View textIcon = binding.ivRightTextWm;
-                textIcon.setVisibility(settingFragment.wmPhoto.getShowDefaultText() ? 0 : 8);
+                textIcon.setVisibility(settingFragment.wmPhoto.getShowDefaultText() ? View.VISIBLE : View.GONE);
                 // Turning the text watermark on shows the editor and refills it with the stored
                 // text. Turning it off hides the label and the editor.
                 if (z) {
                     AppSettingBinding binding1 = settingFragment.binding;
                     Intrinsics.checkNotNull(binding1);
-                    binding1.tvWmText.setVisibility(0);
+                    binding1.tvWmText.setVisibility(View.VISIBLE);
                     AppSettingBinding binding2 = settingFragment.binding;
                     Intrinsics.checkNotNull(binding2);
-                    binding2.etWmText.setVisibility(0);
+                    binding2.etWmText.setVisibility(View.VISIBLE);
                     AppSettingBinding binding3 = settingFragment.binding;
                     Intrinsics.checkNotNull(binding3);
                     binding3.etWmText.setText(settingFragment.getSettings().getText());
                 } else {
                     AppSettingBinding binding1 = settingFragment.binding;
                     Intrinsics.checkNotNull(binding1);
-                    binding1.tvWmText.setVisibility(8);
+                    binding1.tvWmText.setVisibility(View.GONE);
                     AppSettingBinding binding2 = settingFragment.binding;
                     Intrinsics.checkNotNull(binding2);
-                    binding2.etWmText.setVisibility(8);
+                    binding2.etWmText.setVisibility(View.GONE);
                 }
                 Toast.makeText(settingFragment.requireContext(), R.string.setting_is_ok, 0).show();
                 return;

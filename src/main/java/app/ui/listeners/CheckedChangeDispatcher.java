@@ -43,7 +43,7 @@ public final class CheckedChangeDispatcher implements CompoundButton.OnCheckedCh
                 View view = appSettingBinding.ivRightDateWm;
                 Intrinsics.checkNotNullExpressionValue(view, "binding.ivRightDateWm");
                 // 0 is View.VISIBLE and 8 is View.GONE.
-                view.setVisibility(appSettingFragment.wmPhoto.getShowDate() ? 0 : 8);
+                view.setVisibility(appSettingFragment.wmPhoto.getShowDate() ? View.VISIBLE : View.GONE);
                 Toast.makeText(appSettingFragment.requireContext(), R.string.setting_is_ok, 0).show();
                 return;
             case 1:

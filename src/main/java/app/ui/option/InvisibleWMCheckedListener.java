@@ -1,5 +1,6 @@
 package app.ui.option;
 
+import android.view.View;
 import android.widget.CompoundButton;
 
 import cn.calmebex.photomarker.dt.WMPhoto;
@@ -71,19 +72,19 @@ public final class InvisibleWMCheckedListener implements CompoundButton.OnChecke
                                         list2.add(new WaterMark());
                                 }
                                 mainViewModel.resetSaveStatus();
-                                // The list and the image stay visible (0) while the default text
-                                // is on, and are removed from layout (8) when it is off.
+                                // The list and the image stay visible while the default text is
+                                // on, and are removed from layout when it is off.
                                 if (z) {
                                         PhotoSettingsBinding photoSettingsBinding = this$03.binding;
-                                        photoSettingsBinding.recyclerView.setVisibility(0);
+                                        photoSettingsBinding.recyclerView.setVisibility(View.VISIBLE);
                                         PhotoSettingsBinding photoSettingsBinding2 = this$03.binding;
-                                        photoSettingsBinding2.imageView.setVisibility(0);
+                                        photoSettingsBinding2.imageView.setVisibility(View.VISIBLE);
                                         return;
                                 }
                                 PhotoSettingsBinding photoSettingsBinding3 = this$03.binding;
-                                photoSettingsBinding3.recyclerView.setVisibility(8);
+                                photoSettingsBinding3.recyclerView.setVisibility(View.GONE);
                                 PhotoSettingsBinding photoSettingsBinding4 = this$03.binding;
-                                photoSettingsBinding4.imageView.setVisibility(8);
+                                photoSettingsBinding4.imageView.setVisibility(View.GONE);
                                 return;
                 }
         }

@@ -22,14 +22,14 @@ public final class InvisibleWMInputCallback implements InvisibleWMInputDlg.Input
     public void onConfirm() {
         ((CheckBox) this.view.findViewById(R.id.checkbox_invisible_wm)).setChecked(false);
         View findViewById = this.view.findViewById(R.id.iv_invisible_wm);
-        findViewById.setVisibility(8);
+        findViewById.setVisibility(View.GONE);
     }
 
     @Override
     public void onCancel() {
         ((CheckBox) this.view.findViewById(R.id.checkbox_invisible_wm)).setChecked(true);
         View findViewById = this.view.findViewById(R.id.iv_invisible_wm);
-        findViewById.setVisibility(0);
+        findViewById.setVisibility(View.VISIBLE);
     }
 
 }

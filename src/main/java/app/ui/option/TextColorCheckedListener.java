@@ -1,5 +1,6 @@
 package app.ui.option;
 
+import android.view.View;
 import android.widget.CompoundButton;
 
 import cn.calmebex.photomarker.R;
@@ -30,18 +31,17 @@ public final class TextColorCheckedListener implements CompoundButton.OnCheckedC
                                 int i = DefaultWMSetting.ZERO;
                                 // When checked, the color is taken from the image, so the title
                                 // reads as the default and the arrow to the custom picker is
-                                // removed (8). When unchecked it shows the custom title and the
-                                // arrow (0).
+                                // removed. When unchecked it shows the custom title and the arrow.
                                 if (z) {
                                         DefaultWMSettingBinding defaultWMSettingBinding = this$0.getBinding();
                                         defaultWMSettingBinding.textColorTitle.setText(this$0.getString(R.string.setting_default_wm_text_color));
                                         DefaultWMSettingBinding defaultWMSettingBinding2 = this$0.getBinding();
-                                        defaultWMSettingBinding2.ivDefaultWmTextColor.setVisibility(8);
+                                        defaultWMSettingBinding2.ivDefaultWmTextColor.setVisibility(View.GONE);
                                 } else {
                                         DefaultWMSettingBinding defaultWMSettingBinding3 = this$0.getBinding();
                                         defaultWMSettingBinding3.textColorTitle.setText(this$0.getString(R.string.setting_default_wm_text_color_custom));
                                         DefaultWMSettingBinding defaultWMSettingBinding4 = this$0.getBinding();
-                                        defaultWMSettingBinding4.ivDefaultWmTextColor.setVisibility(0);
+                                        defaultWMSettingBinding4.ivDefaultWmTextColor.setVisibility(View.VISIBLE);
                                 }
                                 // wmType -2 selects the date watermark, -1 the address watermark, anything else the edited one
                                 int i2 = this$0.wmType;

@@ -35,9 +35,9 @@ public final class WMOptionCheckedListener implements CompoundButton.OnCheckedCh
                                 this$0.wmPhoto.setShowAddressIcon(z);
                                 DefaultWMSettingBinding defaultWMSettingBinding = this$0.getBinding();
                                 View view = defaultWMSettingBinding.ivAddressIconArrow;
-                                // The arrow is shown (0) or fully removed from layout (8) together
-                                // with the icon setting.
-                                view.setVisibility(z ? 0 : 8);
+                                // The arrow is shown or fully removed from layout together with the
+                                // icon setting.
+                                view.setVisibility(z ? View.VISIBLE : View.GONE);
                                 this$0.wmPhoto.savePreferences();
                                 Toast.makeText(this$0.requireContext(), R.string.setting_is_ok, 0).show();
                                 return;
