@@ -58,7 +58,7 @@ public final class PhotoSelectListener implements View.OnClickListener {
         if (!canToggle) {
             if (!clickedPhoto.isSelected) {
                 Context context = holder.container.getContext();
-                Toast.makeText(context, R.string.tips_photo_select_one, 0).show();
+                Toast.makeText(context, R.string.tips_photo_select_one, Toast.LENGTH_SHORT).show();
                 return;
             } else {
                 // Here clickedPhoto is the selected one, so this always deselects it.

@@ -121,7 +121,7 @@ public final class AboutDownloadClickListener implements View.OnClickListener {
 
                     downloadManager.start(new UpdateInfoApplier(aboutFragment5));
 
-                    Toast.makeText(aboutFragment5.requireContext(), R.string.tips_start_download, 0).show();
+                    Toast.makeText(aboutFragment5.requireContext(), R.string.tips_start_download, Toast.LENGTH_SHORT).show();
 
                 }
 

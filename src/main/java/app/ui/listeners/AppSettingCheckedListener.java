@@ -41,7 +41,7 @@ public final class AppSettingCheckedListener implements CompoundButton.OnChecked
                 View addressIcon = binding.ivRightAddressWm;
                 // The trailing icon is visible when the option is on and gone when it is off.
                 addressIcon.setVisibility(settingFragment.wmPhoto.getShowAddress() ? View.VISIBLE : View.GONE);
-                Toast.makeText(settingFragment.requireContext(), R.string.setting_is_ok, 0).show();
+                Toast.makeText(settingFragment.requireContext(), R.string.setting_is_ok, Toast.LENGTH_SHORT).show();
                 return;
             }
             case 1: {
@@ -73,7 +73,7 @@ public final class AppSettingCheckedListener implements CompoundButton.OnChecked
                     Intrinsics.checkNotNull(binding2);
                     binding2.etWmText.setVisibility(View.GONE);
                 }
-                Toast.makeText(settingFragment.requireContext(), R.string.setting_is_ok, 0).show();
+                Toast.makeText(settingFragment.requireContext(), R.string.setting_is_ok, Toast.LENGTH_SHORT).show();
                 return;
             }
             default: {
@@ -83,7 +83,7 @@ public final class AppSettingCheckedListener implements CompoundButton.OnChecked
                 // change applies to the whole app.
                 AppOptions.autoUpdateWifi = z;
                 options.saveAll();
-                Toast.makeText(settingFragment.requireContext(), R.string.setting_is_ok, 0).show();
+                Toast.makeText(settingFragment.requireContext(), R.string.setting_is_ok, Toast.LENGTH_SHORT).show();
                 return;
             }
         }

@@ -50,7 +50,7 @@ public final class AppSettingWMClickListener implements View.OnClickListener {
                 // Text made only of whitespace is refused with a hint, and nothing is saved.
                 if ((text.length() != 0 ? 0 : i1) == 0 && !StringsKt.isBlank(text)) {
                     settingFragment.getSettings().saveText(text);
-                    Toast.makeText(settingFragment.requireContext(), R.string.setting_is_ok, 0).show();
+                    Toast.makeText(settingFragment.requireContext(), R.string.setting_is_ok, Toast.LENGTH_SHORT).show();
                     AppSettingBinding binding1 = settingFragment.binding;
                     Intrinsics.checkNotNull(binding1);
                     // The field loses focus and the keyboard is hidden only after a successful
@@ -63,7 +63,7 @@ public final class AppSettingWMClickListener implements View.OnClickListener {
                     Intrinsics.checkNotNull(binding2);
                     inputMethodManager.hideSoftInputFromWindow(binding2.etWmText.getWindowToken(), 0);
                 } else {
-                    Toast.makeText(settingFragment.requireContext(), R.string.tips_input_text, 0).show();
+                    Toast.makeText(settingFragment.requireContext(), R.string.tips_input_text, Toast.LENGTH_SHORT).show();
                 }
                 return;
             }

@@ -44,7 +44,7 @@ public final class CheckedChangeDispatcher implements CompoundButton.OnCheckedCh
                 Intrinsics.checkNotNullExpressionValue(view, "binding.ivRightDateWm");
                 // 0 is View.VISIBLE and 8 is View.GONE.
                 view.setVisibility(appSettingFragment.wmPhoto.getShowDate() ? View.VISIBLE : View.GONE);
-                Toast.makeText(appSettingFragment.requireContext(), R.string.setting_is_ok, 0).show();
+                Toast.makeText(appSettingFragment.requireContext(), R.string.setting_is_ok, Toast.LENGTH_SHORT).show();
                 return;
             case 1:
                 AppSettingFragment settingFragment = (AppSettingFragment) fragment;
@@ -52,7 +52,7 @@ public final class CheckedChangeDispatcher implements CompoundButton.OnCheckedCh
                 Intrinsics.checkNotNullParameter(settingFragment, "this$0");
                 AppOptions appOptions = AppOptions.INSTANCE;
                 appOptions.setSaveExif(checked);
-                Toast.makeText(settingFragment.requireContext(), R.string.setting_is_ok, 0).show();
+                Toast.makeText(settingFragment.requireContext(), R.string.setting_is_ok, Toast.LENGTH_SHORT).show();
                 return;
             default:
                 FontOptionsFragment fontOptionsFragment = (FontOptionsFragment) fragment;

@@ -46,6 +46,6 @@ public final class CompressToggleListener implements CompoundButton.OnCheckedCha
         TextView textView = (TextView) view.findViewById(R.id.tv_default_generate_compress);
         String string = appSettingFragment.getString(useCompress ? R.string.setting_default_generate_title : R.string.setting_default_generate_custom_title);
         textView.setText(string);
-        Toast.makeText(appSettingFragment.requireContext(), R.string.setting_is_ok, 0).show();
+        Toast.makeText(appSettingFragment.requireContext(), R.string.setting_is_ok, Toast.LENGTH_SHORT).show();
     }
 }

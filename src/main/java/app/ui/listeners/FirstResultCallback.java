@@ -70,7 +70,7 @@ public final class FirstResultCallback implements ActivityResultCallback {
                                         return;
                                     }
                                     firstFragment.showLoadingStatus();
-                                    Toast.makeText(firstFragment.requireContext(), (int) R.string.tips_select_photo_zero, 0).show();
+                                    Toast.makeText(firstFragment.requireContext(), R.string.tips_select_photo_zero, Toast.LENGTH_SHORT).show();
                                     firstFragment.getViewModel().resetPhotos();
                                     return;
                                 }
@@ -119,7 +119,7 @@ public final class FirstResultCallback implements ActivityResultCallback {
                             }
                             firstFragment.showLoadingStatus();
                             firstFragment.getViewModel().resetPhotos();
-                            makeText = Toast.makeText(firstFragment.requireContext(), (int) R.string.tips_select_photo_zero, 0);
+                            makeText = Toast.makeText(firstFragment.requireContext(), R.string.tips_select_photo_zero, Toast.LENGTH_SHORT);
                         } else {
                             firstFragment.getPickPhotosLauncher().launch("image/*", null);
                             return;
@@ -127,12 +127,12 @@ public final class FirstResultCallback implements ActivityResultCallback {
                     } else {
                         firstFragment.showLoadingStatus();
                         firstFragment.getViewModel().resetPhotos();
-                        makeText = Toast.makeText(firstFragment.requireContext(), "error on select photos", 0);
+                        makeText = Toast.makeText(firstFragment.requireContext(), "error on select photos", Toast.LENGTH_SHORT);
                     }
                     makeText.show();
                     return;
                 }
-                Toast.makeText(firstFragment.requireContext(), (int) R.string.tips_select_photo_zero, 0).show();
+                Toast.makeText(firstFragment.requireContext(), R.string.tips_select_photo_zero, Toast.LENGTH_SHORT).show();
                 return;
             case 1:
                 firstFragment = this.fragment;
@@ -155,10 +155,10 @@ public final class FirstResultCallback implements ActivityResultCallback {
                         firstFragment.getViewModel().setPhotos(photos);
                         NavHostFragment.findNavController(firstFragment).navigate(R.id.action_FirstFragment_to_photoSelectedFragment, null);
                     } else {
-                        Toast.makeText(firstFragment.requireContext(), (int) R.string.tips_select_photo_zero, 0).show();
+                        Toast.makeText(firstFragment.requireContext(), R.string.tips_select_photo_zero, Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(firstFragment.requireContext(), (int) R.string.tips_select_photo_zero, 0).show();
+                    Toast.makeText(firstFragment.requireContext(), R.string.tips_select_photo_zero, Toast.LENGTH_SHORT).show();
                 }
                 firstFragment.showLoadingStatus();
                 return;

@@ -67,7 +67,7 @@ public final class PhotoSharingClickListener implements View.OnClickListener {
                     intent = new Intent("android.intent.action.SEND");
                 } else {
                     if (photoSavedFragment.selectedUris.isEmpty()) {
-                        Toast.makeText(photoSavedFragment.requireContext(), R.string.tips_select_image_share, 0).show();
+                        Toast.makeText(photoSavedFragment.requireContext(), R.string.tips_select_image_share, Toast.LENGTH_SHORT).show();
                         return;
                     }
                     // Selection sizes 0, 1 and more each take a different route. An empty

@@ -40,7 +40,7 @@ public final class ShadowColorCallback implements ColorEnvelopeListener {
                 defaultWMSetting.waterMark.setBackgroundColor(i);
                 defaultWMSetting.waterMark.saveBackgroundColor(i);
             }
-            Toast.makeText(defaultWMSetting.requireContext(), R.string.setting_is_ok, 0).show();
+            Toast.makeText(defaultWMSetting.requireContext(), R.string.setting_is_ok, Toast.LENGTH_SHORT).show();
         }
     }
 

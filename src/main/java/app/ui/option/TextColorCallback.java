@@ -38,7 +38,7 @@ public final class TextColorCallback implements ColorEnvelopeListener {
                 defaultWMSetting.waterMark.setTextColor(i);
                 defaultWMSetting.waterMark.saveTextColor(i);
             }
-            Toast.makeText(defaultWMSetting.requireContext(), R.string.setting_is_ok, 0).show();
+            Toast.makeText(defaultWMSetting.requireContext(), R.string.setting_is_ok, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -39,7 +39,7 @@ public final class WMOptionCheckedListener implements CompoundButton.OnCheckedCh
                                 // icon setting.
                                 view.setVisibility(z ? View.VISIBLE : View.GONE);
                                 this$0.wmPhoto.savePreferences();
-                                Toast.makeText(this$0.requireContext(), R.string.setting_is_ok, 0).show();
+                                Toast.makeText(this$0.requireContext(), R.string.setting_is_ok, Toast.LENGTH_SHORT).show();
                                 return;
                         case 1:
                                 DefaultWMSetting this$02 = setting;
