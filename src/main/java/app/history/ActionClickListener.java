@@ -33,7 +33,6 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
             {
                 WmsHistoryFragment wmsHistoryFragment = (WmsHistoryFragment) target;
                 int i = index;
-                int state = WmsHistoryFragment.DEFAULT_STATE;
                 Intrinsics.checkNotNullParameter(wmsHistoryFragment, "this$0");
                 WMPhoto wmPhoto = (WMPhoto) wmsHistoryFragment.getViewModel().getSelectedPhoto().getValue();
                 Intrinsics.checkNotNull(wmPhoto);
@@ -52,7 +51,6 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
             {
                 WmsHistoryFragment wmsHistoryFragment = (WmsHistoryFragment) target;
                 int i = index;
-                int state = WmsHistoryFragment.DEFAULT_STATE;
                 Intrinsics.checkNotNullParameter(wmsHistoryFragment, "this$0");
                 WMPhoto wmPhoto = (WMPhoto) wmsHistoryFragment.getViewModel().getSelectedPhoto().getValue();
                 Intrinsics.checkNotNull(wmPhoto);
@@ -68,7 +66,6 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 PhotoSelectedFragment photoSelectedFragment = (PhotoSelectedFragment) target;
                 int position = index;
                 Intrinsics.checkNotNullParameter(photoSelectedFragment, "this$0");
-                int page = PhotoSelectedFragment.INITIAL_PAGE;
                 List<WMPhoto> list = photoSelectedFragment.getPagerAdapter().getPhotos();
                 Intrinsics.checkNotNull(list);
                 List copy = CollectionsKt.toMutableList(list);

@@ -11,7 +11,6 @@ public final class CancelDialogListener implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialog, int witch) {
-        int mode = FontOptionsFragment.INITIAL_MODE;
         dialog.dismiss();
     }
 }

@@ -18,7 +18,6 @@ public final class ColorSelectListener implements com.skydoves.colorpickerview.l
         if (colorSelectEvent != null) {
             int i = colorSelectEvent.getColor();
             FontOptionsFragment fontOptionsFragment = owner;
-            int mode = FontOptionsFragment.INITIAL_MODE;
             // Stored as the full ARGB int, alpha included.
             fontOptionsFragment.getWatermark().setStrokeColor(i);
             fontOptionsFragment.getViewModel().resetSaveStatus();

@@ -12,7 +12,6 @@ public final class NoOpDialogListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(DialogInterface dialog, int witch) {
-        int state = WmsHistoryFragment.DEFAULT_STATE;
 
     }
 }

@@ -25,7 +25,6 @@ public final class StyleClickListener implements View.OnClickListener {
         switch (kind) {
             case 0: {
                 FontOptionsFragment fontOptionsFragment = this.owner;
-                int mode = FontOptionsFragment.INITIAL_MODE;
                 Intrinsics.checkNotNullParameter(fontOptionsFragment, "this$0");
                 WaterMark waterMark = fontOptionsFragment.getWatermark();
                 // Flip first, then read it back, so the icon border always matches the stored
@@ -48,7 +47,6 @@ public final class StyleClickListener implements View.OnClickListener {
 
             case 1: {
                 FontOptionsFragment fontOptionsFragment = this.owner;
-                int mode = FontOptionsFragment.INITIAL_MODE;
                 Intrinsics.checkNotNullParameter(fontOptionsFragment, "this$0");
                 WaterMark waterMark = fontOptionsFragment.getWatermark();
                 // Same toggle pattern as italic, applied to the bold flag and icon.
@@ -68,7 +66,6 @@ public final class StyleClickListener implements View.OnClickListener {
 
             default: {
                 FontOptionsFragment fontOptionsFragment = this.owner;
-                int mode = FontOptionsFragment.INITIAL_MODE;
                 Intrinsics.checkNotNullParameter(fontOptionsFragment, "this$0");
                 // Only FILL counts as fill mode here; STROKE and FILL_AND_STROKE both switch to
                 // FILL on click.

@@ -31,7 +31,6 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
 
             {
                 FontOptionsFragment fontOptionsFragment = (FontOptionsFragment) owner;
-                int i = FontOptionsFragment.INITIAL_MODE;
                 Intrinsics.checkNotNullParameter(fontOptionsFragment, "this$0");
                 // Kind 0 expects the current watermark to be an AddressWaterMark; any other type
                 // fails the cast.
@@ -51,7 +50,6 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
 
             {
                 FontOptionsFragment fontOptionsFragment = (FontOptionsFragment) owner;
-                int i = FontOptionsFragment.INITIAL_MODE;
 
                 Intrinsics.checkNotNullParameter(fontOptionsFragment, "this$0");
                 WaterMark waterMark = fontOptionsFragment.getWatermark();

@@ -32,7 +32,6 @@ public final class ToolbarClickListener implements View.OnClickListener {
             case 0:
             {
                 Fragment fragment = (Fragment) owner;
-                int mode = FontOptionsFragment.INITIAL_MODE;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // Despite the variable name, this is the parent manager, so FontsFragment is
                 // looked up and shown beside this fragment, not inside it.
@@ -66,7 +65,6 @@ public final class ToolbarClickListener implements View.OnClickListener {
 
             {
                 FontOptionsFragment fontOptionsFragment = (FontOptionsFragment) owner;
-                int mode = FontOptionsFragment.INITIAL_MODE;
                 Intrinsics.checkNotNullParameter(fontOptionsFragment, "this$0");
                 WaterMark waterMark = fontOptionsFragment.getWatermark();
                 // Toggle before reading back, so the border reflects the new state.
@@ -88,7 +86,6 @@ public final class ToolbarClickListener implements View.OnClickListener {
 
             default: {
                 FontOptionsFragment fontOptionsFragment = (FontOptionsFragment) owner;
-                int mode = FontOptionsFragment.INITIAL_MODE;
                 Intrinsics.checkNotNullParameter(fontOptionsFragment, "this$0");
 
 

@@ -26,7 +26,6 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
 
             case 0: {
                 PhotoSelectActivity activity = (PhotoSelectActivity) host;
-                int i = PhotoSelectActivity.CLASS_INIT;
 
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // With no pending uri the click only dismisses. Otherwise it either asks for write
@@ -46,7 +45,6 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             }
             default: {
                 AppSettingFragment fragment = (AppSettingFragment) host;
-                int i = AppSettingFragment.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 fragment.openAppSettings();
                 // This branch checks for a null dialog; branch 0 does not.

@@ -52,7 +52,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             }
             case 1: {
                 final PhotoSavedFragment photoSavedFragment = (PhotoSavedFragment) this.owner;
-                final int zero = PhotoSavedFragment.ZERO;
                 Intrinsics.checkNotNullParameter(photoSavedFragment, "this$0");
                 // cancelSaving navigates up itself when nothing was saved, and otherwise keeps the
                 // saved photos on screen.
@@ -62,7 +61,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             }
             default: {
                 final PhotoSelectedFragment photoSelectedFragment = (PhotoSelectedFragment) this.owner;
-                final int initialPage = PhotoSelectedFragment.INITIAL_PAGE;
                 Intrinsics.checkNotNullParameter(photoSelectedFragment, "this$0");
                 // Only the first button (index 0) requests the permission. Every other button just
                 // dismisses the dialog.

@@ -15,7 +15,6 @@ public final class DismissClickListener implements DialogInterface.OnClickListen
     public final void onClick(DialogInterface dialog, int which) {
         switch(type){
             case 0: {
-                int i = PhotoSelectActivity.CLASS_INIT;
 
                 // A null dialog is tolerated only for type 0.
                 if (dialog != null) {
@@ -24,7 +23,6 @@ public final class DismissClickListener implements DialogInterface.OnClickListen
                 break;
             }
             default: {
-                int ZERO = DefaultWMSetting.ZERO;
                 dialog.dismiss();
                 break;
             }

@@ -99,7 +99,6 @@ public final class FragmentCallback implements ActivityResultCallback, Observer 
             default: {
                 final WatermarkOptionsDialog watermarkOptionsDialog = (WatermarkOptionsDialog) this.owner;
                 final WMPhoto wmPhoto = (WMPhoto) o;
-                final int noValue = WatermarkOptionsDialog.NO_VALUE;
                 Intrinsics.checkNotNullParameter(watermarkOptionsDialog, "this$0");
                 // A null photo is ignored, so the adapter keeps its previous photo.
                 if (wmPhoto != null) {
@@ -112,7 +111,6 @@ public final class FragmentCallback implements ActivityResultCallback, Observer 
             case 2: {
                 final PhotoSavedFragment photoSavedFragment = (PhotoSavedFragment) this.owner;
                 final List list = (List) o;
-                final int zero = PhotoSavedFragment.ZERO;
                 Intrinsics.checkNotNullParameter(photoSavedFragment, "this$0");
                 Intrinsics.checkNotNullExpressionValue(list, "it1");
                 // Saving starts only when the list grows beyond what the adapter shows. For

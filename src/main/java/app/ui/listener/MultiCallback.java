@@ -64,7 +64,6 @@ public final class MultiCallback implements androidx.activity.result.ActivityRes
             case 0: {
                 MainActivity activity = (MainActivity) target;
                 Map it = (Map) object;
-                int i = MainActivity.CLASS_INIT;
 
                 Intrinsics.checkNotNullParameter(activity, "this$0");
 
@@ -109,7 +108,6 @@ public final class MultiCallback implements androidx.activity.result.ActivityRes
             case 2: {
                 AppSettingFragment fragment = (AppSettingFragment) target;
                 Boolean it = (Boolean) object;
-                int i = AppSettingFragment.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Intrinsics.checkNotNullExpressionValue(it, "it");
                 // On grant the address flag is saved to preferences before the toast, so the
@@ -171,7 +169,6 @@ public final class MultiCallback implements androidx.activity.result.ActivityRes
             default: {
                 WatermarkOptionsDialog dialog = (WatermarkOptionsDialog) target;
                 Boolean it = (Boolean) object;
-                int NO_VALUE = WatermarkOptionsDialog.NO_VALUE;
                 Intrinsics.checkNotNullParameter(dialog, "this$0");
 
 
@@ -222,7 +219,6 @@ public final class MultiCallback implements androidx.activity.result.ActivityRes
             case 4: {
                 PhotoSavedFragment fragment = (PhotoSavedFragment) target;
                 MainViewModel.PhotoAction it = (MainViewModel.PhotoAction) object;
-                int ZERO = PhotoSavedFragment.ZERO;
 
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 if (Intrinsics.areEqual(it, MainViewModel.PhotoAction.Crop.INSTANCE)) {

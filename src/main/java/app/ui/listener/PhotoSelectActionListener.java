@@ -35,7 +35,6 @@ public final class PhotoSelectActionListener implements View.OnClickListener {
         switch(type){
             case 0: {
                 PhotoSelectActivity activity = this.activity;
-                int i = PhotoSelectActivity.CLASS_INIT;
 
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 List photosMarked = activity.getPhotoAdapter().getSelectedPhotos();
@@ -106,7 +105,6 @@ public final class PhotoSelectActionListener implements View.OnClickListener {
 
             case 1: {
                 PhotoSelectActivity activity = this.activity;
-                int i = PhotoSelectActivity.CLASS_INIT;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.goBack();
                 break;
@@ -114,7 +112,6 @@ public final class PhotoSelectActionListener implements View.OnClickListener {
 
             case 2: {
                 PhotoSelectActivity activity = this.activity;
-                int i = PhotoSelectActivity.CLASS_INIT;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.goBack();
                 break;
@@ -122,7 +119,6 @@ public final class PhotoSelectActionListener implements View.OnClickListener {
 
             case 3: {
                 PhotoSelectActivity activity = this.activity;
-                int i = PhotoSelectActivity.CLASS_INIT;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 ActivityPhotoSelectBinding binding = activity.binding;
                 if (binding == null) {
@@ -167,7 +163,6 @@ public final class PhotoSelectActionListener implements View.OnClickListener {
 
             case 4: {
                 PhotoSelectActivity activity = this.activity;
-                int i = PhotoSelectActivity.CLASS_INIT;
 
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Job jobInProgress = activity.sortJob;
@@ -196,7 +191,6 @@ public final class PhotoSelectActionListener implements View.OnClickListener {
 
             default: {
                 PhotoSelectActivity activity = this.activity;
-                int i = PhotoSelectActivity.CLASS_INIT;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
                 Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "supportFragmentManager");

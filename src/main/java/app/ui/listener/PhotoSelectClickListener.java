@@ -33,7 +33,6 @@ public final class PhotoSelectClickListener implements View.OnClickListener {
         switch(type){
             case 0: {
                 PhotoSelectActivity activity = this.activity;
-                int i = PhotoSelectActivity.CLASS_INIT;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.confirmSelection();
                 break;
@@ -41,7 +40,6 @@ public final class PhotoSelectClickListener implements View.OnClickListener {
 
             case 1: {
                 PhotoSelectActivity activity = this.activity;
-                int i = PhotoSelectActivity.CLASS_INIT;
 
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 ActivityPhotoSelectBinding binding = activity.binding;
@@ -77,7 +75,6 @@ public final class PhotoSelectClickListener implements View.OnClickListener {
             }
             case 2: {
                 PhotoSelectActivity activity = this.activity;
-                int i = PhotoSelectActivity.CLASS_INIT;
 
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.goBack();
@@ -85,7 +82,6 @@ public final class PhotoSelectClickListener implements View.OnClickListener {
             }
             case 3: {
                 PhotoSelectActivity activity = this.activity;
-                int i = PhotoSelectActivity.CLASS_INIT;
 
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 AppOptions options = AppOptions.INSTANCE;
@@ -128,7 +124,6 @@ public final class PhotoSelectClickListener implements View.OnClickListener {
             }
             case 4: {
                 PhotoSelectActivity activity = this.activity;
-                int i = PhotoSelectActivity.CLASS_INIT;
 
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new PhotoSelectResultSaver(activity, null));
@@ -137,7 +132,6 @@ public final class PhotoSelectClickListener implements View.OnClickListener {
 
             default: {
                 PhotoSelectActivity activity = this.activity;
-                int i = PhotoSelectActivity.CLASS_INIT;
 
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Flips the state, so repeated taps alternate between select-all and clear.

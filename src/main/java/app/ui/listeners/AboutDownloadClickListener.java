@@ -37,7 +37,6 @@ public final class AboutDownloadClickListener implements View.OnClickListener {
 
                 AboutFragment aboutFragment = fragment;
 
-                int initialIndex = AboutFragment.INITIAL_INDEX;
 
                 Intrinsics.checkNotNullParameter(aboutFragment, "this$0");
 
@@ -55,7 +54,6 @@ public final class AboutDownloadClickListener implements View.OnClickListener {
 
                 AboutFragment aboutFragment2 = fragment;
 
-                int initialIndex = AboutFragment.INITIAL_INDEX;
 
                 Intrinsics.checkNotNullParameter(aboutFragment2, "this$0");
 
@@ -71,7 +69,6 @@ public final class AboutDownloadClickListener implements View.OnClickListener {
 
                 AboutFragment aboutFragment3 = fragment;
 
-                int initialIndex = AboutFragment.INITIAL_INDEX;
 
                 Intrinsics.checkNotNullParameter(aboutFragment3, "this$0");
 
@@ -87,7 +84,6 @@ public final class AboutDownloadClickListener implements View.OnClickListener {
 
                 AboutFragment aboutFragment4 = fragment;
 
-                int initialIndex = AboutFragment.INITIAL_INDEX;
 
                 Intrinsics.checkNotNullParameter(aboutFragment4, "this$0");
 

@@ -14,10 +14,7 @@ public final class AboutEmptyClickListener implements View.OnClickListener {
     @Override
 
     public final void onClick(View view) {
-
-        // Reads the constant only; the click has no effect.
-        int initialIndex = AboutFragment.INITIAL_INDEX;
-
+        // The click has no effect.
     }
 
 }

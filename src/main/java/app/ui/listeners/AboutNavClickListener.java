@@ -34,7 +34,6 @@ public final class AboutNavClickListener implements View.OnClickListener {
 
                 AboutFragment aboutFragment = fragment;
 
-                int initialIndex = AboutFragment.INITIAL_INDEX;
 
                 // Throws if the fragment reference is null, before any navigation is attempted.
                 Intrinsics.checkNotNullParameter(aboutFragment, "this$0");
@@ -50,7 +49,6 @@ public final class AboutNavClickListener implements View.OnClickListener {
 
                 AboutFragment aboutFragment2 = fragment;
 
-                int initialIndex = AboutFragment.INITIAL_INDEX;
 
                 Intrinsics.checkNotNullParameter(aboutFragment2, "this$0");
 
@@ -71,7 +69,6 @@ public final class AboutNavClickListener implements View.OnClickListener {
 
                 AboutFragment aboutFragment3 = fragment;
 
-                int initialIndex = AboutFragment.INITIAL_INDEX;
 
                 Intrinsics.checkNotNullParameter(aboutFragment3, "this$0");
 
@@ -87,7 +84,6 @@ public final class AboutNavClickListener implements View.OnClickListener {
 
                 AboutFragment aboutFragment4 = fragment;
 
-                int initialIndex = AboutFragment.INITIAL_INDEX;
 
                 Intrinsics.checkNotNullParameter(aboutFragment4, "this$0");
 
@@ -102,7 +98,6 @@ public final class AboutNavClickListener implements View.OnClickListener {
 
                 AboutFragment aboutFragment5 = fragment;
 
-                int initialIndex = AboutFragment.INITIAL_INDEX;
 
                 Intrinsics.checkNotNullParameter(aboutFragment5, "this$0");
 

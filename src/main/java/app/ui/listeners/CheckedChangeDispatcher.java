@@ -32,7 +32,6 @@ public final class CheckedChangeDispatcher implements CompoundButton.OnCheckedCh
         switch (id) {
             case 0:
                 AppSettingFragment appSettingFragment = (AppSettingFragment) fragment;
-                int defaultIndex = AppSettingFragment.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(appSettingFragment, "this$0");
                 appSettingFragment.wmPhoto.setShowDate(checked);
                 // The flag is persisted before the icon is updated, so the visibility reflects the
@@ -48,7 +47,6 @@ public final class CheckedChangeDispatcher implements CompoundButton.OnCheckedCh
                 return;
             case 1:
                 AppSettingFragment settingFragment = (AppSettingFragment) fragment;
-                int settingIndex = AppSettingFragment.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(settingFragment, "this$0");
                 AppOptions appOptions = AppOptions.INSTANCE;
                 appOptions.setSaveExif(checked);
@@ -56,7 +54,6 @@ public final class CheckedChangeDispatcher implements CompoundButton.OnCheckedCh
                 return;
             default:
                 FontOptionsFragment fontOptionsFragment = (FontOptionsFragment) fragment;
-                int initialMode = FontOptionsFragment.INITIAL_MODE;
                 Intrinsics.checkNotNullParameter(fontOptionsFragment, "this$0");
                 // Checked fills the glyphs as well as stroking them. Unchecked draws the outline
                 // only.

@@ -29,7 +29,6 @@ public final class CompressToggleListener implements CompoundButton.OnCheckedCha
     public final void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
         View view = this.view;
         AppSettingFragment appSettingFragment = this.fragment;
-        int defaultIndex = AppSettingFragment.DEFAULT_INDEX;
         Intrinsics.checkNotNullParameter(appSettingFragment, "this$0");
         Intrinsics.checkNotNullParameter(view, "$view");
         // The option is set first because the label below reads AppOptions.useCompress back.

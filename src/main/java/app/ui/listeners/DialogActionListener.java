@@ -27,7 +27,6 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
         switch (id) {
             case 0:
                 FirstFragment firstFragment = this.fragment;
-                int settingsValue = FirstFragment.DEFAULT_INT_VALUE;
                 Intrinsics.checkNotNullParameter(firstFragment, "this$0");
                 Context requireContext = firstFragment.requireContext();
                 Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
@@ -35,7 +34,6 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 return;
             case 1:
                 BaseFragment baseFragment = this.fragment;
-                int dismissValue = FirstFragment.DEFAULT_INT_VALUE;
                 Intrinsics.checkNotNullParameter(baseFragment, "this$0");
                 if (dialogInterface != null) {
                     dialogInterface.dismiss();
@@ -44,7 +42,6 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 return;
             case 2:
                 BaseFragment permissionFragment = this.fragment;
-                int permissionValue = FirstFragment.DEFAULT_INT_VALUE;
                 Intrinsics.checkNotNullParameter(permissionFragment, "this$0");
                 if (dialogInterface != null) {
                     dialogInterface.dismiss();
@@ -53,7 +50,6 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 return;
             default:
                 FirstFragment locationFragment = this.fragment;
-                int locationValue = FirstFragment.DEFAULT_INT_VALUE;
                 Intrinsics.checkNotNullParameter(locationFragment, "this$0");
                 // Only item 0 requests media location. Every choice then dismisses the dialog.
                 if (which == 0) {

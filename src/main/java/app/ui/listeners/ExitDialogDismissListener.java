@@ -11,7 +11,6 @@ public final class ExitDialogDismissListener implements DialogInterface.OnClickL
     public static final ExitDialogDismissListener INSTANCE = new ExitDialogDismissListener();
 
     public final void onClick(DialogInterface dialogInterface, int which) {
-        int defaultValue = FirstFragment.DEFAULT_INT_VALUE;
         if (dialogInterface != null) {
             dialogInterface.dismiss();
         }

@@ -24,7 +24,6 @@ public final class FirstDialogClickListener implements DialogInterface.OnClickLi
         switch (id) {
             case 0:
                 BaseFragment baseFragment = this.fragment;
-                int defaultValue = FirstFragment.DEFAULT_INT_VALUE;
                 Intrinsics.checkNotNullParameter(baseFragment, "this$0");
                 // dialogInterface can be null, so dismiss is guarded.
                 if (dialogInterface != null) {
@@ -34,7 +33,6 @@ public final class FirstDialogClickListener implements DialogInterface.OnClickLi
                 return;
             default:
                 FirstFragment firstFragment = this.fragment;
-                int settingsValue = FirstFragment.DEFAULT_INT_VALUE;
                 Intrinsics.checkNotNullParameter(firstFragment, "this$0");
                 Context requireContext = firstFragment.requireContext();
                 Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");

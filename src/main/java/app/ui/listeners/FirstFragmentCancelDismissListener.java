@@ -13,7 +13,6 @@ public final class FirstFragmentCancelDismissListener implements DialogInterface
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int v = FirstFragment.DEFAULT_INT_VALUE;
         if (dialogInterface != null) {
             dialogInterface.dismiss();
         }

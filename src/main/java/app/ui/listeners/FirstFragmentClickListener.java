@@ -31,23 +31,19 @@ public final class FirstFragmentClickListener implements View.OnClickListener {
         FirstFragment fragment = this.fragment;
         switch (otherReasonsCount) {
             case 0: {
-                int i = FirstFragment.DEFAULT_INT_VALUE;
                 fragment.getPickPhotosLauncher().launch("android.permission.READ_EXTERNAL_STORAGE", null);
                 return;
             }
             case 1: {
-                int i = FirstFragment.DEFAULT_INT_VALUE;
                 // Same permission as case 0, but its result goes to the fallback picker launcher.
                 fragment.getPickPhotosFallbackLauncherI().launch(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, null);
                 return;
             }
             case 2: {
-                int i = FirstFragment.DEFAULT_INT_VALUE;
                 NavHostFragment.findNavController(fragment).navigate(R.id.action_FirstFragment_to_aboutFragment, null);
                 return;
             }
             default: {
-                int i = FirstFragment.DEFAULT_INT_VALUE;
                 String string = fragment.getString(R.string.alert_rate_content);
                 // Builds the rate prompt; the dialog can be left only through its two buttons
                 // because cancelling is turned off.

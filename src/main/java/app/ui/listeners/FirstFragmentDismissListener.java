@@ -12,7 +12,6 @@ public final class FirstFragmentDismissListener implements DialogInterface.OnCli
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int v = FirstFragment.DEFAULT_INT_VALUE;
         if (dialogInterface != null) {
             dialogInterface.dismiss();
         }

@@ -30,7 +30,6 @@ public final class FirstFragmentMenuListener implements View.OnClickListener {
         FirstFragment fragment = this.fragment;
         switch (otherReasonsCount) {
             case 0: {
-                int i = FirstFragment.DEFAULT_INT_VALUE;
                 PopupMenu popupMenu = new PopupMenu(fragment.requireContext(), view);
                 popupMenu.inflate(R.menu.menu_main);
                 // Menu item clicks go to a callback built with action code 4.
@@ -39,14 +38,12 @@ public final class FirstFragmentMenuListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                int i = FirstFragment.DEFAULT_INT_VALUE;
                 NavHostFragment.findNavController(fragment).navigate(R.id.action_FirstFragment_to_AppSettingFragment, null);
                 return;
             }
             // Any code other than 0 or 1 opens the introduce screen with the FAQ address passed as
             // "load_url".
             default: {
-                int i = FirstFragment.DEFAULT_INT_VALUE;
                 Bundle bundle = new Bundle();
                 String string = fragment.getString(R.string.faq_url);
                 bundle.putString("load_url", string);

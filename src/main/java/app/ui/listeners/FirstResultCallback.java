@@ -45,7 +45,6 @@ public final class FirstResultCallback implements ActivityResultCallback {
             case 0:
                 firstFragment = this.fragment;
                 ActivityResult activityResult = (ActivityResult) obj;
-                int defaultValue = FirstFragment.DEFAULT_INT_VALUE;
                 Intrinsics.checkNotNullParameter(firstFragment, "this$0");
                 // -1 is Activity.RESULT_OK. For any other result code, only the zero-selection
                 // toast is shown.
@@ -137,7 +136,6 @@ public final class FirstResultCallback implements ActivityResultCallback {
             case 1:
                 firstFragment = this.fragment;
                 List list = (List) obj;
-                int uriDefault = FirstFragment.DEFAULT_INT_VALUE;
                 Intrinsics.checkNotNullParameter(firstFragment, "this$0");
                 if (!list.isEmpty()) {
                     ArrayList photos = new ArrayList();
@@ -165,7 +163,6 @@ public final class FirstResultCallback implements ActivityResultCallback {
             case 2:
                 firstFragment = this.fragment;
                 Boolean bool = (Boolean) obj;
-                int grantDefault = FirstFragment.DEFAULT_INT_VALUE;
                 Intrinsics.checkNotNullParameter(firstFragment, "this$0");
                 Intrinsics.checkNotNullExpressionValue(bool, "it");
                 if (bool.booleanValue()) {
@@ -190,7 +187,6 @@ public final class FirstResultCallback implements ActivityResultCallback {
             default:
                 firstFragment = this.fragment;
                 Map map = (Map) obj;
-                int mapDefault = FirstFragment.DEFAULT_INT_VALUE;
                 Intrinsics.checkNotNullParameter(firstFragment, "this$0");
                 Object mediaLocationGranted = map.get("android.permission.ACCESS_MEDIA_LOCATION");
                 // Both keys are assumed present in the map. A missing entry throws here.

@@ -13,7 +13,6 @@ public final class MapProviderListener implements RadioGroup.OnCheckedChangeList
     public static final MapProviderListener INSTANCE = new MapProviderListener();
 
     public final void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
-        int defaultIndex = AppSettingFragment.DEFAULT_INDEX;
         // rb_amap stores 1 and rb_google stores 0. Any other id returns without saving.
         if (checkedId != R.id.rb_amap) {
             if (checkedId != R.id.rb_google) {

@@ -28,7 +28,6 @@ public final class OpenSourceClickListener implements View.OnClickListener {
 
                 OpenSourceFragment openSourceFragment = fragment;
 
-                int initialIndex = OpenSourceFragment.INITIAL_INDEX;
 
                 Intrinsics.checkNotNullParameter(openSourceFragment, "this$0");
 
@@ -43,7 +42,6 @@ public final class OpenSourceClickListener implements View.OnClickListener {
 
                 OpenSourceFragment openSourceFragment2 = fragment;
 
-                int initialIndex = OpenSourceFragment.INITIAL_INDEX;
 
                 Intrinsics.checkNotNullParameter(openSourceFragment2, "this$0");
 

@@ -11,7 +11,6 @@ public final class PermissionDialogDismissListener implements DialogInterface.On
     public static final PermissionDialogDismissListener INSTANCE = new PermissionDialogDismissListener();
 
     public final void onClick(DialogInterface dialogInterface, int which) {
-        int defaultValue = FirstFragment.DEFAULT_INT_VALUE;
         if (dialogInterface != null) {
             dialogInterface.dismiss();
         }

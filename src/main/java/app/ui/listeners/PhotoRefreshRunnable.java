@@ -26,7 +26,6 @@ public final class PhotoRefreshRunnable implements Runnable {
 
         WMPhoto wMPhoto = photo;
 
-        int initialIndex = PhotoSelectedFragment.INITIAL_PAGE;
 
         PhotoPagerAdapter photoPagerAdapter = photoSelectedFragment.getPagerAdapter();
         Objects.requireNonNull(photoPagerAdapter);

@@ -42,12 +42,10 @@ public final class PhotoSelectedClickListener implements View.OnClickListener {
         // fragment.handleClick().
         switch (otherReasonsCount) {
             case 0: {
-                int i = PhotoSelectedFragment.INITIAL_PAGE;
                 NavHostFragment.findNavController(fragment).navigateUp();
                 return;
             }
             case 1: {
-                int i = PhotoSelectedFragment.INITIAL_PAGE;
                 // When write permission must be requested, saving is left to the launcher's
                 // result; otherwise the save confirmation opens at once.
                 if (PermissionHelperKt.isPreAndroidP()) {
@@ -59,7 +57,6 @@ public final class PhotoSelectedClickListener implements View.OnClickListener {
                 }
             }
             case 2: {
-                int i = PhotoSelectedFragment.INITIAL_PAGE;
                 PopupMenu popupMenu = new PopupMenu(fragment.requireContext(), view);
                 popupMenu.inflate(R.menu.menu_main);
                 popupMenu.setOnMenuItemClickListener(new PhotoSelectedMenuListener(fragment, 5));
@@ -67,7 +64,6 @@ public final class PhotoSelectedClickListener implements View.OnClickListener {
                 return;
             }
             case 3: {
-                int i = PhotoSelectedFragment.INITIAL_PAGE;
                 FragmentManager supportFragmentManager = fragment.getParentFragmentManager();
                 try {
                     // The tag lookup reuses an ExifFragment the manager already holds, so repeated
@@ -94,7 +90,6 @@ public final class PhotoSelectedClickListener implements View.OnClickListener {
                 }
             }
             case 4: {
-                int i = PhotoSelectedFragment.INITIAL_PAGE;
                 FragmentPhotoSelectedBinding fragmentSelectedBinding = fragment.getBinding();
                 // The refresh button is disabled while the current page is invalidated and
                 // re-enabled once both adapters are notified.
@@ -121,7 +116,6 @@ public final class PhotoSelectedClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                int i = PhotoSelectedFragment.INITIAL_PAGE;
                 fragment.handleClick();
                 return;
             }

@@ -12,7 +12,6 @@ public final class PhotoSelectedDismissListener implements DialogInterface.OnCli
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        int initialPage = PhotoSelectedFragment.INITIAL_PAGE;
         if (dialogInterface != null) {
             dialogInterface.dismiss();
         }

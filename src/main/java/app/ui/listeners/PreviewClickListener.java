@@ -28,14 +28,12 @@ public final class PreviewClickListener implements View.OnClickListener {
         switch (id) {
             case 0:
                 SizePreviewFragment previewFragment = this.fragment;
-                int initialIndex = SizePreviewFragment.INITIAL_INDEX;
                 Intrinsics.checkNotNullParameter(previewFragment, "this$0");
                 // Pops the back stack of the controller that owns this fragment.
                 NavHostFragment.findNavController(previewFragment).navigateUp();
                 return;
             default:
                 SizePreviewFragment sizePreviewFragment = this.fragment;
-                int index = SizePreviewFragment.INITIAL_INDEX;
                 Intrinsics.checkNotNullParameter(sizePreviewFragment, "this$0");
                 FragmentManager parentFragmentManager = sizePreviewFragment.getParentFragmentManager();
                 Intrinsics.checkNotNullExpressionValue(parentFragmentManager, "parentFragmentManager");

@@ -12,7 +12,6 @@ public final class ResultDialogDismissListener implements DialogInterface.OnClic
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        int defaultValue = FirstFragment.DEFAULT_INT_VALUE;
         if (dialogInterface != null) {
             dialogInterface.dismiss();
         }

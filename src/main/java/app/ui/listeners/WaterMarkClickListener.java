@@ -45,12 +45,10 @@ public final class WaterMarkClickListener implements View.OnClickListener {
         PhotoSelectedFragment fragment = this.fragment;
         switch (otherReasonsCount) {
             case 0: {
-                int i = PhotoSelectedFragment.INITIAL_PAGE;
                 fragment.getRequestMediaLocation().launch("android.permission.READ_EXTERNAL_STORAGE", null);
                 return;
             }
             case 1: {
-                int i = PhotoSelectedFragment.INITIAL_PAGE;
                 FragmentManager supportFragmentManager = fragment.getParentFragmentManager();
 
                 try {
@@ -77,7 +75,6 @@ public final class WaterMarkClickListener implements View.OnClickListener {
                 }
             }
             case 2: {
-                int i = PhotoSelectedFragment.INITIAL_PAGE;
                 // xdpi and ydpi are taken separately because a screen's horizontal and vertical
                 // density may differ.
                 DisplayMetrics displayMetrics = fragment.requireActivity().getResources().getDisplayMetrics();
@@ -93,7 +90,6 @@ public final class WaterMarkClickListener implements View.OnClickListener {
                 return;
             }
             case 3: {
-                int i = PhotoSelectedFragment.INITIAL_PAGE;
                 PopupMenu popupMenu = new PopupMenu(fragment.requireContext(), view);
                 popupMenu.inflate(R.menu.menu_add_new_wm);
                 // Menu items are handled by a listener built with action code 4.

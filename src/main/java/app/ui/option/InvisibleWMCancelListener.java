@@ -10,7 +10,6 @@ public final class InvisibleWMCancelListener implements DialogInterface.OnClickL
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int i2 = WatermarkOptionsDialog.NO_VALUE;
         if (dialogInterface != null) {
             dialogInterface.dismiss();
         }

@@ -32,7 +32,6 @@ public final class InvisibleWMCheckedListener implements CompoundButton.OnChecke
                 switch (kind) {
                         case 0:
                                 WatermarkOptionsDialog this$0 = owner;
-                                int i = WatermarkOptionsDialog.NO_VALUE;
                                 MainViewModel viewModel = this$0.getViewModel();
                                 // Kinds 0 and 1 expect a selected photo; only the default kind
                                 // checks for null.
@@ -43,7 +42,6 @@ public final class InvisibleWMCheckedListener implements CompoundButton.OnChecke
                                 return;
                         case 1:
                                 WatermarkOptionsDialog this$02 = owner;
-                                int i2 = WatermarkOptionsDialog.NO_VALUE;
                                 MainViewModel viewModel2 = this$02.getViewModel();
                                 WMPhoto photo2 = viewModel2.getSelectedPhoto().getValue();
                                 photo2.setShowDate(z);
@@ -52,7 +50,6 @@ public final class InvisibleWMCheckedListener implements CompoundButton.OnChecke
                                 return;
                         default:
                                 WatermarkOptionsDialog this$03 = owner;
-                                int i3 = WatermarkOptionsDialog.NO_VALUE;
                                 MainViewModel mainViewModel = this$03.getViewModel();
                                 WMPhoto wMPhoto = mainViewModel.getSelectedPhoto().getValue();
                                 if (wMPhoto != null) {

@@ -30,19 +30,16 @@ public final class InvisibleWMClickListener implements View.OnClickListener {
                 switch (kind) {
                         case 0:
                                 WatermarkOptionsDialog this$0 = owner;
-                                int i = WatermarkOptionsDialog.NO_VALUE;
                                 this$0.showWatermarkEditor(-1);
                                 this$0.refresh();
                                 return;
                         case 1:
                                 WatermarkOptionsDialog this$02 = owner;
-                                int i2 = WatermarkOptionsDialog.NO_VALUE;
                                 this$02.showWatermarkEditor(-2);
                                 this$02.refresh();
                                 return;
                         case 2:
                                 WatermarkOptionsDialog this$03 = owner;
-                                int i3 = WatermarkOptionsDialog.NO_VALUE;
                                 this$03.refresh();
                                 // refresh() runs before the watermark is added here, unlike kinds
                                 // 0 and 1, which refresh after opening the editor.
@@ -50,7 +47,6 @@ public final class InvisibleWMClickListener implements View.OnClickListener {
                                 return;
                         default:
                                 Fragment this$04 = owner;
-                                int i4 = WatermarkOptionsDialog.NO_VALUE;
                                 DialogFragment dialog = new InvisibleWMInputDlg();
                                 dialog.show(this$04.getChildFragmentManager(), "invisible wm input");
                                 // The input dialog cannot be cancelled, so it closes only through

@@ -31,7 +31,6 @@ public final class InvisibleWMToggleListener implements CompoundButton.OnChecked
                 Fragment this$0 = owner;
                 WMPhoto photo = this.photo;
                 View view = this.view;
-                int i = WatermarkOptionsDialog.NO_VALUE;
                 InvisibleWMInputDlg dlg = new InvisibleWMInputDlg();
                 // The callback is attached before show(), so confirm or cancel can set the
                 // checkbox and icon in the given view.

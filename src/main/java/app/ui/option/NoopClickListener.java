@@ -10,6 +10,5 @@ public final class NoopClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i = WatermarkOptionsDialog.NO_VALUE;
     }
 }

@@ -28,7 +28,6 @@ public final class TextColorCheckedListener implements CompoundButton.OnCheckedC
                 switch (kind) {
                         case 0:
                                 DefaultWMSetting this$0 = setting;
-                                int i = DefaultWMSetting.ZERO;
                                 // When checked, the color is taken from the image, so the title
                                 // reads as the default and the arrow to the custom picker is
                                 // removed. When unchecked it shows the custom title and the arrow.
@@ -62,12 +61,10 @@ public final class TextColorCheckedListener implements CompoundButton.OnCheckedC
                                 }
                         case 1:
                                 DefaultWMSetting this$02 = setting;
-                                int i4 = DefaultWMSetting.ZERO;
                                 this$02.getAddressWaterMark().showAdmin(z);
                                 return;
                         default:
                                 DefaultWMSetting this$03 = setting;
-                                int i3 = DefaultWMSetting.ZERO;
                                 this$03.getAddressWaterMark().showFeature(z);
                                 return;
                 }

@@ -29,7 +29,6 @@ public final class WMOptionCheckedListener implements CompoundButton.OnCheckedCh
                 switch (kind) {
                         case 0:
                                 DefaultWMSetting this$0 = setting;
-                                int i = DefaultWMSetting.ZERO;
                                 // Only kind 0 shows a toast; the address part setters save
                                 // their own flags.
                                 this$0.wmPhoto.setShowAddressIcon(z);
@@ -43,17 +42,14 @@ public final class WMOptionCheckedListener implements CompoundButton.OnCheckedCh
                                 return;
                         case 1:
                                 DefaultWMSetting this$02 = setting;
-                                int i2 = DefaultWMSetting.ZERO;
                                 this$02.getAddressWaterMark().showCountry(z);
                                 return;
                         case 2:
                                 DefaultWMSetting this$03 = setting;
-                                int i3 = DefaultWMSetting.ZERO;
                                 this$03.getAddressWaterMark().showLocal(z);
                                 return;
                         default:
                                 DefaultWMSetting this$04 = setting;
-                                int i4 = DefaultWMSetting.ZERO;
                                 this$04.getAddressWaterMark().showRoad(z);
                                 return;
                 }

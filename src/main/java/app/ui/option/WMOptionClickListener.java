@@ -31,14 +31,12 @@ public final class WMOptionClickListener implements View.OnClickListener {
         switch (kind) {
             case 0:
                 DefaultWMSetting this$0 = setting;
-                int i = DefaultWMSetting.ZERO;
                 // Kind 0 leaves the settings screen through the navigation controller that hosts
                 // this fragment.
                 NavHostFragment.findNavController(this$0).navigateUp();
                 return;
             default:
                 DefaultWMSetting this$02 = setting;
-                int i2 = DefaultWMSetting.ZERO;
                 // The picker shows a brightness bar but no alpha bar, so the chosen text color
                 // carries no transparency from the picker.
                 ColorPickerDialog.Builder builder = new ColorPickerDialog.Builder(this$02.getContext(), R.style.MaterialAlertDialog);

@@ -33,7 +33,6 @@ public final class WMOptionPickListener implements View.OnClickListener {
                 switch (kind) {
                         case 0:
                                 DefaultWMSetting this$0 = setting;
-                                int i2 = DefaultWMSetting.ZERO;
                                 ColorPickerDialog.Builder builder = new ColorPickerDialog.Builder(this$0.getContext(), R.style.MaterialAlertDialog);
                                 builder.setTitle(R.string.color_select_title);
                                 // ShadowColorCallback stores the pick as backgroundColor, which
@@ -57,7 +56,6 @@ public final class WMOptionPickListener implements View.OnClickListener {
                                 return;
                         default:
                                 Fragment this$02 = setting;
-                                int i4 = DefaultWMSetting.ZERO;
                                 // The dialog is shown on the child fragment manager, so it belongs
                                 // to this settings fragment and not to the activity.
                                 DialogFragment dialog = new AddressIconListDlg();
