@@ -1,7 +1,5 @@
 package app.history;
 
-import android.widget.TextView;
-
 import cn.calmebex.photomarker.dt.WaterMark;
 
 import com.google.android.material.slider.BaseOnChangeListener;
@@ -30,9 +28,9 @@ public final class SliderValueListener implements BaseOnChangeListener {
         Intrinsics.checkNotNull(waterMark);
         // The cast truncates toward zero, e.g. 12.9 becomes 12 and -3.7 becomes -3.
         waterMark.setOffsetY((int) f);
-        FragmentWnModeBinding mainMotionBinding = wModeFragment.getBinding();
-        Intrinsics.checkNotNull(mainMotionBinding);
-        ((TextView) mainMotionBinding.tvWmStyleDistanceYTips).setText(String.valueOf(f));
+        FragmentWnModeBinding modeBinding = wModeFragment.getBinding();
+        Intrinsics.checkNotNull(modeBinding);
+        modeBinding.tvWmStyleDistanceYTips.setText(String.valueOf(f));
         // Each slider change marks the edit as unsaved.
         wModeFragment.getShareViewModel().resetSaveStatus();
     }

@@ -3,8 +3,6 @@ package app.history;
 import android.view.View;
 import android.widget.RadioGroup;
 
-import androidx.constraintlayout.widget.Group;
-
 import cn.calmebex.photomarker.R;
 import cn.calmebex.photomarker.dt.WaterMark;
 import cn.calmebex.photomarker.ui.fragment.edit.TileTipsFragment;
@@ -36,9 +34,9 @@ public final class WatermarkStyleListener implements RadioGroup.OnCheckedChangeL
                 WaterMark waterMark = wModeFragment.getWm();
                 Intrinsics.checkNotNull(waterMark);
                 waterMark.setRenderMode(0);
-                FragmentWnModeBinding mainMotionBinding = wModeFragment.getBinding();
-                Intrinsics.checkNotNull(mainMotionBinding);
-                ((Group) mainMotionBinding.groupWmEditOptions).setVisibility(View.GONE);
+                FragmentWnModeBinding modeBinding = wModeFragment.getBinding();
+                Intrinsics.checkNotNull(modeBinding);
+                modeBinding.groupWmEditOptions.setVisibility(View.GONE);
                 wModeFragment.getShareViewModel().resetSaveStatus();
                 return;
             }
@@ -46,9 +44,9 @@ public final class WatermarkStyleListener implements RadioGroup.OnCheckedChangeL
                 WaterMark waterMark = wModeFragment.getWm();
                 Intrinsics.checkNotNull(waterMark);
                 waterMark.setRenderMode(1);
-                FragmentWnModeBinding mainMotionBinding = wModeFragment.getBinding();
-                Intrinsics.checkNotNull(mainMotionBinding);
-                ((Group) mainMotionBinding.groupWmEditOptions).setVisibility(View.VISIBLE);
+                FragmentWnModeBinding modeBinding = wModeFragment.getBinding();
+                Intrinsics.checkNotNull(modeBinding);
+                modeBinding.groupWmEditOptions.setVisibility(View.VISIBLE);
                 wModeFragment.getShareViewModel().resetSaveStatus();
                 // Tips appear on every switch to tile until the TILE_TIPS_SHOW preference, set by
                 // TileTipsFragment's switch, is true.
