@@ -179,26 +179,26 @@ class PhotoVM(application: Application) : AndroidViewModel(application) {
 
             if (Build.VERSION.SDK_INT >= 29) {
                 // Inserting into "external_primary" puts the image on primary shared storage.
-                val existingPath = MediaStore.Images.Media.getContentUri("external_primary")
-                val contentUri = ContentValues()
-                val string = ctx.getString(R.string.app_name)
+                val collection = MediaStore.Images.Media.getContentUri("external_primary")
+                val values = ContentValues()
+                val appName = ctx.getString(R.string.app_name)
                 val currentTimeMillis = System.currentTimeMillis()
                 // The name is the app name plus "_" plus the formatted time, so two copies in the
                 // same formatted time unit get the same name.
-                val timeStr = string + "_" + formatDate(currentTimeMillis)
+                val timeStr = appName + "_" + formatDate(currentTimeMillis)
                 val displayName: String = timeStr
                 val file: String = timeStr
-                contentUri.put("_display_name", "$file.jpg")
+                values.put("_display_name", "$file.jpg")
                 photo!!.setDisplayName(displayName)
-                contentUri.put("mime_type", "image/jpeg")
-                contentUri.put("relative_path", "Pictures/PhotoMarker_WatermarkedPicturesFolder/")
+                values.put("mime_type", "image/jpeg")
+                values.put("relative_path", "Pictures/PhotoMarker_WatermarkedPicturesFolder/")
                 // While is_pending is 1, other apps do not see the half-written entry; it is reset
                 // to 0 only after the bytes are synced.
-                contentUri.put("is_pending", 1)
-                val returnedUri = ctx.contentResolver.insert(existingPath, contentUri)
-                val returnedPath = ctx.contentResolver.run {
-                    val uri = openFileDescriptor(returnedUri!!, "w", null)
-                    uri.use { pfd ->
+                values.put("is_pending", 1)
+                val returnedUri = ctx.contentResolver.insert(collection, values)
+                val savedUri = ctx.contentResolver.run {
+                    val descriptor = openFileDescriptor(returnedUri!!, "w", null)
+                    descriptor.use { pfd ->
                         val input = FileInputStream(File(uriIn!!))
                         val output = FileOutputStream(pfd!!.fileDescriptor)
                         input.channel.transferTo(0L, input.channel.size(), output.channel)
@@ -207,12 +207,12 @@ class PhotoVM(application: Application) : AndroidViewModel(application) {
                         input.close()
                     }
                     // Cleared so the update sends only is_pending, not the insert fields again.
-                    contentUri.clear()
-                    contentUri.put("is_pending", 0)
-                    ctx.contentResolver.update(returnedUri, contentUri, null, null)
+                    values.clear()
+                    values.put("is_pending", 0)
+                    ctx.contentResolver.update(returnedUri, values, null, null)
                     returnedUri
                 }
-                photo!!.setContentUri(returnedPath)
+                photo!!.setContentUri(savedUri)
             } else {
                 // Before API 29 the file is written directly to public Pictures storage.
                 val privateDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
@@ -224,9 +224,9 @@ class PhotoVM(application: Application) : AndroidViewModel(application) {
                     watermarkedDir.mkdirs()
                 }
                 val input = FileInputStream(File(uriIn!!))
-                val string = ctx.getString(R.string.app_name)
+                val appName = ctx.getString(R.string.app_name)
                 val currentTimeMillis = System.currentTimeMillis()
-                val timeStr = string + "_" + formatDate(currentTimeMillis)
+                val timeStr = appName + "_" + formatDate(currentTimeMillis)
                 val displayName: String = timeStr
                 val file: String = "$timeStr.jpg"
                 val output = File(watermarkedDir, file)
