@@ -110,7 +110,7 @@ class AddressWaterMark : WaterMark() {
         }
 
         // 构建 Shader
-        val text=newSingleThreadContext("Generate_Bitmap")
+        val bitmapContext=newSingleThreadContext("Generate_Bitmap")
 
         // 测量文本尺寸，用于构建相应大小的 shader
         val textBounds = Rect()
@@ -120,9 +120,9 @@ class AddressWaterMark : WaterMark() {
         val rectPaint = Paint().apply {
 
             // Without an icon the shader is null and the rectangle is not drawn.
-            shader = if(iconBitmap==null) null else buildTextBitmapShaderWithIcon(this@AddressWaterMark, textBounds, tmPaint,text)
+            shader = if(iconBitmap==null) null else buildTextBitmapShaderWithIcon(this@AddressWaterMark, textBounds, tmPaint,bitmapContext)
         }
-        text.close()
+        bitmapContext.close()
 
         // Fills the whole tile bounds; the shader supplies the repeated text and icon pattern.
         if (rectPaint.shader != null) canvas.drawRect(0f, 0f, bounds.width(), bounds.height(), rectPaint)
@@ -219,13 +219,13 @@ class AddressWaterMark : WaterMark() {
                 setupPaint(this@AddressWaterMark,true)
             }
         }
-        val text=newSingleThreadContext("Generate_Bitmap")
+        val bitmapContext=newSingleThreadContext("Generate_Bitmap")
         val tmRect=Rect()
         paint.getTextBounds(displayText,0,displayText.length,tmRect)
         val rectPaint = Paint().apply {
-            shader = if(iconBitmap==null) null else  buildTextBitmapShaderWithIcon(this@AddressWaterMark, tmRect, paint,text)
+            shader = if(iconBitmap==null) null else  buildTextBitmapShaderWithIcon(this@AddressWaterMark, tmRect, paint,bitmapContext)
         }
-        text.close()
+        bitmapContext.close()
 
         // Covers the whole bitmap, so the tiled pattern repeats across the image.
         if (rectPaint.shader != null) canvas.drawRect(0f, 0f, bitmap.width.toFloat(), bitmap.height.toFloat(), rectPaint)
