@@ -187,19 +187,13 @@ public final class MultiCallback implements androidx.activity.result.ActivityRes
                     Intrinsics.checkNotNull(binding);
                     // Unticks the box on denial so the UI matches the unset flag.
                     binding.checkBox1.setChecked(false);
-                    if (dialog.shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE")) {
-                        com.google.android.material.dialog.MaterialAlertDialogBuilder rBuilder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(dialog.requireContext(), R.style.MaterialAlertDialog);
-                        rBuilder.setTitle(R.string.grant_permission_title);
-                        rBuilder.setMessage(R.string.permission_media_location_tips);
-                        rBuilder.setPositiveButton(R.string.tips_ok, InvisibleWMDismissListener.INSTANCE);
-                        rBuilder.setCancelable(true);
-                        rBuilder.show();
-                        break;
-                    }
                     com.google.android.material.dialog.MaterialAlertDialogBuilder mBuilder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(dialog.requireContext(), R.style.MaterialAlertDialog);
                     mBuilder.setTitle(R.string.grant_permission_title);
                     mBuilder.setMessage(R.string.permission_media_location_tips);
-                    mBuilder.setNegativeButton(R.string.tips_cancel, InvisibleWMDismissListener.INSTANCE);
+                    // While the rationale can still be shown, the dialog offers only OK.
+                    if (!dialog.shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE")) {
+                        mBuilder.setNegativeButton(R.string.tips_cancel, InvisibleWMDismissListener.INSTANCE);
+                    }
                     mBuilder.setPositiveButton(R.string.tips_ok, InvisibleWMCancelListener.INSTANCE);
                     mBuilder.setCancelable(true);
                     mBuilder.show();
