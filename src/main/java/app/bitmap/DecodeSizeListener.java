@@ -27,13 +27,8 @@ public final class DecodeSizeListener implements ImageDecoder.OnHeaderDecodedLis
             int width = 0;
             int height;
             if (scale != 1.0F && maxHeight == 0 && maxWidth == 0) {
-                if (maxHeight == 0 && maxWidth == 0) {
-                    width = (int) ((float) info.getSize().getWidth() * scale);
-                    height = (int) ((float) info.getSize().getHeight() * scale);
-                } else {
-                    // Height 0 with width 0 leaves the target unset as a size of 0 by 0.
-                    height = 0;
-                }
+                width = (int) ((float) info.getSize().getWidth() * scale);
+                height = (int) ((float) info.getSize().getHeight() * scale);
             } else if (maxHeight > 0 && maxWidth > 0) {
 
                 double scaleW = (double)maxWidth / (double)info.getSize().getWidth();
