@@ -275,7 +275,7 @@ private fun formatYcbcrPositioning(context: Context, value: String, language: In
         1 -> if (language == 1)
             return context.getString(R.string.exif_YCbCrPositioning_1)
         2 -> if (language == 1)
-            return context.getString(R.string.exif_YCbCrPositioning_1)
+            return context.getString(R.string.exif_YCbCrPositioning_2)
     }
     return value.trim()
 }

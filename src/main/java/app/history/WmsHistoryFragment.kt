@@ -93,6 +93,10 @@ class WmsHistoryFragment : BottomSheetDialogFragment(), HistoryAdapter.PreviewLi
             .build()
         val photoAdapter = moshi.adapter(WMPhoto::class.java)
         val historyJsonAdapter = moshi.adapter(WMPhotoHistory::class.java)
+        // The resolver and the selected photo's data are taken before the load, since the sheet
+        // may be dismissed, and lose its context and activity, while the load runs.
+        val contentResolver = requireContext().contentResolver
+        val selectedPhoto = viewModel.selectedPhoto
         lifecycleScope.launch(Dispatchers.IO) {
             val listFiles = mutableListOf<String>()
             File(historyDir).walk(direction = FileWalkDirection.TOP_DOWN)
@@ -148,7 +152,6 @@ class WmsHistoryFragment : BottomSheetDialogFragment(), HistoryAdapter.PreviewLi
                         photo.imageWatermarks.addAll(iws)
                         photo.imageWatermarks.forEach { iwm ->
                             if (iwm.insertBitmap == null) {
-                                val contentResolver = requireContext().contentResolver
                                 iwm.insertBitmap = decodeBitmapUriXY(
                                     contentResolver, iwm.imageUri!!, true, 1f, w, h
                                 )
@@ -170,7 +173,7 @@ class WmsHistoryFragment : BottomSheetDialogFragment(), HistoryAdapter.PreviewLi
             }
             // The current photo's size is passed to the adapter so each history entry can be
             // compared with it when applying.
-            val photo = viewModel.selectedPhoto.value!!
+            val photo = selectedPhoto.value!!
             withContext(Dispatchers.Main) {
                 // Files can match the name pattern yet all fail to parse, so emptiness is checked
                 // again after loading.

@@ -254,10 +254,10 @@ class PhotoVM(application: Application) : AndroidViewModel(application) {
 
     fun filterByAlbum(album: String) {
         val arrayList = ArrayList<LocalPhoto>()
-        // An empty album name merges the photos from all albums; this throws if no albums have
-        // been loaded yet.
+        // An empty album name merges the photos from all albums; before any albums are loaded
+        // it gives an empty list.
         if (album == "") {
-            photosByAlbum.value!!.values.forEach { arrayList.addAll(it.toList()) }
+            photosByAlbum.value?.values?.forEach { arrayList.addAll(it.toList()) }
         } else {
             // An unknown album gives an empty list instead of an error.
             photosByAlbum.value?.get(album)?.toList()?.let { arrayList.addAll(it) }

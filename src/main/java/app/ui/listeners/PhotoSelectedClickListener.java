@@ -97,16 +97,15 @@ public final class PhotoSelectedClickListener implements View.OnClickListener {
                 FragmentPhotoSelectedBinding fragmentSelectedBinding2 = fragment.getBinding();
                 int currentItem = fragmentSelectedBinding2.vpSelectedPhotos.getCurrentItem();
                 List<WMPhoto> list = fragment.getPagerAdapter().getPhotos();
-                // A null photo list gives a null photo, and the assignment to loaded below then
-                // throws.
+                // A null photo list gives a null photo, which is left as it is.
                 WMPhoto photo = list != null ? list.get(currentItem) : null;
                 if (photo != null) {
                     Integer num = photo.getCount();
                     // Bumping count together with clearing loaded marks the item as changed so its
                     // image is produced again.
                     photo.setCount(num + 1);
+                    photo.setLoaded(false);
                 }
-                photo.setLoaded(false);
                 // Both the thumbnail strip and the preview pager are notified at the same
                 // position, keeping them in step.
                 fragment.getSelectedAdapter().notifyItemChanged(currentItem, -1);

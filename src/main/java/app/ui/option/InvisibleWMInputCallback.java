@@ -7,8 +7,9 @@ import cn.calmebex.photomarker.R;
 import cn.calmebex.photomarker.ui.dlg.InvisibleWMInputDlg;
 
 /**
- * Input dialog callback that sets the row's checkbox and icon in the given view. Confirm sets the
- * checkbox to unchecked and removes the icon; cancel does the reverse.
+ * Input dialog callback that sets the row's checkbox and icon in the given view. Confirm keeps the
+ * checkbox checked and shows the icon; cancel unchecks it, which clears the watermark, and hides
+ * the icon.
  */
 public final class InvisibleWMInputCallback implements InvisibleWMInputDlg.InputListener {
 
@@ -20,16 +21,16 @@ public final class InvisibleWMInputCallback implements InvisibleWMInputDlg.Input
 
     @Override
     public void onConfirm() {
-        ((CheckBox) this.view.findViewById(R.id.checkbox_invisible_wm)).setChecked(false);
+        ((CheckBox) this.view.findViewById(R.id.checkbox_invisible_wm)).setChecked(true);
         View findViewById = this.view.findViewById(R.id.iv_invisible_wm);
-        findViewById.setVisibility(View.GONE);
+        findViewById.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onCancel() {
-        ((CheckBox) this.view.findViewById(R.id.checkbox_invisible_wm)).setChecked(true);
+        ((CheckBox) this.view.findViewById(R.id.checkbox_invisible_wm)).setChecked(false);
         View findViewById = this.view.findViewById(R.id.iv_invisible_wm);
-        findViewById.setVisibility(View.VISIBLE);
+        findViewById.setVisibility(View.GONE);
     }
 
 }

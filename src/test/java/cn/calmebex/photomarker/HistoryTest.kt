@@ -212,6 +212,8 @@ class HistoryTest {
         val flash = exif.getAttribute(ExifInterface.TAG_FLASH)!!
         assertEquals(context.getString(R.string.exif_flash_10), formatTagValue(context, ExifInterface.TAG_FLASH, flash, exif, 1))
         assertEquals("16", formatTagValue(context, ExifInterface.TAG_FLASH, flash, exif, 0))
+        // YCbCr positioning 2 is co-sited, not centered like 1.
+        assertEquals(context.getString(R.string.exif_YCbCrPositioning_2), formatTagValue(context, ExifInterface.TAG_Y_CB_CR_POSITIONING, "2", exif, 1))
         // Tags without a translation keep their own name.
         assertEquals(ExifInterface.TAG_USER_COMMENT, translateTagName(ExifInterface.TAG_USER_COMMENT))
     }

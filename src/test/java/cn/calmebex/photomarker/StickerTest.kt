@@ -34,6 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import server.StubServer
 import java.io.File
+import kotlinx.coroutines.runBlocking
 
 /** The editor's photo/sticker sheet: an album photo or an online sticker becomes an image watermark. */
 @RunWith(RobolectricTestRunner::class)
@@ -106,6 +107,13 @@ class StickerTest {
         sheet.onPhotoClicked((list.adapter as SelectPhotoAdapter).items[0])
         waitFor { current.imageWatermarks.size == 1 }
         assertEquals(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), current.imageWatermarks[0].imageUri)
+    }
+
+    @Test
+    fun anUnreadablePhotoAddsNoWatermark() {
+        File(context.cacheDir, "media_1.png").writeText("not an image")
+        runBlocking { current.addImageWatermark(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), context) }
+        assertTrue(current.imageWatermarks.isEmpty())
     }
 
     @Test

@@ -447,9 +447,9 @@ class WMPhoto {
             defaultScale,
             defaultImageMaxWidth,
             defaultImageMaxHeight
-        )
-        // A failed decode returns null here and the !! throws.
-        val waterMark = ImageWaterMark(bitmap!!)
+        ) ?: return
+        // A failed decode returns null above, and then no watermark is added.
+        val waterMark = ImageWaterMark(bitmap)
         waterMark.imageUri = uri
         imageWatermarks.add(waterMark)
     }

@@ -49,11 +49,11 @@ class PhotoVM(application: Application) : AndroidViewModel(application) {
 
 
     fun filterByAlbum(albumName: String) {
-        // An empty name merges every album; it throws if albumsByName was never loaded. An unknown
-        // name posts an empty list.
+        // An empty name merges every album, and posts an empty list if albumsByName was never
+        // loaded. An unknown name posts an empty list.
         filteredPhotos.postValue(albumName to mutableListOf<Any>().apply {
             if (albumName.isEmpty()) {
-                albumsByName.value!!.values.forEach {
+                albumsByName.value?.values?.forEach {
                     addAll(m_2.p0(it))
                 }
             } else {

@@ -107,7 +107,6 @@ class SelectPhotoFragment : BottomSheetDialogFragment(), OnAlbumSelectListener, 
      * filter stay as they were.
      */
     override fun onAlbumSelected(album: Album, isAll: Boolean) {
-        setupRecyclerView()
         if (!isAll) {
             currentAlbum = album.name
             albumShown = false
@@ -123,6 +122,7 @@ class SelectPhotoFragment : BottomSheetDialogFragment(), OnAlbumSelectListener, 
                 viewModel!!.filterByAlbum(album.name)
             }
         }
+        setupRecyclerView()
     }
 
     fun albumSelectAdapter(): AlbumSelectAdapter {

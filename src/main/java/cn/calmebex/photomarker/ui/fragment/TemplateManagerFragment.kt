@@ -4,6 +4,7 @@ import android.content.DialogInterface
 import android.content.res.Configuration
 import android.net.Uri
 import android.os.Bundle
+import android.provider.OpenableColumns
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -172,16 +173,20 @@ class TemplateManagerFragment : BaseFragment<FragmentTemplateManagerBinding>(), 
     }
 
     private fun importFromUri(w: Uri): Boolean {
-        // The whole URI string is decoded so that a percent-encoded file name, such as %2F for a
-        // separator, can be split below. The check is on the decoded text, so a content URI whose
-        // last segment is not a .zip name is rejected and nothing is imported.
-        val encoded = URLDecoder.decode(w.toString(), "UTF-8")
+        // The provider's display name is used when it gives one, since a content URI may end in a
+        // document id. Otherwise the whole URI string is decoded so that a percent-encoded file
+        // name, such as %2F for a separator, can be split below. A name that is not a .zip name is
+        // rejected and nothing is imported.
+        val encoded = requireContext().contentResolver
+            .query(w, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)
+            ?.use { if (it.moveToFirst()) it.getString(0) else null }
+            ?: URLDecoder.decode(w.toString(), "UTF-8")
         if (!encoded.endsWith(".zip", true)) {
             return false
         }
         val fs = File.separator
-        // The folder name is taken from the decoded URI's last path segment without its extension,
-        // e.g. ".../Sunset.zip" gives "Sunset", which is imported into templates/default/Sunset.
+        // The folder name is the name's last path segment without its extension, e.g.
+        // ".../Sunset.zip" gives "Sunset", which is imported into templates/default/Sunset.
         val templateUid = encoded
             .substringAfterLast(fs)
             .substringBeforeLast('.')

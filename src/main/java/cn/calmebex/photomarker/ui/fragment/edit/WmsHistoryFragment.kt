@@ -101,6 +101,10 @@ class WmsHistoryFragment : BottomSheetDialogFragment(), WmsHistoryAdapter.Listen
         val jsonAdapter = moshi.adapter(WMPhoto::class.java)
         Moshi.Builder().build()
         val jsonHistoryAdapter = moshi.adapter(WMPhotoHistory::class.java)
+        // The resolver and the edited photo's data are taken before the load, since the sheet
+        // may be dismissed, and lose its context and activity, while the load runs.
+        val contentResolver = requireContext().contentResolver
+        val editedPhoto = shareViewModel.wmPhoto
         lifecycleScope.launch(Dispatchers.IO) {
             val files1 = mutableListOf<String>()
             // 从history_dir读取所有文件名
@@ -169,7 +173,7 @@ class WmsHistoryFragment : BottomSheetDialogFragment(), WmsHistoryAdapter.Listen
                                 if (dt.bitmap == null) {
                                     // 水印dt uri转bitmap
                                     dt.bitmap = BitmapUtil.loadBitmap(
-                                        requireContext().contentResolver,
+                                        contentResolver,
                                         dt.uri!!,
                                         true,
                                         1f,
@@ -198,7 +202,7 @@ class WmsHistoryFragment : BottomSheetDialogFragment(), WmsHistoryAdapter.Listen
             }
             // Read on the IO thread; the preview size below comes from the photo currently being
             // edited, not from the history entries.
-            val wmPhoto = shareViewModel.wmPhoto.value!!
+            val wmPhoto = editedPhoto.value!!
             withContext(Dispatchers.Main) {
                 // Every matching file may fail to parse, so the empty check is repeated after
                 // loading.
